@@ -1,0 +1,6 @@
+package net.quaritor.buildinfo;
+
+public final class BuildConfigUtil {
+
+    private BuildConfigUtil() {}
+}

@@ -1,0 +1,19 @@
+package net.quaritor.comm.communication.proxy;
+
+import com.google.common.base.Optional;
+
+/**
+ * Resolves Proxy settings from the given context.
+ */
+public interface ProxyResolver {
+
+    /**
+     * The proxy configuration.
+     */
+    Optional<ProxyConfig> getProxy();
+
+    /**
+     * Fallback proxy configuration.
+     */
+    Optional<ProxyConfig> getFallbackProxy();
+}

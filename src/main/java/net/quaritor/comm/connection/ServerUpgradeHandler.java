@@ -1,0 +1,57 @@
+package net.quaritor.comm.connection;
+
+import javax.inject.Inject;
+
+import net.quaritor.mobicontrol.common.VersionUtils;
+import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.settings.Key2;
+import net.quaritor.mobicontrol.settings.SettingValue;
+import net.quaritor.mobicontrol.settings.SettingsStore;
+import net.quaritor.mobicontrol.remotecontrol.ServerVersionStore;
+
+public class ServerUpgradeHandler {
+
+    /**
+     * Also removed by DefaultConnectionSettings.clear and read from the snapshot in loadFrom.
+     */
+    static final Key2 dsVersionKey = Key2.of("Device", "DSVer");
+
+    private final ServerKeys serverSelector;
+    private final SettingsStore store;
+    private final ServerVersionStore deviceConfig;
+    private final MessageBus broadcaster;
+
+    @Inject
+    public ServerUpgradeHandler(ServerKeys serverSelector, SettingsStore store, ServerVersionStore deviceConfig, MessageBus broadcaster) {
+        this.serverSelector = serverSelector;
+        this.store = store;
+        this.deviceConfig = deviceConfig;
+        this.broadcaster = broadcaster;
+    }
+
+    void selectPrimaryServer() {
+        serverSelector.select(ServerType.PRIMARY);
+    }
+
+    void clearUpgradeState() {
+        deviceConfig.clearServerVersion();
+    }
+
+    /**
+     * The new version is stored in both places before the comparison. The old version is "" when
+     * none was stored, as getDsVersion returns.
+     */
+    void onDsVersionChanged(String oldVersion, String newVersion) {
+        store.updateEntry(dsVersionKey, SettingValue.fromString(newVersion));
+        deviceConfig.setServerVersion(newVersion);
+        // The upgrade message goes out only when newVersion is newer than oldVersion; an equal or
+        // older version is stored but not broadcast.
+        if (VersionUtils.isNewerVersion(oldVersion, newVersion)) {
+            broadcastServerUpgraded();
+        }
+    }
+
+    private void broadcastServerUpgraded() {
+        broadcaster.sendMessage("net.quaritor.mobicontrol.SERVER_UPGRADED");
+    }
+}

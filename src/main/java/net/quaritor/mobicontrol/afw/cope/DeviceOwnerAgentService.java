@@ -1,0 +1,264 @@
+package net.quaritor.mobicontrol.afw.cope;
+
+import android.content.Intent;
+import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
+
+import com.google.inject.Singleton;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import net.quaritor.mobicontrol.afwcommon.DeviceOwnerAgent;
+import net.quaritor.mobicontrol.cope.CopePluginManager;
+import net.quaritor.mobicontrol.messagebus.Message2;
+import net.quaritor.mobicontrol.featurereport.FeatureReportDescriptor;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Singleton wrapper around the device-owner agent. While service is null, most calls log and then
+ * return false, null or nothing.
+ */
+@Singleton
+public class DeviceOwnerAgentService implements CopePluginManager {
+    private static final Logger logger = LoggerFactory.getLogger(DeviceOwnerAgentService.class);
+    private static final String notConnectedMessage = "Not connected to Device owner service";
+    /**
+     * Static, so shared by every instance and guarded by lock.
+     */
+    private static final List<Runnable> pendingTasks = new ArrayList<>();
+    private static final Object lock = new Object();
+
+    private DeviceOwnerAgent service;
+
+    /**
+     * Queued tasks run in insertion order while the lock is held, so a runWhenConnected call
+     * cannot slip in between draining and clearing. Passing null keeps queued tasks waiting.
+     */
+    void setService(final DeviceOwnerAgent agent) {
+        synchronized (lock) {
+            service = agent;
+            if (agent != null) {
+                for (Runnable task : pendingTasks) {
+                    task.run();
+                }
+                pendingTasks.clear();
+            }
+        }
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // The field is read once into a local, so a concurrent setService(null) cannot null it
+        // between the check and the call.
+        final DeviceOwnerAgent agent = service;
+        if (agent == null) {
+            logger.debug(notConnectedMessage);
+            return false;
+        }
+        try {
+            // A RemoteException is reported as offline rather than thrown.
+            final boolean result = agent.isOnline();
+            logger.debug("Device owner is online: {}", result);
+            return result;
+        } catch (RemoteException e) {
+            logger.error("Could not check if device owner is online", e);
+            return false;
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openPluginDescriptor(final String pluginExecutable) {
+        final DeviceOwnerAgent agent = service;
+        if (agent == null) {
+            logger.debug(notConnectedMessage);
+            return null;
+        }
+
+        // Stays null when the remote call fails, so callers see the same result as when not
+        // connected.
+        ParcelFileDescriptor fileDescriptor = null;
+        try {
+            fileDescriptor = agent.openPluginDescriptor(pluginExecutable);
+        } catch (RemoteException e) {
+            logger.error("Failed call", e);
+        }
+        return fileDescriptor;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean checkPlugins(final Collection<FeatureReportDescriptor> plugins) {
+        if (service == null) {
+            logger.debug(notConnectedMessage);
+            return false;
+        }
+
+        final List<FeatureReportDescriptorParcelable> parcelableReports = (List<FeatureReportDescriptorParcelable>) b.a.q.a(plugins).f(FeatureReportDescriptorParcelable::new).j().a();
+        final FeatureReportDescriptorParcelable[] pluginsArray = parcelableReports.toArray(new FeatureReportDescriptorParcelable[0]);
+
+        try {
+            service.sendReports(pluginsArray);
+            return true;
+        } catch (RemoteException e) {
+            logger.error("Failed to send reports", e);
+            return false;
+        }
+
+    }
+
+    /**
+     * A false result from sendData and a RemoteException both reach the caller as IOException.
+     */
+    @Override
+    public void writePluginData(final byte[] data) throws IOException {
+        boolean sent;
+        try {
+            sent = service.sendData(data);
+            if (!sent) {
+                throw new IOException("DO agent failed to send comm message to DS");
+            }
+        } catch (RemoteException e) {
+            throw new IOException(e);
+        }
+    }
+
+    @Override
+    public void deletePlugins(final String[] pluginNames) {
+        final DeviceOwnerAgent agent = service;
+        if (agent == null) {
+            logger.debug(notConnectedMessage);
+            return;
+        }
+
+        try {
+            agent.executeScripts(pluginNames);
+        } catch (final RemoteException e) {
+            logger.debug("Failed to send script command to PO agent", e);
+        }
+    }
+
+    @Override
+    public boolean hasPluginPermission(final String plugin, final String permission, final String state) {
+        final DeviceOwnerAgent agent = service;
+        if (agent == null) {
+            logger.debug(notConnectedMessage);
+            return false;
+        }
+
+        // Any exception, not only RemoteException, gives false.
+        try {
+            return agent.setStorageValue(plugin, permission, state);
+        } catch (Exception e) {
+            logger.error("Could not set storage value", e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean isSupported(final Message2 message) {
+        final DeviceOwnerAgent agent = service;
+        if (agent == null) {
+            logger.debug(notConnectedMessage);
+            return false;
+        }
+
+        try {
+            // Any failure while building or sending the message gives false.
+            return agent.sendMessage(new CopeMessageParcelable(message));
+        } catch (Exception e) {
+            logger.error("sending a message failed", e);
+            return false;
+        }
+    }
+
+    @Override
+    public void refresh() {
+        // If not yet connected, the state request is queued and runs later from setService.
+        runWhenConnected(() -> requestAgentState());
+    }
+
+    private void requestAgentState() {
+        try {
+            service.requestAgentState();
+        } catch (Exception e) {
+            logger.error("Could not request agent state", e);
+        }
+    }
+
+    @Override
+    public void clearPlugins() {
+        try {
+            service.setModifyAccountsRestriction();
+        } catch (Exception e) {
+            logger.error("Exception generated while setting modify accounts restriction", e);
+        }
+    }
+
+    @Override
+    public boolean removePlugin(String pluginName) {
+        final DeviceOwnerAgent agent = service;
+        if (agent == null) {
+            logger.debug(notConnectedMessage);
+            return false;
+        }
+        try {
+            return agent.uninstallPackage(pluginName);
+        } catch (Exception e) {
+            logger.error("Failed to uninstall package", e);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean installPlugin(String pluginName) {
+        final DeviceOwnerAgent agent = service;
+        if (agent == null) {
+            logger.debug(notConnectedMessage);
+            return false;
+        }
+
+        try {
+            return agent.installExistingApp(pluginName);
+        } catch (Exception e) {
+            logger.error("Failed to install existing app", e);
+        }
+        return false;
+    }
+
+    /**
+     * Register the task to be run when the service is connected. This handles the asynchronous nature of binding the
+     * service, the system service may be requested before it's bound.
+     *
+     * @param task to run once service is connected
+     */
+    private void runWhenConnected(Runnable task) {
+        synchronized (lock) {
+            if (service == null) {
+                // the task runs once the service gets connected
+                logger.info("Profile Owner service is not yet connected; register task for later");
+                pendingTasks.add(task);
+            } else {
+                // Runs synchronously on the caller's thread while holding lock.
+                task.run();
+            }
+        }
+    }
+
+    public void sendIntent(Intent intent) {
+        final DeviceOwnerAgent agent = service;
+        if (agent == null) {
+            logger.error(notConnectedMessage);
+            return;
+        }
+        try {
+            agent.sendIntent(intent);
+        } catch (Exception e) {
+            logger.error("Exception generated while sending the intent", e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package net.quaritor.mobicontrol.afw.cope;
+
+interface ErrorCallback<T> {
+    void onError(Exception ex, T context);
+}

@@ -1,0 +1,26 @@
+package net.quaritor.mobicontrol.afw.cope;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
+public class StringArrayConverter implements com.h.b.c_2.a_2<String[]> {
+    @Override
+    public String[] a(byte[] bytes) throws IOException {
+        String[] o;
+        ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+        try (ObjectInputStream ois = new ObjectInputStream(bais)) {
+            o = (String[]) ois.readObject();
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
+        }
+        return o;
+    }
+
+    @Override
+    public void a(String[] entry, OutputStream out) throws IOException {
+        new ObjectOutputStream(out).writeObject(entry);
+    }
+}

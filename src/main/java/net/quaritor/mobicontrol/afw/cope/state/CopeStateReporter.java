@@ -1,0 +1,50 @@
+package net.quaritor.mobicontrol.afw.cope.state;
+
+import com.google.inject.Inject;
+
+import net.quaritor.comm.communication.state.StateMachineView;
+import net.quaritor.comm.connection.ConnectionSettings;
+import net.quaritor.comm.connection.ServerKeys;
+import net.quaritor.comm.connection.ServerList;
+import net.quaritor.mobicontrol.cope.CopeService;
+
+/**
+ * Reports the agent's connection settings, servers and connection state.
+ */
+
+public class CopeStateReporter implements CopeStateSender {
+
+    private final CopeService statusPublisher;
+    private final ConnectionSettings agentInfo;
+    private final StateMachineView connectionStateProvider;
+    private final ServerKeys packageRepository;
+
+    @Inject
+    public CopeStateReporter(CopeService statusPublisher,
+                             ConnectionSettings agentInfo,
+                             StateMachineView connectionStateProvider,
+                             ServerKeys packageRepository) {
+        this.statusPublisher = statusPublisher;
+        this.agentInfo = agentInfo;
+        this.connectionStateProvider = connectionStateProvider;
+        this.packageRepository = packageRepository;
+    }
+
+    @Override
+    public void sendState() {
+        statusPublisher.configureApps(agentInfo.isInternalMode(),
+                getPackageNames(),
+                agentInfo.getDeviceName().or(""),
+                connectionStateProvider.getCurrentState().name()
+        );
+    }
+
+    private String[] getPackageNames() {
+        final ServerList servers = packageRepository.getServers().withoutExcluded();
+        final String[] packageNames = new String[servers.getSize()];
+        for (int i = 0; i < servers.getSize(); i++) {
+            packageNames[i] = servers.getServer(i).getHostAndPort();
+        }
+        return packageNames;
+    }
+}

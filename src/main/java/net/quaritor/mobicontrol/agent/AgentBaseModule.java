@@ -1,0 +1,20 @@
+package net.quaritor.mobicontrol.agent;
+
+import com.google.inject.Singleton;
+
+import net.quaritor.mobicontrol.agent.script.PingCommand;
+import net.quaritor.mobicontrol.modules.BinderHolderModule;
+import net.quaritor.mobicontrol.script.command.EnrollCommand;
+
+public abstract class AgentBaseModule extends BinderHolderModule {
+
+    @Override
+    protected void configure() {
+        // One shared EnrollmentManager, so its in-memory state is common to all users.
+        bind(EnrollmentManager.class).in(Singleton.class);
+
+        // Script command names mapped to their handlers, each created once.
+        getScriptCommandBinder().addBinding("mc_ping").to(PingCommand.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding("__enroll").to(EnrollCommand.class).in(Singleton.class);
+    }
+}

@@ -1,0 +1,16 @@
+package net.quaritor.mobicontrol.agent;
+
+/**
+ * An interface for controlling the icon state
+ */
+public interface IconStateHandler {
+    /**
+     * Shows the icon.
+     */
+    void showIcon();
+
+    /**
+     * Hides the icon.
+     */
+    void hideIcon();
+}

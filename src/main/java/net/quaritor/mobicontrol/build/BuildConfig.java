@@ -1,0 +1,12 @@
+package net.quaritor.mobicontrol.build;
+
+/**
+ * Build-time constants of the app.
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "net.quaritor.mobicontrol.pulsesecurevpn";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = -1;
+}

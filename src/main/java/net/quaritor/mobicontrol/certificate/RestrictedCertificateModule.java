@@ -1,0 +1,25 @@
+package net.quaritor.mobicontrol.certificate;
+
+import com.google.inject.Singleton;
+
+import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.platform.DeviceModel;
+import net.quaritor.mobicontrol.platform.Vendor;
+
+/**
+ * For managed profile or managed device on Google with version major 24. Adds only the restriction
+ * manager binding, through the base module's hook.
+ */
+@ComponentModulesAnnotation(features = {DeviceModel.AFW_MANAGED_PROFILE, DeviceModel.AFW_MANAGED_DEVICE})
+@ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
+@ComponentVersionAnnotation(major = 24)
+@ModuleName("cert-restriction")
+public class RestrictedCertificateModule extends AbstractCertificateModule {
+    @Override
+    void configureRestrictedBindings() {
+        bind(CertificateRestrictionManager.class).to(AfwCertificateRestrictionManager.class).in(Singleton.class);
+    }
+}

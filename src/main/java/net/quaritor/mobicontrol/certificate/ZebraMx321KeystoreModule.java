@@ -1,0 +1,24 @@
+package net.quaritor.mobicontrol.certificate;
+
+import static net.quaritor.mobicontrol.platform.Mdm.ZEBRA_MX321;
+import static net.quaritor.mobicontrol.platform.Vendor.ZEBRA;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
+
+import net.quaritor.mobicontrol.device.security.KeyStoreManager;
+import net.quaritor.mobicontrol.device.security.ZebraMx321KeyStoreManager;
+import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+@ComponentModulesAnnotation(features = ZEBRA_MX321)
+@ComponentSpecAnnotation(requirements = ZEBRA)
+@ModuleName(value = "cert-keystore")
+public class ZebraMx321KeystoreModule extends AbstractModule {
+    @Override
+    protected void configure() {
+        // ZebraEmdkKeystoreLegacyModule inherits this binding unchanged.
+        bind(KeyStoreManager.class).to(ZebraMx321KeyStoreManager.class).in(Singleton.class);
+    }
+}

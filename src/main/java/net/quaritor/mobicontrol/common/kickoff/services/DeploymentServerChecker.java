@@ -1,0 +1,66 @@
+package net.quaritor.mobicontrol.common.kickoff.services;
+
+import com.google.inject.Inject;
+
+import java.io.IOException;
+import java.net.Socket;
+
+import net.quaritor.comm.communication.socket.SocketConnector;
+import net.quaritor.comm.communication.socket.SocketSetupException;
+import net.quaritor.comm.connection.AckSettings;
+import net.quaritor.comm.connection.DeploymentServer;
+import net.quaritor.mobicontrol.logging.AgentLogger;
+import net.quaritor.ssl.TrustManagerStrategy;
+
+public class DeploymentServerChecker {
+
+    private final SocketConnector connectionFactory;
+    private final AckSettings serverSettings;
+    private final AgentLogger logger;
+
+    @Inject
+    public DeploymentServerChecker(final SocketConnector connectionFactory, final AckSettings serverSettings, final AgentLogger logger) {
+        this.connectionFactory = connectionFactory;
+        this.serverSettings = serverSettings;
+        this.logger = logger;
+    }
+
+    public boolean isDeploymentServer(EnrollmentModel model) {
+        Socket tcpSocket = null;
+        boolean isValid = false;
+
+        if (model.isHostNameValid()) {
+            final DeploymentServer deploymentServer = DeploymentServer.create(model.getEnrollmentId(), 0, false);
+
+            try {
+                tcpSocket = createSocket(deploymentServer);
+                tcpSocket.connect(deploymentServer.toSocketAddress(), 30000);
+                isValid = true;
+            } catch (IOException e) {
+                // return default.. false
+            } finally {
+                try {
+                    if (tcpSocket != null) {
+                        tcpSocket.close();
+                    }
+                } catch (IOException e) {
+                    // ignored
+                }
+            }
+        }
+
+        logger.log("[DeploymentServerChecker][isDeploymentServer] server '%s' %s a valid deployment server",
+                model.getEnrollmentId(), isValid ? "is" : "is not");
+
+        return isValid;
+    }
+
+    private Socket createSocket(DeploymentServer deploymentServer) throws SocketSetupException {
+        int connectionTimeOut = serverSettings.getConnectionTimeout();
+        if (serverSettings.isTlsEnabled()) {
+            return connectionFactory.createTlsSocket(deploymentServer, connectionTimeOut, TrustManagerStrategy.PERMISSIVE);
+        } else {
+            return connectionFactory.createPlainSocket(connectionTimeOut);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package net.quaritor.mobicontrol.common.kickoff.services;
+
+import com.google.inject.Inject;
+
+import java.util.concurrent.ExecutorService;
+
+import net.quaritor.mobicontrol.agent.EnrollmentManager;
+import net.quaritor.mobicontrol.common.enrollment.request.EnrollmentRequestBuilder;
+import net.quaritor.mobicontrol.common.enrollment.request.qualifier.Sso;
+import net.quaritor.mobicontrol.common.enrollment.request.qualifier.Standard;
+import net.quaritor.mobicontrol.feedback.Messenger;
+import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.strings.StringRetriever;
+import net.quaritor.mobicontrol.util.MainScheduler;
+import net.quaritor.mobicontrol.util.PreferencesFactory;
+
+public class EnrollmentControllerFactory {
+    private final EnrollmentModelFactory requestFactory;
+    private final EnrollmentValidator enrollmentManager;
+    private final EnrollmentRequestBuilder enrollmentBuilder;
+    private final EnrollmentRequestBuilder ssoEnrollmentBuilder;
+    private final MainScheduler mainScheduler;
+    private final ExecutorService executor;
+
+    private final MessageBus eventBus;
+    private final Messenger certificateManager;
+    private final StringRetriever errorCodeMapper;
+    private final EnrollmentManager storedConfig;
+    private final PreferencesFactory settingsStore;
+
+    @Inject
+    public EnrollmentControllerFactory(EnrollmentModelFactory requestFactory,
+                                       EnrollmentValidator enrollmentManager,
+                                       @Standard EnrollmentRequestBuilder enrollmentBuilder,
+                                       @Sso EnrollmentRequestBuilder ssoEnrollmentBuilder,
+                                       MainScheduler mainScheduler,
+                                       ExecutorService executor,
+                                       MessageBus eventBus,
+                                       Messenger certificateManager,
+                                       StringRetriever errorCodeMapper,
+                                       EnrollmentManager storedConfig,
+                                       PreferencesFactory settingsStore) {
+        this.requestFactory = requestFactory;
+        this.enrollmentManager = enrollmentManager;
+        this.enrollmentBuilder = enrollmentBuilder;
+        this.ssoEnrollmentBuilder = ssoEnrollmentBuilder;
+        this.mainScheduler = mainScheduler;
+        this.executor = executor;
+        this.eventBus = eventBus;
+        this.certificateManager = certificateManager;
+        this.errorCodeMapper = errorCodeMapper;
+        this.storedConfig = storedConfig;
+        this.settingsStore = settingsStore;
+    }
+
+    public EnrollmentController create(KickoffView view) {
+        return new EnrollmentController(view, requestFactory, enrollmentManager, enrollmentBuilder, ssoEnrollmentBuilder, mainScheduler, executor, eventBus, certificateManager, errorCodeMapper, storedConfig, settingsStore);
+    }
+}

@@ -1,0 +1,121 @@
+package net.quaritor.mobicontrol.common.kickoff.services;
+
+import com.google.inject.Inject;
+
+import net.quaritor.comm.AckMessageParser;
+import net.quaritor.comm.connection.AckSettings;
+import net.quaritor.mobicontrol.feedback.ToastManager;
+import net.quaritor.mobicontrol.log.Logger2;
+import net.quaritor.mobicontrol.messagebus.EventHandler;
+import net.quaritor.mobicontrol.messagebus.EventName;
+import net.quaritor.mobicontrol.messagebus.Message2;
+import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.messagebus.MessageReceiver;
+import net.quaritor.mobicontrol.pendingaction.PendingAction;
+import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
+import net.quaritor.mobicontrol.pendingaction.PendingActionType;
+import net.quaritor.mobicontrol.strings.StringKey;
+import net.quaritor.mobicontrol.strings.StringRetriever;
+
+/**
+ * Subscribed through this annotation rather than by calling registerListener.
+ */
+@EventHandler(value = {
+        @EventName(value = "net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY"),
+        @EventName(value = "net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")
+})
+public class EnrollmentLifecycleListener implements MessageReceiver {
+    private final Logger2 settings;
+    private final PendingActionManager pendingActions;
+    private final ToastManager notifications;
+    private final AckSettings commState;
+
+    private final StringRetriever messageResolver;
+
+    @Inject
+    public EnrollmentLifecycleListener(Logger2 settings,
+                                       PendingActionManager pendingActions,
+                                       ToastManager notifications,
+                                       AckSettings commState,
+                                       StringRetriever messageResolver) {
+        this.settings = settings;
+        this.pendingActions = pendingActions;
+        this.notifications = notifications;
+        this.commState = commState;
+        this.messageResolver = messageResolver;
+    }
+
+    @Override
+    public void receive(Message2 message) throws MessageException {
+        settings.debug("[EnrollmentLifecycleListener][receive] - begin - message: %s", message);
+
+        if (message.isAction("net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY")) {
+            // Device ready clears only DS_AUTH. Pending DS_AUTH_SSO actions stay.
+            clearDsAuthPending();
+        } else if (message.isAction("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")) {
+            AckMessageParser syncResult = AckMessageParser.fromMessageData(message.getMessageData());
+
+            // Results that need no authentication are ignored. The pending action is recorded
+            // before any toast appears.
+            if (SyncResultClassifier.requiresAuthentication(syncResult)) {
+                addPendingAction(syncResult);
+                reportAuthFailure(syncResult);
+            }
+        }
+
+        settings.debug("[EnrollmentLifecycleListener][receive] - end");
+    }
+
+    private void reportAuthFailure(AckMessageParser syncResult) {
+        // Only these three results show a toast. Other authentication results add a pending action
+        // without one.
+        if (syncResult == AckMessageParser.SYNC_RESULT_AUTH_FAIL
+                || syncResult == AckMessageParser.SYNC_RESULT_AUTH_SIMPLE_FAIL
+                || syncResult == AckMessageParser.SYNC_RESULT_AUTH_REFUSED) {
+
+            notifications.show(syncResult.getMessage(messageResolver));
+        }
+    }
+
+    private void addPendingAction(AckMessageParser syncResult) {
+        PendingActionType actionType;
+        String messageName;
+
+        // The credentials check runs first, so the SSO branch applies only to results that need no
+        // credentials.
+        if (SyncResultClassifier.requiresCredentials(syncResult)) {
+
+            actionType = PendingActionType.DS_AUTH;
+            messageName = "net.quaritor.mobicontrol.policy.messagebus.pending.DS_AUTH";
+
+        } else if (syncResult == AckMessageParser.SYNC_RESULT_AUTH_SSO_REQUIRED
+                || syncResult == AckMessageParser.SYNC_RESULT_AUTH_SSO_OR_LDAP_REQUIRED) {
+
+            actionType = PendingActionType.DS_AUTH_SSO;
+            messageName = "net.quaritor.mobicontrol.policy.messagebus.pending.DS_AUTH_SSO";
+
+        } else {
+            // Neither kind matched: no pending action is added and the auth flag is left
+            // untouched.
+            return;
+        }
+
+        // Removing earlier actions of the same type keeps at most one pending action per type.
+        pendingActions.deleteActionsOfType(actionType);
+
+        // The result's message data is carried in the action's message.
+        PendingAction action = new PendingAction(actionType,
+                messageResolver.getString(StringKey.PENDING_DS_AUTHENTICATION_REQUIRED),
+                messageResolver.getString(StringKey.PENDING_DS_AUTHENTICATION_REQUIRED_DESCRIPTION),
+                new Message2(messageName, null, syncResult.toMessageData()));
+
+        pendingActions.addAction(action);
+
+        // Set only when a pending action was actually added.
+        commState.setAuthRequired(true);
+    }
+
+    private void clearDsAuthPending() {
+        pendingActions.deleteActionsOfType(PendingActionType.DS_AUTH);
+    }
+}

@@ -1,0 +1,50 @@
+package net.quaritor.mobicontrol.common.kickoff.services;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.account.UserAccountProvider;
+import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
+import net.quaritor.mobicontrol.afw.AfwPreferences;
+import net.quaritor.mobicontrol.agent.AgentConfiguration;
+import net.quaritor.mobicontrol.bundleid.BundleIdResolver;
+import net.quaritor.mobicontrol.common.EnrollmentUiHandler;
+import net.quaritor.mobicontrol.agent.EnrollmentManager;
+import net.quaritor.mobicontrol.permission.PermissionManager;
+import net.quaritor.mobicontrol.permission.PermissionResultHandler;
+import net.quaritor.mobicontrol.strings.StringRetriever;
+import net.quaritor.mobicontrol.toast.ToastManager;
+import net.quaritor.mobicontrol.util.UiRunner;
+
+/**
+ * Adds a UI callback to the service before the superclass builds the controller.
+ */
+public class EnrollmentServiceImpl extends KickoffControllerFactory {
+    private final UiRunner secureStorage;
+
+    @Inject
+    public EnrollmentServiceImpl(KickoffRequestHandler kickoffRequestHandler, ScannerHandler scannerHandler,
+                          PermissionManager permissionManager, EnrollmentManager enrollmentManager,
+                          AfwPreferences afwPreferences, AgentConfiguration agentConfiguration,
+                          DeviceAdministrationManager deviceAdministrationManager, UserAccountProvider userAccount,
+                          BundleIdResolver bundleIdResolver, PermissionResultHandler resultHandler,
+                          ToastManager toastManager, StringRetriever stringRetriever,
+                          UiRunner secureStorage) {
+
+        super(kickoffRequestHandler, scannerHandler, permissionManager, enrollmentManager, afwPreferences,
+                agentConfiguration, deviceAdministrationManager, userAccount, bundleIdResolver, resultHandler,
+                toastManager, stringRetriever);
+        this.secureStorage = secureStorage;
+    }
+
+    KickoffController createEnrollment(EnrollmentActivity enrollmentActivity,
+                                          KickoffServiceBase enrollmentService,
+                                          KickoffView enrollmentView) {
+
+        // setCallback resets the service before storing this handler. That happens before
+        // super.createEnrollment wires the controller.
+        enrollmentService.setCallback(new EnrollmentUiHandler(enrollmentActivity, secureStorage));
+
+        return super.createEnrollment(enrollmentActivity, enrollmentService, enrollmentView);
+    }
+
+}

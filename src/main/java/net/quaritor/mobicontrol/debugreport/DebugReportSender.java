@@ -1,0 +1,24 @@
+package net.quaritor.mobicontrol.debugreport;
+
+import b.a.d.h_2;
+
+import java.util.Set;
+
+import net.quaritor.mobicontrol.debugreport.item.DebugReportItem;
+
+public interface DebugReportSender {
+
+    /**
+     * Collects items matching filter into destinationFolder in the background, then runs callback.
+     */
+    void collectItemsAsync(final String destinationFolder, final boolean attachKeys, final h_2<DebugReportItem> filter, Runnable callback);
+
+    void sendReportAsync();
+
+    /**
+     * Returns names of report items.
+     *
+     * @return set of item names retrieved via {@link DebugReportItem#getName()}
+     */
+    Set<String> getItemNames();
+}

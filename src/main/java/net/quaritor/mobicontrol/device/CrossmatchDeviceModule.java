@@ -1,0 +1,22 @@
+package net.quaritor.mobicontrol.device;
+
+import net.quaritor.mobicontrol.modules.AfwReady;
+import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.platform.Vendor;
+
+/**
+ * Device module for CROSSMATCH.
+ */
+@AfwReady
+@ComponentSpecAnnotation(requirements = {Vendor.CROSSMATCH})
+@ModuleName(value = "device")
+public class CrossmatchDeviceModule extends BaseDeviceModule2 {
+    @Override
+    protected void configure() {
+        super.configure();
+        // Adds the install_system_update command on top of the base bindings. It has no scope, so
+        // a new command is created per injection.
+        getScriptCommandBinder().addBinding("install_system_update").to(InstallSystemUpdateCommand.class);
+    }
+}

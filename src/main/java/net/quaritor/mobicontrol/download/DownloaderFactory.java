@@ -1,0 +1,91 @@
+package net.quaritor.mobicontrol.download;
+
+import com.google.common.base.Optional;
+import com.google.inject.Inject;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.AbstractMap;
+import java.util.Collections;
+import java.util.List;
+
+import javax.net.ssl.X509TrustManager;
+
+import net.quaritor.mobicontrol.connectivity.NetworkInfoProvider;
+import net.quaritor.mobicontrol.security.TrustContext;
+import net.quaritor.mobicontrol.settings.SettingsStore;
+import net.quaritor.mobicontrol.hardware.StorageSizeProvider;
+import net.quaritor.mobicontrol.log.Logger2;
+import net.quaritor.ssl.AppCatalogX509TrustManagerProvider;
+import net.quaritor.ssl.PermissiveWithNotifyMessageTrustManagerProvider;
+
+public class DownloaderFactory {
+
+    private final AppCatalogX509TrustManagerProvider appCatalogTrustProvider;
+    private final PermissiveWithNotifyMessageTrustManagerProvider permissiveTrustProvider;
+    private final StorageSizeProvider deviceContext;
+    private final NetworkInfoProvider serverConfig;
+    private final SettingsStore settings;
+    private final Logger2 notifier;
+
+    @Inject
+    public DownloaderFactory(AppCatalogX509TrustManagerProvider appCatalogTrustProvider,
+            PermissiveWithNotifyMessageTrustManagerProvider permissiveTrustProvider,
+            StorageSizeProvider deviceContext, NetworkInfoProvider serverConfig,
+            SettingsStore settings, Logger2 notifier) {
+        this.appCatalogTrustProvider = appCatalogTrustProvider;
+        this.permissiveTrustProvider = permissiveTrustProvider;
+        this.deviceContext =  deviceContext;
+        this.serverConfig = serverConfig;
+        this.settings = settings;
+        this.notifier = notifier;
+    }
+
+    public Download createDownloaderFromUrl(final String url) throws URISyntaxException {
+        return createDownloader(new URI(url));
+    }
+    
+    public Download createDownloader(final URI uri) {
+        Downloader downloader = new UnsupportedDownloader(uri, deviceContext, serverConfig);
+
+        final Optional<UrlScheme> scheme = UrlScheme.forName(uri.getScheme());
+        
+        if (!scheme.isPresent()) {
+            return downloader;
+        }
+
+        switch (scheme.get()) {
+            case HTTP:
+            case HTTPS:
+                downloader = createHttpDownloader(uri, false, Collections.emptyList());
+                break;
+            case FTP:
+                downloader = new FtpDownloader(uri, deviceContext, serverConfig, notifier);
+                break;
+            default:
+                break;
+        }
+        
+        return downloader;
+    }
+
+    public HttpDownloader createHttpDownloader(final URI uri, final boolean permissive,
+            final List<AbstractMap.SimpleImmutableEntry<String, String>> headers) {
+        TrustContext trustContext = createTrustContext(uri, permissive);
+
+        return new HttpDownloader(uri, deviceContext, serverConfig, trustContext, settings, headers);
+    }
+
+    public HttpDownloader createDeflateDownloader(final URI uri, final boolean permissive,
+            final List<AbstractMap.SimpleImmutableEntry<String, String>> headers) {
+        TrustContext trustContext = createTrustContext(uri, permissive);
+
+        return new DeflateDownloader(uri, deviceContext, serverConfig, trustContext, settings, headers);
+    }
+
+    private TrustContext createTrustContext(final URI uri, final boolean permissive) {
+        String host = uri.getHost();
+        X509TrustManager trustManager = permissive ? permissiveTrustProvider.createForHost(host) : appCatalogTrustProvider.createForHost(host);
+        return new TrustContext(trustManager, notifier);
+    }
+}

@@ -1,0 +1,41 @@
+package net.quaritor.mobicontrol.email.exchange.policy;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.afw.AfwPreferences;
+import net.quaritor.mobicontrol.email.account.AfwAccountManager;
+import net.quaritor.mobicontrol.email.account.pending.EmailAccountManager;
+import net.quaritor.mobicontrol.email.exchange.ExchangeAccountListener;
+import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeAccountSettings;
+import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfigurationUtils;
+import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeReportStore;
+import net.quaritor.mobicontrol.executor.BackgroundExecutor;
+import net.quaritor.mobicontrol.featurereport.ReportManager;
+import net.quaritor.mobicontrol.logging.AgentLogger;
+import net.quaritor.mobicontrol.modules.SecondaryBinding;
+import net.quaritor.mobicontrol.util.WorkAppInstaller;
+
+/**
+ * Same as ExchangeEmailFeature except that it never routes accounts to certificate selection.
+ */
+@Deprecated
+public class LegacyExchangePolicy extends ExchangeEmailFeature {
+
+    @Inject
+    public LegacyExchangePolicy(final @SecondaryBinding String afwPackageName, final BundleRestrictions bundleRestrictions,
+                         final AfwPreferences policyStore, final AfwAccountManager afwAccounts, final EmailAccountManager emailAccountManager,
+                         final BackgroundExecutor backgroundExecutor, final ExchangeReportStore afwAccountStore,
+                         final ReportManager statusReporter, final ExchangeAccountListener accountListener, final ExchangeConfigurationUtils accountIdGenerator,
+                         final WorkAppInstaller workAppInstaller, final AgentLogger logger) {
+
+        super(afwPackageName, bundleRestrictions, policyStore, afwAccounts, emailAccountManager, backgroundExecutor, afwAccountStore, statusReporter,
+                accountListener, accountIdGenerator, workAppInstaller, logger);
+    }
+
+    @Override
+    protected boolean requiresCertificateSelection(final ExchangeAccountSettings accountSettings) {
+        // Always false, so applyConfiguration never adds an EXCHANGE_SELECT_CERTIFICATE action.
+        // Complete settings, even with certificate fields, are validated and created directly.
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package net.quaritor.mobicontrol.environment;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
+
+import net.quaritor.mobicontrol.macros.MacroAgentEnvironment;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+@ModuleName("environment")
+@ModuleFlags(enabled = true)
+public class EnvironmentModule extends AbstractModule {
+    @Override
+    protected void configure() {
+        // AgentEnvironment is linked to MacroAgentEnvironment. With the singleton scope on the
+        // next line, every AgentEnvironment injection shares that one instance.
+        bind(AgentEnvironment.class).to(MacroAgentEnvironment.class);
+        bind(MacroAgentEnvironment.class).in(Singleton.class);
+    }
+}

@@ -1,0 +1,23 @@
+package net.quaritor.mobicontrol.featurecontrol;
+
+import android.os.UserManager;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.afw.cope.deviceownerdpm.DevicePolicyServiceWrapper;
+import net.quaritor.mobicontrol.featurecontrol.certified.BaseUserRestrictionFeature;
+import net.quaritor.mobicontrol.settings.SettingsStore;
+
+/**
+ * Feature implementation of {@link UserManager#DISALLOW_CREATE_WINDOWS}.
+ */
+public class DisableCreateWindowsFeature extends BaseUserRestrictionFeature {
+    /**
+     * DisableSystemErrorDialogsFeature uses the same "DisableCreateWindows" setting name, and both
+     * are bound by FeatureControlAndroid28Module and its subclasses.
+     */
+    @Inject
+    public DisableCreateWindowsFeature(SettingsStore storage, DevicePolicyServiceWrapper devicePolicyServiceWrapper) {
+        super("DisableCreateWindows", UserManager.DISALLOW_CREATE_WINDOWS, storage, devicePolicyServiceWrapper);
+    }
+}

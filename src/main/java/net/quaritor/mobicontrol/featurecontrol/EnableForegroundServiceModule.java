@@ -1,0 +1,20 @@
+package net.quaritor.mobicontrol.featurecontrol;
+
+import com.google.inject.Singleton;
+
+import net.quaritor.mobicontrol.foregroundservice.ForegroundServiceManager;
+import net.quaritor.mobicontrol.modules.BinderHolderModule;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+@ModuleFlags(true)
+@ModuleName("enable-foreground-service")
+public class EnableForegroundServiceModule extends BinderHolderModule {
+
+	@Override
+	protected void configure() {
+		// One shared ForegroundServiceManager instance serves the whole injector.
+		bind(ForegroundServiceManager.class).in(Singleton.class);
+	}
+
+}

@@ -1,0 +1,31 @@
+package net.quaritor.mobicontrol.featurecontrol;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.afw.cope.DeviceOwnerAgentService;
+import net.quaritor.mobicontrol.settings.SettingsStore;
+
+/**
+ * Feature for policy state availability setting.
+ */
+public class PolicyStateFeature extends FeatureChecker {
+    private final DeviceOwnerAgentService copePolicy;
+
+    @Inject
+    public PolicyStateFeature(SettingsStore store, DeviceOwnerAgentService copePolicy) {
+        super(store);
+        this.copePolicy = copePolicy;
+    }
+
+    @Override
+    public void apply() throws FeatureException {
+       // Every apply goes through alwaysApply().
+       alwaysApply();
+    }
+
+    @Override
+    protected void setFeatureState(boolean state) throws FeatureException {
+        // The state is sent as "1" or "0" under this feature's own setting section and key.
+        copePolicy.setPolicyStateValue(SETTING_KEY.getSection(), SETTING_KEY.getKey(), state ? "1" : "0");
+    }
+}

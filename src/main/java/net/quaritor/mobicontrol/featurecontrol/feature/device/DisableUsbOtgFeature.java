@@ -1,0 +1,38 @@
+package net.quaritor.mobicontrol.featurecontrol.feature.device;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.settings.SettingsStore;
+import net.quaritor.mobicontrol.featurecontrol.BaseFeature;
+import net.quaritor.mobicontrol.log.DeviceEventBus;
+import net.quaritor.mobicontrol.log.FeatureStateEvent;
+
+import c.a.a.a.a.b_2;
+
+/**
+ * Restriction to disable USB OTG
+ * 
+ */
+public class DisableUsbOtgFeature extends BaseFeature {
+	private final b_2 settings;
+
+	@Inject
+	public DisableUsbOtgFeature(b_2 settingsInterface,
+			SettingsStore settingsStore) {
+		super(settingsStore, createKey("DisableUSBOTG"));
+		this.settings = settingsInterface;
+	}
+
+	@Override
+	public boolean isFeatureEnabled() {
+		return !settings.a("usbmemory_on");
+	}
+
+	@Override
+	protected void setFeatureState(boolean enabled) {
+		// The event carries the negated flag, the same value then written to "usbmemory_on", so
+		// listeners get the stored value rather than the feature flag.
+		DeviceEventBus.post(new FeatureStateEvent("DisableUSBOTG", !enabled));
+		settings.a("usbmemory_on", !enabled);
+	}
+}

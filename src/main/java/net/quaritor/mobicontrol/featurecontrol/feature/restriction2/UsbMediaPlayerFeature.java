@@ -1,0 +1,31 @@
+package net.quaritor.mobicontrol.featurecontrol.feature.restriction2;
+
+import android.content.Context;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.featurecontrol.feature.storage.BaseEnterprise40DisableUSBMassStorageFeature;
+import net.quaritor.mobicontrol.featurecontrol.Toaster;
+import net.quaritor.mobicontrol.sdcard.SdCardManager;
+import net.quaritor.mobicontrol.settings.SettingsStore;
+import net.quaritor.mobicontrol.storage.StorageSettings;
+
+/**
+ * Feature for the DisableUsbMediaPlayer setting, built on the USB mass storage restriction.
+ */
+public class UsbMediaPlayerFeature extends BaseEnterprise40DisableUSBMassStorageFeature {
+
+    /**
+     * Reuses the USB mass storage restriction under the DisableUsbMediaPlayer key. The base
+     * constructor takes filterManager before settingsStore, which differs from the order here.
+     */
+    @Inject
+    public UsbMediaPlayerFeature(
+            Context context,
+            SettingsStore settingsStore,
+            StorageSettings filterManager,
+            SdCardManager sdCardManager,
+            Toaster toaster) {
+        super(context, filterManager, settingsStore, "DisableUsbMediaPlayer", sdCardManager, toaster);
+    }
+}

@@ -1,0 +1,12 @@
+package net.quaritor.mobicontrol.lg.mdm20;
+
+/**
+ * Fixed build constants for this package: release build, DEBUG off.
+ */
+public final class Mdm20BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String PACKAGE_NAME = "net.quaritor.mobicontrol.lg.mdm20";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = -1;
+  public static final String VERSION_NAME = "";
+}

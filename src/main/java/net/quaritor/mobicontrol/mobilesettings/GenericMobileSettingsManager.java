@@ -1,0 +1,48 @@
+package net.quaritor.mobicontrol.mobilesettings;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.log.Logger2;
+
+/**
+ * {@link MobileSettingsManager} implementation based on {@link ConnectivityManager}.
+ */
+public class GenericMobileSettingsManager implements MobileSettingsManager {
+    private final Logger2 logger;
+    private final ConnectivityManager connectivityManager;
+
+    /**
+     * Create an instance of mobile settings manager.
+     *
+     * @param context android context
+     * @param logger2 MobiControl logger
+     */
+    @Inject
+    public GenericMobileSettingsManager(final Context context, final Logger2 logger2) {
+        this.logger = logger2;
+
+        // The service may be null. Both setters then return false instead of throwing.
+        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    @Override
+    public boolean setRadioEnabled(boolean enabled) {
+        logger.debug("[Generic40MobileSettingsManager][setMobileRadioEnable] enable: %s", enabled);
+        // The result of setRadio is returned as is.
+        return null != connectivityManager && connectivityManager.setRadio(ConnectivityManager.TYPE_MOBILE, enabled);
+    }
+
+    @Override
+    public boolean setMobileDataEnabled(boolean enabled) {
+        logger.debug("[Generic40MobileSettingsManager][setMobileDataEnable] enable: %s", enabled);
+        if (null != connectivityManager) {
+            // Reports true whenever the service exists, because this call returns no result.
+            connectivityManager.setMobileDataEnabled(enabled);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,56 @@
+package net.quaritor.mobicontrol.modaldialog;
+
+/**
+ * Visibility and active state live in the DialogController, which is passed this element. Only
+ * title and selection are held here.
+ */
+public abstract class DialogElement {
+    private final DialogController controller;
+    private String title;
+    private boolean selected;
+
+    protected DialogElement(DialogController controller) {
+        this.controller = controller;
+    }
+
+    public void setShown(boolean visible) {
+        controller.setShown(this, visible);
+    }
+
+    /**
+     * Same as setShown(false).
+     */
+    public void hide() {
+        controller.setShown(this, false);
+    }
+
+    protected void setTitle(String title) {
+        this.title = title;
+    }
+
+    protected String getTitle() {
+        return this.title;
+    }
+
+    protected void refresh() {
+        controller.refresh(this);
+    }
+
+    public boolean isActive() {
+        return controller.isActive(this);
+    }
+
+    public boolean isVisible() {
+        return controller.isVisible(this);
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    protected abstract void execute();
+}

@@ -1,0 +1,22 @@
+package net.quaritor.mobicontrol.modules;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+
+/**
+ * Component profile annotation.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ComponentProfilesAnnotation {
+
+    /**
+     * Retained at runtime so the values can be read by reflection from the annotated type.
+     */
+    DeviceModel[] profiles();
+
+}

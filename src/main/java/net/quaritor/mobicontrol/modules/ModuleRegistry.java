@@ -1,0 +1,117 @@
+package net.quaritor.mobicontrol.modules;
+
+import net.quaritor.comm.communication.module.CommGeneralRequestModule;
+import net.quaritor.comm.communication.module.ConnectionSettingsModule;
+import net.quaritor.mobicontrol.CopeManagedDeviceCommunicationModule;
+import net.quaritor.mobicontrol.GenericCommunicationModule;
+import net.quaritor.mobicontrol.admin.AdminModule;
+import net.quaritor.mobicontrol.agent.AgentModule;
+import net.quaritor.mobicontrol.agentconfig.AgentConfigurationAccessModule;
+import net.quaritor.mobicontrol.agentconfig.AgentConfigurationModule;
+import net.quaritor.mobicontrol.appcontrol.GenericApplicationInstallationInfoManagerModule;
+import net.quaritor.mobicontrol.appcontrol.ManagedApplicationControlJavaModule;
+import net.quaritor.mobicontrol.application.ApplicationModule;
+import net.quaritor.mobicontrol.bootstrap.BootstrapModule;
+import net.quaritor.mobicontrol.common.configuration.ConfigurationModule;
+import net.quaritor.mobicontrol.cope.BaseCopeModule;
+import net.quaritor.mobicontrol.device.DeviceModule;
+import net.quaritor.mobicontrol.enrollment.EnrollmentJavaModule;
+import net.quaritor.mobicontrol.event.EventModule;
+import net.quaritor.mobicontrol.featurecontrol.FeatureControlModule;
+import net.quaritor.mobicontrol.featurecontrol.FeatureHandlerModule;
+import net.quaritor.mobicontrol.featuretoggle.FeatureToggleModule;
+import net.quaritor.mobicontrol.featuretoggle.ToggleRouter;
+import net.quaritor.mobicontrol.messagebus.MessageBusModule;
+import net.quaritor.mobicontrol.network.NetworkModule;
+import net.quaritor.mobicontrol.newenrollment.module.NewEnrollmentApiModule;
+import net.quaritor.mobicontrol.newenrollment.module.NewEnrollmentModule;
+import net.quaritor.mobicontrol.newenrollment.module.NewEnrollmentPolicyModule;
+import net.quaritor.mobicontrol.newenrollment.module.NewEnrollmentStorageModule;
+import net.quaritor.mobicontrol.notification.NotificationModule;
+import net.quaritor.mobicontrol.policy.PolicyModule;
+import net.quaritor.mobicontrol.safetynet.SafetyNetBaseModule;
+import net.quaritor.mobicontrol.schedule.ScheduleModule;
+import net.quaritor.mobicontrol.script.ScriptCommandModule;
+import net.quaritor.mobicontrol.script.ScriptExecutorModule;
+import net.quaritor.mobicontrol.script.ScriptHandlerModule;
+import net.quaritor.mobicontrol.service.ServiceModule;
+import net.quaritor.mobicontrol.settings.SettingsModule;
+import net.quaritor.mobicontrol.agent.McSetupFinderModule;
+import net.quaritor.mobicontrol.shareddevice.SharedDeviceModule;
+import net.quaritor.mobicontrol.shield.JavaShieldModule;
+import net.quaritor.mobicontrol.storage.StorageModule;
+import net.quaritor.mobicontrol.ui.UiJavaModule;
+import net.quaritor.mobiscan.MobiscanModule;
+import net.quaritor.mobiscan.module.MobiscanCoreModule;
+import net.quaritor.ssl.CopeManagedDeviceRootCertificateModule;
+import net.quaritor.ssl.RootCertificateModule;
+import net.quaritor.ssl.SslModule;
+
+/**
+ * {@link com.google.inject.Guice} modules registry.
+ */
+public final class ModuleRegistry {
+    private ModuleRegistry() {
+    }
+
+    /**
+     * Registers every feature module class the agent is assembled from, in the order listed. A
+     * module class that is not registered here is not added by this method.
+     */
+    public static void registerModules(ModuleRegistry2 registry, ToggleRouter toggleRouter) {
+        // new enrollment
+        registry.register(NewEnrollmentModule.class);
+        // The enrollment API, policy and storage modules are registered together with
+        // NewEnrollmentModule.
+        registry.register(NewEnrollmentApiModule.class);
+        registry.register(NewEnrollmentPolicyModule.class);
+        registry.register(NewEnrollmentStorageModule.class);
+        registry.register(MessageBusModule.class);
+        registry.register(AgentModule.class);
+        registry.register(BootstrapModule.class);
+        registry.register(MobiscanCoreModule.class);
+        registry.register(SettingsModule.class);
+        registry.register(McSetupFinderModule.class);
+        registry.register(SafetyNetBaseModule.class);
+        registry.register(SslModule.class);
+        registry.register(RootCertificateModule.class);
+        // The root certificate module is registered in both a plain and a COPE managed-device
+        // form.
+        registry.register(CopeManagedDeviceRootCertificateModule.class);
+        registry.register(NetworkModule.class);
+        registry.register(ServiceModule.class);
+        registry.register(GenericCommunicationModule.class);
+        // The communication module is likewise registered in both a generic and a COPE
+        // managed-device form.
+        registry.register(CopeManagedDeviceCommunicationModule.class);
+        registry.register(CommGeneralRequestModule.class);
+        registry.register(DeviceModule.class);
+        registry.register(ApplicationModule.class);
+        registry.register(JavaShieldModule.class);
+        // Both AgentConfigurationModule and AgentConfigurationAccessModule are registered, the
+        // access module further down.
+        registry.register(AgentConfigurationModule.class);
+        registry.register(GenericApplicationInstallationInfoManagerModule.class);
+        registry.register(EnrollmentJavaModule.class);
+        registry.register(ConfigurationModule.class);
+        registry.register(AdminModule.class);
+        registry.register(EventModule.class);
+        registry.register(MobiscanModule.class);
+        registry.register(ScriptExecutorModule.class);
+        registry.register(ScriptCommandModule.class);
+        registry.register(ScriptHandlerModule.class);
+        registry.register(StorageModule.class);
+        registry.register(ConnectionSettingsModule.class);
+        registry.register(FeatureToggleModule.class);
+        registry.register(BaseCopeModule.class);
+        registry.register(AgentConfigurationAccessModule.class);
+        registry.register(ManagedApplicationControlJavaModule.class);
+        registry.register(SharedDeviceModule.class);
+        registry.register(FeatureControlModule.class);
+        registry.register(FeatureHandlerModule.class);
+        registry.register(PolicyModule.class);
+        registry.register(ScheduleModule.class);
+        registry.register(NotificationModule.class);
+        registry.register(UiJavaModule.class);
+    }
+}

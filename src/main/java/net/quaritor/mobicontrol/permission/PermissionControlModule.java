@@ -1,0 +1,34 @@
+package net.quaritor.mobicontrol.permission;
+
+import com.google.inject.Singleton;
+
+import net.quaritor.mobicontrol.module.ComponentVersion;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
+import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.modules.PendingActionAndUriModule;
+import net.quaritor.mobicontrol.pendingaction.PendingActionType;
+
+/**
+ * Guice module setting up bindings for permissions management.
+ */
+@ModuleName(value = "permission-control")
+@ComponentVersion(minor = 23)
+@ModuleFlags(value = true)
+public class PermissionControlModule extends PendingActionAndUriModule {
+
+    @Override
+    protected void configure() {
+        bind(PermissionLifecycle.class).to(DefaultPermissionLifecycle.class).in(Singleton.class);
+
+        // One singleton serves both PermissionManager and PermissionRequester, so the in-progress
+        // request state is shared across both interfaces.
+        bind(RuntimePermissionRequester.class).in(Singleton.class);
+        bind(PermissionManager.class).to(RuntimePermissionRequester.class);
+        bind(PermissionRequester.class).to(RuntimePermissionRequester.class);
+
+        bind(PermissionStateHolder.class).in(Singleton.class);
+
+        // PERMISSION_GRANT pending actions are handled by PermissionPendingActionFragment.
+        getPendingActionWorkerBinder().addBinding(PendingActionType.PERMISSION_GRANT).to(PermissionPendingActionFragment.class);
+    }
+}

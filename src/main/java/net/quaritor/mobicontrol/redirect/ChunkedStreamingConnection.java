@@ -1,0 +1,38 @@
+package net.quaritor.mobicontrol.redirect;
+
+import com.google.common.base.Optional;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLSocketFactory;
+
+import net.quaritor.comm.communication.proxy.ProxySelector2;
+import net.quaritor.comm.communication.http.ProxyHttpUrlConnectionFactory;
+
+class ChunkedStreamingConnection extends ProxyHttpUrlConnectionFactory {
+
+    ChunkedStreamingConnection(final Optional<SSLSocketFactory> sslSocketFactoryOptional, final ProxySelector2 connectionFactory) {
+        super(sslSocketFactoryOptional, connectionFactory);
+    }
+
+    @Override
+    public OutputStream a(final HttpURLConnection connection) throws IOException {
+        connection.setChunkedStreamingMode(0);
+        return new BufferedOutputStream(super.a(connection));
+    }
+
+    @Override
+    public boolean a(final com.i.a.p exception) throws com.i.a.p {
+        final Throwable cause = exception.getCause();
+
+        if (cause instanceof SSLHandshakeException) {
+            throw exception;
+        } else {
+            return super.a(exception);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package net.quaritor.mobicontrol.remotecontrol;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.log.Logger2;
+
+public class SendCtrlAltDelCommand extends RemoteControlCommand {
+
+    public static final String NAME = "sendkeyctrledalted";
+    public static final int MODIFIER = 2;
+    public static final short KEY_CODE = 0x2d;
+
+    @Inject
+    public SendCtrlAltDelCommand(final InputEventListener inputEventListener, final Logger2 logger) {
+        // Passes literals equal to MODIFIER and KEY_CODE; keep both in step.
+        super(inputEventListener, logger, 2, (short) 0x2d);
+    }
+}

@@ -1,0 +1,18 @@
+package net.quaritor.mobicontrol.remotecontrol;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.log.Logger2;
+
+public class SendKeyCommand extends RemoteControlCommand {
+
+    public static final String NAME = "sendkey";
+    public static final int MODIFIER = 1;
+    public static final short KEY_CODE = 0x28;
+
+    @Inject
+    public SendKeyCommand(final InputEventListener inputEventListener, final Logger2 logger) {
+        // Passes literals equal to MODIFIER and KEY_CODE; keep both in step.
+        super(inputEventListener, logger, 1, (short) 0x28);
+    }
+}

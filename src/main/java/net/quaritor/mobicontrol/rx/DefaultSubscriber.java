@@ -1,0 +1,30 @@
+package net.quaritor.mobicontrol.rx;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Observer that only logs errors and ignores emitted items.
+ */
+
+public class DefaultSubscriber<T> extends b.a.g.c_2<T> {
+    private static final Logger LOG = LoggerFactory.getLogger(DefaultSubscriber.class);
+
+    /**
+     * Errors are only logged; emitted items and the other callback are ignored.
+     */
+    @Override
+    public void onError(Throwable e) {
+        LOG.error("DefaultSubscriber exception ", e);
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void b(T t) {
+
+    }
+}

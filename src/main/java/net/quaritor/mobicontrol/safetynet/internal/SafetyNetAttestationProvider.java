@@ -1,0 +1,114 @@
+package net.quaritor.mobicontrol.safetynet.internal;
+
+import b.a.b_2;
+import b.a.d.a_2;
+import b.a.h_2;
+import b.a.q;
+
+import com.google.inject.Inject;
+
+import java.util.concurrent.TimeUnit;
+
+import net.quaritor.mobicontrol.newenrollment.attestation.AttestationProvider;
+import net.quaritor.mobicontrol.newenrollment.attestation.model.AttestationResult;
+import net.quaritor.mobicontrol.safetynet.internal.data.local.LocalAttestationStore;
+import net.quaritor.mobicontrol.safetynet.internal.data.remote.RemoteAttestationClient;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SafetyNetAttestationProvider implements AttestationProvider {
+    private static final Logger LOG = LoggerFactory.getLogger(SafetyNetAttestationProvider.class);
+
+    private static final int INITIAL_DELAY = 0;
+
+    private final RemoteAttestationClient remoteClient;
+    private final LocalAttestationStore localStore;
+
+    @Inject
+    public SafetyNetAttestationProvider(RemoteAttestationClient remoteClient, LocalAttestationStore localStore) {
+        this.remoteClient = remoteClient;
+        this.localStore = localStore;
+    }
+
+    @Override
+    public b_2 refreshAttestation() {
+        return refreshAttestationWithDelay(INITIAL_DELAY);
+    }
+
+    /**
+     * Reuses the API key and nonce saved by the last attest call.
+     */
+    @Override
+    public b_2 refreshAttestationWithDelay(int initialDelay) {
+        return b_2.a(requestAttestation(localStore.getApiKey(), localStore.getNonce(), initialDelay));
+    }
+
+    @Override
+    public h_2<AttestationResult> getStoredResult() {
+
+        // The store is read inside the lambda, not at the time this method is called.
+        return h_2.a(() -> {
+
+            String value = localStore.getResult();
+
+            LOG.debug("SafetyNet result from storage {}", value);
+
+            return SafetyNetResultCodec.decode(value);
+        });
+    }
+
+    @Override
+    public q<AttestationResult> attest(String apiKey, String nonce) {
+        // Nonce and API key are saved before the request so later refreshes use the same pair.
+        localStore.setNonce(nonce);
+        localStore.setApiKey(apiKey);
+
+        return requestAttestation(apiKey, nonce, INITIAL_DELAY);
+    }
+
+    /**
+     * Removes the last attestation statement
+     *
+     * @return Completable that signals that the stored statement has been removed
+     */
+    @Override
+    public b_2 clearStoredResult() {
+
+        return b_2.a((a_2) localStore::clearResult);
+
+    }
+
+    private q<AttestationResult> requestAttestation(String apiKey, String nonce, int delaySeconds) {
+
+        final q<String> rxSafetyNetResult = remoteClient.fetchAttestation(apiKey, nonce);
+
+        // With zero or a negative value the remote result is used as is; only a positive value
+        // passes the seconds to e.
+        q<String> future = delaySeconds > 0 ?
+                rxSafetyNetResult
+                        .e(delaySeconds, TimeUnit.SECONDS)
+                : rxSafetyNetResult;
+
+        return future
+                .f(SafetyNetErrorFactory::ofAttestation)
+                .g(error -> {
+
+                    LOG.error("Error obtaining safety net response", error);
+
+                    // Errors are logged and turned into an AttestationResult by
+                    // SafetyNetErrorFactory.ofError instead of being passed on unchanged.
+                    return q.c(SafetyNetErrorFactory.ofError(error));
+                })
+                .b(this::storeResult)
+                .i().a();
+    }
+
+
+    /**
+     * Stores the encoded string; a NO_RESULT result is written as the empty string.
+     */
+    private void storeResult(AttestationResult result) throws Exception {
+        localStore.saveResult(SafetyNetResultCodec.encode(result));
+    }
+}

@@ -1,0 +1,29 @@
+package net.quaritor.mobicontrol.settings;
+
+import java.util.List;
+
+/**
+ * Settings storage: named groups of entries plus single entries addressed by Key2.
+ */
+public interface SettingsStore {
+
+    List<SettingsBundle> listGroups();
+
+    SettingValue getEntry(Key2 key);
+
+    SettingsBundle getGroup(String key);
+
+    void saveGroup(SettingsBundle bundle);
+
+    boolean updateEntry(Key2 key, SettingValue value);
+
+    List<SettingsBundle> listEntries(String namespace);
+
+    void removeEntry(Key2 key);
+
+    void removeGroup(String key);
+
+    void clearEntry(Key2 key);
+
+    int countEntries(String namespace);
+}

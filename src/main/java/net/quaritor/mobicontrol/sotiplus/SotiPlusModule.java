@@ -1,0 +1,38 @@
+package net.quaritor.mobicontrol.sotiplus;
+
+import android.content.Context;
+
+import net.quaritor.mobicontrol.androidplus.service.AndroidPlusServiceManager;
+import net.quaritor.mobicontrol.mdm.MdmType;
+import net.quaritor.mobicontrol.module.BaseModule;
+import net.quaritor.mobicontrol.module.MdmFeatures;
+import net.quaritor.mobicontrol.module.ModuleEnabled;
+import net.quaritor.mobicontrol.module.ModuleId;
+
+/**
+ * This module applies only to the listed Android Plus MDM types.
+ */
+@ModuleId(id = "soti-android-plus-plugin-core")
+@ModuleEnabled(enabled = true)
+@MdmFeatures(features = {
+        MdmType.SOTI_ANDROID_PLUS_MDM_110,
+        MdmType.SOTI_ANDROID_PLUS_MDM_111,
+        MdmType.SOTI_ANDROID_PLUS_MDM_112,
+        MdmType.SOTI_ANDROID_PLUS_MDM_113,
+        MdmType.SOTI_ANDROID_PLUS_MDM_115,
+        MdmType.SOTI_ANDROID_PLUS_MDM_116
+})
+public class SotiPlusModule extends BaseModule {
+
+    private final Context context;
+
+    public SotiPlusModule(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void configure() {
+        // One manager is built during configuration and shared by every injection point.
+        bind(AndroidPlusServiceManager.class).toInstance(new AndroidPlusServiceManager(context));
+    }
+}

@@ -1,0 +1,14 @@
+package net.quaritor.mobicontrol.sotiplus.mdm116;
+
+/**
+ * Release build constants. These are static final, so code that reads them must be recompiled
+ * after a change.
+ */
+public final class SotiPlusMdm116BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APP_ID = "net.quaritor.mobicontrol.sotiplusmdm.mdm116";
+    public static final String BUILD_TYPE = "release";
+
+    public static final String EMPTY = "";
+    public static final int NO_VERSION = -1;
+}

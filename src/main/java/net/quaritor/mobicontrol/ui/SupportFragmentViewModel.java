@@ -1,0 +1,118 @@
+package net.quaritor.mobicontrol.ui;
+
+import androidx.lifecycle.v;
+
+import b.a.d.e_2;
+import b.a.j.a_2;
+import b.a.q;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.supportinfo.SupportInfoSettingsStorage;
+import net.quaritor.mobicontrol.preconditions.Preconditions;
+import net.quaritor.mobicontrol.tnc.TcStorage;
+
+@SuppressWarnings("FieldCanBeLocal")
+public class SupportFragmentViewModel extends v {
+
+    @Inject
+    private SupportInfoSettingsStorage settingsStorage;
+
+    @Inject
+    private TcStorage tcStorage;
+
+    private final a_2<State> currentState;
+    private final b.a.b.a_2 onClearDisposable = new b.a.b.a_2();
+
+    public SupportFragmentViewModel() {
+        // Injection must come first because updateState reads both storages. currentState must
+        // also be set before updateState stores into it.
+        ApplicationStateAccessor.getInjector().injectMembers(this);
+        currentState = a_2.k();
+        updateState();
+    }
+
+    @Override
+    protected void onCleared() {
+        onClearDisposable.dispose();
+        super.onCleared();
+    }
+
+    /**
+     * Builds a fresh State snapshot on each call. The decision time is read once so noTncSection
+     * and the title agree. The title is only fetched for a non-zero time, so a 0 time always
+     * carries a null title.
+     */
+    final void updateState() {
+        onClearDisposable.a(q.c((Runnable) () -> {
+                    final long tncDecisionTime = tcStorage.getDecisionTime();
+                    currentState.b(new State(
+                            settingsStorage.getCompanyName(),
+                            settingsStorage.getSupportPhone(),
+                            settingsStorage.getSupportEmail(),
+                            settingsStorage.getCompanyIconPath(),
+                            tncDecisionTime,
+                            tncDecisionTime == 0 ? null : tcStorage.getTitle()
+                    ));
+                }
+        ).a(b.a.i.a_2.b()).a((e_2<Runnable>) Runnable::run, Preconditions::fail));
+    }
+
+    q<State> subscribeForState() {
+        return currentState;
+    }
+
+    /**
+     * Immutable snapshot. Any String field may be null, and tncDecision 0 means no terms decision.
+     */
+    static final class State {
+
+        final String companyName;
+        final String supportPhone;
+        final String supportEmail;
+        final String companyIconPath;
+        final long tncDecision;
+        final String tncTitle;
+
+        private State(
+                final String companyName,
+                final String supportPhone,
+                final String supportEmail,
+                final String companyIconPath,
+                final long tncDecision,
+                final String tncTitle
+        ) {
+            this.companyName = companyName;
+            this.supportPhone = supportPhone;
+            this.supportEmail = supportEmail;
+            this.companyIconPath = companyIconPath;
+            this.tncDecision = tncDecision;
+            this.tncTitle = tncTitle;
+        }
+
+        /**
+         * True only when all three sections are empty.
+         */
+        boolean isNothingToShow() {
+            return noCompanySection() &&
+                    noSupportSection() &&
+                    noTncSection();
+        }
+
+        /**
+         * An icon path alone is enough to show the company section.
+         */
+        boolean noCompanySection() {
+            return companyName == null && companyIconPath == null;
+        }
+
+        boolean noSupportSection() {
+            return supportPhone == null && supportEmail == null;
+        }
+
+        boolean noTncSection() {
+            return tncDecision == 0;
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package net.quaritor.mobicontrol.ui.profiles;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import b.a.j.b_2;
+
+import com.google.common.collect.Iterables;
+import com.google.inject.Inject;
+
+import java.util.List;
+
+import net.quaritor.mobicontrol.messagebus.AutoRegistered;
+import net.quaritor.mobicontrol.messagebus.EventHandler;
+import net.quaritor.mobicontrol.messagebus.EventName;
+import net.quaritor.mobicontrol.preconditions.Preconditions;
+import net.quaritor.mobicontrol.services.selfserve.ProfileOperationException;
+import net.quaritor.mobicontrol.services.selfserve.ProfileSummaryStorage;
+import net.quaritor.mobicontrol.services.selfserve.SelfServeService;
+import net.quaritor.mobicontrol.services.response.ResponseResultChecker;
+import net.quaritor.mobicontrol.services.profile.data.DeviceProfileSummary;
+import net.quaritor.mobicontrol.services.profile.data.ProfileStatus;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Tracks the profile being shown and pushes its summary to the details screen from local storage
+ * or after a network fetch.
+ */
+@AutoRegistered
+public class ProfileDetailsManager {
+    private static final Logger LOGGER = LoggerFactory.getLogger(ProfileDetailsManager.class);
+    private static final int COUNT_OF_REQUESTS = 1;
+
+    private final b_2<DeviceProfileSummary> profileSummaryPublisher = b_2.k();
+    private final b_2<List<DeviceProfileSummary>> profilesNetworkRequestPublisher = b_2.k();
+
+    @Inject
+    private SelfServeService selfServeService;
+
+    @Inject
+    private ProfileSummaryStorage storage;
+
+    /**
+     * Only one profile is followed at a time. Each subscription replaces this id, which filters
+     * every later update.
+     */
+    private String profileSummaryId;
+
+    /**
+     * Every caller gets the same publisher. It receives the summary whose profileId equals this
+     * id.
+     */
+    Observable<DeviceProfileSummary> subscribeToProfileSummaryChanges(final String profileSummaryId) {
+        this.profileSummaryId = profileSummaryId;
+        profilesNetworkRequestPublisher
+                .a(BackpressureStrategy.LATEST)
+                .a(COUNT_OF_REQUESTS)
+                .d(summaries -> summaries)
+                .a((Predicate<DeviceProfileSummary>) summary -> summary.profileId.equals(profileSummaryId))
+                .a((Consumer<DeviceProfileSummary>) profileSummaryPublisher::b, profileSummaryPublisher::onError);
+
+        return profileSummaryPublisher;
+    }
+
+
+    /**
+     * Stored summaries are always re-read and the matching one is pushed. A network fetch happens
+     * only when isNetworkChanged is true.
+     */
+    void notifyProfileSummariesUpdate(final boolean isNetworkChanged) {
+        Observable.c(storage.getSummaries())
+                .d(summaries -> summaries)
+                .b((Predicate<DeviceProfileSummary>) summary -> summary.profileId.equals(profileSummaryId))
+                .b(Schedulers.b())
+                .a((Consumer<DeviceProfileSummary>) profileSummaryPublisher::b, profileSummaryPublisher::onError);
+
+        if (isNetworkChanged) {
+            // fetchProfiles runs before storage is read, so the published list reflects the fetch.
+            Observable.b(() -> {
+                selfServeService.fetchProfiles();
+                return storage.getSummaries();
+            })
+                    .b(Schedulers.b())
+                    .a((Consumer<List>) profilesNetworkRequestPublisher::b, profilesNetworkRequestPublisher::onError);
+        }
+
+    }
+
+    /**
+     * A feature report update triggers a network fetch. A connection state change only re-reads
+     * storage.
+     */
+    @EventHandler(@EventName("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE"))
+    void notifyProfileSummariesUpdate() {
+        notifyProfileSummariesUpdate(true);
+    }
+
+    @EventHandler(@EventName("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED"))
+    void onConnactionStateChanged() {
+        notifyProfileSummariesUpdate(false);
+    }
+
+    void installProfile(final String profileSummaryId) {
+        Preconditions.checkNotNull(profileSummaryId);
+        // Only non-mandatory summaries can be installed or removed. Iterables.find throws
+        // NoSuchElementException when no such summary has this id.
+        final DeviceProfileSummary profileSummary = Iterables.find(storage.getSummaries(),
+                s -> s != null && !s.isMandatory && profileSummaryId.equals(s.profileId));
+        Preconditions.checkNotNull(profileSummary);
+
+        try {
+            selfServeService.install(profileSummary.profileId, new com.i.a.b_2() {
+                @Override
+                public void onComplete(final com.i.a.q response) {
+                    // The status becomes INSTALL_PENDING only on a successful response. It is then
+                    // saved and pushed locally, so the screen updates without a network round
+                    // trip.
+                    if (ResponseResultChecker.isSuccess(response)) {
+                        profileSummary.status = ProfileStatus.INSTALL_PENDING;
+                        storage.save(profileSummary);
+                        notifyProfileSummariesUpdate(false);
+                    }
+                }
+            });
+        } catch (ProfileOperationException e) {
+            // A failure is only logged. The caller is not told, so the button stays disabled until
+            // the next update.
+            LOGGER.error("Install profile failed", e);
+        }
+    }
+
+    void removeProfile(final String profileSummaryId) {
+        Preconditions.checkNotNull(profileSummaryId);
+        final DeviceProfileSummary profileSummary = Iterables.find(storage.getSummaries(),
+                s -> s != null && !s.isMandatory && profileSummaryId.equals(s.profileId));
+        Preconditions.checkNotNull(profileSummary);
+
+        try {
+            selfServeService.remove(profileSummary.profileId, new com.i.a.b_2() {
+                @Override
+                public void onComplete(final com.i.a.q response) {
+                    // Same as install: on success REMOVAL_PENDING is saved and pushed locally.
+                    if (ResponseResultChecker.isSuccess(response)) {
+                        profileSummary.status = ProfileStatus.REMOVAL_PENDING;
+                        storage.save(profileSummary);
+                        notifyProfileSummariesUpdate(false);
+                    }
+                }
+            });
+        } catch (ProfileOperationException e) {
+            LOGGER.error("Remove profile failed", e);
+        }
+    }
+}
