@@ -17,7 +17,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.bd.android.connect.BDUtils;
 import com.bd.android.shared.BDLogging;
@@ -313,15 +313,15 @@ public class Utils {
 
         boolean hasPermission = true;
         // Both read and write must be granted; if either is missing, the result is false.
-        if(a_2.b(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             hasPermission = false;
         }
         return hasPermission;
     }
 
     public static boolean hasReadPhoneStatePermission(Context context) {
-        return a_2.b(context, Manifest.permission.READ_PHONE_STATE)
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -16,7 +16,7 @@ import net.quaritor.comm.buffer.DataBuffer;
 public class CommGeneralReqMsg extends CommMsg {
 	private static final Logger LOG = LoggerFactory.getLogger(CommGeneralReqMsg.class);
 	
-	private RequestType requestType;
+	private CommGeneralRequestType requestType;
 	
 	private DataBuffer dataBuffer;
 	
@@ -28,7 +28,7 @@ public class CommGeneralReqMsg extends CommMsg {
 		super(header);
 	}
 	
-	public RequestType getRequestType() {
+	public CommGeneralRequestType getRequestType() {
 		return this.requestType;
 	}
 	
@@ -40,7 +40,7 @@ public class CommGeneralReqMsg extends CommMsg {
 		this.dataBuffer = dataBuffer;
 	}
 	
-	public void setRequestType(RequestType requestType) {
+	public void setRequestType(CommGeneralRequestType requestType) {
 		this.requestType = requestType;
 	}
 	
@@ -64,7 +64,7 @@ public class CommGeneralReqMsg extends CommMsg {
 
 	@Override
 	protected boolean readBody(DataBuffer stream) throws IOException {
-		this.requestType = RequestType.fromInteger(stream.readInt());
+		this.requestType = CommGeneralRequestType.fromInteger(stream.readInt());
 		this.dataBuffer = stream.duplicate();
 
         return true;

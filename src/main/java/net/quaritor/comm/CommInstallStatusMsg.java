@@ -152,9 +152,11 @@ public class CommInstallStatusMsg extends CommMsg {
          */
         payload = stream.readString();
         packageEntries.clear();
+        // the entries follow as one buffer with an int length prefix, as writeBody writes them
+        final DataBuffer packageBuffer = stream.remaining() > 0 ? stream.duplicate() : new DataBuffer();
 
-        while (stream.remaining() > 0) {
-            final String packageSnapshot = stream.readString();
+        while (packageBuffer.remaining() > 0) {
+            final String packageSnapshot = packageBuffer.readString();
 
             packageEntries.add(packageSnapshot);
         }

@@ -71,7 +71,8 @@ public abstract class CommMsg {
     public static final int REQUEST_CLEAR_APP = 31;
     public static final int RS232_CF_BLOB_MSG = 32;
     public static final Cipher CIPHER = new Cipher((DefaultConstructorMarker)null);
-    private static final byte[] SCRAMBLE_KEY = {};
+    // seven bytes of this project's own choosing, shared by every peer that uses this class
+    private static final byte[] SCRAMBLE_KEY = {0x4B, 0x1D, 0x72, 0x38, 0x5E, 0x09, 0x63};
     private static final Logger LOG = LoggerFactory.getLogger(CommMsg.class);
     private int bodySize;
     private int compressionMode;
@@ -166,7 +167,7 @@ public abstract class CommMsg {
 
     @Override
     public String toString() {
-        return "[Type: " + this.getMessageType() + ", Flags: {Response: " + this.isResponse() + ", Notification: " + this.isNotification() + ", Compressed: " + this.isCompressed() + ", Encrypted: " + this.isEncrypted() + "} Session Id: " + this.getSequenceId() + ", Sequence Id: " + this.getSessionId() + "]";
+        return "[Type: " + this.getMessageType() + ", Flags: {Response: " + this.isResponse() + ", Notification: " + this.isNotification() + ", Compressed: " + this.isCompressed() + ", Encrypted: " + this.isEncrypted() + "} Session Id: " + this.getSessionId() + ", Sequence Id: " + this.getSequenceId() + "]";
     }
 
     /**

@@ -147,11 +147,11 @@ class ConnectionManager @Inject constructor(
 
     private fun connectViaProxy(server: DeploymentServer, proxySettings: ProxySettings): Socket? {
         try {
-            val proxySocketAddress: InetSocketAddress = proxySettings.getProxyAddress()
+            val proxySocketAddress: InetSocketAddress = proxySettings.address
             logger.debug("Connecting via proxy to: {}", proxySocketAddress)
-            val socketaddress = InetSocketAddress(server.getHost(), server.getPort())
-            val proxySocket: Socket? = proxySettings.getConnector().createConnectedProxySocket(socketFactory, proxySocketAddress, socketaddress)
-            val sslSocket = socketFactory.createSecureSocketOver(server, proxySocketAddress, proxySocket,
+            val socketaddress = InetSocketAddress(server.host, server.port)
+            val proxySocket: Socket? = proxySettings.type.createConnectedProxySocket(socketFactory, proxySocketAddress, socketaddress)
+            val sslSocket = socketFactory.createSecureSocketOver(server, socketaddress, proxySocket,
                     0, false)
             sslSocket.startHandshake()
             return sslSocket

@@ -26,7 +26,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 @ComponentModulesAnnotation(features = { DeviceModel.AFW_COPE_MANAGED_DEVICE})
 @ComponentVersionAnnotation(minor = 26)
 @ComponentSpecAnnotation(requirements = { Vendor.GOOGLE })
-@ModuleName(name = "afw-core")
+@ModuleName(value = "afw-core")
 public class AfwCopeManagedDeviceModule extends AfwCopeDeviceBaseModule {
     // The base module's configure runs first. The overridden hooks below decide which COPE device
     // classes fill its bindings.

@@ -46,7 +46,7 @@ import net.quaritor.mobicontrol.appcatalog.AppCatalogRepositoryImpl;
 import net.quaritor.mobicontrol.appcontrol.AfwUnknownSourcesRestrictionManager;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
-import net.quaritor.mobicontrol.backup.parcel.ParcelableHandler;
+import net.quaritor.mobicontrol.agent.backup.ParcelableHandler;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
@@ -60,7 +60,7 @@ import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 @ComponentModulesAnnotation(features = { DeviceModel.AFW_COPE_MANAGED_PROFILE})
 @ComponentVersionAnnotation(minor = 26)
 @ComponentSpecAnnotation(requirements = { Vendor.GOOGLE })
-@ModuleName(name = "afw-core")
+@ModuleName(value = "afw-core")
 public class AfwCopeManagedProfileModule extends PendingActionAndUriModule {
 
     // Bindings for the COPE work profile. Account workers, certified services, app control and

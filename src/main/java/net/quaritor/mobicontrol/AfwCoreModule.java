@@ -11,8 +11,8 @@ import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.platform.DeviceModel;
-import net.quaritor.mobicontrol.platform.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 
 /**
  * The annotations tie this module to the AFW managed-device feature and the Google vendor

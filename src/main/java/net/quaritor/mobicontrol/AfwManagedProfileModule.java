@@ -20,7 +20,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 @ComponentModulesAnnotation(features = { DeviceModel.AFW_MANAGED_PROFILE})
 @ComponentVersionAnnotation(minor = 21)
 @ComponentSpecAnnotation(requirements = { Vendor.GOOGLE })
-@ModuleName(name = "afw-core")
+@ModuleName(value = "afw-core")
 public class AfwManagedProfileModule extends AfwManagedProfileBaseModule {
     // Runs the base module's bindings, then adds the provisioning starter and the two bindings
     // from the hooks below.

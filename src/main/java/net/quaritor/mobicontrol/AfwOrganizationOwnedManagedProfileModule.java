@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 @ComponentModulesAnnotation(features = {DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE})
 @ComponentVersionAnnotation(minor = 30)
 @ComponentSpecAnnotation(requirements = { Vendor.GOOGLE })
-@ModuleName(name = "afw-core")
+@ModuleName(value = "afw-core")
 public class AfwOrganizationOwnedManagedProfileModule extends AfwOrganizationOwnedBaseModule {
 
     // Replaces the base module's provisioner hook, so AfwProvisioner resolves to one shared

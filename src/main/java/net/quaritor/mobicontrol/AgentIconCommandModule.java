@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.script.command.AgentIconCommand;
 
 @ComponentModulesAnnotation(features = { DeviceModel.AFW_COPE_MANAGED_DEVICE})
 @ComponentSpecAnnotation(requirements = { Vendor.GOOGLE })
-@ModuleName(name = "agent-icon-command")
+@ModuleName(value = "agent-icon-command")
 public class AgentIconCommandModule extends BinderHolderModule {
     @Override
     protected void configure() {

@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  */
 @ComponentModulesAnnotation(features = {DeviceModel.AMAZON_MDM1})
 @ComponentSpecAnnotation(requirements = { Vendor.AMAZON})
-@ModuleName(name = "amazon-core")
+@ModuleName(value = "amazon-core")
 public class AmazonMdmModule extends AbstractModule {
     // Kept only so configure can build the policy manager.
     private final Context context;

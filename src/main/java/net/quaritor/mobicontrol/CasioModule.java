@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 @ComponentSpecAnnotation(requirements = { Vendor.CASIO })
-@ModuleName(name = "casio-core")
+@ModuleName(value = "casio-core")
 public class CasioModule extends AbstractModule {
     @Override
     protected void configure() {

@@ -18,7 +18,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 @ComponentModulesAnnotation(features = { DeviceModel.AFW_COPE_MANAGED_DEVICE})
 @ComponentVersionAnnotation(minor = 26)
 @ComponentSpecAnnotation(requirements = { Vendor.GOOGLE })
-@ModuleName(name = "comm")
+@ModuleName(value = "comm")
 public class CopeManagedDeviceCommunicationModule extends GenericCommunicationModule {
 
     // Overrides the base module's file handler hook. The integer keys select which handler serves

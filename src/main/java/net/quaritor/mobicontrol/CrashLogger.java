@@ -75,6 +75,6 @@ public final class CrashLogger {
     }
 
     public static void writeLastStartDate(Preferences prefs, String key, DateTime date) {
-        prefs.applyChanges((new PreferencesEditor(false)).putString(key, date.toString()));
+        prefs.apply((new PreferencesEditor(false)).putString(key, date.toString()));
     }
 }

@@ -6,8 +6,8 @@ import com.lge.mdm.LGMDMManager;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.platform.DeviceModel;
-import net.quaritor.mobicontrol.platform.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 
 @ComponentModulesAnnotation(features = {DeviceModel.LG_MDM1, DeviceModel.LG_MDM2, DeviceModel.LG_MDM23,
         DeviceModel.LG_MDM31, DeviceModel.LG_MDM621})

@@ -21,7 +21,7 @@ import net.quaritor.mobicontrol.mdm.AgentConfigurationSource;
 import net.quaritor.mobicontrol.mdm.AgentConfigurator;
 import net.quaritor.mobicontrol.mdm.MdmConfig;
 import net.quaritor.mobicontrol.mdm.ModuleConfigurator;
-import net.quaritor.mobicontrol.mdm.ResourceLoaderAdapter;
+import net.quaritor.mobicontrol.mdm.StreamConfigurationReader;
 import net.quaritor.mobicontrol.auth.Afw80ManagedDeviceDirectBootResetPasscodeServiceModule;
 import net.quaritor.mobicontrol.auth.GenericDirectBootResetPasscodeServiceModule;
 import net.quaritor.mobicontrol.device.DeviceAdminModule;
@@ -39,7 +39,7 @@ import net.quaritor.mobicontrol.modules.ModuleRegistry2;
 import net.quaritor.mobicontrol.modules.ScriptCommandBinderModule;
 import net.quaritor.mobicontrol.directboot.DirectBootCommandsModule;
 import net.quaritor.mobicontrol.directboot.DirectBootModule;
-import net.quaritor.mobicontrol.messagebus.EventBusModule;
+import net.quaritor.mobicontrol.messagebus.MessageBusModule;
 import net.quaritor.mobicontrol.signature.PackageInfoReader;
 import net.quaritor.mobicontrol.signature.SignatureDetector;
 import net.quaritor.mobicontrol.fcm.FcmModule;
@@ -48,7 +48,7 @@ import net.quaritor.mobicontrol.util.DisplayMetricsHelper;
 import net.quaritor.mobicontrol.util.NoOpPreferences;
 import net.quaritor.mobicontrol.util.Preferences;
 import net.quaritor.mobicontrol.util.PreferencesFactory;
-import net.quaritor.mobicontrol.util.ResourceLoader;
+import net.quaritor.mobicontrol.util.StreamResourceAccessor;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.mdm.detection.MdmSupportProvider;
 import net.quaritor.mobicontrol.permission.PermissionChecker;
@@ -122,7 +122,7 @@ public class ManagedInjectorProvider extends ContextModuleBase implements Provid
         AgentConfigurator agentConfigurator = new AgentConfigurator(context,
                 new NoOpCallbacks(),
                 new NoOpStorageFactory(),
-                new ResourceLoaderAdapter(new EmptyResourceLoader()),
+                new StreamConfigurationReader(new EmptyResourceLoader()),
                 mdmSupportProviders,
                 signatureDetector,
                 configurationSource,
@@ -139,7 +139,7 @@ public class ManagedInjectorProvider extends ContextModuleBase implements Provid
     protected ModuleRegistry2 createModulesRegistry() {
         ModuleRegistry2 modulesRegistry = new ModuleRegistry2();
         modulesRegistry.register(FcmModule.class);
-        modulesRegistry.register(EventBusModule.class);
+        modulesRegistry.register(MessageBusModule.class);
         modulesRegistry.register(DirectBootCommandsModule.class);
         modulesRegistry.register(DevicePolicyManagerHandlerModule.class);
         modulesRegistry.register(Android50DevicePolicyManagerHandlerModule.class);
@@ -173,7 +173,7 @@ public class ManagedInjectorProvider extends ContextModuleBase implements Provid
         }
     }
 
-    private static class EmptyResourceLoader implements ResourceLoader {
+    private static class EmptyResourceLoader implements StreamResourceAccessor {
         @Override
         public InputStream openStream(String name) {
             // Every resource opens as an empty stream rather than null or an exception, so readers

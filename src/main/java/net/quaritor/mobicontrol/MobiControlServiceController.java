@@ -24,7 +24,7 @@ import net.quaritor.mobicontrol.postwipe.PostDeviceWipeHelper;
 import net.quaritor.mobicontrol.service.ServiceMessageType;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
-import net.quaritor.mobicontrol.task.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.tnc.TcStorage;
 import net.quaritor.mobicontrol.tnc.TermsAndConditionsStatus;
 import net.quaritor.mobicontrol.user.MainUserPolicy;

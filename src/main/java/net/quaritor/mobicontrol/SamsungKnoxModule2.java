@@ -23,7 +23,7 @@ import com.samsung.android.knox.restriction.RoamingPolicy;
 import net.quaritor.mobicontrol.modules.ComponentProfilesAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.platform.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 
 /**
  * Enabled by flag and tied to the SAMSUNG_ELM profile. Every binding is a fixed instance obtained

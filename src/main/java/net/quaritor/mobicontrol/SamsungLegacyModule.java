@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.modules.SamsungLegacy;
-import net.quaritor.mobicontrol.platform.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.vpn.LegacyVpnManager;
 
 @SamsungLegacy

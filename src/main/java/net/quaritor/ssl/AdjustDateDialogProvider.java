@@ -10,7 +10,7 @@ import com.google.inject.Provider;
 import java.security.cert.X509Certificate;
 
 import net.quaritor.mobicontrol.core.R;
-import net.quaritor.mobicontrol.featuretoggle.ToggleRouter;
+import net.quaritor.mobicontrol.toggle.ToggleRouter;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;

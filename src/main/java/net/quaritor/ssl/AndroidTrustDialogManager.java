@@ -12,10 +12,10 @@ import java.security.cert.X509Certificate;
 
 import net.quaritor.mobicontrol.MobiControlRuntimeException;
 import net.quaritor.mobicontrol.appcontrol.ApplicationStartManager;
-import net.quaritor.mobicontrol.featuretoggle.ToggleRouter;
+import net.quaritor.mobicontrol.toggle.ToggleRouter;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.resources.AndroidStringRetriever;
+import net.quaritor.mobicontrol.strings.AndroidStringRetriever;
 
 /**
  * Singleton that tracks the activity able to host trust prompts and the last dialog shown. Prompts

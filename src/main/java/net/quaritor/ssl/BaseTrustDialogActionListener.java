@@ -4,7 +4,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
-import net.quaritor.mobicontrol.strings.StringUtils2;
+import net.quaritor.mobicontrol.util.StringUtils2;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

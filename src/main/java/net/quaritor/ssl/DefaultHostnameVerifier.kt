@@ -40,7 +40,7 @@ class DefaultHostnameVerifier @Inject constructor(private val tlsSettingsProvide
     }
 
     @Throws(SSLException::class)
-    override fun verify(hostname: String, cns: Array<String>, subjectAlts: Array<String>) {
+    override fun verify(hostname: String?, cns: Array<String>?, subjectAlts: Array<String>?) {
         // Non-strict mode, so a wildcard may cover more than one subdomain level.
         verify(hostname, cns, subjectAlts, STRICT_WITH_SUB_DOMAINS)
     }

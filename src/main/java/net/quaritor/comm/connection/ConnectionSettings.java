@@ -2,7 +2,7 @@ package net.quaritor.comm.connection;
 
 import com.google.common.base.Optional;
 
-import net.quaritor.mobicontrol.agent.config.SettingsBundle;
+import net.quaritor.mobicontrol.agent.backup.BackupStorage;
 import net.quaritor.mobicontrol.util.SnapshotWriter;
 
 /**
@@ -25,7 +25,7 @@ public interface ConnectionSettings {
 
     void setAccountType(AndroidWorkAccountType accountType);
 
-    void writeTo(SettingsBundle res);
+    void writeTo(BackupStorage res);
 
     void loadFrom(SnapshotWriter snapshot);
 
@@ -39,7 +39,7 @@ public interface ConnectionSettings {
 
     void setEnrollmentId(String id);
 
-    void readFrom(SettingsBundle settings);
+    void readFrom(BackupStorage settings);
 
     /**
      * Waits until no other holder has the lock, then returns without keeping it.

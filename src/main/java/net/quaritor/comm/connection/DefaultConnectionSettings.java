@@ -11,7 +11,7 @@ import java.util.concurrent.Semaphore;
 
 import net.quaritor.comm.DeployServerKeys;
 import net.quaritor.comm.host.HostResolver;
-import net.quaritor.mobicontrol.agent.config.SettingsBundle;
+import net.quaritor.mobicontrol.agent.backup.BackupStorage;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingValue;
 import net.quaritor.mobicontrol.settings.SettingsStore;
@@ -248,7 +248,7 @@ public class DefaultConnectionSettings implements ConnectionSettings {
     }
 
     @Override
-    public void writeTo(SettingsBundle settings) {
+    public void writeTo(BackupStorage settings) {
         Optional<String> siteName = getSiteName();
         if (siteName.isPresent()) {
             settings.putString(siteNameKey.getSubKey(), siteName.get());
@@ -280,7 +280,7 @@ public class DefaultConnectionSettings implements ConnectionSettings {
     }
 
     @Override
-    public void readFrom(SettingsBundle settings) {
+    public void readFrom(BackupStorage settings) {
         setSiteName(settings.getString(siteNameKey.getSubKey()));
         setDeviceClass(settings.getString(deviceClassKey.getSubKey()));
         setDeviceId(settings.getString(deviceIdKey.getSubKey()));
@@ -473,7 +473,7 @@ public class DefaultConnectionSettings implements ConnectionSettings {
      * find nothing under their exact keys.
      */
     private static boolean hasDeploySettings(SnapshotWriter res) {
-        for (String key : res.getValues().keySet()) {
+        for (String key : res.getSettings().keySet()) {
             if (key.startsWith("DeploySvr") || key.startsWith("PDS")) {
                 return true;
             }

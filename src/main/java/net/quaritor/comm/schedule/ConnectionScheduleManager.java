@@ -10,7 +10,7 @@ import net.quaritor.comm.connection.AckSettings;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.ds.message.DsMessageFactory;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
-import net.quaritor.mobicontrol.eventlog.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;

@@ -12,7 +12,7 @@ import net.quaritor.comm.communication.processing.OutgoingConnection;
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
 import net.quaritor.mobicontrol.environment.FileManager;
 import net.quaritor.mobicontrol.environment.FileSystem;
-import net.quaritor.mobicontrol.eventlog.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBundle;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
@@ -93,7 +93,7 @@ public final class FileSaver {
     public void enqueue(AgentMessage msg) throws FileTransferException {
         final Throwable failure = this.getFailure();
         if (failure != null) {
-            this.saverRegistry.removeSaver(this.filePath);
+            this.saverRegistry.removeSaver(this.key);
             throw new FileTransferException(failure,
                     5
             );
@@ -129,7 +129,7 @@ public final class FileSaver {
 
         final boolean result = this.fileSystem.copyContentsTo(file.getAbsolutePath(), target);
         LOGGER.debug("*** Called to renameTo {} to {}. result = {}", file, target, result);
-        registry.removeSaver(arcFileName);
+        registry.removeSaver(this.key);
 
     }
 

@@ -3,7 +3,7 @@ package net.quaritor.comm.transfer;
 import java.util.Collections;
 import java.util.Map;
 
-import net.quaritor.mobicontrol.util.func.functions.ItemVisitor;
+import net.quaritor.mobicontrol.util.func.functions.ItemProcessor;
 
 /**
  *This is thread safe file registry which keeps reference to instance
@@ -36,10 +36,10 @@ public class FileSaverRegistry {
         this.savers.remove(key);
     }
 
-    public void forEachSaver(ItemVisitor<FileSaver> visitor) {
+    public void forEachSaver(ItemProcessor<FileSaver> visitor) {
         synchronized (savers) {
             for (FileSaver saver : this.savers.values()) {
-                visitor.visit(saver);
+                visitor.process(saver);
             }
 
         }

@@ -9,11 +9,11 @@ import net.quaritor.comm.communication.processing.OutgoingConnection;
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
 import net.quaritor.mobicontrol.environment.FileManager;
 import net.quaritor.mobicontrol.environment.FileSystem;
-import net.quaritor.mobicontrol.eventlog.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 import net.quaritor.mobicontrol.strings.StringRetriever;
-import net.quaritor.mobicontrol.util.func.functions.ItemVisitor;
+import net.quaritor.mobicontrol.util.func.functions.ItemProcessor;
 
 /**
  *This is top level entry point for file transfer handlers. This gets the
@@ -71,9 +71,9 @@ public class FileTransferManager implements FileTransferHandler {
 
     @Override
     public synchronized void shutdown() {
-        this.saverRegistry.forEachSaver(new ItemVisitor<FileSaver>() {
+        this.saverRegistry.forEachSaver(new ItemProcessor<FileSaver>() {
             @Override
-            public void visit(FileSaver item) {
+            public void process(FileSaver item) {
                 item.stop();
             }
         });

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 
 import net.quaritor.comm.MessageType;
-import net.quaritor.mobicontrol.messagebus.CommandException;
+import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.IntentFlags;
@@ -184,11 +184,11 @@ public abstract class AdminModeManager implements MessageReceiver {
     /**
      * @throws net.quaritor.mobicontrol.messagebus.CommandException if enforcement failed
      */
-    public void enterAdminModeSilently() throws CommandException {
+    public void enterAdminModeSilently() throws MessageException {
         messageBus.sendMessageSync(Message2.create("net.quaritor.mobicontrol.feature", "rollback"), IntentFlags.defaultFlags());
     }
 
-    public void enterUserModeSilently()  throws CommandException {
+    public void enterUserModeSilently()  throws MessageException {
         messageBus.sendMessageSync(Message2.create("net.quaritor.mobicontrol.feature", "apply"), IntentFlags.defaultFlags());
     }
 }

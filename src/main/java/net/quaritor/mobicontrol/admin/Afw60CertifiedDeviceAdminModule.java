@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.afw.certified.Afw60CertifiedDeviceAdminReceiver;
-import net.quaritor.mobicontrol.device.Vendor;
-import net.quaritor.mobicontrol.device.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
@@ -19,7 +19,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
         minor = 23
 )
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
-@ModuleName(name ="device-admin")
+@ModuleName(value ="device-admin")
 public class Afw60CertifiedDeviceAdminModule extends AfwCertifiedDeviceAdminModule {
     @Override
     protected void bindDeviceAdminReceiver() {

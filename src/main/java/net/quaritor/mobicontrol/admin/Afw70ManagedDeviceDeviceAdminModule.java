@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.afw.certified.Afw70ManagedDeviceDeviceAdminReceiver;
-import net.quaritor.mobicontrol.device.Vendor;
-import net.quaritor.mobicontrol.device.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.log.bugreport.BugReportManager;
 import net.quaritor.mobicontrol.log.bugreport.BugReportReceiver;
 import net.quaritor.mobicontrol.log.ServiceBinding;
@@ -23,7 +23,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
         minor = 24
 )
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
-@ModuleName(name ="device-admin")
+@ModuleName(value ="device-admin")
 public class Afw70ManagedDeviceDeviceAdminModule extends Afw60CertifiedDeviceAdminModule {
 
 

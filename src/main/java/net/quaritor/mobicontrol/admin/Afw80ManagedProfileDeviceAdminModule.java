@@ -4,8 +4,8 @@ import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.afw.certified.enrollment.AffiliatedEnrollmentHandler;
 import net.quaritor.mobicontrol.afw.certified.enrollment.BundleEnrollmentHandler;
-import net.quaritor.mobicontrol.device.Vendor;
-import net.quaritor.mobicontrol.device.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
@@ -19,7 +19,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
         })
 @ComponentVersionAnnotation(minor = 26)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
-@ModuleName(name ="device-admin")
+@ModuleName(value ="device-admin")
 public class Afw80ManagedProfileDeviceAdminModule extends Afw60CertifiedDeviceAdminModule {
     @Override
     protected void bindProvisionIntentConfigurator() {

@@ -7,7 +7,7 @@ import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.pendingaction.PendingActionStore;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
-import net.quaritor.scheduler.ExecutorService2;
+import net.quaritor.executor.ExecutorService2;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -3,13 +3,12 @@ package net.quaritor.mobicontrol.agent;
 import com.google.common.base.Optional;
 import com.google.inject.Provider;
 
-abstract public class AgentVersionProvider implements Provider {
+abstract public class AgentVersionProvider implements Provider<AgentVersion> {
 
 	/**
-	 * Raw Provider, so get returns Object.
+	 * Provides the agent version.
 	 */
-	@SuppressWarnings("unchecked")
-    public Object get() {
+    public AgentVersion get() {
 		return getAgentVersion();
 	}
 	

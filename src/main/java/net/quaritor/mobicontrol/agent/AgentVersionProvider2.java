@@ -6,8 +6,8 @@ import com.google.common.base.Optional;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.core.res.R;
-import net.quaritor.mobicontrol.device.AgentConfiguration;
-import net.quaritor.mobicontrol.device.DeviceModel;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.signature.SignatureDetector;
 
 public class AgentVersionProvider2 extends AgentVersionProvider {

@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.comm.connection.ConnectionSettings;
 import net.quaritor.comm.connection.ServerKeys;
-import net.quaritor.mobicontrol.agent.backup.BackupData;
+import net.quaritor.mobicontrol.agent.backup.BackupStorage;
 import net.quaritor.mobicontrol.profile.ProfileConfig;
 import net.quaritor.mobicontrol.safetynet.internal.LocalAttestationStore;
 import net.quaritor.mobicontrol.storage.ConfigStore;
@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.util.StringUtils2;
 import net.quaritor.ssl.RootCertificateManager;
 
 /**
- * Writes the agent's settings stores into one BackupData and restores them from it.
+ * Writes the agent's settings stores into one BackupStorage and restores them from it.
  */
 public class ConfigBackupManager
 {
@@ -39,7 +39,7 @@ public class ConfigBackupManager
         this.tncConfig = tncConfig;
     }
 
-    public void backup(BackupData payload)
+    public void backup(BackupStorage payload)
     {
         // Each store writes its own part of the payload. restore reads them back in the same
         // order.
@@ -52,7 +52,7 @@ public class ConfigBackupManager
         tncConfig.backup(payload);
     }
 
-    public void restore(BackupData payload)
+    public void restore(BackupStorage payload)
     {
         // The lock covers the whole restore and is released in finally, even when a store throws.
         commConfig.lock();
@@ -60,7 +60,7 @@ public class ConfigBackupManager
         {
             // Clears the current enrollment id before the payload is read. Afterwards the only id
             // present is one that readFrom writes.
-            if (!StringUtils2.isNullOrEmpty(commConfig.getEnrollmentId().orNull()))
+            if (!StringUtils2.isEmpty(commConfig.getEnrollmentId().orNull()))
             {
                 commConfig.removeEnrollmentId();
             }

@@ -9,7 +9,7 @@ import net.quaritor.comm.communication.CommunicationListener;
 import net.quaritor.comm.communication.CommunicationManager;
 import net.quaritor.comm.communication.state.ConnectionState;
 import net.quaritor.comm.communication.state.StateMachineView;
-import net.quaritor.mobicontrol.messagebus.CommandException;
+import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.MessageBundle;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.service.ServiceMessageType;
@@ -59,7 +59,7 @@ public class ConnectionController implements ConnectionHandler {
             try {
                 messageSender.sendMessage(ServiceMessageType.CONNECT_SILENT.asMessage(bundle));
                 return true;
-            } catch (CommandException e) {
+            } catch (MessageException e) {
                 logger.error("failed sending connect message",e);
             }
         }
@@ -75,7 +75,7 @@ public class ConnectionController implements ConnectionHandler {
 		try {
 			messageSender.sendMessage(ServiceMessageType.DISCONNECT_SILENT.asMessage());
 			return true;
-		} catch (CommandException e) {
+		} catch (MessageException e) {
 			logger.error("failed sending dis-connect message",e);
 		}
 		return false;
@@ -86,7 +86,7 @@ public class ConnectionController implements ConnectionHandler {
 		try {
 			messageSender.sendMessage(ServiceMessageType.DISCONNECT.asMessage());
 			return true;
-		} catch (CommandException e) {
+		} catch (MessageException e) {
 			logger.error("failed sending dis-connect message",e);
 		}
 		return false;

@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.MessageOptions;
+import net.quaritor.mobicontrol.messagebus.IntentFlags;
 import net.quaritor.mobicontrol.messagebus.MessagePriority;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingValue;
@@ -164,7 +164,7 @@ public class EnrollmentManager {
 
             // Sent after all entries are written, and certificates are imported after that,
             // because they are read from the settings just updated.
-            broadcaster.send(Message2.of("net.quaritor.mobicontrol.agent.mcsetup.set"), MessageOptions.defaults());
+            broadcaster.send(Message2.of("net.quaritor.mobicontrol.agent.mcsetup.set"), IntentFlags.defaults());
             certificateManager.importCertificatesFromSettingsStorage();
         } else {
             clearMcSetupApplied();

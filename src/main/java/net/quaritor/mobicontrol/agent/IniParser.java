@@ -40,7 +40,7 @@ public final class IniParser {
      */
     public static SnapshotWriter parseFile(final String filePath) throws IOException {
         // The encoding is detected from the file before it is opened for parsing.
-        final String encoding = FileUris.detectFileEncoding(filePath);
+        final String encoding = FileUris.detectEncoding(filePath);
         final InputStream stream = new BufferedInputStream(new FileInputStream(filePath));
 
         try {

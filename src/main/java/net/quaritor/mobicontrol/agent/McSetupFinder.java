@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.agent;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.configuration.AgentConfiguration;
-import net.quaritor.mobicontrol.logging.Logger;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.permission.PermissionManager;
 import net.quaritor.mobicontrol.sdcard.SdCardManager;
 import net.quaritor.mobicontrol.util.AssetsManager;
@@ -19,7 +19,7 @@ public class McSetupFinder extends McSetupFinder2 {
                   final AgentConfiguration agentConfiguration,
                   final PermissionManager permissionManager,
                   final SdCardManager sdCardManager,
-                  final Logger logger) {
+                  final Logger2 logger) {
 
         super(assetsManager, agentConfiguration, permissionManager, sdCardManager, logger);
     }

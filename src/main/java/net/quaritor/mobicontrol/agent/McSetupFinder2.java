@@ -11,7 +11,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Pattern;
 
-import net.quaritor.mobicontrol.device.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.permission.PermissionManager;
 import net.quaritor.mobicontrol.util.AssetSource;
@@ -203,7 +203,7 @@ abstract class McSetupFinder2 implements SetupReader {
         try {
             final String setupPath = findOnExternalStorage();
 
-            if (StringUtils2.isNullOrEmpty(setupPath)) {
+            if (StringUtils2.isEmpty(setupPath)) {
                 return mcSetup;
             }
 

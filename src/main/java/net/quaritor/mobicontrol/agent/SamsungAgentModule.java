@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.agent;
 
 import com.google.inject.Singleton;
 
-import net.quaritor.mobicontrol.device.DeviceModel;
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
@@ -20,7 +20,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 })
 @ComponentSpecAnnotation(requirements = { Vendor.SAMSUNG })
 @ModuleName(value = "agent")
-public class SamsungAgentModule extends BaseAgentModule{
+public class SamsungAgentModule extends AgentBaseModule{
 
     @Override
     protected void configure() {

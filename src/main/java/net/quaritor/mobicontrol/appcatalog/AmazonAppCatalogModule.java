@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.appcatalog;
 
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;

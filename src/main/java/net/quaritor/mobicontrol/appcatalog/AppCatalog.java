@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.appcatalog;
 
-import b.a.q;
+import io.reactivex.Observable;
 
 import com.google.common.base.Optional;
 
@@ -14,8 +14,8 @@ import javax.inject.Inject;
 
 import net.quaritor.comm.request.ConfigureRequest;
 import net.quaritor.mobicontrol.MobiControlException;
-import net.quaritor.mobicontrol.configuration.AgentConfiguration;
-import net.quaritor.mobicontrol.configuration.Vendor;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.settings.Key2;
@@ -277,7 +277,7 @@ public class AppCatalog  implements NewItemCounter {
 
 	public List<AppCatalogEntry> getVisibleApps() {
 		final AppCatalog catalog = this;
-		return q.c(apps).d(list -> list).b(entry -> catalog.isVisible(entry)).a(AppSortOrder.SORT_BY_NAME).j().a();
+		return Observable.just(apps).flatMapIterable(list -> list).filter(entry -> catalog.isVisible(entry)).sorted(AppSortOrder.SORT_BY_NAME).toList().blockingGet();
 	}
 
 	private boolean isVisible(AppCatalogEntry a) throws Exception {
@@ -287,12 +287,12 @@ public class AppCatalog  implements NewItemCounter {
 	}
 
 	public Integer getMarketAppCount() {
-		return q.b( new Callable<List<AppCatalogEntry>>() {
+		return Observable.fromCallable( new Callable<List<AppCatalogEntry>>() {
 			@Override
 			public List<AppCatalogEntry> call() throws Exception {
 				return getVisibleApps();
 			}
-		}).d(appCatalogEntries -> appCatalogEntries).f(AppCatalogEntry::getType).b(AppType::isMarketApp).j().d(List::size).a();
+		}).flatMapIterable(appCatalogEntries -> appCatalogEntries).map(AppCatalogEntry::getType).filter(AppType::isMarketApp).toList().map(List::size).blockingGet();
 	}
 
 	public Integer getNonMarketAppCount() {
@@ -301,7 +301,7 @@ public class AppCatalog  implements NewItemCounter {
 	}
 
 	public AppCatalogEntry getVisibleApp(final String packageId) {
-		return q.a(getVisibleApps()).b(value -> matchesPackage(packageId, value)).d();
+		return Observable.fromIterable(getVisibleApps()).filter(value -> matchesPackage(packageId, value)).blockingFirst();
 	}
 
 	private static boolean matchesPackage(String packageId, AppCatalogEntry e) throws Exception {

@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.appcatalog;
 import java.io.File;
 
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
-import net.quaritor.mobicontrol.util.common.text.TextJoiner;
+import net.quaritor.mobicontrol.util.func.collections.Joiner2;
 
 /**
  * status and selected can change after construction and take part in equals and hashCode. An
@@ -94,7 +94,7 @@ public class AppCatalogEntry {
      * If the catalog path is null it is skipped and only the unique key remains.
      */
     public String getStoragePath() {
-        return TextJoiner.on(File.separator).skipNulls().join(settings.getAppCatalogPath(), getUniqueKey());
+        return Joiner2.on(File.separator).skipNulls().join(settings.getAppCatalogPath(), getUniqueKey());
     }
 
     public void setInstallStatus(AppInstallStatus status) {

@@ -12,9 +12,9 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.net.ssl.HttpsURLConnection;
 
-import com.i.a.a_2;
-import com.i.a.p;
-import com.i.a.q;
+import com.turbomanage.httpclient.AbstractHttpClient;
+import com.turbomanage.httpclient.HttpRequestException;
+import com.turbomanage.httpclient.HttpResponse;
 
 import net.quaritor.comm.connection.ConnectionInfo;
 import net.quaritor.comm.connection.ConnectionInfoFactory;
@@ -83,32 +83,32 @@ public class AppCatalogService {
         ConnectionInfo connectionProvider = connectionFactory.create(jsonUrl);
         // Client trust uses the certificate common names configured for this URL and the app
         // catalog trust strategy.
-        a_2 client = createClient(connectionProvider.getCertificateCommonNames());
+        AbstractHttpClient client = createClient(connectionProvider.getCertificateCommonNames());
         LOG.debug("Connecting to: {}", jsonUrl);
 
         try {
             long startTime = System.currentTimeMillis();
-            q response = client.b(jsonUrl, null);
+            HttpResponse response = client.get(jsonUrl, null);
             long duration = System.currentTimeMillis() - startTime;
             LOG.debug("Total Network Transfer Time: {}ms", duration);
             if (response != null) {
-                if (response.g()) {
+                if (response.getStatus() / 100 == 2) {
                     String payload;
-                    payload = response.f();
+                    payload = response.getBodyAsString();
                     return payload;
                 } else {
-                    int statusCode = response.b();
+                    int statusCode = response.getStatus();
                     if (statusCode == HttpsURLConnection.HTTP_NOT_IMPLEMENTED) {
                         // Kept apart from the generic error below; fetchDescription and
                         // fetchConfiguration catch this type and fall back to their defaults.
-                        throw new HttpNotImplementedException(response.a());
+                        throw new HttpNotImplementedException(response.getUrl());
                     }
                     throw new AppCatalogException(String.format("Web server returned error code when downloading JSON object: %d", statusCode));
                 }
             } else {
                 throw new AppCatalogException("Unable to connect to web server to download JSON object");
             }
-        } catch (p e) {
+        } catch (HttpRequestException e) {
             throw new AppCatalogException("HTTP request exception", e);
         }
     }
@@ -230,12 +230,12 @@ public class AppCatalogService {
      */
     public void downloadIcon(String imageUrl, String iconName) {
         ConnectionInfo connectionProvider = connectionFactory.create(imageUrl);
-        a_2 client = createClient(connectionProvider.getCertificateCommonNames());
+        AbstractHttpClient client = createClient(connectionProvider.getCertificateCommonNames());
         try {
-            q response = client.b(imageUrl, null);
+            HttpResponse response = client.get(imageUrl, null);
             if (response != null) {
-                if (response.g()) {
-                    InputStream is = response.j();
+                if (response.getStatus() / 100 == 2) {
+                    InputStream is = new java.io.ByteArrayInputStream(response.getBody());
                     try {
                         File iconFile = new File(iconName);
                         OutputStream os = new FileOutputStream(iconFile);
@@ -250,19 +250,19 @@ public class AppCatalogService {
                         }
                     }
                 } else {
-                    LOG.error("Web server returned error code when downloading icon: {}", response.b());
+                    LOG.error("Web server returned error code when downloading icon: {}", response.getStatus());
                 }
             } else {
                 LOG.error("Unable to connect to web server to download icon");
             }
         } catch (IOException e) {
             LOG.error("Failed while downloading Icon", e);
-        } catch (p e) {
+        } catch (HttpRequestException e) {
             LOG.error("HTTP request exception", e);
         }
     }
 
-    private a_2 createClient(String certCommonNames) {
+    private AbstractHttpClient createClient(String certCommonNames) {
         return clientFactory.create(certCommonNames, TrustManagerStrategy.APP_CATALOG);
     }
 

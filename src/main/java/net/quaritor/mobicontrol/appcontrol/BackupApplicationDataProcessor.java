@@ -5,13 +5,13 @@ import com.google.inject.Inject;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.quaritor.comm.CommMessageType;
-import net.quaritor.mobicontrol.messagebus.Message;
+import net.quaritor.comm.MessageType;
+import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
-import net.quaritor.mobicontrol.pipeline.PipelineTask;
+import net.quaritor.mobicontrol.pipeline.BackgroundTask;
 import net.quaritor.mobicontrol.util.KeyValueString;
 import net.quaritor.mobicontrol.payload.AgentException;
 
@@ -37,7 +37,7 @@ public class BackupApplicationDataProcessor {
      * not in this call.
      */
     public void backup(KeyValueString data) {
-        executionPipeline.submit(new PipelineTask<BackupApplicationDataProcessor, AgentException>() {
+        executionPipeline.submit(new BackgroundTask<BackupApplicationDataProcessor, AgentException>() {
             @Override
             protected void executeInternal() {
                 backupApplicationDataBackup(data);
@@ -46,7 +46,7 @@ public class BackupApplicationDataProcessor {
     }
 
     public void restore(KeyValueString data) {
-        executionPipeline.submit(new PipelineTask<BackupApplicationDataProcessor, AgentException>() {
+        executionPipeline.submit(new BackgroundTask<BackupApplicationDataProcessor, AgentException>() {
             @Override
             protected void executeInternal() {
                 restoreApplicationDataBackup(data);
@@ -79,13 +79,13 @@ public class BackupApplicationDataProcessor {
      * Each name is followed by a newline, with none after the prefix. For example, ["a", "b"]
      * gives "Failed to backup apps:a\nb\n".
      */
-    private static Message buildMessageForDs(List<String> failedPackageNames) {
+    private static Message2 buildMessageForDs(List<String> failedPackageNames) {
         StringBuilder builder = new StringBuilder("Failed to backup apps:");
         for (String packageName : failedPackageNames) {
             builder.append(packageName);
             builder.append('\n');
         }
-        return DsMessage.create(builder.toString(), CommMessageType.DEVICE_ERROR, MessageSeverity.ERROR);
+        return DsMessage.create(builder.toString(), MessageType.DEVICE_ERROR, MessageSeverity.ERROR);
     }
 
     private void restoreApplicationDataBackup(KeyValueString data) {

@@ -4,10 +4,10 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import net.quaritor.comm.executor.ExecutorQualifier;
-import net.quaritor.mobicontrol.messagebus.Message;
+import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageProperties;
-import net.quaritor.mobicontrol.messagebus.MessageListener;
+import net.quaritor.mobicontrol.messagebus.MessageBundle;
+import net.quaritor.mobicontrol.messagebus.MessageReceiver;
 import net.quaritor.mobicontrol.util.PackageInfoRetriever;
 
 import org.slf4j.Logger;
@@ -98,9 +98,9 @@ public abstract class BaseApplicationInstallationManager implements ApplicationI
 
     protected PackageNotificationSender getPackageNotificationSender() {
         return ((destination, packageName) -> {
-            MessageProperties properties = new MessageProperties();
+            MessageBundle properties = new MessageBundle();
             properties.putString("package_name", packageName);
-            Message message = new Message(destination, null, properties);
+            Message2 message = new Message2(destination, null, properties);
             LOGGER.debug("sending message: {}", message);
             messageBus.sendMessage(message);
         });
@@ -166,9 +166,9 @@ public abstract class BaseApplicationInstallationManager implements ApplicationI
         }
     }
 
-    private class PackageInstallationReceiver implements MessageListener {
+    private class PackageInstallationReceiver implements MessageReceiver {
         @Override
-        public void receive(final Message message) {
+        public void receive(final Message2 message) {
             final String packageName = message.getProperties().getString("package_name");
             LOGGER.info("updated package name:  {}. ", packageName);
             // The session is looked up by the package name's hash code, so it finishes only if its

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.quaritor.mobicontrol.util.functional.stream.ArrayStream;
-import net.quaritor.mobicontrol.util.functional.function.ItemFilter;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,7 +65,7 @@ public abstract class BaseApplicationManager implements ApplicationManager {
             }
             final String topActivity = tasks.get(0).topActivity.toString();
             LOGGER.debug("current top activity: [{}]", topActivity);
-            return ArrayStream.of(activities).any(new ItemFilter<Boolean, String>() {
+            return ArrayStream.of(activities).anyMatch(new ItemFilter<Boolean, String>() {
                 @Override
                 public Boolean apply(final String activity) {
                     return activity.equalsIgnoreCase(topActivity);

@@ -89,7 +89,7 @@ public class BaseApplicationWhitelistManager implements ApplicationWhitelistMana
     Collection<String> getApplicationsOnDevice() {
         final List<ResolveInfo> installedApps = getAllApplications(context.getPackageManager());
         final Set<String> launchersPackages = new HashSet<>(applicationService.getNonSotiLaunchers());
-        return ArrayStream.ofAll(installedApps).map(new ConvertResolveToPackages())
+        return ArrayStream.from(installedApps).map(new ConvertResolveToPackages())
                 .filter(notIncludedInto(launchersPackages))
                 .toList();
     }
@@ -173,12 +173,12 @@ public class BaseApplicationWhitelistManager implements ApplicationWhitelistMana
      */
     protected Collection<String> getPackagesToBlacklist(final ApplicationList applicationList) {
         final Collection<String> appsOnDevice = getApplicationsOnDevice();
-        final Set<String> filteredPackages = ArrayStream.ofAll(applicationList.getPackageNames()).flatMap(resolvePackageNames()).toSet();
+        final Set<String> filteredPackages = ArrayStream.from(applicationList.getPackageNames()).flatMap(resolvePackageNames()).toSet();
 
         filteredPackages.add(context.getPackageName());
         filteredPackages.add(GOOGLE_SEARCH_APPLICATION_PACKAGE);
 
-        return ArrayStream.ofAll(appsOnDevice).filter(notIncludedInto(filteredPackages)).toList();
+        return ArrayStream.from(appsOnDevice).filter(notIncludedInto(filteredPackages)).toList();
     }
 
     private static final class ConvertResolveToPackages implements ItemFilter<String, ResolveInfo> {

@@ -39,7 +39,7 @@ public final class PasswordResetTokenDeviceStorage {
         String tokenText = Arrays.toString(token);
         String trimmedToken = tokenText.substring(1, tokenText.length()-1); // trim brackets from dumped array
 
-        preferences.applyChanges(new PreferencesEditor(false)
+        preferences.apply(new PreferencesEditor(false)
                 .putString(DEVICE_STORAGE_SETTING_KEY, trimmedToken));
     }
 

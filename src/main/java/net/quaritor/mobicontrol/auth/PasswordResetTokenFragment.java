@@ -78,7 +78,7 @@ public class PasswordResetTokenFragment extends Fragment implements PendingActio
         this.fragmentManager = fragmentManager;
         removeFragment();
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         final Bundle fragmentArguments = this.getArguments();
         if (fragmentArguments == null) {
@@ -89,7 +89,7 @@ public class PasswordResetTokenFragment extends Fragment implements PendingActio
         }
 
         transaction.add(this, this.getClass().getCanonicalName());
-        transaction.b();
+        transaction.commit();
     }
 
     @SuppressWarnings("deprecation")
@@ -113,9 +113,9 @@ public class PasswordResetTokenFragment extends Fragment implements PendingActio
         // by activate.
         final Fragment fragment = fragmentManager.findFragmentByTag(getClass().getCanonicalName());
         if (fragment != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(fragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 

@@ -70,9 +70,9 @@ public class ResetPasswordStatusReporter implements MessageReceiver {
         final CommInstallStatusMsg installStatusMsg = new CommInstallStatusMsg(hardwareInfo.getModel());
 
         if (isSuccessful) {
-            installStatusMsg.setSuccessStatus();
+            installStatusMsg.addPasscodeCleared();
         } else {
-            installStatusMsg.setFailedStatus();
+            installStatusMsg.addPasscodeNotCleared();
         }
 
         installStatusMsg.setNotification();

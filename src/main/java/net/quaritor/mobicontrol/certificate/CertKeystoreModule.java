@@ -9,8 +9,8 @@ import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.platform.DeviceModel;
-import net.quaritor.mobicontrol.platform.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 
 /**
  * Applies to the listed Motorola MX models. For them, KeyStoreManager resolves to one shared

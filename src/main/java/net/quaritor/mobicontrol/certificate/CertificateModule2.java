@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.certificate;
 
-import static net.quaritor.mobicontrol.platform.Mdm.ZEBRA_MX321;
-import static net.quaritor.mobicontrol.platform.Vendor.ZEBRA;
+import static net.quaritor.mobicontrol.mdm.DeviceModel.ZEBRA_MX321;
+import static net.quaritor.mobicontrol.mdm.Vendor.ZEBRA;
 
 import javax.inject.Singleton;
 

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.log.Logger2;
-import net.quaritor.mobicontrol.util.AssetLoader;
+import net.quaritor.mobicontrol.util.AssetSource;
 import net.quaritor.mobicontrol.util.IoUtils;
 
 public class MasterCertificateHandler {
@@ -20,10 +20,10 @@ public class MasterCertificateHandler {
     private final Logger2 logger;
     private final String suffix;
     private final CredentialStorage credentialStorage;
-    private final AssetLoader assetLoader;
+    private final AssetSource assetLoader;
 
     @Inject
-    public MasterCertificateHandler(final @MasterCertificateSuffix String suffix, Logger2 logger, CredentialStorage credentialStorage, AssetLoader assetLoader) {
+    public MasterCertificateHandler(final @MasterCertificateSuffix String suffix, Logger2 logger, CredentialStorage credentialStorage, AssetSource assetLoader) {
         this.logger = logger;
         this.suffix = suffix;
         this.credentialStorage = credentialStorage;
@@ -55,7 +55,7 @@ public class MasterCertificateHandler {
     }
 
     private byte[] loadMasterCertificate() {
-        try (InputStream is = assetLoader.openAsset(MASTER_CERT_FILE)) {
+        try (InputStream is = assetLoader.open(MASTER_CERT_FILE)) {
             // The text is decoded as UTF-8, but getBytes() re-encodes it with the platform default
             // charset.
             return IoUtils.readToString(is, ENCODING).getBytes();

@@ -7,7 +7,7 @@ import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.util.IoUtils;
-import net.quaritor.mobicontrol.util.ResourceStreamProvider;
+import net.quaritor.mobicontrol.util.StreamResourceAccessor;
 
 /**
  * Installs the master certificate needed by the MDM XML API.
@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.util.ResourceStreamProvider;
 public class MasterCertificateInstaller {
 
     /**
-     * This resource is read through ResourceStreamProvider and installed as a plain CERT.
+     * This resource is read through StreamResourceAccessor and installed as a plain CERT.
      */
     private static final String MASTER_CERT_FILE = "masterCert.pem";
     private static final String MASTER_CERT_ALIAS = "MxXmlMasterCertificate";
@@ -25,13 +25,13 @@ public class MasterCertificateInstaller {
     private final Logger2 logger;
     private final String certificateSuffix;
     private final CredentialStorage credentialStorage;
-    private final ResourceStreamProvider certificateFileLoader;
+    private final StreamResourceAccessor certificateFileLoader;
 
     @Inject
     public MasterCertificateInstaller(@CertificateSuffix final String certificateSuffix,
             final Logger2 logger,
             final CredentialStorage credentialStorage,
-            final ResourceStreamProvider certificateFileLoader) {
+            final StreamResourceAccessor certificateFileLoader) {
         this.logger = logger;
         this.certificateSuffix = certificateSuffix;
         this.credentialStorage = credentialStorage;

@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.device.DeviceException;
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
 import net.quaritor.mobicontrol.environment.FilePermissions;
 import net.quaritor.mobicontrol.processor.ProcessingException;
-import net.quaritor.mobicontrol.util.FileMode;
+import net.quaritor.mobicontrol.util.UnixPermission;
 import net.quaritor.mobicontrol.util.FileUris;
 import net.quaritor.mobicontrol.xmlstage.XmlStageManager;
 import net.quaritor.mobicontrol.xmlstage.XmlStageProcessor;
@@ -77,7 +77,7 @@ public class TempCertFileManager {
         }
         // A permission failure is only logged. The path is still returned so the MX stage can try
         // to read the file.
-        if (!fileSecurity.applyPermission(tempCertFile, FileMode.RWU_RWG_RO)) {
+        if (!fileSecurity.applyPermission(tempCertFile, UnixPermission.RWU_RWG_RO)) {
             LOG.warn("could not set permissions for {}", tempCertFile);
         }
         // The canonical path gives the XML stage an absolute path with links resolved.

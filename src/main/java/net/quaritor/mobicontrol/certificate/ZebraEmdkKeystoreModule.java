@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.certificate;
 
-import static net.quaritor.mobicontrol.platform.Mdm.ZEBRA_EMDK;
-import static net.quaritor.mobicontrol.platform.Vendor.GOOGLE;
+import static net.quaritor.mobicontrol.mdm.DeviceModel.ZEBRA_EMDK;
+import static net.quaritor.mobicontrol.mdm.Vendor.GOOGLE;
 
 import com.google.inject.Singleton;
 

@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Binds the same interface as WifiAwareModule under the same module name, but to the LOWPAN
  * provider with minor 27.
  */
-@ModuleFlags(value = true)
+@ModuleFlags(enabled = true)
 @ComponentVersionAnnotation(minor = 27)
 @ModuleName("network-connectivity-info")
 public class LowpanModule extends AbstractModule {

@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Binds NetworkInfoProvider to the Wi-Fi Aware provider. LowpanModule uses the same module name
  * with minor 27.
  */
-@ModuleFlags(value = true)
+@ModuleFlags(enabled = true)
 @ComponentVersionAnnotation(minor = 26)
 @ModuleName("network-connectivity-info")
 public class WifiAwareModule extends AbstractModule {

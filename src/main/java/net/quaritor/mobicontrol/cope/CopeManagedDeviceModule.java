@@ -25,12 +25,13 @@ import net.quaritor.mobicontrol.afw.cope.state.CopeStateReporter;
 import net.quaritor.mobicontrol.afw.cope.state.CopeStateSender;
 import net.quaritor.mobicontrol.appcontrol.Cope80ExistingApplicationManager;
 import net.quaritor.mobicontrol.appcontrol.CopeExistingApplicationManager;
-import net.quaritor.mobicontrol.device.DeviceModel;
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
+import com.squareup.tape2.ObjectQueue;
 
 /**
  * Cope bindings for AFW managed and COPE managed devices.
@@ -53,18 +54,18 @@ public class CopeManagedDeviceModule extends BaseCopeModule  {
         bind(CopeStateReceiver.class).in(Singleton.class);
         bind(CopeInitializer.class).in(Singleton.class);
 
-        // Each com.h.b.c_2 parameterization is a separate binding key. The type argument must
+        // Each ObjectQueue parameterization is a separate binding key. The type argument must
         // match what its provider supplies.
-        bind(new TypeLiteral<com.h.b.c_2<String[]>>() {
+        bind(new TypeLiteral<ObjectQueue<String[]>>() {
         }).toProvider(ScriptCommandQueueProvider.class);
-        bind(new TypeLiteral<com.h.b.c_2<CopeAgentStateParcelable>>() {
+        bind(new TypeLiteral<ObjectQueue<CopeAgentStateParcelable>>() {
         }).toProvider(CopeStateQueueProvider.class);
-        bind(new TypeLiteral<com.h.b.c_2<MessageEntryItemParcelable>>() {
+        bind(new TypeLiteral<ObjectQueue<MessageEntryItemParcelable>>() {
         }).toProvider(MessageEntryQueueProvider.class);
 
-        bind(new TypeLiteral<com.h.b.c_2<CopeEventMessageParcelable>>() {
+        bind(new TypeLiteral<ObjectQueue<CopeEventMessageParcelable>>() {
         }).toProvider(CopeEventMessageQueueProvider.class);
-        bind(new TypeLiteral<com.h.b.c_2<CopeMessageParcelable>>() {
+        bind(new TypeLiteral<ObjectQueue<CopeMessageParcelable>>() {
         }).toProvider(CopeMessageQueueProvider.class);
 
         // This CopeService singleton is also what CopeProfileDisabledStatus queries through

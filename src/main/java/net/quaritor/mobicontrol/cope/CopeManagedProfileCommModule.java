@@ -6,7 +6,7 @@ import com.google.inject.multibindings.MapBinder;
 import net.quaritor.comm.communication.CommunicationManager;
 import net.quaritor.comm.communication.CopeCommunicationManager;
 import net.quaritor.comm.communication.CopeConnectionHandler;
-import net.quaritor.comm.communication.context.ConnectionContext;
+import net.quaritor.comm.communication.socket.ConnectionState;
 import net.quaritor.comm.communication.processing.CopeManagedProfileOutgoingConnection;
 import net.quaritor.comm.communication.processing.OutgoingConnection;
 import net.quaritor.comm.communication.state.ConnectionEventSink;
@@ -19,8 +19,8 @@ import net.quaritor.mobicontrol.afw.cope.CopeConnectionStateReceiver;
 import net.quaritor.mobicontrol.agent.ConnectionHandler;
 import net.quaritor.mobicontrol.connection.control.ConnectionController;
 import net.quaritor.mobicontrol.connection.control.EmptyConnectionInfo;
-import net.quaritor.mobicontrol.device.DeviceModel;
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
@@ -62,7 +62,7 @@ public class CopeManagedProfileCommModule extends GenericCommunicationModule {
     @Override
     protected void bindConnectionContext() {
         // EmptyConnectionInfo serves as the connection context for the profile.
-        bind(ConnectionContext.class).to(EmptyConnectionInfo.class).in(Singleton.class);
+        bind(ConnectionState.class).to(EmptyConnectionInfo.class).in(Singleton.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.ParcelFileDescriptor;
 import java.io.IOException;
 import java.util.Collection;
 
-import net.quaritor.mobicontrol.messages.Message2;
+import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.featurereport.FeatureReportDescriptor;
 
 /**

@@ -7,7 +7,7 @@ import net.quaritor.comm.connection.AndroidWorkAccountType;
 import net.quaritor.mobicontrol.apps.AppFilterItem;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.snapshot.ResponseException;
-import net.quaritor.mobicontrol.messages.Message2;
+import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.packager.PackageInfo2;
 import net.quaritor.mobicontrol.script.ScriptException;
 import net.quaritor.mobicontrol.ui.views.MessageEntryItem;

@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  */
 @ModuleFlags(enabled = true)
 @ComponentVersionAnnotation(minor = 21)
-@ModuleName(name = "android")
+@ModuleName(value = "android")
 public class Android50Module extends AndroidModule {
     private final Context context;
 

@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 
 @ModuleFlags(enabled = true)
 @ComponentVersionAnnotation(minor = 28)
-@ModuleName(name = "android")
+@ModuleName(value = "android")
 public class Android90Module extends Android50Module {
 
     public Android90Module(Context context) {

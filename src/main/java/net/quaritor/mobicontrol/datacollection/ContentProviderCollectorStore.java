@@ -91,7 +91,7 @@ public final class ContentProviderCollectorStore {
         param.put(COLLECTOR_ID_KEY, task.getCollectorId());
         param.put(SCHEDULE_ID_KEY, task.getPeriodicSchedule().getId());
         param.put(SEND_ONLY_KEY, task.isSendOnlyIfDifferent());
-        return param.toSnapshotString();
+        return param.serialize();
     }
 
     private static ContentProviderCollector deserialize(String value, final ScheduleFactory scheduleFactory) {

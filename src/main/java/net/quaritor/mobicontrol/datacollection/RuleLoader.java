@@ -75,7 +75,7 @@ public class RuleLoader {
     private void addRule(String category, List<CollectionBatch> batches, String key, String value) {
         // The key's suffix after 'R' is the time type, e.g. "R5" gives 5. A key whose suffix
         // yields no integer is skipped.
-        Optional<Integer> timeType = IntegerParser.parseInteger(key.substring(1));
+        Optional<Integer> timeType = IntegerParser.parse(key.substring(1));
         if (timeType.isPresent()) {
             // A RuleParseException from one rule aborts loading of the whole section.
             batches.add(ruleParser.parse(value, timeType.get(), category));

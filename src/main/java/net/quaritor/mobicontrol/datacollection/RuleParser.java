@@ -82,9 +82,9 @@ import net.quaritor.mobicontrol.schedule.Schedule;
      * spaces. Otherwise Integer.valueOf throws and parse wraps the error.
      */
     private static List<Integer> parseItemIds(String value) {
-        return ArrayStream.of(StringUtils2.split(StringUtils2.nullToEmpty(value), ",")).map(new ItemFilter<String, Integer>() {
+        return ArrayStream.of(StringUtils2.split(StringUtils2.nullToEmpty(value), ",")).map(new ItemFilter<Integer, String>() {
             @Override
-            public Integer toInteger(String input) {
+            public Integer apply(String input) {
                 return Integer.valueOf(input);
             }
         }).toList();

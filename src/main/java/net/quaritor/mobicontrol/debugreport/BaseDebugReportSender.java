@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.debugreport;
 
 import android.content.Context;
 
-import b.a.d.h_2;
-import b.a.q;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import com.google.common.base.Optional;
 import com.google.inject.Inject;
@@ -76,7 +76,7 @@ public class BaseDebugReportSender implements DebugReportSender {
     private void collectItems(
             final String zipFileName,
             final boolean attachKeys,
-            h_2<DebugReportItem> filter) {
+            Predicate<DebugReportItem> filter) {
 
         // Copies the set so adding allItems never changes the injected set. Equal items from both
         // sets collapse to one.
@@ -86,7 +86,7 @@ public class BaseDebugReportSender implements DebugReportSender {
             candidates.addAll(allItems);
         }
 
-        final List<DebugReportItem> items = q.a(candidates)
+        final List<DebugReportItem> items = Observable.a(candidates)
                 .b(filter)
                 .j()
                 .a();
@@ -159,7 +159,7 @@ public class BaseDebugReportSender implements DebugReportSender {
     @Override
     public void collectItemsAsync(final String destinationFolder,
             final boolean attachKeys,
-            final h_2<DebugReportItem> filter,
+            final Predicate<DebugReportItem> filter,
             final Runnable callback) {
 
         // Returns at once. The Future is discarded, so an exception from collection never reaches
@@ -169,7 +169,7 @@ public class BaseDebugReportSender implements DebugReportSender {
 
     private void collectItemsThenRun(final String destinationFolder,
             final boolean attachKeys,
-            h_2<DebugReportItem> filter,
+            Predicate<DebugReportItem> filter,
             Runnable callback) {
 
         collectItems(destinationFolder, attachKeys, filter);
@@ -187,11 +187,11 @@ public class BaseDebugReportSender implements DebugReportSender {
     public Set<String> getItemNames() {
         // Sized for both sets. A name shared by several items appears once.
         Set<String> itemNames = new HashSet<>(reportItems.size() + allItems.size());
-        itemNames.addAll(q.a(reportItems)
+        itemNames.addAll(Observable.a(reportItems)
             .f(DebugReportItem::getName)
             .j()
             .a());
-        itemNames.addAll(q.a(allItems)
+        itemNames.addAll(Observable.a(allItems)
             .f(DebugReportItem::getName)
             .j()
             .a());

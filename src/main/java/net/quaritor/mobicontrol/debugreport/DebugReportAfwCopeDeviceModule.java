@@ -5,8 +5,8 @@ import com.google.inject.multibindings.Multibinder;
 
 import net.quaritor.mobicontrol.debugreport.item.CopeDeviceItem;
 import net.quaritor.mobicontrol.debugreport.item.DebugReportItem;
-import net.quaritor.mobicontrol.device.DeviceModel;
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;

@@ -4,7 +4,7 @@ import com.google.inject.multibindings.Multibinder;
 
 import net.quaritor.mobicontrol.debugreport.item.DebugReportItem;
 import net.quaritor.mobicontrol.debugreport.item.MdmPluginItem;
-import net.quaritor.mobicontrol.device.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.modules.AfwReady;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;

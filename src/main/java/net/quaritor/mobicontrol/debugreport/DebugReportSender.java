@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.debugreport;
 
-import b.a.d.h_2;
+import io.reactivex.functions.Predicate;
 
 import java.util.Set;
 
@@ -11,7 +11,7 @@ public interface DebugReportSender {
     /**
      * Collects items matching filter into destinationFolder in the background, then runs callback.
      */
-    void collectItemsAsync(final String destinationFolder, final boolean attachKeys, final h_2<DebugReportItem> filter, Runnable callback);
+    void collectItemsAsync(final String destinationFolder, final boolean attachKeys, final Predicate<DebugReportItem> filter, Runnable callback);
 
     void sendReportAsync();
 

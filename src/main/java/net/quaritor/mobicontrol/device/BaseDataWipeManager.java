@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.eventlog.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.sdcard.SdCardException;
 import net.quaritor.mobicontrol.sdcard.SdCardManager;

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory;
 
 import net.quaritor.mobicontrol.modules.AfwReady;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.vendor.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.util.DisplayMetricsHelper;
 
 /**

@@ -6,7 +6,7 @@ import net.quaritor.mobicontrol.MobiControlException;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.admin.AdminTask;
 import net.quaritor.mobicontrol.core.R;
-import net.quaritor.mobicontrol.eventlog.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.pipeline.BackgroundTask;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.sdcard.SdCardException;

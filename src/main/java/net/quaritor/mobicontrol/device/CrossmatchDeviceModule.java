@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.device;
 import net.quaritor.mobicontrol.modules.AfwReady;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.platform.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 
 /**
  * Device module for CROSSMATCH.

@@ -5,7 +5,7 @@ import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.platform.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 
 @ComponentSpecAnnotation(requirements = Vendor.CASIO)
 @ModuleName(value = "device-wipe-manager")

@@ -6,7 +6,7 @@ import com.google.inject.Singleton;
 import net.quaritor.mobicontrol.modules.AfwReady;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.platform.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 
 /**
  * Module for factory reset on AFW device in direct boot mode.

@@ -4,7 +4,7 @@ import net.quaritor.mobicontrol.modules.AfwReady;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.vendor.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 
 @AfwReady
 @ComponentVersionAnnotation(minor = 23)

@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
-import net.quaritor.mobicontrol.util.text.join.Joiner2;
+import net.quaritor.mobicontrol.util.func.collections.Joiner2;
 import net.quaritor.mobicontrol.script.ScriptCommand;
 import net.quaritor.mobicontrol.script.ScriptException;
 import net.quaritor.mobicontrol.script.ScriptResult;

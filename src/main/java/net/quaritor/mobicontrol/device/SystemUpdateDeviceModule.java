@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.device;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.modules.PlatformPermissionsRequired;
-import net.quaritor.mobicontrol.vendor.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 
 @PlatformPermissionsRequired
 @ComponentSpecAnnotation(requirements = Vendor.ELO)

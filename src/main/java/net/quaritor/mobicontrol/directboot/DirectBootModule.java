@@ -15,8 +15,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import net.quaritor.concurrent.ExecutorService2;
-import net.quaritor.concurrent.HandlerMainThreadPoster;
+import net.quaritor.executor.ExecutorService2;
+import net.quaritor.executor.HandlerMainThreadPoster;
 import net.quaritor.comm.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.admin.AdminContext;

@@ -11,7 +11,7 @@ enum UrlScheme {
     FTPS;
 
     public static Optional<UrlScheme> forName(final String scheme) {
-        return EnumUtils.lookup(UrlScheme.class, scheme != null ? scheme.toUpperCase() : scheme);
+        return EnumUtils.fromName(UrlScheme.class, scheme != null ? scheme.toUpperCase() : scheme);
     }
 
 }

@@ -4,12 +4,12 @@ import java.util.EnumSet;
 import java.util.Set;
 
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
-import net.quaritor.mobicontrol.as.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.as.FeatureSet;
 import net.quaritor.mobicontrol.as.detection.PackageFilter;
-import net.quaritor.mobicontrol.dj.EventHandler;
-import net.quaritor.mobicontrol.dj.EventName;
-import net.quaritor.mobicontrol.dj.Message2;
+import net.quaritor.mobicontrol.messagebus.EventHandler;
+import net.quaritor.mobicontrol.messagebus.EventName;
+import net.quaritor.mobicontrol.messagebus.Message2;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

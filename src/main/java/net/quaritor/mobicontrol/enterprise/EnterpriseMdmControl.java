@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.enterprise;
 
 import java.util.Set;
 
-import net.quaritor.mobicontrol.as.DeviceModel;
-import net.quaritor.mobicontrol.dj.Message2;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.messagebus.Message2;
 
 /**
  * Operations the lifecycle handler uses to query and control the enterprise MDM service.

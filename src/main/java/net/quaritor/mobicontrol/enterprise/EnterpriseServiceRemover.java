@@ -9,7 +9,7 @@ import com.google.inject.Inject;
 
 import java.util.Set;
 
-import net.quaritor.mobicontrol.agent.EnterpriseManager;
+import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationService;
 import net.quaritor.mobicontrol.appcontrol.ApplicationServiceException;
 import net.quaritor.mobicontrol.enterprise.config.EnterprisePackageResolver;
@@ -21,8 +21,8 @@ import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.permission.PermissionManager;
 import net.quaritor.mobicontrol.service.ServiceMessageType;
 import net.quaritor.mobicontrol.util.Preconditions2;
-import net.quaritor.mobicontrol.util.functional.function.ItemFilter;
-import net.quaritor.mobicontrol.util.functional.stream.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,7 +35,7 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
     private final Context context;
     private final Handler handler;
     private final MessageBus eventBus;
-    private final EnterpriseManager deviceState;
+    private final EnrollmentManager deviceState;
     private final AgentConfiguration licenseManager;
     private final ApplicationInstallationService installationService;
     private final EnterpriseStatusTracker stateHolder;
@@ -43,7 +43,7 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
 
     @Inject
     public EnterpriseServiceRemover(final Context context, final Handler handler,
-                                    final MessageBus eventBus, final EnterpriseManager deviceState, final AgentConfiguration licenseManager,
+                                    final MessageBus eventBus, final EnrollmentManager deviceState, final AgentConfiguration licenseManager,
                                     final ApplicationInstallationService service, final EnterpriseStatusTracker stateHolder,
                                     final PermissionManager permissionStore) {
         this.context = context;

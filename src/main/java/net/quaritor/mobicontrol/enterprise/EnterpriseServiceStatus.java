@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.enterprise;
 
-import net.quaritor.mobicontrol.fc.StringKey;
-import net.quaritor.mobicontrol.fc.StringRetriever;
+import net.quaritor.mobicontrol.strings.StringKey;
+import net.quaritor.mobicontrol.strings.StringRetriever;
 
 /**
  * Enumeration of all the supported enterprise service statuses

@@ -3,10 +3,10 @@ package net.quaritor.mobicontrol.enterprise;
 import com.google.inject.Inject;
 
 import net.quaritor.comm.MessageType;
-import net.quaritor.mobicontrol.bi.CoreTaskScheduler;
-import net.quaritor.mobicontrol.dj.MessageBus;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
+import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.ds.message.DsMessageFactory;
-import net.quaritor.mobicontrol.fc.StringRetriever;
+import net.quaritor.mobicontrol.strings.StringRetriever;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -36,7 +36,7 @@ public class DefaultFileSystem implements FileSystem {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         BufferedInputStream stream = new BufferedInputStream(new FileInputStream(filePath));
         try {
-            IoUtils.copyStream(stream, out);
+            IoUtils.copy(stream, out);
         } finally {
             stream.close();
             out.close();

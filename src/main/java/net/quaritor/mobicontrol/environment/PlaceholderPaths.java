@@ -13,7 +13,7 @@ import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.util.FileUris;
 import net.quaritor.mobicontrol.util.PlatformInfo;
-import net.quaritor.mobicontrol.util.text.joiner.TextJoiner;
+import net.quaritor.mobicontrol.util.func.collections.Joiner2;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -191,7 +191,7 @@ public class PlaceholderPaths implements AgentEnvironment {
     public String getPkgRootDir() {
         // Lives under the cache dir, e.g. "<cache>/pkg". getPkgDir instead uses the named data
         // directory.
-        return TextJoiner.withSeparator(File.separator).join(storagePaths.getCacheDir().getAbsolutePath(), PKG_DIR);
+        return Joiner2.on(File.separator).join(storagePaths.getCacheDir().getAbsolutePath(), PKG_DIR);
     }
 
     @Override

@@ -7,7 +7,7 @@ import net.quaritor.mobicontrol.featurecontrol.feature.restriction2.UsbMediaPlay
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.modules.PlatformPermissionsRequired;
-import net.quaritor.mobicontrol.platform.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 
 @PlatformPermissionsRequired
 @ComponentSpecAnnotation(requirements = Vendor.CASIO)

@@ -7,7 +7,7 @@ import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
-@ModuleFlags(true)
+@ModuleFlags(enabled = true)
 @ModuleName("enable-foreground-service")
 public class EnableForegroundServiceModule extends BinderHolderModule {
 

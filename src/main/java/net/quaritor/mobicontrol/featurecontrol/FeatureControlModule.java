@@ -21,7 +21,7 @@ import net.quaritor.mobicontrol.featurecontrol.feature.wifi.WifiStateFeature;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.modules.PlatformPermissionsRequired;
-import net.quaritor.mobicontrol.platform.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 
 /**
  * Feature control for Casio devices: the common features plus system, Wi-Fi, Bluetooth,

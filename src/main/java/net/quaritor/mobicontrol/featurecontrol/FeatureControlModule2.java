@@ -3,8 +3,8 @@ package net.quaritor.mobicontrol.featurecontrol;
 import com.google.inject.Singleton;
 import com.google.inject.multibindings.Multibinder;
 
-import net.quaritor.mobicontrol.device.DeviceModel;
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.featurecontrol.certified.RoamingDataRemoteFeature;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;

@@ -6,7 +6,7 @@ import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
-@ModuleFlags(true)
+@ModuleFlags(enabled = true)
 @ModuleName("feature-handler")
 public class FeatureHandlerModule extends BinderHolderModule {
 

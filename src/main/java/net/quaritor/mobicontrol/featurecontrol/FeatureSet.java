@@ -7,7 +7,6 @@ import java.util.Set;
 
 import net.quaritor.mobicontrol.MobiControlRuntimeException;
 import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
-import net.quaritor.mobicontrol.util.func.collections.FluentCollection;
 import net.quaritor.mobicontrol.util.func.functions.ArgumentCheck;
 import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 import net.quaritor.mobicontrol.util.func.functions.ItemProcessor;
@@ -24,9 +23,9 @@ public class FeatureSet {
 	}
 
 	public boolean hasFeature(final String key) {
-		return ArrayStream.from(features).anyMatch(new ItemFilter<ManagedFeature, Boolean>() {
+		return ArrayStream.from(features).anyMatch(new ItemFilter<Boolean, ManagedFeature>() {
 			@Override
-			public Boolean matches(final ManagedFeature feature) {
+			public Boolean apply(final ManagedFeature feature) {
 				return feature.getKeys().contains(key);
 			}
 		});
@@ -37,10 +36,10 @@ public class FeatureSet {
 	 * MobiControlRuntimeException.
 	 */
 	public boolean isFeatureEnabled(final String key) {
-		return ArrayStream.from(features).anyMatch(new ItemFilter<ManagedFeature, Boolean>() {
+		return ArrayStream.from(features).anyMatch(new ItemFilter<Boolean, ManagedFeature>() {
 
 			@Override
-			public Boolean matches(final ManagedFeature managedFeature) {
+			public Boolean apply(final ManagedFeature managedFeature) {
 				if (managedFeature.getKeys().contains(key)) {
 					try {
 						return managedFeature.isFeatureEnabled();
@@ -54,10 +53,10 @@ public class FeatureSet {
 	}
 
 	public boolean isFeatureWipeNeeded(final String key) {
-		return ArrayStream.from(features).anyMatch(new ItemFilter<ManagedFeature, Boolean>() {
+		return ArrayStream.from(features).anyMatch(new ItemFilter<Boolean, ManagedFeature>() {
 
 			@Override
-			public Boolean matches(final ManagedFeature managedFeature) {
+			public Boolean apply(final ManagedFeature managedFeature) {
 				// Only WipeableFeature instances can match; other features with the key answer
 				// false.
 				if (managedFeature instanceof WipeableFeature && managedFeature.getKeys().contains(key)) {
@@ -76,9 +75,9 @@ public class FeatureSet {
 	 * When several features share a key, which one is returned depends on set iteration order.
 	 */
 	public Optional<ManagedFeature> findFeature(final String key) {
-		return ArrayStream.from(features).firstMatch(new ArgumentCheck<ManagedFeature>() {
+		return ArrayStream.from(features).findFirst(new ArgumentCheck<ManagedFeature>() {
 			@Override
-			public Boolean matches(final ManagedFeature feature) {
+			public Boolean apply(final ManagedFeature feature) {
 				return feature.getKeys().contains(key);
 			}
 		});
@@ -94,7 +93,7 @@ public class FeatureSet {
 	}
 
 	public void forEachFeature(final ItemProcessor<ManagedFeature> action) {
-		FluentCollection.from(features).forEach(action);
+		ArrayStream.from(features).forEach(action);
 	}
 
 	static FeatureSet empty() {

@@ -8,7 +8,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import net.quaritor.comm.communication.processing.OutgoingConnection;
 import net.quaritor.comm.connection.AckSettings;
-import net.quaritor.concurrent.ExecutorService2;
+import net.quaritor.executor.ExecutorService2;
 import net.quaritor.mobicontrol.cope.CopePluginManager;
 import net.quaritor.mobicontrol.hardware.HardwareInfo;
 import net.quaritor.mobicontrol.messagebus.MessageBus;

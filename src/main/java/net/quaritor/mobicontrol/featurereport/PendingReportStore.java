@@ -70,7 +70,7 @@ public class PendingReportStore {
                 i++;
             }
 
-            store.applyChanges(editor);
+            store.apply(editor);
         }
     }
 
@@ -113,7 +113,7 @@ public class PendingReportStore {
     }
 
     public void clearStore() {
-        store.applyChanges(new PreferencesEditor(true));
+        store.apply(new PreferencesEditor(true));
     }
 
     /**

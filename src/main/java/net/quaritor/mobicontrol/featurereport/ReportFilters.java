@@ -5,9 +5,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import net.quaritor.mobicontrol.util.functional.collections.FluentCollection;
-import net.quaritor.mobicontrol.util.functional.functions.ArgumentCheck;
-import net.quaritor.mobicontrol.util.functional.functions.ItemFilter;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ArgumentCheck;
+import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 
 /**
  * Helper functions to filter lists of feature reports.
@@ -23,11 +23,11 @@ public final class ReportFilters {
      */
     public static List<FeatureReportDescriptor> selectReportsToSend(Collection<FeatureReportDescriptor> reports) {
         final Set<Integer> payloadTypes =
-                FluentCollection.from(reports).transform(getPayloadTypeFunction()).toSet();
+                ArrayStream.from(reports).map(getPayloadTypeFunction()).toSet();
 
         for (Integer type : payloadTypes) {
-            final FluentCollection<FeatureReportDescriptor> filtered =
-                    FluentCollection.from(reports).filter(hasPayloadType(type));
+            final ArrayStream<FeatureReportDescriptor> filtered =
+                    ArrayStream.from(reports).filter(hasPayloadType(type));
 
             if (filtered.allMatch(isReadyToSend())) {
                 return filtered.toList();

@@ -7,9 +7,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import net.quaritor.mobicontrol.util.functional.collections.FluentCollection;
-import net.quaritor.mobicontrol.util.functional.functions.ArgumentCheck;
-import net.quaritor.mobicontrol.util.functional.functions.ItemFilter;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ArgumentCheck;
+import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -64,12 +64,12 @@ public class ReportManager {
 
         final List<FeatureReportDescriptor> readyToSend = store.query(typeMapper.getPayloadCommand(type), null, null, null, null);
 
-        final Set<String> idsToKeep = FluentCollection.from(readyToSend).filter(new ArgumentCheck<FeatureReportDescriptor>() {
+        final Set<String> idsToKeep = ArrayStream.from(readyToSend).filter(new ArgumentCheck<FeatureReportDescriptor>() {
             @Override
             public Boolean apply(FeatureReportDescriptor value) {
                 return reportsToKeep.contains(new ParamAndContainerKey(value.getParam(), value.getContainerId()));
             }
-        }).transform(new ItemFilter<String, FeatureReportDescriptor>() {
+        }).map(new ItemFilter<String, FeatureReportDescriptor>() {
             @Override
             public String apply(FeatureReportDescriptor value) {
                 return value.getId();
@@ -77,7 +77,7 @@ public class ReportManager {
         })
         .toSet();
 
-        final Set<String> idsToDelete = new HashSet<>(FluentCollection.from(readyToSend).transform(new ItemFilter<String, FeatureReportDescriptor>() {
+        final Set<String> idsToDelete = new HashSet<>(ArrayStream.from(readyToSend).map(new ItemFilter<String, FeatureReportDescriptor>() {
             @Override
             public String apply(FeatureReportDescriptor value) {
                 return value.getId();
@@ -101,7 +101,7 @@ public class ReportManager {
     public void updateReportParam(PayloadType type, String oldParam, String newParam) {
         final List<FeatureReportDescriptor> readyToSend = store.query(typeMapper.getPayloadCommand(type), oldParam, null, null, newParam);
 
-        store.deleteByIds(FluentCollection.from(readyToSend).transform(ReportFilters.getIdFunction()));
+        store.deleteByIds(ArrayStream.from(readyToSend).map(ReportFilters.getIdFunction()));
     }
 
     public boolean hasPendingReports(PayloadType type) {

@@ -27,8 +27,8 @@ import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageReceiver;
-import net.quaritor.mobicontrol.util.functional.collections.FluentCollection;
-import net.quaritor.mobicontrol.util.functional.functions.ArgumentCheck;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ArgumentCheck;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -180,7 +180,7 @@ public class ReportSender implements MessageReceiver, ReportListener {
 
         // Any stored report still UNDEFINED aborts the cycle without a retry or a timer. Sending
         // stays stalled until a later scheduleReport call.
-        final Optional<FeatureReportDescriptor> foundDescriptor = FluentCollection.from(descriptors).firstMatch(UNDEFINED_STATUS_FILTER);
+        final Optional<FeatureReportDescriptor> foundDescriptor = ArrayStream.from(descriptors).findFirst(UNDEFINED_STATUS_FILTER);
         if (foundDescriptor.isPresent()) {
             LOG.error("Inconsistent report state {} ", foundDescriptor.get().toString());
             return;
@@ -261,7 +261,7 @@ public class ReportSender implements MessageReceiver, ReportListener {
 
             // Ids are recorded only after the connection accepted the message. saveReportIds
             // writes only while the semaphore is held, which runExclusive provides here.
-            final Set<String> reportIds = FluentCollection.from(reports).transform(ReportFilters.getIdFunction()).toSet();
+            final Set<String> reportIds = ArrayStream.from(reports).map(ReportFilters.getIdFunction()).toSet();
             pendingStore.saveReportIds(reportIds);
 
             return true;

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.execution.ExecutionPipeline;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.foregroundservice.ForegroundServiceHelper;
 import net.quaritor.mobicontrol.hardware.HardwareInfo;
 import net.quaritor.mobicontrol.location.FusedLocationHelper;
 import net.quaritor.mobicontrol.location.LocationSettings;
 import net.quaritor.mobicontrol.location.LocationTracker;
-import net.quaritor.mobicontrol.logging.AgentLogger;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.permission.PermissionManager;
 import net.quaritor.mobicontrol.payload.AgentException;
 import net.quaritor.mobicontrol.processor.BaseFeatureProcessor;
@@ -26,7 +26,7 @@ import net.quaritor.mobicontrol.schedule.ScheduleManager;
 public class GeofenceProcessor extends BaseFeatureProcessor {
     private final GeofenceMonitor processor;
     private final GeofenceSettings settings;
-    private final AgentLogger logger;
+    private final Logger2 logger;
 
     private final List<Geofence> pendingGeofences = new ArrayList<>();
     private final ScheduleManager scheduleManager;
@@ -42,7 +42,7 @@ public class GeofenceProcessor extends BaseFeatureProcessor {
                              final Context context,
                              final LocationSettings locationSettings,
                              final ExecutionPipeline executionPipeline,
-                             final AgentLogger logger,
+                             final Logger2 logger,
                              final GeofenceStorage storage,
                              final HardwareInfo hardwareInfo,
                              final PermissionManager permissionManager,

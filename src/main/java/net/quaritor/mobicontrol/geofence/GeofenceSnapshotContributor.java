@@ -22,7 +22,7 @@ public class GeofenceSnapshotContributor extends SnapshotItem2 {
         final SnapshotWriter sw = this.settings.getSnapshot();
 
         if (sw.size() > 0) {
-            snapshot.addValue(KEY, sw.serialize());
+            snapshot.put(KEY, sw.serialize());
         }
 
     }

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.hardware;
 
 import com.google.inject.Singleton;
 
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 

@@ -2,13 +2,13 @@ package net.quaritor.mobicontrol.license;
 
 import com.google.inject.Singleton;
 
-import net.quaritor.mobicontrol.configuration.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.modules.ComponentProfilesAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 @ModuleName("license")
-@ComponentProfilesAnnotation({DeviceModel.SAMSUNG_ELM})
+@ComponentProfilesAnnotation(profiles = {DeviceModel.SAMSUNG_ELM})
 @ModuleFlags(enabled = true)
 public class AfwSamsungLicenseModule extends SamsungLicenseModule {
     // Binds the AfW processor as a singleton under both SamsungLicenseStateProcessor and its own

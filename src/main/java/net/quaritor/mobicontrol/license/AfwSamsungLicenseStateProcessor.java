@@ -5,9 +5,9 @@ import com.samsung.android.knox.EnterpriseDeviceManager;
 
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.agent.AgentRestarter;
-import net.quaritor.mobicontrol.configuration.AgentConfiguration;
-import net.quaritor.mobicontrol.configuration.AgentConfigurationManager;
-import net.quaritor.mobicontrol.configuration.DeviceModel;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.AgentConfigurationManager2;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
@@ -33,7 +33,7 @@ class AfwSamsungLicenseStateProcessor extends SamsungLicenseStateProcessor {
     private static final Logger LOGGER = LoggerFactory.getLogger(AfwSamsungLicenseStateProcessor.class);
 
     private final AgentConfiguration agentConfiguration;
-    private final AgentConfigurationManager agentConfigurationManager;
+    private final AgentConfigurationManager2 agentConfigurationManager;
     private final AgentRestarter agentRestartManager;
 
     @Inject
@@ -45,7 +45,7 @@ class AfwSamsungLicenseStateProcessor extends SamsungLicenseStateProcessor {
                                     final Messenger messenger,
                                     final SettingsStore settingsStore,
                                     final AgentConfiguration agentConfiguration,
-                                    final AgentConfigurationManager agentConfigurationManager,
+                                    final AgentConfigurationManager2 agentConfigurationManager,
                                     final AgentRestarter agentRestartManager, final LicenseStateMessageRetriever licenseStateMessageRetriever,
                                     final BuildInformation buildInformation,
                                     final DsMessageFactory dsMessageFactory,

@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.resources.core.AppResources;
-import net.quaritor.mobicontrol.util.android.collections.SparseArrays;
+import net.quaritor.mobicontrol.util.android.collection.SparseArrays;
 import net.quaritor.mobicontrol.payload.AgentException;
 import net.quaritor.mobicontrol.pendingaction.PendingAction;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;

@@ -88,7 +88,7 @@ public class KnoxLicenseStorage {
     public void storeKey(final String key) {
         // The key is kept in preferences, not the settings store, so removing the settings group
         // alone would leave it behind.
-        preferences.applyChanges(new PreferencesEditor(false).putString(LICENSE, key));
+        preferences.apply(new PreferencesEditor(false).putString(LICENSE, key));
     }
 
     /**
@@ -106,7 +106,7 @@ public class KnoxLicenseStorage {
     public void clean() {
         // Both stores must be cleared: preferences hold the activation key, and the settings group
         // holds Id, State and KLATActivated.
-        preferences.applyChanges(new PreferencesEditor(true));
+        preferences.apply(new PreferencesEditor(true));
         storage.removeGroup(LICENSE);
     }
 

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.license;
 
 import com.google.inject.Singleton;
 
-import net.quaritor.mobicontrol.device.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ComponentProfilesAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleFlags;

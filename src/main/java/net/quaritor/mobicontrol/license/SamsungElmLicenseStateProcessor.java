@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messaging.Messenger;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.settings.SettingsStore;
-import net.quaritor.mobicontrol.text.StringRetriever;
+import net.quaritor.mobicontrol.strings.StringRetriever;
 import net.quaritor.mobicontrol.util.BuildInformation;
 
 @AutoRegistered

@@ -117,7 +117,7 @@ public class SamsungLicenseStateProcessor {
      */
     public void onLicenseActivationRequest(final String license) {
         LOGGER.debug("Activating license");
-        if (StringUtils2.isNullOrEmpty((CharSequence) license)) {
+        if (StringUtils2.isEmpty((CharSequence) license)) {
             LOGGER.debug("Error: NULL license key");
         } else {
             this.licenseManager.activateLicense(license);
@@ -315,7 +315,7 @@ public class SamsungLicenseStateProcessor {
         storage.setLicenseState(LicenseState.FAILED_TEMPORARY);
         // With no stored key there is nothing to retry. Otherwise the activation action is
         // reinstalled with the stored key, which also removes any invalid-license action.
-        if (StringUtils2.isNullOrEmpty((CharSequence) storage.getKey())) {
+        if (StringUtils2.isEmpty((CharSequence) storage.getKey())) {
             // no stored key: drop the ELM GUID and the pending actions
             this.settingsStorage.removeEntry(ELM_GUID_KEY);
             clearPendingAction();
@@ -406,7 +406,7 @@ public class SamsungLicenseStateProcessor {
         this.pendingActionManager.addAction(
                 new PendingAction(PendingActionType.ELM_INVALID_LICENSE,
                         this.stringRetriever.getString(StringKey.ELM_LICENSE_FAILED_ITEM),
-                        this.stringRetriever.getStringWithMessage(StringKey.ELM_LICENSE_FAILED_DESCRIPTION, setupMessage)));
+                        this.stringRetriever.getString(StringKey.ELM_LICENSE_FAILED_DESCRIPTION), setupMessage));
     }
 
     private void setLicensePendingActionDescription(String description) {

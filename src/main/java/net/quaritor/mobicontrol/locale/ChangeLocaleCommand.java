@@ -7,8 +7,8 @@ import com.google.inject.Inject;
 import net.quaritor.comm.MessageType;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
-import net.quaritor.mobicontrol.log.Logger;
-import net.quaritor.mobicontrol.messagebus.Message;
+import net.quaritor.mobicontrol.log.Logger2;
+import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.resources.R;
 import net.quaritor.mobicontrol.script.ScriptCommand;
@@ -22,12 +22,12 @@ public class ChangeLocaleCommand implements ScriptCommand {
     public static final String COMMAND_NAME = "setlocale";
 
     private final LocaleManager localeManager;
-    private final Logger logger;
+    private final Logger2 logger;
     private final Context context;
     private final MessageBus messageQueue;
 
     @Inject
-    public ChangeLocaleCommand(LocaleManager localeManager, Logger logger, Context context, MessageBus messageQueue) {
+    public ChangeLocaleCommand(LocaleManager localeManager, Logger2 logger, Context context, MessageBus messageQueue) {
         this.localeManager = localeManager;
         this.logger = logger;
         this.context = context;
@@ -52,7 +52,7 @@ public class ChangeLocaleCommand implements ScriptCommand {
         // The failed locale code is inserted into the localized error text, so the report shows
         // what was requested.
         int stringId = R.string.locale_change_failed;
-        Message message = DsMessage.make(
+        Message2 message = DsMessage.make(
                 context.getString(stringId, localeCode),
                 MessageType.CUSTOM_MESSAGE,
                 MessageSeverity.ERROR

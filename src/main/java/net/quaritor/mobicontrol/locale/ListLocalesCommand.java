@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import net.quaritor.comm.MessageType;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
-import net.quaritor.mobicontrol.log.Logger;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.script.ScriptCommand;
 import net.quaritor.mobicontrol.script.ScriptException;
@@ -19,10 +19,10 @@ import net.quaritor.mobicontrol.script.ScriptResult;
 public class ListLocalesCommand implements ScriptCommand {
     public static final String COMMAND_NAME = "__locales";
     private final MessageBus messageQueue;
-    private final Logger logger;
+    private final Logger2 logger;
 
     @Inject
-    public ListLocalesCommand(MessageBus messageQueue, Logger logger) {
+    public ListLocalesCommand(MessageBus messageQueue, Logger2 logger) {
         this.messageQueue = messageQueue;
         this.logger = logger;
     }

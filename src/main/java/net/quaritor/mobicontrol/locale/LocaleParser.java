@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.locale;
 
 import java.util.Locale;
 
-import net.quaritor.mobicontrol.util.StringHelper;
+import net.quaritor.mobicontrol.util.StringUtils2;
 
 /**
  * Utility class provides helper methods to extract locale from given string.
@@ -41,7 +41,7 @@ public final class LocaleParser {
         String variant;
 
         // With no separator the whole string is the language, so "" gives an empty Locale.
-        if(StringHelper.isEmpty(usedSplitterKey)) {
+        if(StringUtils2.isEmpty(usedSplitterKey)) {
             language = localeString;
             country = "";
             variant = "";

@@ -3,8 +3,8 @@ package net.quaritor.mobicontrol.locale;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.settings.LocaleSettingHandler;
-import net.quaritor.mobicontrol.device.DeviceModel;
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.lockdown.kiosk.KioskLocaleLauncher;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;

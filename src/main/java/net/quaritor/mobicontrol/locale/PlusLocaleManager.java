@@ -10,14 +10,14 @@ import com.google.inject.Inject;
 
 import java.util.Locale;
 
-import net.quaritor.mobicontrol.log.Logger;
+import net.quaritor.mobicontrol.log.Logger2;
 
 /**
  * Changes the system locale through the activity manager's configuration. Any exception is logged
  * and reported as false.
  */
 public class PlusLocaleManager extends StubLocaleManager {
-    private final Logger logger;
+    private final Logger2 logger;
     /**
      * Reassigned at the start of every applyLocale call.
      */
@@ -29,7 +29,7 @@ public class PlusLocaleManager extends StubLocaleManager {
     private Configuration currentConfiguration;
 
     @Inject
-    public PlusLocaleManager(Logger logger) {
+    public PlusLocaleManager(Logger2 logger) {
         this.logger = logger;
     }
 

@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.modules.PlatformPermissionsRequired;
  * Same "locale" module, but it binds the service-based manager in place of the default.
  */
 @PlatformPermissionsRequired
-@ComponentVersionAnnotation(revision = 26)
+@ComponentVersionAnnotation(minor = 26)
 @ModuleName("locale")
 public class PlusLocaleModule extends LocaleModule {
     @Override

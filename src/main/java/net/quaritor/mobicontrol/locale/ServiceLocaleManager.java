@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.log.Logger;
+import net.quaritor.mobicontrol.log.Logger2;
 
 /**
  * Variant for platforms where ActivityManager.getService is used. A false return from
@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.log.Logger;
  */
 public class ServiceLocaleManager extends PlusLocaleManager {
     @Inject
-    public ServiceLocaleManager(Logger logger) {
+    public ServiceLocaleManager(Logger2 logger) {
         super(logger);
     }
 

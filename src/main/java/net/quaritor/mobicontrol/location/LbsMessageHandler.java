@@ -14,7 +14,7 @@ import net.quaritor.comm.MessageType;
 import net.quaritor.comm.communication.processing.OutgoingConnection;
 import net.quaritor.comm.handlers.MessageHandlerBase;
 import net.quaritor.mobicontrol.ds.message.DsMessageFactory;
-import net.quaritor.mobicontrol.eventlog.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.geofence.LocationInfo;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;

@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.lockdown;
 
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.modules.PlatformPermissionsRequired;

@@ -19,6 +19,9 @@ import net.quaritor.mobicontrol.messagebus.MessagePriority;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Handles auto launch during kiosk enable.
@@ -33,7 +36,7 @@ public class AutoLaunchManager {
     private final ProfileProvider profileProvider;
     private final LockdownController lockdownStorage;
 
-    private b.a.j.b_2<Boolean> debounceSubject;
+    private PublishSubject<Boolean> debounceSubject;
     /**
      * Set once an auto launch has run and cleared only by a false request, so each lockdown
      * session auto launches at most once.
@@ -105,24 +108,24 @@ public class AutoLaunchManager {
         LOGGER.debug("Triggering auto launch");
 
         resetDebounceSubject();
-        debounceSubject.b(true);
+        debounceSubject.onNext(true);
     }
 
     /**
      * Built lazily and rebuilt under the lock, so concurrent callers share one instance.
      */
     private synchronized void resetDebounceSubject() {
-        if (debounceSubject == null || debounceSubject.m()) {
-            debounceSubject = b.a.j.b_2.k();
+        if (debounceSubject == null || debounceSubject.hasComplete()) {
+            debounceSubject = PublishSubject.create();
             // The configured auto launch delay plus 433 ms; a 2000 ms delay gives 2433 ms.
             final long duration = lockdownStorage.getAutoLaunchDelay() + 433L;
             LOGGER.debug("Creating debounce subject with a maximum duration of {} ms", duration);
-            debounceSubject.a(aBoolean -> debounceTimeout(duration, aBoolean)).d(this::updateAutoLaunch);
+            debounceSubject.debounce(aBoolean -> debounceTimeout(duration, aBoolean)).subscribe(this::updateAutoLaunch);
         }
     }
 
-    private static b.a.t debounceTimeout(final long duration, final Boolean aBoolean) throws Exception {
-        return aBoolean ? b.a.q.b(duration, TimeUnit.MILLISECONDS) : b.a.q.c();
+    private static ObservableSource debounceTimeout(final long duration, final Boolean aBoolean) throws Exception {
+        return aBoolean ? Observable.timer(duration, TimeUnit.MILLISECONDS) : Observable.empty();
     }
 
 
@@ -145,7 +148,7 @@ public class AutoLaunchManager {
         LOGGER.debug("Resetting auto launch state");
 
         resetDebounceSubject();
-        debounceSubject.b(false);
+        debounceSubject.onNext(false);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.core.R;
-import net.quaritor.mobicontrol.execution.BackgroundTask;
-import net.quaritor.mobicontrol.execution.ExecutionPipeline;
+import net.quaritor.mobicontrol.pipeline.BackgroundTask;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.lockdown.exceptions.LockdownException;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.ui.MessageBoxDialog;

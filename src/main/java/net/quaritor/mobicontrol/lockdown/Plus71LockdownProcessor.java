@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.agent.PackageNameBinding;
 import net.quaritor.mobicontrol.connectivity.NetworkInfoProvider2;
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
-import net.quaritor.mobicontrol.execution.ExecutionPipeline;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.home.HomeActivityIntents;
 import net.quaritor.mobicontrol.home.PreferredActivitySetter;
 import net.quaritor.mobicontrol.home.UnintendedLaunchPreventionEngine;

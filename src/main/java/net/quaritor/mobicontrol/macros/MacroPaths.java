@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.quaritor.mobicontrol.environment.PlaceholderPaths;
 import net.quaritor.mobicontrol.environment.StoragePaths;
-import net.quaritor.mobicontrol.util.EnvironmentSettings;
+import net.quaritor.mobicontrol.util.PlatformInfo;
 import net.quaritor.mobicontrol.util.FileUris;
 
 import org.slf4j.Logger;
@@ -23,7 +23,7 @@ public class MacroPaths extends PlaceholderPaths {
     private final Map<String, EventListener> macros;
 
     @Inject
-    public MacroPaths(StoragePaths storagePaths, @EventFilter Set<EventListener> macros, EnvironmentSettings settings) {
+    public MacroPaths(StoragePaths storagePaths, @EventFilter Set<EventListener> macros, PlatformInfo settings) {
         super(storagePaths, settings);
         this.macros = MacroUtils.toKeyedMap(macros);
     }
@@ -37,7 +37,7 @@ public class MacroPaths extends PlaceholderPaths {
         // Base placeholders are resolved first and macros after, so a placeholder's value may
         // itself contain a macro. The combined result is then normalized.
         String expandedPath = expandMacros(super.resolvePlaceholders(rawPath));
-        String result = FileUris.normalize(expandedPath);
+        String result = FileUris.normalizePath(expandedPath);
 
         LOG.debug("{} => {}", rawPath, result);
         return result;

@@ -4,7 +4,7 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.logging.Logger;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.sdcard.SdCardException;
 import net.quaritor.mobicontrol.sdcard.SdCardManager;
 import net.quaritor.mobicontrol.sdcard.SdCardMount;
@@ -25,10 +25,10 @@ class RemovableSdCardMacro extends EventListener {
         }
     };
     private final SdCardManager sdCardManager;
-    private final Logger logger;
+    private final Logger2 logger;
 
     @Inject
-    RemovableSdCardMacro(SdCardManager sdCardManager, Logger logger) {
+    RemovableSdCardMacro(SdCardManager sdCardManager, Logger2 logger) {
         super("removablesdcard");
         this.sdCardManager = sdCardManager;
         this.logger = logger;

@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.di.dialog.DialogResultListener;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
-import net.quaritor.mobicontrol.util.ListenerRegistry;
+import net.quaritor.mobicontrol.registry.ListenerRegistry;
 import net.quaritor.mobicontrol.modaldialog.ButtonsType;
 import net.quaritor.mobicontrol.modaldialog.DialogIcon;
 import net.quaritor.mobicontrol.modaldialog.MessageBoxParams;

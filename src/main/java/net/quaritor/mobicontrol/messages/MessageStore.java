@@ -11,7 +11,7 @@ import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.database.Cursor2;
 import net.quaritor.mobicontrol.database.Database;
-import net.quaritor.mobicontrol.storage.helper.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 import net.quaritor.mobicontrol.util.Preconditions2;
 import net.quaritor.mobicontrol.util.StringUtils2;
 import net.quaritor.mobicontrol.ui.views.MessageEntryItem;
@@ -39,7 +39,7 @@ public class MessageStore {
     /**
      * Creates MessageStore instance.
      *
-     * @param databaseHelper {@link net.quaritor.mobicontrol.storage.helper.DatabaseConfig}
+     * @param databaseHelper {@link net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig}
      */
     @Inject
     public MessageStore(DatabaseConfig databaseHelper) {

@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Mobile settings module binding {@link GenericMobileSettingsManager}.
  */
 @ModuleFlags(enabled = true)
-@ComponentVersionAnnotation(max = 20)
+@ComponentVersionAnnotation(patch = 20)
 @ModuleName(value = "mobile-settings")
 public class GenericMobileSettingsModule extends AbstractModule {
     /**

@@ -24,7 +24,7 @@ public enum DialogIcon {
     }
 
     public static Optional<DialogIcon> forName(String name) {
-        return EnumUtils.getEnumValue(DialogIcon.class,name);
+        return EnumUtils.fromName(DialogIcon.class,name);
     }
 
     /**

@@ -10,15 +10,15 @@ import com.google.inject.Stage;
 
 import java.util.List;
 
-import net.quaritor.mobicontrol.agentconfig.AgentConfiguration;
-import net.quaritor.mobicontrol.agentconfig.AgentConfigurationManager2;
-import net.quaritor.mobicontrol.agentconfig.AgentConfigurationSource;
-import net.quaritor.mobicontrol.agentconfig.ApiConfiguration;
-import net.quaritor.mobicontrol.agentconfig.LoggerConfiguration;
-import net.quaritor.mobicontrol.agentconfig.RcConfiguration;
-import net.quaritor.mobicontrol.agentconfig.RcPlusVariant;
-import net.quaritor.mobicontrol.featuretoggle.ToggleRouter;
-import net.quaritor.mobicontrol.featuretoggle.ToggleRouterModule;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.AgentConfigurationManager2;
+import net.quaritor.mobicontrol.mdm.AgentConfigurationSource;
+import net.quaritor.mobicontrol.mdm.ApiConfiguration;
+import net.quaritor.mobicontrol.mdm.LoggerConfiguration;
+import net.quaritor.mobicontrol.mdm.RcConfiguration;
+import net.quaritor.mobicontrol.mdm.RcPlusVariant;
+import net.quaritor.mobicontrol.toggle.ToggleRouter;
+import net.quaritor.mobicontrol.toggle.ToggleRouterModule;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.log.LoggingModule;
 import net.quaritor.mobicontrol.permission.PermissionsChecker;
@@ -26,7 +26,7 @@ import net.quaritor.mobicontrol.remotecontrol.RemoteControlApiSelector;
 import net.quaritor.mobicontrol.remotecontrol.RemoteControlDetector;
 import net.quaritor.mobicontrol.remotecontrol.ServerVersionStore;
 import net.quaritor.mobicontrol.storage.StorageFactory;
-import net.quaritor.mobicontrol.util.ConfigStore;
+import net.quaritor.mobicontrol.util.StreamResourceAccessor;
 import net.quaritor.mobicontrol.util.PreferencesFactory;
 
 import org.slf4j.Logger;
@@ -45,7 +45,7 @@ public abstract class InjectorProvider extends AgentConfigurationBase implements
                              final PreferencesFactory preferencesFactory,
                              final Provider<Logger2> loggerProvider,
                              final ToggleRouter toggleRouter,
-                             final ConfigStore configStore,
+                             final StreamResourceAccessor configStore,
                              final PermissionsChecker permissionsChecker) {
 
     super(application, serverVersionStore, preferencesFactory, toggleRouter, configStore, permissionsChecker);
@@ -85,7 +85,7 @@ public abstract class InjectorProvider extends AgentConfigurationBase implements
       rcConfiguration = new RcConfiguration(rcPlusVariant.get(), rcConfiguration.getRcApi(), remoteControlDetector);
       rc = enforceRcModule(rcConfiguration, apiConfiguration);
     } else {
-      rc = createRcModuleFactory().createModule(rcConfiguration, apiConfiguration);
+      rc = createRcModuleFactory().selectApi(rcConfiguration.getRcApi(), apiConfiguration);
     }
 
     // When the chosen module is a NoOpModule, the variant is recorded as NONE so the logged and

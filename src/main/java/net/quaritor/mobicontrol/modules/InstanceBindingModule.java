@@ -2,29 +2,29 @@ package net.quaritor.mobicontrol.modules;
 
 import com.google.inject.AbstractModule;
 
-import net.quaritor.mobicontrol.agent.AgentConfiguration;
-import net.quaritor.mobicontrol.agent.AgentConfigurationManager;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.AgentConfigurationManager2;
 
 /**
  * Module that uses instance bindings to define dependencies.
  */
 public class InstanceBindingModule extends AbstractModule {
 
-    private final AgentConfigurationManager configSource;
+    private final AgentConfigurationManager2 configSource;
     private final AgentConfiguration configProvider;
 
     /**
      * The given objects are bound as they are, so every injection receives these same two
      * instances.
      */
-    public InstanceBindingModule(AgentConfigurationManager configSource, AgentConfiguration configProvider) {
+    public InstanceBindingModule(AgentConfigurationManager2 configSource, AgentConfiguration configProvider) {
         this.configSource = configSource;
         this.configProvider = configProvider;
     }
 
     @Override
     protected void configure() {
-        bind(AgentConfigurationManager.class).toInstance(configSource);
+        bind(AgentConfigurationManager2.class).toInstance(configSource);
         bind(AgentConfiguration.class).toInstance(configProvider);
     }
 

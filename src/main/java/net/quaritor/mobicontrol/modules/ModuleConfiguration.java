@@ -7,10 +7,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
 
-import net.quaritor.mobicontrol.agent.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.agent.ModuleConfigurationBase;
-import net.quaritor.mobicontrol.agent.Permission;
-import net.quaritor.mobicontrol.agent.Vendor;
+import net.quaritor.mobicontrol.mdm.Permission;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.util.ComparisonUtils;
 import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
 import net.quaritor.mobicontrol.util.func.functions.FoldFunction;

@@ -8,9 +8,9 @@ import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.quaritor.mobicontrol.agent.DeviceModel;
-import net.quaritor.mobicontrol.agent.Permission;
-import net.quaritor.mobicontrol.agent.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Permission;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.util.Preconditions2;
 
 /**

@@ -14,13 +14,11 @@ import net.quaritor.mobicontrol.application.ApplicationModule;
 import net.quaritor.mobicontrol.bootstrap.BootstrapModule;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationModule;
 import net.quaritor.mobicontrol.cope.BaseCopeModule;
-import net.quaritor.mobicontrol.device.DeviceModule;
 import net.quaritor.mobicontrol.enrollment.EnrollmentJavaModule;
 import net.quaritor.mobicontrol.event.EventModule;
-import net.quaritor.mobicontrol.featurecontrol.FeatureControlModule;
 import net.quaritor.mobicontrol.featurecontrol.FeatureHandlerModule;
 import net.quaritor.mobicontrol.featuretoggle.FeatureToggleModule;
-import net.quaritor.mobicontrol.featuretoggle.ToggleRouter;
+import net.quaritor.mobicontrol.toggle.ToggleRouter;
 import net.quaritor.mobicontrol.messagebus.MessageBusModule;
 import net.quaritor.mobicontrol.network.NetworkModule;
 import net.quaritor.mobicontrol.newenrollment.module.NewEnrollmentApiModule;
@@ -85,7 +83,6 @@ public final class ModuleRegistry {
         // managed-device form.
         registry.register(CopeManagedDeviceCommunicationModule.class);
         registry.register(CommGeneralRequestModule.class);
-        registry.register(DeviceModule.class);
         registry.register(ApplicationModule.class);
         registry.register(JavaShieldModule.class);
         // Both AgentConfigurationModule and AgentConfigurationAccessModule are registered, the
@@ -107,7 +104,6 @@ public final class ModuleRegistry {
         registry.register(AgentConfigurationAccessModule.class);
         registry.register(ManagedApplicationControlJavaModule.class);
         registry.register(SharedDeviceModule.class);
-        registry.register(FeatureControlModule.class);
         registry.register(FeatureHandlerModule.class);
         registry.register(PolicyModule.class);
         registry.register(ScheduleModule.class);

@@ -38,8 +38,8 @@ public final class NotificationCompleteNotifier {
         // High-importance channel, paired with a full-screen intent that opens the launch
         // activity.
         return new NotificationCompat.Builder(context, NotificationChannels.getHighChannelId(context))
-                .a(System.currentTimeMillis())
-                .a((CharSequence) context.getString(R.string.app_name))
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle((CharSequence) context.getString(R.string.app_name))
                 .b(context.getString(R.string.notification_complete_corporate_profile_setup))
                 .a(R.drawable.ic_notification)
                 .setLargeIcon(Bitmap.createScaledBitmap(ResourceUtils.loadBitmap(context, R.drawable.icon),

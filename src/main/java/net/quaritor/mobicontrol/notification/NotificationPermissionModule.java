@@ -8,7 +8,7 @@ import com.google.inject.name.Names;
 
 import net.quaritor.mobicontrol.androidplus.plugin.AndroidPlusPlugin;
 import net.quaritor.mobicontrol.permission.NotificationAccessManager;
-import net.quaritor.mobicontrol.device.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleFlags;

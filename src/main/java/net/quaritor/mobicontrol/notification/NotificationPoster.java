@@ -43,10 +43,10 @@ public class NotificationPoster implements NotificationPublisher {
     @Override
     public void show(final int id, final NotificationBase notification, final CharSequence contentText) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.getDefaultChannelId(context))
-                .a(id)
-                .d(contentText)
-                .a(System.currentTimeMillis())
-                .a((CharSequence) buildContentText(notification, id, context))
+                .setSmallIcon(id)
+                .setTicker(contentText)
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle((CharSequence) buildContentText(notification, id, context))
                 .b(notification.isOngoing())
                 .d(notification.isAutoCancel())
                 .b(notification.getContentText())
@@ -57,7 +57,7 @@ public class NotificationPoster implements NotificationPublisher {
         if (notification instanceof NotificationWithIntent) {
             NotificationWithIntent notificationWithIntent = (NotificationWithIntent) notification;
             if (notificationWithIntent.getIntent() != null) {
-                builder = builder.a(settings.createActivityPendingIntent(notificationWithIntent.getIntent(),
+                builder = builder.setContentIntent(settings.createActivityPendingIntent(notificationWithIntent.getIntent(),
                         Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }

@@ -6,6 +6,7 @@ import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Keeps stored pending actions in step with notification events and sends an intent for each
@@ -16,10 +17,10 @@ public class PendingActionRemover implements NotificationListener {
     public static final String ACTION_REMOVE_ALL = "net.quaritor.mobicontrol.policy.messagebus.removeAll";
 
     private final PendingActionManager pendingActions;
-    private final androidx.g.a.a_2 localBroadcastManager;
+    private final LocalBroadcastManager localBroadcastManager;
 
     @Inject
-    public PendingActionRemover(PendingActionManager pendingActions, androidx.g.a.a_2 localBroadcastManager) {
+    public PendingActionRemover(PendingActionManager pendingActions, LocalBroadcastManager localBroadcastManager) {
         this.pendingActions = pendingActions;
         this.localBroadcastManager = localBroadcastManager;
     }
@@ -31,7 +32,7 @@ public class PendingActionRemover implements NotificationListener {
         pendingActions.deleteActionById(id);
         Intent intent = new Intent(ACTION_REMOVE);
         intent.putExtra("emailSettingsId", id);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     @Override
@@ -39,6 +40,6 @@ public class PendingActionRemover implements NotificationListener {
         // A permission request drops every pending action of that type. The remove-all intent
         // carries no extras.
         pendingActions.deleteActionsOfType(type);
-        localBroadcastManager.a(new Intent(ACTION_REMOVE_ALL));
+        localBroadcastManager.sendBroadcast(new Intent(ACTION_REMOVE_ALL));
     }
 }

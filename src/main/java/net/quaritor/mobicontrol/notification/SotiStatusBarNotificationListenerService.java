@@ -9,7 +9,7 @@ import com.google.inject.Inject;
 import com.google.inject.Injector;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.injection.InjectorCallback;
+import net.quaritor.mobicontrol.inject.InjectorCallback;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageBundle;

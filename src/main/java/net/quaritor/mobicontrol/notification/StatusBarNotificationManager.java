@@ -24,7 +24,7 @@ import javax.annotation.Nullable;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.util.PackageMatcher;
 import net.quaritor.mobicontrol.util.func.functions.FoldFunction;
-import net.quaritor.mobicontrol.util.func.stream.ArrayStream;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
 
 /**
  * NotificationService backed by the connected listener service, so every call throws

@@ -16,6 +16,7 @@ import net.quaritor.mobicontrol.messagebus.MessageBundle;
 import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.MessageReceiver;
 import net.quaritor.mobicontrol.util.Preconditions2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Monitor display rotation changes and broadcast the new rotation to interested parties.
@@ -28,7 +29,7 @@ public class OrientationMonitor implements MessageReceiver {
 
     private final Logger2 logger;
     private final DisplayRotationProvider display;
-    private final androidx.g.a.a_2 broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final OrientationEventListener orientationListener;
 
     /**
@@ -38,7 +39,7 @@ public class OrientationMonitor implements MessageReceiver {
     private int lastOrientation = -1;
 
     @Inject
-    public OrientationMonitor(final Context context, final Logger2 logger, final DisplayRotationProvider display, final androidx.g.a.a_2 broadcastManager) {
+    public OrientationMonitor(final Context context, final Logger2 logger, final DisplayRotationProvider display, final LocalBroadcastManager broadcastManager) {
         Preconditions2.checkNotNull(context, "context parameter can't be null.");
         Preconditions2.checkNotNull(logger, "logger parameter can't be null.");
         Preconditions2.checkNotNull(display, "display parameter can't be null.");
@@ -106,7 +107,7 @@ public class OrientationMonitor implements MessageReceiver {
 
             final Intent intent = new Intent("net.quaritor.mobicontrol.CONFIGURATION_CHANGES");
             intent.putExtra("params", orientation);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 }

@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.outofcontact;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.os.Build;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -88,7 +89,12 @@ public class OutOfContactAlarmManager extends OutOfContactAlarmManager2
             }
 
             // No handler is passed, so onReceive runs on the main thread.
-            this.context.registerReceiver(alarmReceiver, filter, alarmPermission, null);
+            // From API 33 a runtime receiver states whether other apps may reach it; the alarms come from this app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.context.registerReceiver(alarmReceiver, filter, alarmPermission, null, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.context.registerReceiver(alarmReceiver, filter, alarmPermission, null);
+            }
         }
     }
 
@@ -105,7 +111,7 @@ public class OutOfContactAlarmManager extends OutOfContactAlarmManager2
         if (getPolicy() != null) {
             intent.putExtra(
                     OutOfContactAlarmReceiver.EXTRA_OUT_OF_CONTACT_SCRIPT_FILENAME,
-                    FileUris.getFilePath(getPolicy().getScriptName(alarmIndex)));
+                    FileUris.toPath(getPolicy().getScriptName(alarmIndex)));
         }
 
         return intent;
@@ -113,7 +119,7 @@ public class OutOfContactAlarmManager extends OutOfContactAlarmManager2
 
     private PendingIntent createPendingIntent(int alarmIndex)
     {
-        return PendingIntent.getBroadcast(context, 0, createAlarmIntent(alarmIndex), PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, createAlarmIntent(alarmIndex), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -145,7 +151,7 @@ public class OutOfContactAlarmManager extends OutOfContactAlarmManager2
             } else {
                 logger.debug("[OutOfContactAlarmManager][scheduleAlarmManager] the alarm manager %s is scheduled for one time alert..", index);
 
-                AlarmScheduler.setAlarm(alarmManager, AlarmManager.ELAPSED_REALTIME_WAKEUP, oocTimer, pending);
+                AlarmScheduler.schedule(alarmManager, AlarmManager.ELAPSED_REALTIME_WAKEUP, oocTimer, pending);
             }
         }
     }

@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.comm.communication.state.ConnectionState;
 import net.quaritor.comm.communication.state.StateMachineView;
-import net.quaritor.mobicontrol.eventlog.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
@@ -181,7 +181,7 @@ public class OutOfContactFeature extends ReportFeature {
             listener = createListener();
             LOG.debug("registering message bus listener: {}", listener.hashCode());
             messageBus.registerReceiver("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", listener);
-            messageBus.registerReceiver("net.quaritor.mobicontrol.PULSE_MSG_RECEIVED", listener);
+            messageBus.registerReceiver("net.quaritor.mobicontrol.comm.COMMGR_MESSAGE_RECEIVED", listener);
 
             // Evaluates the current state at once with no previous state, so a device that is
             // already disconnected starts its alarms without waiting for a change.
@@ -194,7 +194,7 @@ public class OutOfContactFeature extends ReportFeature {
         if (listenerOld != null) {
             LOG.debug("unregistering the message bus listener: {}", listener.hashCode());
             messageBus.unregisterReceiver("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", listener);
-            messageBus.unregisterReceiver("net.quaritor.mobicontrol.PULSE_MSG_RECEIVED", listener);
+            messageBus.unregisterReceiver("net.quaritor.mobicontrol.comm.COMMGR_MESSAGE_RECEIVED", listener);
             listener = null;
         }
     }

@@ -24,7 +24,7 @@ public class OutOfContactPolicy extends ReportingFeatureProcessor {
 
     private final OutOfContactPayloadCopier policySettings;
     private final OutOfContactSettings policyProvider;
-    private final net.quaritor.mobicontrol.eventlog.CoreTaskScheduler eventLog;
+    private final net.quaritor.mobicontrol.scheduler.CoreTaskScheduler eventLog;
     private final Context context;
 
     /**
@@ -39,7 +39,7 @@ public class OutOfContactPolicy extends ReportingFeatureProcessor {
     @Inject
     public OutOfContactPolicy(final OutOfContactPayloadCopier policySettings, final ReportManager reportManager,
                               final OutOfContactSettings policyProvider,
-                              net.quaritor.mobicontrol.eventlog.CoreTaskScheduler eventLog, final Context context) {
+                              net.quaritor.mobicontrol.scheduler.CoreTaskScheduler eventLog, final Context context) {
         super(reportManager);
         this.policySettings = policySettings;
         this.policyProvider = policyProvider;

@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.appcontrol.PackageManagerHelper;
 import net.quaritor.mobicontrol.broadcastreceiver.BaseBroadcastReceiver;
 import net.quaritor.mobicontrol.lockdown.LockdownProcessor;
 import net.quaritor.mobicontrol.lockdown.errors.LockdownException;
-import net.quaritor.mobicontrol.logging.Logger;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.Message2;
@@ -30,7 +30,7 @@ public class PackageInstalledReceiver extends BaseBroadcastReceiver {
     public static final Key2 topmostSetting = Key2.of("_private", "topmost");
     private static final String SETTINGS_PACKAGE = "com.android.settings";
 
-    private final Logger logger;
+    private final Logger2 logger;
     private final MessageBus broadcaster;
     private final SettingsStore settingsStore;
     private final Class splashActivity;
@@ -40,7 +40,7 @@ public class PackageInstalledReceiver extends BaseBroadcastReceiver {
     @Inject
     public PackageInstalledReceiver(final Context context,
                                     @Named("named-spash-activity") final Class splashActivity,
-                                    final Logger logger,
+                                    final Logger2 logger,
                                     final MessageBus messageBus,
                                     final SettingsStore settingsStore,
                                     final LockdownProcessor lockdownManager,

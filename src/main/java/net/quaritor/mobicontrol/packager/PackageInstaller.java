@@ -37,8 +37,8 @@ import net.quaritor.mobicontrol.schedule.Scheduler;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
 import net.quaritor.mobicontrol.macros.KeyHolder;
 import net.quaritor.mobicontrol.settings.SettingsStore;
-import net.quaritor.mobicontrol.tasks.CoreTaskScheduler;
-import net.quaritor.mobicontrol.util.FileMode;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
+import net.quaritor.mobicontrol.util.UnixPermission;
 import net.quaritor.mobicontrol.util.FileUris;
 import net.quaritor.mobicontrol.util.StringUtils2;
 
@@ -539,7 +539,7 @@ public class PackageInstaller extends AbstractPackageInstaller {
             logger.info("Chunk Path:[{}]", chunk);
             File file = new File(chunk.getPath());
             filePermissions.setPackagePermissions(chunk.getPath());
-            filePermissions.applyPermission(file, FileMode.RWXU_RWXG_RXO);
+            filePermissions.applyPermission(file, UnixPermission.RWXU_RWXG_RXO);
         }
     }
 }

@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.packager;
 
-import net.quaritor.mobicontrol.device.DeviceFeature;
-import net.quaritor.mobicontrol.device.Manufacturer;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
@@ -10,11 +10,11 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 /**
  * Selected for the COPE managed-profile feature on Google devices, as the annotations declare.
  */
-@ComponentModulesAnnotation(feature = DeviceFeature.AFW_COPE_MANAGED_PROFILE)
+@ComponentModulesAnnotation(features = DeviceModel.AFW_COPE_MANAGED_PROFILE)
 @ComponentVersionAnnotation(
         minor = 29
 )
-@ComponentSpecAnnotation(manufacturer = Manufacturer.GOOGLE)
+@ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName(value = "package-installer")
 public class PackageInstallerModule extends BasePackageInstallerModule {
     @Override

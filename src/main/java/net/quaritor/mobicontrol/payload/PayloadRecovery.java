@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.payload;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.admin.AdminTask;
-import net.quaritor.mobicontrol.execution.ExecutionPipeline;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.featurereport.PayloadAction;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 

@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.payload;
 
 import net.quaritor.mobicontrol.MobiControlException;
-import net.quaritor.mobicontrol.execution.BackgroundTask;
+import net.quaritor.mobicontrol.pipeline.BackgroundTask;
 import net.quaritor.mobicontrol.featurereport.FeatureReport;
 import net.quaritor.mobicontrol.featurereport.PayloadAction;
 import net.quaritor.mobicontrol.featurereport.PayloadType;

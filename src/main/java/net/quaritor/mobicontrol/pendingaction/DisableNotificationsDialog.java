@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.appcontrol.ApplicationStartManager;
-import net.quaritor.mobicontrol.execution.BackgroundTask;
-import net.quaritor.mobicontrol.execution.ExecutionPipeline;
+import net.quaritor.mobicontrol.pipeline.BackgroundTask;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.pendingaction.fragments.MessageBoxFragment;
 import net.quaritor.mobicontrol.status.AdminStatus;
 import net.quaritor.mobicontrol.util.CountdownTimer;
@@ -48,12 +48,12 @@ public class DisableNotificationsDialog extends MessageBoxFragment {
         if (sound_intent.resolveActivity(context.getPackageManager()) != null) {
             applicationStartManager.startApplication(context, sound_intent);
             scheduleDisableCheck();
-            scheduler.cancel();
+            scheduler.stop();
         }
     }
 
     private void scheduleDisableCheck() {
-        scheduler.addListener(new CountdownTimer.TimerListener() {
+        scheduler.setListener(new CountdownTimer.TimerListener() {
             @Override
             public void onTimerEvent(CountdownTimer.TimerEvent timerEvent, int i) {
                 // Only the completion event triggers the check; other timer events are ignored.
@@ -75,7 +75,7 @@ public class DisableNotificationsDialog extends MessageBoxFragment {
             executor.submit(new BackgroundTask<Void, Throwable>() {
                 @Override
                 protected void executeInternal() {
-                   scheduler.cancel();
+                   scheduler.stop();
                 }
                });
         }

@@ -140,7 +140,7 @@ public class PendingActionActivity extends BaseFragmentActivity implements Fragm
                 .isPresent()) {
             final FragmentTransaction transaction = getSupportFragmentManager().a();
             transaction.a(R.id.fragment_holder, createListFragment(), LIST_FRAGMENT);
-            transaction.b();
+            transaction.commit();
         }
 
         getSupportFragmentManager().a(this);

@@ -18,7 +18,7 @@ import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.pendingaction.fragments.PendingActionWorker;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
-import net.quaritor.mobicontrol.util.BundleStore;
+import net.quaritor.mobicontrol.util.MessageBundles;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -132,7 +132,7 @@ public class PendingActionFragment extends ListFragment {
         if(actionHandlers.containsKey(action.getType())) {
             LOGGER.debug("New PA handling");
             // The action's MessageBundle is converted to an Android Bundle for the worker.
-            activateHandler(actionHandlers.get(action.getType()), BundleStore.toBundle(action.getMessage().getBundle()) );
+            activateHandler(actionHandlers.get(action.getType()), MessageBundles.toBundle(action.getMessage().getBundle()) );
         } else {
             LOGGER.error("Old-style PendingAction handling for {} Report this to development", action);
         }

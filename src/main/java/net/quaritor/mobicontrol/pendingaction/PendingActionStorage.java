@@ -5,8 +5,9 @@ import android.content.Context;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.messagebus.MessageBundle;
-import net.quaritor.mobicontrol.storage.database.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 import net.quaritor.mobicontrol.util.BundleStore;
+import net.quaritor.mobicontrol.util.MessageBundles;
 
 /**
  * Manages database for pending actions
@@ -27,7 +28,7 @@ public class PendingActionStorage extends PendingActionStore {
     @Override
     String readAction(MessageBundle message) {
         // The message is stored as a serialized Bundle string.
-        return BundleStore.serialize(BundleStore.toBundle(message));
+        return BundleStore.serialize(MessageBundles.toBundle(message));
     }
 
     @Override

@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.database.Cursor2;
 import net.quaritor.mobicontrol.database.Database;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBundle;
-import net.quaritor.mobicontrol.storage.helper.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 import net.quaritor.mobicontrol.util.StringUtils2;
 
 import org.slf4j.Logger;

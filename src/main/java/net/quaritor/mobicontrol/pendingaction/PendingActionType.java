@@ -88,7 +88,7 @@ public enum PendingActionType {
      * Returns absent for names without a matching constant. readAction then skips the row.
      */
     public static Optional<PendingActionType> forName(final String name) {
-        return EnumUtils.getEnumValue(PendingActionType.class, name);
+        return EnumUtils.fromName(PendingActionType.class, name);
     }
 
     public int getPriority() {

@@ -8,8 +8,8 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.appcontrol.ApplicationStartManager;
-import net.quaritor.mobicontrol.execution.BackgroundTask;
-import net.quaritor.mobicontrol.execution.ExecutionPipeline;
+import net.quaritor.mobicontrol.pipeline.BackgroundTask;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.pendingaction.fragment.MessageBoxFragment;
 import net.quaritor.mobicontrol.by.Resources2.StringResources;

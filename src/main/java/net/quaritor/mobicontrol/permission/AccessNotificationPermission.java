@@ -18,6 +18,9 @@ import net.quaritor.mobicontrol.messagebus.EventName;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Suppresses the static analysis rule on inheritance depth for this class.
@@ -35,12 +38,12 @@ public class AccessNotificationPermission extends BasePermissionHandler {
 
     private final NotificationAccessManager setting;
     private final PermissionController controller;
-    private final b.a.b.a_2 disposables;
+    private final CompositeDisposable disposables;
 
     @Inject
     public AccessNotificationPermission(final Context context, @PackageNameBinding final String packageName, final PermissionConfig permissionConfig,
                                         @Named("access_notification") final NotificationAccessManager setting, final PermissionController controller,
-                                        final b.a.b.a_2 disposables) {
+                                        final CompositeDisposable disposables) {
         super(context, packageName, permissionConfig);
         this.setting = setting;
         this.controller = controller;
@@ -54,19 +57,19 @@ public class AccessNotificationPermission extends BasePermissionHandler {
      */
     @Override
     protected void startPolling() {
-        final b.a.b.b_2 observable =
-                b.a.q.a(1L, TimeUnit.SECONDS).f(
+        final Disposable observable =
+                Observable.interval(1L, TimeUnit.SECONDS).map(
                         interval -> isGranted()
-                ).h().d(
+                ).distinctUntilChanged().subscribe(
                         value -> onOpChanged(getOpKey(), readPermissionState())
                 );
 
-        disposables.a(observable);
+        disposables.add(observable);
     }
 
     @Override
     protected void stopPolling() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**

@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.pendingaction.PendingActionType;
  */
 @ModuleName(value = "permission-control")
 @ComponentVersion(minor = 23)
-@ModuleFlags(value = true)
+@ModuleFlags(enabled = true)
 public class PermissionControlModule extends PendingActionAndUriModule {
 
     @Override

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.inject.Inject;
 
@@ -29,7 +29,7 @@ public class PermissionPendingActionFragment extends Fragment implements Pending
     @Inject
     private Logger2 logger;
 
-    private g_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * Sets the arguments on this same instance and returns it; no new fragment is created.
@@ -44,14 +44,14 @@ public class PermissionPendingActionFragment extends Fragment implements Pending
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fields marked @Inject stay null until this injection runs.
-        ApplicationStateAccessor.getInjector().injectMembers(this);
+        ApplicationStateAccessor.getInjector2().injectMembers(this);
     }
 
     @Override
-    public void activate(final g_2 manager, final Bundle bundle) {
-        final j transaction = manager.a();
+    public void activate(final FragmentManager manager, final Bundle bundle) {
+        final FragmentTransaction transaction = manager.beginTransaction();
         transaction.a(R.id.fragment_holder, getFragment(bundle));
-        transaction.c();
+        transaction.commitAllowingStateLoss();
         // Kept for onAttach, which uses it to run attachFragment.
         fragmentManager = manager;
     }
@@ -79,10 +79,10 @@ public class PermissionPendingActionFragment extends Fragment implements Pending
         attachFragment(fragmentManager);
     }
 
-    public void attachFragment(final g_2 fm) {
-        final j transaction = fm.a();
-        transaction.a(this);
-        transaction.c();
+    public void attachFragment(final FragmentManager fm) {
+        final FragmentTransaction transaction = fm.beginTransaction();
+        transaction.remove(this);
+        transaction.commitAllowingStateLoss();
     }
 
 }

@@ -15,6 +15,8 @@ import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 /**
  * Implementation of permission requester to be used for runtime permissions (Marshmallow and above).
@@ -45,7 +47,7 @@ public class RuntimePermissionRequester extends PermissionRequesterBase {
 
     @Override
     public boolean requestPermissions(final Activity activity, final Collection<String> permissions) {
-        return b.a.q.a(permissions).a((b.a.d.h_2<String>) permission -> isPermanentlyDenied(activity, permission)).a();
+        return Observable.fromIterable(permissions).any((Predicate<String>) permission -> isPermanentlyDenied(activity, permission)).blockingGet();
     }
 
     private static boolean isPermanentlyDenied(final Activity activity, final String permission) throws Exception {
@@ -88,7 +90,7 @@ public class RuntimePermissionRequester extends PermissionRequesterBase {
     @Override
     public List<String> getRequestablePermissions() {
         // load permissions from mainfest of itself
-        return b.a.q.a(loadPermissions()).b((b.a.d.h_2<String>) this::isRequestable).j().a();
+        return Observable.fromIterable(loadPermissions()).filter((Predicate<String>) this::isRequestable).toList().blockingGet();
     }
 
     /**

@@ -12,6 +12,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import net.quaritor.comm.communication.proxy.ProxySelector2;
 import net.quaritor.comm.communication.http.ProxyHttpUrlConnectionFactory;
+import com.turbomanage.httpclient.HttpRequestException;
 
 class ChunkedStreamingConnection extends ProxyHttpUrlConnectionFactory {
 
@@ -26,7 +27,7 @@ class ChunkedStreamingConnection extends ProxyHttpUrlConnectionFactory {
     }
 
     @Override
-    public boolean a(final com.i.a.p exception) throws com.i.a.p {
+    public boolean a(final HttpRequestException exception) throws HttpRequestException {
         final Throwable cause = exception.getCause();
 
         if (cause instanceof SSLHandshakeException) {

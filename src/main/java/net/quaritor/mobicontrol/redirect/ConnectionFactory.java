@@ -1,10 +1,11 @@
 package net.quaritor.mobicontrol.redirect;
 
 import net.quaritor.ssl.TrustManagerStrategy;
+import com.turbomanage.httpclient.AsyncHttpClient;
 
 /**
  * Factory to create HTTP connection.
  */
 public interface ConnectionFactory {
-    com.i.a.c_2 createConnection(String url, TrustManagerStrategy strategy);
+    AsyncHttpClient createConnection(String url, TrustManagerStrategy strategy);
 }

@@ -29,6 +29,8 @@ import net.quaritor.mobicontrol.util.SnapshotWriter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 /**
  * Processes requests for file redirects
@@ -158,9 +160,9 @@ class FileRedirectDownloader {
 			final String hostKeyFilter = HOST_KEY + keyBlock;
 
 			// Select all keys starting with hostKeyFilter and remove the "Host" prefix from the matched key
-			List<String> hostBlock = b.a.q.a(hostKeys)
-					.b((b.a.d.h_2<String>) keyName -> keyName != null && keyName.startsWith(hostKeyFilter))
-					.f(keyName -> keyName.substring(4)).j().a();
+			List<String> hostBlock = Observable.fromIterable(hostKeys)
+					.filter((Predicate<String>) keyName -> keyName != null && keyName.startsWith(hostKeyFilter))
+					.map(keyName -> keyName.substring(4)).toList().blockingGet();
 
 			Collections.shuffle(hostBlock);
 
@@ -209,7 +211,7 @@ class FileRedirectDownloader {
 
 				String fileUrl = file.getUrl().replace(HOST_PLACEHOLDER, hostName);
 
-				String localFile = FileUris.getPath(pathResolver.resolve(file.getFilename()));
+				String localFile = FileUris.toPath(pathResolver.resolve(file.getFilename()));
 				AbstractMap.SimpleImmutableEntry<Boolean, Exception> status =
 						downloadFile(skipCertVerify, localFile, httpHeaders, fileUrl);
 
@@ -306,7 +308,7 @@ class FileRedirectDownloader {
 	}
 
 	private static int countFiles(Queue<FileRedirectRequest> files) {
-		return b.a.q.a(files).b((b.a.d.h_2<FileRedirectRequest>) file -> !file.getUrl().isEmpty()).j().a().size();
+		return Observable.fromIterable(files).filter((Predicate<FileRedirectRequest>) file -> !file.getUrl().isEmpty()).toList().blockingGet().size();
 	}
 
 	private AbstractMap.SimpleImmutableEntry<String, String> getCookieHeader() {

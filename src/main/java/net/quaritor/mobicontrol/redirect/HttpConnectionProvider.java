@@ -13,6 +13,8 @@ import net.quaritor.ssl.TrustManagerStrategy;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.turbomanage.httpclient.AbstractHttpClient;
+import com.turbomanage.httpclient.BasicHttpClient;
 
 /**
  * Implements the {@link HttpClientFactory} interface, using an SSL socket
@@ -33,12 +35,12 @@ public class HttpConnectionProvider implements HttpClientFactory {
     }
 
     @Override
-    public com.i.a.a_2 createConnection(final String server, final TrustManagerStrategy strategy) {
+    public AbstractHttpClient createConnection(final String server, final TrustManagerStrategy strategy) {
         return createConnectionForHost("", server, strategy);
     }
 
     @Override
-    public com.i.a.a_2 createConnectionForUrl(final URL url, final TrustManagerStrategy strategy) {
+    public AbstractHttpClient createConnectionForUrl(final URL url, final TrustManagerStrategy strategy) {
         String baseUrl = url.toString();
         try {
             baseUrl = new URL(url, SEPARATOR).toString();
@@ -49,11 +51,11 @@ public class HttpConnectionProvider implements HttpClientFactory {
     }
 
     @Override
-    public com.i.a.a_2 createConnectionForHost(final String baseUrl, final String hostname, final TrustManagerStrategy strategy) {
+    public AbstractHttpClient createConnectionForHost(final String baseUrl, final String hostname, final TrustManagerStrategy strategy) {
 
         final Optional<SSLSocketFactory> sslSocketFactoryOptional = sslSocketFactoryProvider.getSocketFactory(hostname, strategy);
 
-        return sslSocketFactoryOptional.isPresent() ? new com.i.a.f_2(baseUrl, new ChunkedStreamingConnection(sslSocketFactoryOptional, connectionFactory))
-                : new com.i.a.f_2(baseUrl);
+        return sslSocketFactoryOptional.isPresent() ? new BasicHttpClient(baseUrl, new ChunkedStreamingConnection(sslSocketFactoryOptional, connectionFactory))
+                : new BasicHttpClient(baseUrl);
     }
 }

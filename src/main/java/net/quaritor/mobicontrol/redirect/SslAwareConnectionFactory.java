@@ -7,6 +7,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 import net.quaritor.comm.communication.proxy.ProxySelector2;
 import net.quaritor.ssl.TrustManagerStrategy;
+import com.turbomanage.httpclient.AsyncHttpClient;
+import com.turbomanage.httpclient.android.AndroidHttpClient;
 
 public class SslAwareConnectionFactory implements ConnectionFactory {
 
@@ -21,9 +23,9 @@ public class SslAwareConnectionFactory implements ConnectionFactory {
     }
 
     @Override
-    public com.i.a.c_2 createConnection(final String url, final TrustManagerStrategy strategy) {
+    public AsyncHttpClient createConnection(final String url, final TrustManagerStrategy strategy) {
         final Optional<SSLSocketFactory> sslSocketFactoryOptional = sslSocketFactoryProvider.getSocketFactory(url, strategy);
 
-        return sslSocketFactoryOptional.isPresent() ? new com.i.a.a.a_2("", new ChunkedStreamingConnection(sslSocketFactoryOptional, connectionFactory)) : new com.i.a.a.a_2();
+        return sslSocketFactoryOptional.isPresent() ? new AndroidHttpClient("", new ChunkedStreamingConnection(sslSocketFactoryOptional, connectionFactory)) : new AndroidHttpClient();
     }
 }

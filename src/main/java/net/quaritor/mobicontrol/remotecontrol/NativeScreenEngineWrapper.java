@@ -12,8 +12,8 @@ import com.google.common.base.Optional;
 import javax.inject.Inject;
 
 import net.quaritor.display.DisplayRotationProvider;
-import net.quaritor.mobicontrol.agentconfig.AgentConfigurationSource;
-import net.quaritor.mobicontrol.agentconfig.RcPlusVariant;
+import net.quaritor.mobicontrol.mdm.AgentConfigurationSource;
+import net.quaritor.mobicontrol.mdm.RcPlusVariant;
 import net.quaritor.mobicontrol.broadcastreceiver.BroadcastReceiverWrapper;
 import net.quaritor.mobicontrol.remotecontrol.exceptions.RemoteControlException;
 import net.quaritor.mobicontrol.remotecontrol.rotation.IntRotation;
@@ -21,7 +21,7 @@ import net.quaritor.mobicontrol.remotecontrol.rotation.ReversedIntRotation;
 import net.quaritor.mobicontrol.remotecontrol.rotation.RotationTracker;
 import net.quaritor.mobicontrol.storage.StorageFactory;
 import net.quaritor.mobicontrol.util.DisplayMetricsHelper;
-import net.quaritor.mobicontrol.util.RemoteControlSettingsHelper;
+import net.quaritor.mobicontrol.util.ResourceUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -368,11 +368,11 @@ public class NativeScreenEngineWrapper extends BaseNativeScreenEngine {
         }
 
         if (remoteControlSettingsHelper != null) {
-            final Optional<RemoteControlSettingsHelper.ResolutionSetting> custom =
-                    remoteControlSettingsHelper.getCustomResolution(DisplayMetricsHelper.getDisplayWidth(),
-                            DisplayMetricsHelper.getDisplayHeight());
+            final Optional<ResourceUtils.ResolutionSetting> custom =
+                    remoteControlSettingsHelper.getCustomResolution(DisplayMetricsHelper.getWidthPixels(),
+                            DisplayMetricsHelper.getHeightPixels());
             if (custom.isPresent()) {
-                final RemoteControlSettingsHelper.ResolutionSetting resolution = custom.get();
+                final ResourceUtils.ResolutionSetting resolution = custom.get();
                 enforceCustomResolution(resolution.getWidth(), resolution.getHeight());
             }
         }
@@ -425,7 +425,7 @@ public class NativeScreenEngineWrapper extends BaseNativeScreenEngine {
     protected synchronized void calibrateRotation() {
         // The rotation direction is set up from the current display size before the rotation is
         // corrected.
-        initRotationDirection(DisplayMetricsHelper.getDisplayWidth(), DisplayMetricsHelper.getDisplayHeight());
+        initRotationDirection(DisplayMetricsHelper.getWidthPixels(), DisplayMetricsHelper.getHeightPixels());
         this.rotation = getCorrectedRotation(new DisplayRotationProvider(context).getRotation());
     }
 

@@ -5,8 +5,8 @@ import com.google.inject.AbstractModule;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.quaritor.mobicontrol.apiconfig.ApiConfiguration;
-import net.quaritor.mobicontrol.apiconfig.RcApiInfo;
+import net.quaritor.mobicontrol.mdm.ApiConfiguration;
+import net.quaritor.mobicontrol.mdm.RcApiInfo;
 import net.quaritor.mobicontrol.util.Preconditions2;
 
 import org.slf4j.Logger;

@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.remotecontrol;
 
-import net.quaritor.mobicontrol.apiconfig.ApiConfiguration;
-import net.quaritor.mobicontrol.apiconfig.RcPlusVariant;
+import net.quaritor.mobicontrol.mdm.ApiConfiguration;
+import net.quaritor.mobicontrol.mdm.RcPlusVariant;
 
 /**
  * Matches mdm api with rc api.

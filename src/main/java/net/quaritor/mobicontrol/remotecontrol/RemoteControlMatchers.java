@@ -1,10 +1,10 @@
 package net.quaritor.mobicontrol.remotecontrol;
 
-import net.quaritor.mobicontrol.apiconfig.ApiConfiguration;
-import net.quaritor.mobicontrol.apiconfig.DeviceModel;
-import net.quaritor.mobicontrol.apiconfig.RcPlusVariant;
-import net.quaritor.mobicontrol.apiconfig.Vendor;
-import net.quaritor.mobicontrol.device.AndroidVersion;
+import net.quaritor.mobicontrol.mdm.ApiConfiguration;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.RcPlusVariant;
+import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.platform.AndroidVersion;
 
 /**
  * Utility class containing all implemented {@link net.quaritor.mobicontrol.remotecontrol.RemoteControlMatcher} instances.

@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.remotecontrol;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.quaritor.mobicontrol.rcplus.RcPlusVariant;
+import net.quaritor.mobicontrol.mdm.RcPlusVariant;
 
 /**
  * Converts between RcPlusVariant values and bit masks of capture methods.

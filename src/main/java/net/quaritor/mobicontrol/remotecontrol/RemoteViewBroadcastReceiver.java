@@ -10,8 +10,8 @@ import net.quaritor.comm.MessageType;
 import net.quaritor.mobicontrol.broadcastreceiver.BroadcastReceiverWrapper;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
-import net.quaritor.mobicontrol.log.AgentLogger;
-import net.quaritor.mobicontrol.messagebus.BusMessage;
+import net.quaritor.mobicontrol.log.Logger2;
+import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.resources.ResourceIds;
 
@@ -20,13 +20,13 @@ import net.quaritor.mobicontrol.resources.ResourceIds;
  */
 public class RemoteViewBroadcastReceiver {
     private final MessageBus messageDispatcher;
-    private final AgentLogger logger;
+    private final Logger2 logger;
     private final Context context;
     private final LocalBroadcastManager localBroadcastManager;
 
     private LocalReceiver localReceiver;
 
-    RemoteViewBroadcastReceiver(final Context context, final MessageBus messageDispatcher, final AgentLogger logger) {
+    RemoteViewBroadcastReceiver(final Context context, final MessageBus messageDispatcher, final Logger2 logger) {
         this.messageDispatcher = messageDispatcher;
         this.logger = logger;
         this.context = context;
@@ -69,7 +69,7 @@ public class RemoteViewBroadcastReceiver {
     }
 
     private void sendSessionStartedMessage() {
-        messageDispatcher.sendMessage(BusMessage.create("RcRv", "RcRvStarted"));
+        messageDispatcher.sendMessage(Message2.create("RcRv", "RcRvStarted"));
     }
 
     private void sendSessionStoppedMessage(final Intent intent) {
@@ -79,6 +79,6 @@ public class RemoteViewBroadcastReceiver {
             messageDispatcher.sendMessage(DsMessage.create(context.getString(ResourceIds.StringIds.rv_session_denied), MessageType.CUSTOM_MESSAGE,
                 MessageSeverity.WARN));
         }
-        messageDispatcher.sendMessage(BusMessage.create("RcRv", "RcRvStopped"));
+        messageDispatcher.sendMessage(Message2.create("RcRv", "RcRvStopped"));
     }
 }

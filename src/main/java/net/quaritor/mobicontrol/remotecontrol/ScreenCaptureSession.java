@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.remotecontrol;
 
 import com.google.common.base.Optional;
 
-import net.quaritor.mobicontrol.apiconfig.RcPlusVariant;
+import net.quaritor.mobicontrol.mdm.RcPlusVariant;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

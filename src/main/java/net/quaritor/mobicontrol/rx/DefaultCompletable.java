@@ -2,12 +2,13 @@ package net.quaritor.mobicontrol.rx;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.observers.DisposableCompletableObserver;
 
 /**
  * Completable observer that only logs errors.
  */
 
-public class DefaultCompletable extends b.a.g.b_2 {
+public class DefaultCompletable extends DisposableCompletableObserver {
     private static final Logger LOG = LoggerFactory.getLogger(DefaultCompletable.class);
 
     /**

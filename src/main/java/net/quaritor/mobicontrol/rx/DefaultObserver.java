@@ -2,12 +2,13 @@ package net.quaritor.mobicontrol.rx;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Subscriber that only logs errors and ignores emitted items.
  */
 
-public class DefaultObserver<T> extends b.a.k.a_2<T> {
+public class DefaultObserver<T> extends DisposableSubscriber<T> {
     private static final Logger LOG = LoggerFactory.getLogger(DefaultObserver.class);
 
     /**

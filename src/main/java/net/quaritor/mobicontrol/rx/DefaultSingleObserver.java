@@ -2,12 +2,13 @@ package net.quaritor.mobicontrol.rx;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Single observer that only logs errors and ignores the result.
  */
 
-public class DefaultSingleObserver<T> extends b.a.g.d_2<T> {
+public class DefaultSingleObserver<T> extends DisposableSingleObserver<T> {
     private static final Logger LOG = LoggerFactory.getLogger(DefaultSingleObserver.class);
 
 

@@ -2,12 +2,13 @@ package net.quaritor.mobicontrol.rx;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Observer that only logs errors and ignores emitted items.
  */
 
-public class DefaultSubscriber<T> extends b.a.g.c_2<T> {
+public class DefaultSubscriber<T> extends DisposableObserver<T> {
     private static final Logger LOG = LoggerFactory.getLogger(DefaultSubscriber.class);
 
     /**

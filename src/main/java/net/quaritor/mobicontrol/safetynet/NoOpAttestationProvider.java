@@ -1,8 +1,8 @@
 package net.quaritor.mobicontrol.safetynet;
 
-import b.a.b_2;
-import b.a.h_2;
-import b.a.q;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import net.quaritor.mobicontrol.newenrollment.attestation.AttestationProvider;
 import net.quaritor.mobicontrol.newenrollment.attestation.model.AttestationResult;
@@ -10,27 +10,27 @@ import net.quaritor.mobicontrol.newenrollment.attestation.model.AttestationResul
 public class NoOpAttestationProvider implements AttestationProvider {
 
     @Override
-    public b_2 refreshAttestation() {
-        return b_2.a();
+    public Completable refreshAttestation() {
+        return Completable.complete();
     }
 
     @Override
-    public b_2 refreshAttestationWithDelay(int delaySeconds) {
+    public Completable refreshAttestationWithDelay(int delaySeconds) {
         return refreshAttestation();
     }
 
     @Override
-    public h_2<AttestationResult> getStoredResult() {
-        return h_2.a(AttestationResult::new);
+    public Flowable<AttestationResult> getStoredResult() {
+        return Flowable.a(AttestationResult::new);
     }
 
     @Override
-    public q<AttestationResult> attest(String apiKey, String nonce) {
-        return q.b(AttestationResult::new);
+    public Observable<AttestationResult> attest(String apiKey, String nonce) {
+        return Observable.b(AttestationResult::new);
     }
 
     @Override
-    public b_2 clearStoredResult() {
-        return b_2.a();
+    public Completable clearStoredResult() {
+        return Completable.complete();
     }
 }

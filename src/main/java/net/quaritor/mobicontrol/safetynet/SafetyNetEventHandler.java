@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
-import net.quaritor.mobicontrol.messagebus.Message;
+import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.newenrollment.attestation.AttestationProvider;
 import net.quaritor.mobicontrol.scheduler.JobKeyFactory;
 import net.quaritor.mobicontrol.scheduler.SafetyNetCheckJob;
@@ -55,7 +55,7 @@ public class SafetyNetEventHandler {
 
     @EventHandler(value = {@EventName(value = "net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY"),
             @EventName(value = "net.quaritor.mobicontrol.SNAPSHOT_SENT")})
-    public void onCheckIn(Message message) {
+    public void onCheckIn(Message2 message) {
         // Before configuration is ready nothing happens, so the stored attestation result survives
         // both events.
         if (!enrollmentChecker.isConfigReady()) {

@@ -5,10 +5,10 @@ import com.google.inject.multibindings.MapBinder;
 
 import net.quaritor.mobicontrol.afw.certified.ProvisionScriptCommand;
 import net.quaritor.mobicontrol.afw.certified.ResetEnterpriseAccountCommand;
-import net.quaritor.mobicontrol.agent.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.agent.ResetFailedRcDetectionFlagCommand;
 import net.quaritor.mobicontrol.agent.RetryRcDetectionCommand;
-import net.quaritor.mobicontrol.agent.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
 import net.quaritor.mobicontrol.log.Logger2;
-import net.quaritor.mobicontrol.task.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.util.FileUris;
 import net.quaritor.mobicontrol.util.IoUtils;
 

@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.script;
 
 import com.google.inject.Singleton;
 
-import net.quaritor.mobicontrol.agent.DeviceModel;
-import net.quaritor.mobicontrol.agent.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.device.HardwareKeysCommand;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;

@@ -3,10 +3,10 @@ package net.quaritor.mobicontrol.script;
 import com.google.inject.Singleton;
 import com.google.inject.multibindings.MapBinder;
 
-import net.quaritor.mobicontrol.agent.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.agent.ResetFailedRcDetectionFlagCommand;
 import net.quaritor.mobicontrol.agent.RetryRcDetectionCommand;
-import net.quaritor.mobicontrol.agent.Vendor;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.device.security.command.KeyStoreCommand;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;

@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.script;
 import com.google.inject.Singleton;
 import com.google.inject.multibindings.MapBinder;
 
-import net.quaritor.mobicontrol.agent.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.logging.command.LogFilterCommand;
 import net.quaritor.mobicontrol.modules.AfwReady;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;

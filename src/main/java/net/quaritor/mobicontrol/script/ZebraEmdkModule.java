@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.script;
 
 import javax.inject.Singleton;
 
-import net.quaritor.mobicontrol.agent.DeviceModel;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleFlags;

@@ -15,14 +15,13 @@ import java.util.Map;
 import javax.inject.Inject;
 
 import net.quaritor.comm.MessageType;
-import net.quaritor.mobicontrol.db.AndroidDatabase;
-import net.quaritor.mobicontrol.db.Cursor2;
-import net.quaritor.mobicontrol.db.Database;
+import net.quaritor.mobicontrol.database.AndroidDatabase;
+import net.quaritor.mobicontrol.database.Cursor2;
+import net.quaritor.mobicontrol.database.Database;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.environment.FileSystem;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.storage.DatabaseDefaults;
 import net.quaritor.mobicontrol.storage.StorageDirectory;
 import net.quaritor.mobicontrol.storage.sqlite.DatabaseHelper;
 import net.quaritor.mobicontrol.util.DeviceProtectedStore;
@@ -206,6 +205,6 @@ public final class SettingsBackupManager {
      */
     private static int readDbVersion(final Context context) {
         return new DeviceProtectedStore(BACKUP_DB_PREFS, context)
-                .getInt(DB_VERSION_KEY, DatabaseDefaults.DATABASE_VERSION.intValue());
+                .getInt(DB_VERSION_KEY, net.quaritor.mobicontrol.storage.SettingsModule.DATABASE_VERSION.intValue());
     }
 }

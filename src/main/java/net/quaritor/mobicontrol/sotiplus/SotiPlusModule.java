@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.sotiplus;
 import android.content.Context;
 
 import net.quaritor.mobicontrol.androidplus.service.AndroidPlusServiceManager;
-import net.quaritor.mobicontrol.mdm.MdmType;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.module.BaseModule;
 import net.quaritor.mobicontrol.module.MdmFeatures;
 import net.quaritor.mobicontrol.module.ModuleEnabled;
@@ -15,12 +15,12 @@ import net.quaritor.mobicontrol.module.ModuleId;
 @ModuleId(id = "soti-android-plus-plugin-core")
 @ModuleEnabled(enabled = true)
 @MdmFeatures(features = {
-        MdmType.SOTI_ANDROID_PLUS_MDM_110,
-        MdmType.SOTI_ANDROID_PLUS_MDM_111,
-        MdmType.SOTI_ANDROID_PLUS_MDM_112,
-        MdmType.SOTI_ANDROID_PLUS_MDM_113,
-        MdmType.SOTI_ANDROID_PLUS_MDM_115,
-        MdmType.SOTI_ANDROID_PLUS_MDM_116
+        DeviceModel.SOTI_ANDROID_PLUS_MDM_110,
+        DeviceModel.SOTI_ANDROID_PLUS_MDM_111,
+        DeviceModel.SOTI_ANDROID_PLUS_MDM_112,
+        DeviceModel.SOTI_ANDROID_PLUS_MDM_113,
+        DeviceModel.SOTI_ANDROID_PLUS_MDM_115,
+        DeviceModel.SOTI_ANDROID_PLUS_MDM_116
 })
 public class SotiPlusModule extends BaseModule {
 

@@ -5,10 +5,10 @@ import java.io.IOException;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.environment.FileManager;
-import net.quaritor.mobicontrol.messagebus.CommandException;
+import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.service.ServiceMessageType;
-import net.quaritor.mobicontrol.storage.db.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 import net.quaritor.mobicontrol.util.ConfigurationSettings;
 
 import org.slf4j.Logger;
@@ -69,7 +69,7 @@ public class DatabaseBackupManager {
     public synchronized void restore(final String db) throws BackupException {
         try {
             copyFromBackup(db);
-        } catch (CommandException e) {
+        } catch (MessageException e) {
             throw new BackupException(e);
         } catch (IOException e) {
             throw new BackupException(e);
@@ -80,7 +80,7 @@ public class DatabaseBackupManager {
         }
     }
 
-    private void copyFromBackup(final String backupDb) throws CommandException, IOException {
+    private void copyFromBackup(final String backupDb) throws MessageException, IOException {
         final String openedDbPath = pathProvider.getDatabaseFile(databaseConfig.getDatabaseName()).getAbsolutePath();
 
         // The disconnect is sent before the database file is replaced.

@@ -12,7 +12,7 @@ import java.util.List;
 import net.quaritor.mobicontrol.packager.FileListingUtils;
 import net.quaritor.mobicontrol.storage.helper.PathRegistry;
 import net.quaritor.mobicontrol.util.ConfigurationSettings;
-import net.quaritor.mobicontrol.util.functional.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,7 +29,7 @@ public class PersistenceManager implements Persistence {
     private final String dataPath;
     private final ConfigurationSettings storagePathProvider;
     private final PersistenceMigrator persistenceRecovery;
-    private final PersistenceState2 initialState;
+    private final PersistenceState initialState;
 
     @Inject
     public PersistenceManager(final @ParentDirectory String persistentDataPath,
@@ -47,14 +47,14 @@ public class PersistenceManager implements Persistence {
 
     @Override
     public boolean isReinforcementRequired() {
-        return PersistenceState2.DATA_PERSISTENCE_DONE == detectPersistenceState() && ReinforcementFeature.FEATURE_REINFORCEMENT_REQUIRED == reinforcementState;
+        return PersistenceState.DATA_PERSISTENCE_DONE == detectPersistenceState() && ReinforcementFeature.FEATURE_REINFORCEMENT_REQUIRED == reinforcementState;
     }
 
     @Override
     public boolean isPersistenceRequired() {
         // Prefix test, so any path beginning with "/enterprise" counts. It uses the startup state,
         // not a fresh scan.
-        return dataPath.startsWith("/enterprise") && PersistenceState2.DATA_PERSISTENCE_DONE != initialState;
+        return dataPath.startsWith("/enterprise") && PersistenceState.DATA_PERSISTENCE_DONE != initialState;
     }
 
     @Override
@@ -65,18 +65,18 @@ public class PersistenceManager implements Persistence {
         }
     }
 
-    private PersistenceState2 detectPersistenceState() {
-        PersistenceState2 status = PersistenceState2.NEW_AGENT_INSTANCE;
+    private PersistenceState detectPersistenceState() {
+        PersistenceState status = PersistenceState.NEW_AGENT_INSTANCE;
         try {
             // Lists the parent folder. For example, storage path /data/app/files gives "ls -l
             // /data/app".
-            final Process process = Runtime.getRuntime().exec("ls -l " + new File(storagePathProvider.getStoragePath()).getParent());
+            final Process process = Runtime.getRuntime().exec("ls -l " + new File(storagePathProvider.getDataPath()).getParent());
             final BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             try {
                 String line = input.readLine();
                 // Stops once maintenance is required. Otherwise the last line mentioning
                 // "databases" decides between DONE and REQUIRED.
-                while (line != null && PersistenceState2.DATA_MAINTENANCE_REQUIRED != status) {
+                while (line != null && PersistenceState.DATA_MAINTENANCE_REQUIRED != status) {
                     status = updateState(status, line);
                     line = input.readLine();
                 }
@@ -92,15 +92,15 @@ public class PersistenceManager implements Persistence {
         return status;
     }
 
-    private PersistenceState2 updateState(PersistenceState2 status, String line) {
+    private PersistenceState updateState(PersistenceState status, String line) {
         if (line.contains("databases") && FileListingUtils.isLinkEntry(line)) {
-            status = PersistenceState2.DATA_PERSISTENCE_DONE;
+            status = PersistenceState.DATA_PERSISTENCE_DONE;
         } else if (line.contains("databases")) {
-            status = PersistenceState2.DATA_PERSISTENCE_REQUIRED;
+            status = PersistenceState.DATA_PERSISTENCE_REQUIRED;
         }
         // A link entry naming any registered path's file name overrides the databases result.
         if (ArrayStream.of(pathLines).anyMatch(s -> matchesFileName(line, s)) && FileListingUtils.isLinkEntry(line)) {
-            status = PersistenceState2.DATA_MAINTENANCE_REQUIRED;
+            status = PersistenceState.DATA_MAINTENANCE_REQUIRED;
         }
         return status;
     }

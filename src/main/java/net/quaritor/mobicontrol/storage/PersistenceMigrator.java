@@ -81,16 +81,16 @@ class PersistenceMigrator {
      * Returns true only when an existing persistent instance passed validation and was relinked.
      * Returns false for the maintenance state and for a freshly created empty instance.
      */
-    public boolean applyStartupState(final AgentPersistenceState state, final List<String> auxiliaryFolders) {
+    public boolean applyStartupState(final PersistenceState state, final List<String> auxiliaryFolders) {
         boolean result = false;
-        if (AgentPersistenceState.DATA_MAINTENANCE_REQUIRED == state) {
+        if (PersistenceState.DATA_MAINTENANCE_REQUIRED == state) {
             // In this state the links already point to persistent storage, so only they are
             // refreshed. The early return also skips the permission update and the broadcast
             // below.
             storageHelper.restoreFolderLinks(auxiliaryFolders, persistentPath, dataFolders);
             return false;
         } else {
-            if (AgentPersistenceState.NEW_AGENT_INSTANCE == state || AgentPersistenceState.DATA_PERSISTENCE_REQUIRED == state) {
+            if (PersistenceState.NEW_AGENT_INSTANCE == state || PersistenceState.DATA_PERSISTENCE_REQUIRED == state) {
                 log.debug("upgrade from non persistent version, creating persistent instance ...");
                 // The copies run before validation so that data copied just now can pass the
                 // integrity check.

@@ -22,8 +22,8 @@ import net.quaritor.mobicontrol.util.ConfigurationSettings;
 import net.quaritor.mobicontrol.util.LineIterator;
 import net.quaritor.mobicontrol.util.ResourceHelper;
 import net.quaritor.mobicontrol.util.StringUtils2;
-import net.quaritor.mobicontrol.util.functional.collections.ArrayStream;
-import net.quaritor.mobicontrol.util.functional.functions.ItemFilter;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 
 /**
  * Class responsible for Handing the Persistence Storage in case of Motorola Devices
@@ -210,7 +210,7 @@ public class PersistentStorageRelocator implements Persistence {
                     status = PersistenceStatus.DATA_PERSISTENCE_DONE;
                 }
             }
-            if (ArrayStream.from(dataFolders).anyMatch(new ItemFilter<String, Boolean>() {
+            if (ArrayStream.from(dataFolders).anyMatch(new ItemFilter<Boolean, String>() {
                 @Override
                 public Boolean apply(final String st) {
                     // This is a substring test on the whole line, so the name also matches inside

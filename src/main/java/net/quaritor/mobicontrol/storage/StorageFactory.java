@@ -21,14 +21,14 @@ public class StorageFactory implements PreferencesFactory {
     }
 
     @Override
-    public Preferences createStorage() {
+    public Preferences getDefaultPreferences() {
         // Each call returns a new DeviceProtectedStore bound to the injected context. Callers that
         // need one shared store must keep the instance.
         return new DeviceProtectedStore(context);
     }
 
     @Override
-    public Preferences createNamedStorage(final String name) {
+    public Preferences getPreferences(final String name) {
         // Also creates a new store on every call, this time tied to the given name.
         return new DeviceProtectedStore(name, context);
     }

@@ -5,9 +5,8 @@ import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.storage.db.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 import net.quaritor.mobicontrol.storage.db.DefaultDatabaseConfig;
-import net.quaritor.mobicontrol.storage.helper.StorageHelper;
 
 @ModuleFlags(enabled = true)
 @ModuleName(value = "storage-helper")

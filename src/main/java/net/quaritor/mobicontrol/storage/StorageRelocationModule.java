@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.storage;
 
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
-import net.quaritor.mobicontrol.storage.db.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 import net.quaritor.mobicontrol.storage.db.StorageLifecycle;
 
 /**

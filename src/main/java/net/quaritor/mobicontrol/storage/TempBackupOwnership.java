@@ -15,8 +15,8 @@ import net.quaritor.mobicontrol.service.ShellService;
 import net.quaritor.mobicontrol.storage.helper.PathRegistry;
 import net.quaritor.mobicontrol.storage.helper.PersistentStorageHelper;
 import net.quaritor.mobicontrol.util.ConfigurationSettings;
-import net.quaritor.mobicontrol.util.EventsCache;
-import net.quaritor.mobicontrol.util.ResourceLoader;
+import net.quaritor.mobicontrol.util.ResourceHelper;
+import net.quaritor.mobicontrol.util.AppUidProvider;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -42,8 +42,8 @@ class TempBackupOwnership extends PersistenceMigrator {
                         final FileSystem fileSystem,
                         final FileManager fileManager,
                         final MessageBus messageBus,
-                        final EventsCache eventsCache,
-                        final ResourceLoader resourceLoader,
+                        final ResourceHelper eventsCache,
+                        final AppUidProvider resourceLoader,
                         final PersistentStorageHelper fileOperations,
                         final PathRegistry pathRegistry,
                         final ConfigurationSettings settings) {

@@ -250,7 +250,7 @@ public class MainActivity extends BaseFragmentActivity {
         // Outside admin mode with lockdown active, back also launches the home intent. If no
         // activity handles that intent, back is swallowed entirely, so the activity cannot be
         // left.
-        if (!adminModeManager.isAdminMode() && lockdownProcessor.isLockdownActive() && fm.e() < 1) {
+        if (!adminModeManager.isAdminMode() && lockdownProcessor.isLockdownActive() && fm.getBackStackEntryCount() < 1) {
             try {
                 startDefaultHomeActivity();
             } catch (ActivityNotFoundException e) {
@@ -561,7 +561,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        onDestroyDisposable.a();
+        onDestroyDisposable.clear();
         ViewServer.get(this).removeWindow(this);
         userTrustManager.resetActivity(this);
         messageBus.unregisterListener("net.sotimobicontrol.POST_AGENT_WIPE", closeMainActivity);
@@ -596,12 +596,12 @@ public class MainActivity extends BaseFragmentActivity {
                 fragmentProvider -> {
                     final Fragment fragment = fragmentProvider.createFragment();
                     final FragmentManager fm = getSupportFragmentManager();
-                    final FragmentTransaction fragmentTransaction = fm.a();
+                    final FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     // Each call creates a new fragment instance from the provider before this
                     // comparison.
                     if (fm.a(R.id.contentFragment) != fragment) {
                         fragmentTransaction.b(R.id.contentFragment, fragment, fragment.getClass().getCanonicalName());
-                        fragmentTransaction.b();
+                        fragmentTransaction.commit();
                     }
                     titleBarManager.setTitle(getString(listMenuItem.getTitleResourceId()));
                 }
@@ -702,7 +702,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private boolean isMenuShown() {
         if (toggleRouter.isFeatureEnabled(MC_55736)) {
-            return drawer.g(Gravity.LEFT);
+            return drawer.isDrawerOpen(Gravity.LEFT);
         } else {
             return oldScrollView.isMenuShown();
         }
@@ -710,7 +710,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void hideNavDrawer() {
         if (toggleRouter.isFeatureEnabled(MC_55736)) {
-            drawer.f(Gravity.LEFT);
+            drawer.closeDrawer(Gravity.LEFT);
         } else {
             oldScrollView.hideMenu();
         }
@@ -718,7 +718,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void showNavDrawer() {
         if (toggleRouter.isFeatureEnabled(MC_55736)) {
-            drawer.e(Gravity.LEFT);
+            drawer.openDrawer(Gravity.LEFT);
         } else {
             oldScrollView.showMenu();
         }

@@ -70,7 +70,7 @@ public class SupportFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Injected here so the storages and toast manager are set before onResume reads them.
-        ApplicationStateAccessor.getInjector().injectMembers(this);
+        ApplicationStateAccessor.getInjector2().injectMembers(this);
         view = inflater.inflate(R.layout.old_support_fragment, null);
         return view;
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.inject.Inject;
 
@@ -28,6 +28,9 @@ import net.quaritor.mobicontrol.tnc.TcActivity;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import static net.quaritor.mobicontrol.preconditions.Preconditions.actIfNotNull;
 
@@ -44,7 +47,7 @@ public class SupportFragmentV2 extends Fragment {
      */
     private static final float ICON_WIDTH_DP = 130f;
 
-    private final b.a.b.a_2 onDestroyViewDisposable = new b.a.b.a_2();
+    private final CompositeDisposable onDestroyViewDisposable = new CompositeDisposable();
 
     private View stubView;
     private View contentView;
@@ -73,7 +76,7 @@ public class SupportFragmentV2 extends Fragment {
         super.onCreate(savedInstanceState);
         // Injected in onCreate so toastManager is set before any click can reach
         // launchTelephoneAction or launchEmailAction.
-        ApplicationStateAccessor.getInjector().injectMembers(this);
+        ApplicationStateAccessor.getInjector2().injectMembers(this);
     }
 
     @Override
@@ -112,7 +115,7 @@ public class SupportFragmentV2 extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Obtained here, after onCreateView, so the state callback always finds the section views
         // already looked up.
-        viewModel = x.a(this).a(SupportFragmentViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SupportFragmentViewModel.class);
         subscribeForState();
     }
 
@@ -127,16 +130,16 @@ public class SupportFragmentV2 extends Fragment {
 
     @Override
     public void onDestroyView() {
-        onDestroyViewDisposable.a();
+        onDestroyViewDisposable.clear();
         super.onDestroyView();
     }
 
     private void subscribeForState() {
         actIfNotNull(viewModel,
-                viewModel -> onDestroyViewDisposable.a(viewModel
+                viewModel -> onDestroyViewDisposable.add(viewModel
                         .subscribeForState()
-                        .a(b.a.a.b.a_2.a())
-                        .a((b.a.d.e_2<SupportFragmentViewModel.State>) state -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<SupportFragmentViewModel.State>) state -> {
                             // Content is filled before it is made visible, so old values are not
                             // briefly shown.
                             if (state.isNothingToShow()) {

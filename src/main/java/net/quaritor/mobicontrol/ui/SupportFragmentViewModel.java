@@ -1,10 +1,10 @@
 package net.quaritor.mobicontrol.ui;
 
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModel;
 
-import b.a.d.e_2;
-import b.a.j.a_2;
-import b.a.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
 import com.google.inject.Inject;
 
@@ -12,9 +12,11 @@ import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.supportinfo.SupportInfoSettingsStorage;
 import net.quaritor.mobicontrol.preconditions.Preconditions;
 import net.quaritor.mobicontrol.tnc.TcStorage;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 @SuppressWarnings("FieldCanBeLocal")
-public class SupportFragmentViewModel extends v {
+public class SupportFragmentViewModel extends ViewModel {
 
     @Inject
     private SupportInfoSettingsStorage settingsStorage;
@@ -22,14 +24,14 @@ public class SupportFragmentViewModel extends v {
     @Inject
     private TcStorage tcStorage;
 
-    private final a_2<State> currentState;
-    private final b.a.b.a_2 onClearDisposable = new b.a.b.a_2();
+    private final BehaviorSubject<State> currentState;
+    private final CompositeDisposable onClearDisposable = new CompositeDisposable();
 
     public SupportFragmentViewModel() {
         // Injection must come first because updateState reads both storages. currentState must
         // also be set before updateState stores into it.
-        ApplicationStateAccessor.getInjector().injectMembers(this);
-        currentState = a_2.k();
+        ApplicationStateAccessor.getInjector2().injectMembers(this);
+        currentState = BehaviorSubject.create();
         updateState();
     }
 
@@ -45,9 +47,9 @@ public class SupportFragmentViewModel extends v {
      * carries a null title.
      */
     final void updateState() {
-        onClearDisposable.a(q.c((Runnable) () -> {
+        onClearDisposable.add(Observable.just((Runnable) () -> {
                     final long tncDecisionTime = tcStorage.getDecisionTime();
-                    currentState.b(new State(
+                    currentState.onNext(new State(
                             settingsStorage.getCompanyName(),
                             settingsStorage.getSupportPhone(),
                             settingsStorage.getSupportEmail(),
@@ -56,10 +58,10 @@ public class SupportFragmentViewModel extends v {
                             tncDecisionTime == 0 ? null : tcStorage.getTitle()
                     ));
                 }
-        ).a(b.a.i.a_2.b()).a((e_2<Runnable>) Runnable::run, Preconditions::fail));
+        ).observeOn(Schedulers.io()).subscribe((Consumer<Runnable>) Runnable::run, Preconditions::fail));
     }
 
-    q<State> subscribeForState() {
+    Observable<State> subscribeForState() {
         return currentState;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import net.quaritor.mobicontrol.featuretoggle.ToggleRouter;
+import net.quaritor.mobicontrol.toggle.ToggleRouter;
 
 /**
  * Manages title bar state within MainActivity.

@@ -43,6 +43,6 @@ public final class UiHelper {
         final Class<?> clazz = fragment.getClass();
         fragmentTransaction.b(net.quaritor.mobicontrol.core.R.id.contentFragment, fragment, clazz.getCanonicalName());
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 }

@@ -205,7 +205,7 @@ public class LgVpnSettingsManager implements VpnProfileManager {
      * Exact, case-sensitive match of the device model string against authentecModels.
      */
     private static boolean isAuthentecSupported() {
-        return authentecModels.contains(DisplayMetricsHelper.getDeviceModel());
+        return authentecModels.contains(DisplayMetricsHelper.getModel());
     }
 
     private boolean createProfile(VpnConfiguration vpnConfiguration) {

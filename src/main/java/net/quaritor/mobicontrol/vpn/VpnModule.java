@@ -1,10 +1,10 @@
 package net.quaritor.mobicontrol.vpn;
 
-import static net.quaritor.mobicontrol.device.Mdm.LG_MDM1;
-import static net.quaritor.mobicontrol.device.Mdm.LG_MDM2;
-import static net.quaritor.mobicontrol.device.Mdm.LG_MDM23;
-import static net.quaritor.mobicontrol.device.Mdm.LG_MDM31;
-import static net.quaritor.mobicontrol.device.Vendor.LG;
+import static net.quaritor.mobicontrol.mdm.DeviceModel.LG_MDM1;
+import static net.quaritor.mobicontrol.mdm.DeviceModel.LG_MDM2;
+import static net.quaritor.mobicontrol.mdm.DeviceModel.LG_MDM23;
+import static net.quaritor.mobicontrol.mdm.DeviceModel.LG_MDM31;
+import static net.quaritor.mobicontrol.mdm.Vendor.LG;
 
 import com.google.inject.Singleton;
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import javax.net.ssl.X509TrustManager;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.util.functional.stream.ArrayStream;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
 import net.quaritor.ssl.TrustManagerProvider;
 import net.quaritor.ssl.TrustManagerStrategy;
 

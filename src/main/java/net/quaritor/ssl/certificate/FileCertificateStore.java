@@ -92,7 +92,7 @@ public class FileCertificateStore implements CertificateStore {
             md.update(base64EncodedCert.getBytes());
             String alias = StringUtils2.toHex(md.digest());
 
-            Optional<byte[]> optional = StringUtils2.decodeBase64(base64EncodedCert);
+            Optional<byte[]> optional = StringUtils2.decodeBytes(base64EncodedCert);
             if (!optional.isPresent()) {
                 throw new CertificateException("Can't convert root certificate from string.");
             }

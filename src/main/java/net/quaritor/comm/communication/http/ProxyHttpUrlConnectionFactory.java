@@ -2,7 +2,7 @@ package net.quaritor.comm.communication.http;
 
 import com.google.common.base.Optional;
 import com.google.inject.Inject;
-import com.i.a.g_2;
+import com.turbomanage.httpclient.BasicRequestHandler;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -17,7 +17,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import net.quaritor.comm.communication.proxy.ProxyConfig;
+import net.quaritor.comm.communication.proxy.ProxySettings;
 import net.quaritor.comm.communication.proxy.ProxySelector2;
 
 import org.slf4j.Logger;
@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Factory class to create {@link HttpURLConnection} with proxy settings using {@link ProxySelector2}.
  */
-public class ProxyHttpUrlConnectionFactory extends g_2 {
+public class ProxyHttpUrlConnectionFactory extends BasicRequestHandler {
     private static final Logger LOG = LoggerFactory.getLogger(ProxyHttpUrlConnectionFactory.class);
 
     private final Optional<SSLSocketFactory> sslSocketFactory;
@@ -71,7 +71,7 @@ public class ProxyHttpUrlConnectionFactory extends g_2 {
     }
 
     private void applyProxySettings() {
-        final Optional<ProxyConfig> config = findProxyInfo();
+        final Optional<ProxySettings> config = findProxyInfo();
 
         // With no proxy config, the process-wide default selector is left as it is.
         if (!config.isPresent()) {
@@ -89,7 +89,7 @@ public class ProxyHttpUrlConnectionFactory extends g_2 {
                 final List<Proxy> list = new ArrayList<Proxy>();
                 // Exactly one entry is returned. Hosts on the config's bypass list go direct, and
                 // all others use the configured proxy.
-                list.add(config.get().isBypassed(uri.getHost()) ? Proxy.NO_PROXY : proxy);
+                list.add(config.get().isExcluded(uri.getHost()) ? Proxy.NO_PROXY : proxy);
                 return list;
             }
 
@@ -106,13 +106,13 @@ public class ProxyHttpUrlConnectionFactory extends g_2 {
         });
     }
 
-    private Optional<ProxyConfig> findProxyInfo() {
+    private Optional<ProxySettings> findProxyInfo() {
         // The configured proxy wins. The fallback proxy is used only when none is configured.
         return proxyInfoProvider.getProxy().or(proxyInfoProvider.getFallbackProxy());
     }
 
-    private static Proxy createProxy(final ProxyConfig config) {
+    private static Proxy createProxy(final ProxySettings config) {
         // The proxy type comes from the config's protocol, e.g. HTTP or SOCKS.
-        return new Proxy(config.getProtocol().getType(), config.getAddress());
+        return new Proxy(config.getType().getType(), config.getAddress());
     }
 }

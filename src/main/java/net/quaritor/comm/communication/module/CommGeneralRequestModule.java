@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.util.Preconditions2;
 /**
  * Binds the handlers for general requests; subclasses that override {@link #registerHandlers} must call the parent method.
  */
-@ModuleFlags(value=true)
+@ModuleFlags(enabled = true)
 @ModuleName(value="comm-general-req")
 public class CommGeneralRequestModule extends AbstractModule {
     private boolean parentRegisterMethodCalled;

@@ -30,7 +30,6 @@ import net.quaritor.comm.communication.processing.IncomingMessageQueue;
 import net.quaritor.comm.communication.processing.MCIncomingMessageQueue;
 import net.quaritor.comm.communication.processing.MCMessageQueue;
 import net.quaritor.comm.communication.processing.OutgoingConnection;
-import net.quaritor.comm.communication.socket.ConnectionContext;
 import net.quaritor.comm.communication.socket.DefaultConnectionState;
 import net.quaritor.comm.communication.socket.MapMessageDecoder;
 import net.quaritor.comm.communication.socket.MessageDecoder;
@@ -166,7 +165,7 @@ public abstract class CommunicationBaseModule extends BinderHolderModule {
     }
 
     protected void bindConnectionContext() {
-        bind(ConnectionContext.class)
+        bind(net.quaritor.comm.communication.socket.ConnectionState.class)
                 .to(DefaultConnectionState.class)
                 .in(Singleton.class);
     }

@@ -7,7 +7,7 @@ import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
-@ModuleFlags(value=true)
+@ModuleFlags(enabled = true)
 @ModuleName(value="connection-factory")
 public class ConnectionFactoryModule extends BinderHolderModule {
     @Override

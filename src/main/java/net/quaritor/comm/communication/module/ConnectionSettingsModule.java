@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.webserviceclient.WebServiceClient;
 /**
  * Guice module to configure the connection settings.
  */
-@ModuleFlags(value=true)
+@ModuleFlags(enabled = true)
 @ModuleName(value="connection-settings")
 public class ConnectionSettingsModule extends AbstractModule {
 

@@ -6,8 +6,8 @@ import com.google.inject.Singleton;
 import net.quaritor.comm.connection.ConnectionSettings;
 import net.quaritor.comm.connection.CopeConnectionSettings;
 import net.quaritor.comm.connection.ServerUpgradeHandler;
-import net.quaritor.mobicontrol.device.DeviceModel;
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
@@ -19,9 +19,9 @@ import net.quaritor.mobicontrol.webserviceclient.WebServiceClient;
  * This module also uses the "connection-settings" name. It applies only to the listed Google
  * managed device models at API level 26 or above.
  */
-@ComponentModulesAnnotation(value={DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_COPE_MANAGED_DEVICE})
-@ComponentVersionAnnotation(minApiLevel=26)
-@ComponentSpecAnnotation(value=Vendor.GOOGLE)
+@ComponentModulesAnnotation(features={DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_COPE_MANAGED_DEVICE})
+@ComponentVersionAnnotation(minor=26)
+@ComponentSpecAnnotation(requirements=Vendor.GOOGLE)
 @ModuleName(value="connection-settings")
 public class GoogleConnectionSettingsModule extends AbstractModule {
     @Override

@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 /**
  * This shares the "proxy-info-provider" name with the Android module that extends it.
  */
-@ModuleFlags(value=true)
+@ModuleFlags(enabled = true)
 @ModuleName(value="proxy-info-provider")
 public class ProxyInfoProviderBaseModule extends BinderHolderModule {
     @Override

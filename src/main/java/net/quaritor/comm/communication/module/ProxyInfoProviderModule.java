@@ -11,8 +11,8 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 /**
  * Configures proxy-info-provider for Android.
  */
-@ModuleFlags(value=true)
-@ComponentVersionAnnotation(minApiLevel=23)
+@ModuleFlags(enabled = true)
+@ComponentVersionAnnotation(minor=23)
 @ModuleName(value="proxy-info-provider")
 public class ProxyInfoProviderModule extends ProxyInfoProviderBaseModule {
 

@@ -31,7 +31,7 @@ public class AndroidProxyResolver implements ProxyResolver {
     }
 
     @Override
-    public Optional<ProxyConfig> getProxy() {
+    public Optional<ProxySettings> getProxy() {
         return resolveHttpProxy();
     }
 
@@ -39,11 +39,11 @@ public class AndroidProxyResolver implements ProxyResolver {
      * Returns the same lookup as getProxy, so this resolver never has a separate fallback.
      */
     @Override
-    public Optional<ProxyConfig> getFallbackProxy() {
+    public Optional<ProxySettings> getFallbackProxy() {
         return resolveHttpProxy();
     }
 
-    private Optional<ProxyConfig> resolveHttpProxy() {
+    private Optional<ProxySettings> resolveHttpProxy() {
         // With no active network, getActiveNetwork returns null and getLinkProperties then returns
         // null too, so the result is absent.
         final LinkProperties linkProperties = connectivityManager.getLinkProperties(connectivityManager.getActiveNetwork());
@@ -62,7 +62,7 @@ public class AndroidProxyResolver implements ProxyResolver {
         // port outside 0..65535.
         final InetSocketAddress address = new InetSocketAddress(httpProxy.getHost(), httpProxy.getPort());
         // Arrays.asList gives a fixed-size list backed by the exclusion array.
-        return Optional.of(new ProxyConfig(address, ProxyProtocol.HTTP, Arrays.asList(httpProxy.getExclusionList())));
+        return Optional.of(new ProxySettings(address, ProxyType.HTTP, Arrays.asList(httpProxy.getExclusionList())));
     }
 
     /**

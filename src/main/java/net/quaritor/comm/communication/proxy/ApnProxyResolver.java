@@ -28,7 +28,7 @@ public class ApnProxyResolver implements ProxyResolver {
     }
 
     @Override
-    public Optional<ProxyConfig> getProxy() {
+    public Optional<ProxySettings> getProxy() {
         // Only ApnException is caught here; anything else from the provider or from parsing
         // reaches the caller.
         try {
@@ -47,11 +47,11 @@ public class ApnProxyResolver implements ProxyResolver {
      * APN settings give no fallback, so this is always absent.
      */
     @Override
-    public Optional<ProxyConfig> getFallbackProxy() {
+    public Optional<ProxySettings> getFallbackProxy() {
         return Optional.absent();
     }
 
-    private static Optional<ProxyConfig> toProxy(final ApnSettings apn) {
+    private static Optional<ProxySettings> toProxy(final ApnSettings apn) {
         final String host = apn.getHost();
         final String port = apn.getPort();
 
@@ -63,6 +63,6 @@ public class ApnProxyResolver implements ProxyResolver {
         // A port of "8080" parses to 8080; a non-numeric value makes parseInt throw
         // NumberFormatException.
         final InetSocketAddress socketAddress = new InetSocketAddress(host, Integer.parseInt(port));
-        return Optional.of(new ProxyConfig(socketAddress, ProxyProtocol.HTTP, Collections.<String>emptyList()));
+        return Optional.of(new ProxySettings(socketAddress, ProxyType.HTTP, Collections.<String>emptyList()));
     }
 }

@@ -33,21 +33,21 @@ public class ApnProxySettings {
      *
      * @return proxy config if present.
      */
-    public Optional<ProxyConfig> getProxy() {
+    public Optional<ProxySettings> getProxy() {
         final Optional<String> host = settings.getEntry(HOST_KEY).getString();
         final Optional<Integer> port = settings.getEntry(PORT_KEY).getInteger();
         final Optional<String> proxyType = settings.getEntry(TYPE_KEY).getString();
         final Optional<String> exclusions = settings.getEntry(EXCLUSIONS_KEY).getString();
 
         // A stored host is the only requirement; a missing port becomes 8080, and a missing type
-        // or exclusion list becomes an empty string, leaving the defaults to ProxyProtocol and
+        // or exclusion list becomes an empty string, leaving the defaults to ProxyType and
         // parseExclusions.
         if (host.isPresent()) {
             // A stored port outside 0..65535 makes InetSocketAddress throw
             // IllegalArgumentException.
             final InetSocketAddress socketAddress = new InetSocketAddress(host.get(), port.or(DEFAULT_PORT));
-            final List<String> exclusionList = ProxyConfig.parseExclusions(exclusions.or(""));
-            return Optional.of(new ProxyConfig(socketAddress, ProxyProtocol.valueOfIgnoreCase(proxyType.or("")), exclusionList));
+            final List<String> exclusionList = ProxySettings.exclusionsOf(exclusions.or(""));
+            return Optional.of(new ProxySettings(socketAddress, ProxyType.valueOfIgnoreCase(proxyType.or("")), exclusionList));
         }
 
         return Optional.absent();

@@ -10,10 +10,10 @@ public interface ProxyResolver {
     /**
      * The proxy configuration.
      */
-    Optional<ProxyConfig> getProxy();
+    Optional<ProxySettings> getProxy();
 
     /**
      * Fallback proxy configuration.
      */
-    Optional<ProxyConfig> getFallbackProxy();
+    Optional<ProxySettings> getFallbackProxy();
 }

@@ -45,7 +45,7 @@ public class ProxySelector2 {
     /**
      * Cellular networks use the stored APN proxy; all others use the stored Wifi proxy.
      */
-    public Optional<ProxyConfig> getProxy() {
+    public Optional<ProxySettings> getProxy() {
         if (isCellularNetwork()) {
             return apnSettings.getProxy();
         } else {
@@ -58,7 +58,7 @@ public class ProxySelector2 {
      * The network type is read again on each call, so this can disagree with an earlier getProxy
      * if the network changed.
      */
-    public Optional<ProxyConfig> getFallbackProxy() {
+    public Optional<ProxySettings> getFallbackProxy() {
         if (isCellularNetwork()) {
             return proxyResolver.getProxy();
         } else {

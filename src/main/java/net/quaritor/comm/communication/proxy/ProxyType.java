@@ -10,6 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
+import net.quaritor.comm.communication.socket.SocketConnector;
 import net.quaritor.comm.communication.socket.TlsSocketFactory;
 
 /** Defines a proxy type and how to connect through it */
@@ -32,6 +33,17 @@ public enum ProxyType {
             socksSocket.connect((SocketAddress) deploymentServerAddress);
             return socksSocket;
         }
+
+        @Override
+        public Socket createConnectedProxySocket(
+                SocketConnector connectionFactory,
+                InetSocketAddress proxySocketAddress,
+                InetSocketAddress deploymentServerAddress
+        ) throws IOException {
+            Socket socksSocket = connectionFactory.createSocksSocket(proxySocketAddress);
+            socksSocket.connect((SocketAddress) deploymentServerAddress);
+            return socksSocket;
+        }
     },
     /**
      * The factory performs the whole proxy handshake and returns the connected socket.
@@ -47,6 +59,15 @@ public enum ProxyType {
             Intrinsics.checkParameterIsNotNull(proxySocketAddress, "proxySocketAddress");
             Intrinsics.checkParameterIsNotNull(deploymentServerAddress, "deploymentServerAddress");
             return connectionFactory.connectViaHttpProxy(proxySocketAddress, deploymentServerAddress);
+        }
+
+        @Override
+        public Socket createConnectedProxySocket(
+                SocketConnector connectionFactory,
+                InetSocketAddress proxySocketAddress,
+                InetSocketAddress deploymentServerAddress
+        ) throws IOException {
+            return connectionFactory.createHttpProxySocket(proxySocketAddress, deploymentServerAddress);
         }
     };
 
@@ -70,6 +91,13 @@ public enum ProxyType {
 
     public abstract Socket createConnectedProxySocket(
             TlsSocketFactory connectionFactory,
+            InetSocketAddress proxySocketAddress,
+            InetSocketAddress deploymentServerAddress
+    ) throws IOException;
+
+    /** The same through the state machine's connector. */
+    public abstract Socket createConnectedProxySocket(
+            SocketConnector connectionFactory,
             InetSocketAddress proxySocketAddress,
             InetSocketAddress deploymentServerAddress
     ) throws IOException;

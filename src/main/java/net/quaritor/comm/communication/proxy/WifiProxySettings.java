@@ -34,7 +34,7 @@ public class WifiProxySettings {
      *
      * @return proxy config if present.
      */
-    Optional<ProxyConfig> getProxy() {
+    Optional<ProxySettings> getProxy() {
         // Package-private, so only callers in this package, such as ProxySelector2, reach it.
         final Optional<String> host = settings.getEntry(HOST_KEY).getString();
         final Optional<Integer> port = settings.getEntry(PORT_KEY).getInteger();
@@ -46,8 +46,8 @@ public class WifiProxySettings {
             // The host may be resolved here; a port outside 0..65535 throws
             // IllegalArgumentException.
             final InetSocketAddress socketAddress = new InetSocketAddress(host.get(), port.or(DEFAULT_PORT));
-            final List<String> exclusionList = ProxyConfig.parseExclusions(exclusions.or(""));
-            return Optional.of(new ProxyConfig(socketAddress, ProxyProtocol.valueOfIgnoreCase(proxyType.or("")), exclusionList));
+            final List<String> exclusionList = ProxySettings.exclusionsOf(exclusions.or(""));
+            return Optional.of(new ProxySettings(socketAddress, ProxyType.valueOfIgnoreCase(proxyType.or("")), exclusionList));
         }
         return Optional.absent();
     }

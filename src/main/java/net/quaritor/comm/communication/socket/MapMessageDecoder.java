@@ -8,7 +8,7 @@ import javax.inject.Inject;
 import net.quaritor.comm.CommHeaderOnlyMsg;
 import net.quaritor.comm.CommMsg;
 import net.quaritor.comm.buffer.DataBuffer;
-import net.quaritor.comm.message.MessageFactory;
+import net.quaritor.comm.factory.MessageFactory;
 import net.quaritor.mobicontrol.CommMessageProviders;
 
 import org.slf4j.Logger;

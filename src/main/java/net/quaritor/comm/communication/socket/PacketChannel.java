@@ -1,5 +1,6 @@
 package net.quaritor.comm.communication.socket;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -49,7 +50,7 @@ public final class PacketChannel implements MessageChannel {
         while (bytes < length) {
             final int count = socket.read(buffer, offset, remaining);
             if (count == EOF_MARKER) {
-                Thread.yield();
+                throw new EOFException("[MobiControlWireProtocol][read] end of stream");
             } else {
                 bytes += count;
                 offset += count;

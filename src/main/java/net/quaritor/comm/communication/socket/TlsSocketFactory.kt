@@ -180,27 +180,27 @@ class TlsSocketFactory @Inject constructor(
      * Wrapper for [X509KeyManager] that passes no issuers to the wrapped key manager
      */
     private class ClientKeyManager internal constructor(private val keyManager: X509KeyManager) : X509KeyManager {
-        override fun getClientAliases(keyType: String, issuers: Array<Principal>): Array<String> {
+        override fun getClientAliases(keyType: String?, issuers: Array<Principal>?): Array<String>? {
             return keyManager.getClientAliases(keyType, null)
         }
 
-        override fun chooseClientAlias(keyType: Array<String>, issuers: Array<Principal>, socket: Socket): String {
+        override fun chooseClientAlias(keyType: Array<String>?, issuers: Array<Principal>?, socket: Socket?): String? {
             return keyManager.chooseClientAlias(keyType, null, socket)
         }
 
-        override fun getServerAliases(keyType: String, issuers: Array<Principal>): Array<String> {
+        override fun getServerAliases(keyType: String?, issuers: Array<Principal>?): Array<String>? {
             return keyManager.getServerAliases(keyType, null)
         }
 
-        override fun chooseServerAlias(keyType: String, issuers: Array<Principal>, socket: Socket): String {
+        override fun chooseServerAlias(keyType: String?, issuers: Array<Principal>?, socket: Socket?): String? {
             return keyManager.chooseServerAlias(keyType, null, socket)
         }
 
-        override fun getCertificateChain(alias: String): Array<X509Certificate> {
+        override fun getCertificateChain(alias: String?): Array<X509Certificate>? {
             return keyManager.getCertificateChain(alias)
         }
 
-        override fun getPrivateKey(alias: String): PrivateKey {
+        override fun getPrivateKey(alias: String?): PrivateKey? {
             return keyManager.getPrivateKey(alias)
         }
 

@@ -31,7 +31,7 @@ public enum ConnectionState {
     }
 
     public static Optional<ConnectionState> forName(String name) {
-        return EnumUtils.find(ConnectionState.class, name);
+        return EnumUtils.fromName(ConnectionState.class, name);
     }
 
     /**

@@ -9,7 +9,6 @@ import java.util.concurrent.Executors;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import net.quaritor.comm.communication.connection.ConnectionState2;
 import net.quaritor.comm.connection.DeploymentServer;
 import net.quaritor.mobicontrol.util.Preconditions2;
 
@@ -26,7 +25,7 @@ public class StateMachine implements StateMachineView, StateMachineContext {
 
     private final Map<ConnectionState, StateFactory> stateFactories;
 
-    private final ConnectionState2 proxyResolver;
+    private final net.quaritor.comm.communication.socket.ConnectionState proxyResolver;
 
     private final ConnectionEventSink eventSink;
 
@@ -38,7 +37,7 @@ public class StateMachine implements StateMachineView, StateMachineContext {
 
     @Inject
     public StateMachine(@StateFactoryBinding Map<ConnectionState, StateFactory> states,
-                        ConnectionState2 proxyResolver,
+                        net.quaritor.comm.communication.socket.ConnectionState proxyResolver,
                         ConnectionEventSink eventManager) {
         Preconditions2.checkNotNull(states, "states parameter can't be null.");
         Preconditions2.checkNotNull(proxyResolver, "context parameter can't be null.");
@@ -151,7 +150,7 @@ public class StateMachine implements StateMachineView, StateMachineContext {
     }
 
     @Override
-    public ConnectionState2 getProxyResolver() {
+    public net.quaritor.comm.communication.socket.ConnectionState getProxyResolver() {
         return proxyResolver;
     }
 

@@ -1,6 +1,5 @@
 package net.quaritor.comm.communication.state;
 
-import net.quaritor.comm.communication.connection.ConnectionState2;
 
 /**
  * Handed to each new state so it can request transitions.
@@ -8,5 +7,5 @@ import net.quaritor.comm.communication.connection.ConnectionState2;
 public interface StateMachineContext {
     void switchState(ConnectionState newState);
 
-    ConnectionState2 getProxyResolver();
+    net.quaritor.comm.communication.socket.ConnectionState getProxyResolver();
 }

@@ -76,7 +76,7 @@ public abstract class BaseConnectionState implements State {
      * and threads.
      */
     protected void stop() {
-        if (!Thread.interrupted()) {
+        if (!Thread.currentThread().isInterrupted()) {
             Thread.currentThread().interrupt();
         }
     }

@@ -15,7 +15,7 @@ import net.quaritor.comm.communication.socket.GuardedSocket;
 import net.quaritor.comm.communication.socket.SimpleGuardedSocket;
 import net.quaritor.comm.communication.socket.SocketConnector;
 import net.quaritor.comm.communication.socket.SocketSetupException;
-import net.quaritor.comm.communication.proxy.ProxyConfig;
+import net.quaritor.comm.communication.proxy.ProxySettings;
 import net.quaritor.comm.communication.proxy.ProxySelector2;
 import net.quaritor.comm.communication.state.ConnectionEventSink;
 import net.quaritor.comm.communication.state.ConnectionState;
@@ -194,21 +194,21 @@ public abstract class ConnectingState extends BaseConnectionState {
      * host.
      */
     private boolean connectWithProxies(DeploymentServer server, boolean connected) {
-        final Optional<ProxyConfig> agentDbProxy = proxyProvider.getProxy();
-        if (agentDbProxy.isPresent() && !agentDbProxy.get().isHostExcluded(server.getHost())) {
+        final Optional<ProxySettings> agentDbProxy = proxyProvider.getProxy();
+        if (agentDbProxy.isPresent() && !agentDbProxy.get().isExcluded(server.getHost())) {
             LOG.debug("Connecting with proxy from Agent Database");
             connected = connectViaProxy(server, agentDbProxy.get());
         }
 
-        final Optional<ProxyConfig> deviceProxy = proxyProvider.getFallbackProxy();
-        if (!connected && deviceProxy.isPresent() && !deviceProxy.get().isHostExcluded(server.getHost())) {
+        final Optional<ProxySettings> deviceProxy = proxyProvider.getFallbackProxy();
+        if (!connected && deviceProxy.isPresent() && !deviceProxy.get().isExcluded(server.getHost())) {
             LOG.debug("Connecting with proxy from Device");
             connected = connectViaProxy(server, deviceProxy.get());
         }
         return connected;
     }
 
-    private boolean connectViaProxy(DeploymentServer server, ProxyConfig proxy) {
+    private boolean connectViaProxy(DeploymentServer server, ProxySettings proxy) {
         try {
             InetSocketAddress socketAddress = proxy.getAddress();
             LOG.debug("Connecting via proxy to: {}", socketAddress);
@@ -216,9 +216,9 @@ public abstract class ConnectingState extends BaseConnectionState {
             InetSocketAddress targetSocketAddress = new InetSocketAddress(server.getHost(), server.getPort());
             // Opens a tunnel through the proxy to the server, then layers TLS over it. The
             // handshake is forced here so certificate failures surface while still connecting.
-            proxySocket = Optional.of(proxy.getProxyType().createConnectedProxySocket(socketFactory, socketAddress, targetSocketAddress));
+            proxySocket = Optional.of(proxy.getType().createConnectedProxySocket(socketFactory, socketAddress, targetSocketAddress));
 
-            final SSLSocket sslSocket = socketFactory.upgradeToTls(server, socketAddress, proxySocket.get(), connectionSettings.getSocketOptions(), TrustManagerStrategy.DS);
+            final SSLSocket sslSocket = socketFactory.upgradeToTls(server, targetSocketAddress, proxySocket.get(), connectionSettings.getSocketOptions(), TrustManagerStrategy.DS);
             sslSocket.startHandshake();
             connectedSocket = Optional.of(sslSocket);
             return true;

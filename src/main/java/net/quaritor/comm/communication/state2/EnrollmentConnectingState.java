@@ -3,7 +3,6 @@ package net.quaritor.comm.communication.state2;
 import com.google.common.base.Optional;
 
 import net.quaritor.comm.communication.processing.OutgoingConnection;
-import net.quaritor.comm.communication.socket.ConnectionHolder;
 import net.quaritor.comm.communication.socket.SocketConnector;
 import net.quaritor.comm.communication.proxy.ProxySelector2;
 import net.quaritor.comm.communication.state.ConnectionEventSink;
@@ -45,7 +44,7 @@ public class EnrollmentConnectingState extends ConnectingState {
         // While not enrolled, the server just reached is saved so the next attempt prefers it. A
         // missing config stores null.
         if (!enrollmentStatus.isAgentEnrolled()) {
-            final ConnectionHolder connectionState = getStateMachine().getProxyResolver();
+            final net.quaritor.comm.communication.socket.ConnectionState connectionState = getStateMachine().getProxyResolver();
             connectionState.setBackupConfig(connectionState.getConfig().orNull());
         }
 

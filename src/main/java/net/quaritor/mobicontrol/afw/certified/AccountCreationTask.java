@@ -12,6 +12,7 @@ import net.quaritor.mobicontrol.util.StringUtils2;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.turbomanage.httpclient.HttpRequestException;
 
 /**
  * Managed Google Play Account creation task.
@@ -81,7 +82,7 @@ class AccountCreationTask implements Runnable {
             // readyCallback is handed over directly, without the handler post used for local
             // failures.
             accountSupport.addAndroidForWorkAccount(sanitizedToken, readyCallback);
-        } catch (com.i.a.p | IOException | IllegalStateException e) {
+        } catch (HttpRequestException | IOException | IllegalStateException e) {
             log.error("Exception", e);
             final String message = e.getMessage() != null ? e.getMessage() : errorDescription;
             handler.post(() -> reportError(readyCallback, message));

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.execution.BackgroundTask;
-import net.quaritor.mobicontrol.execution.ExecutionPipeline;
+import net.quaritor.mobicontrol.pipeline.BackgroundTask;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;

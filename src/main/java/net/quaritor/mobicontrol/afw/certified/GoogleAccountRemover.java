@@ -12,8 +12,8 @@ import java.util.Collection;
 import net.quaritor.mobicontrol.email.common.EmailAccount;
 import net.quaritor.mobicontrol.email.common.EmailAccountProvider;
 import net.quaritor.mobicontrol.email.exchange.ExchangeConstants;
-import net.quaritor.mobicontrol.util.fluent.collection.FluentCollection;
-import net.quaritor.mobicontrol.util.fluent.function.Function;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -63,8 +63,8 @@ public class GoogleAccountRemover implements AccountCleaner {
 
     @Override
     public void removeManagedGooglePlayAccounts() {
-        final Account[] filtered = FluentCollection.of(accountManager.getAccounts())
-                .filter(new Function<Account, Boolean>() {
+        final Account[] filtered = ArrayStream.of(accountManager.getAccounts())
+                .filter(new ItemFilter<Boolean, Account>() {
 
                     @Override
                     public Boolean apply(Account account) {
@@ -83,16 +83,16 @@ public class GoogleAccountRemover implements AccountCleaner {
     private void removeAccountsOfType(String accountType) {
         // The addresses are collected once, so the filter below checks names against a fixed
         // snapshot.
-        final Collection<String> exchangeAccountNames = FluentCollection.of(emailAccountProvider.getAccounts()).map(new Function<EmailAccount, String>() {
+        final Collection<String> exchangeAccountNames = ArrayStream.of(emailAccountProvider.getAccounts()).map(new ItemFilter<String, EmailAccount>() {
 
             @Override
             public String apply(EmailAccount account) {
                 return account.getEmailAddress();
             }
-        }).toCollection();
+        }).toList();
 
-        Account[] filtered = FluentCollection.of(accountManager.getAccountsByType(accountType))
-                .filter(new Function<Account, Boolean>() {
+        Account[] filtered = ArrayStream.of(accountManager.getAccountsByType(accountType))
+                .filter(new ItemFilter<Boolean, Account>() {
 
                     @Override
                     public Boolean apply(Account account) {

@@ -11,8 +11,8 @@ import com.google.inject.Inject;
 import net.quaritor.comm.connection.AndroidWorkAccountType;
 import net.quaritor.comm.executor.CommExecutor;
 import net.quaritor.mobicontrol.account.AccountCreator;
-import net.quaritor.mobicontrol.util.functional.collections.ArrayStream;
-import net.quaritor.mobicontrol.util.functional.functions.ItemFilter;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -76,7 +76,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
         // Names of all accounts of the Managed Google Play type; an empty list means none exists
         // on the device.
         return ArrayStream.of(accountManager.getAccountsByType(ACCOUNT_TYPE))
-                .map(new ItemFilter<Account, String>() {
+                .map(new ItemFilter<String, Account>() {
 
                     @Override
                     public String apply(Account value) {

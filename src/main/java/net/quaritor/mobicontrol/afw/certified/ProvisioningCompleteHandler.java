@@ -7,7 +7,7 @@ import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.ProvisionStage;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
-import net.quaritor.mobicontrol.messagebus.CommandException;
+import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
@@ -81,9 +81,9 @@ public class ProvisioningCompleteHandler {
         provisioningStatus.setProfileProvisioningTasksComplete(true);
 
         // Toggle refresh and a silent connect run in the background after the flag is saved.
-        taskExecutor.execute(new BackgroundTask<Object, CommandException>() {
+        taskExecutor.execute(new BackgroundTask<Object, MessageException>() {
             @Override
-            protected void executeInternal() throws CommandException {
+            protected void executeInternal() throws MessageException {
                 ToggleRouter.getInstance().refresh();
                 messageBus.post(ServiceMessageType.CONNECT_SILENT.asMessage());
             }

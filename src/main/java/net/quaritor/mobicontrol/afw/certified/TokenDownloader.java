@@ -18,6 +18,9 @@ import net.quaritor.mobicontrol.http.HttpClientFactory;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.services.http.ResponseResultChecker;
 import net.quaritor.ssl.TrustManagerStrategy;
+import com.turbomanage.httpclient.AbstractHttpClient;
+import com.turbomanage.httpclient.HttpRequestException;
+import com.turbomanage.httpclient.HttpResponse;
 
 public class TokenDownloader {
     private static final String TAG = "[" + TokenDownloader.class.getSimpleName() + "]";
@@ -37,7 +40,7 @@ public class TokenDownloader {
      * Returns the decoded token, or null when the response is null, unsuccessful, or has no Token
      * field.
      */
-    String downloadToken() throws com.i.a.p, IOException {
+    String downloadToken() throws HttpRequestException, IOException {
         final ConnectionTarget target = connection.getConnectionTarget();
         // Throws MalformedURLException, which is an IOException, when the configured target URL
         // cannot be parsed.
@@ -45,23 +48,23 @@ public class TokenDownloader {
 
         logger.debug(TAG + "[downloadToken] with base url:" + url);
 
-        final com.i.a.a_2 client = httpClientFactory.create(url, TrustManagerStrategy.UNIFIED);
+        final AbstractHttpClient client = httpClientFactory.create(url, TrustManagerStrategy.UNIFIED);
         // One minute, which is 60000 ms; both calls below receive it.
         final int timeoutInMs = (int) TimeUnit.MINUTES.toMillis(1);
-        client.a(timeoutInMs);
-        client.b(timeoutInMs);
+        client.setConnectionTimeout(timeoutInMs);
+        client.setReadTimeout(timeoutInMs);
         // URL.getFile gives the path plus any query string of the base URL.
-        final com.i.a.q response = client.b(url.getFile(), null);
+        final HttpResponse response = client.get(url.getFile(), null);
         Optional<String> serverConfig = Optional.absent();
         if (ResponseResultChecker.isSuccessful(response)) {
-            serverConfig = Optional.fromNullable(extractJsonField(response.f(), "Token"));
+            serverConfig = Optional.fromNullable(extractJsonField(response.getBodyAsString(), "Token"));
             logger.debug("[%s][downloadToken] Token present: %s", TAG, serverConfig.isPresent());
         } else {
             // A null response is logged separately from an unsuccessful one; both return null.
             if (response == null) {
                 logger.error("[%s][downloadToken] Failed to download token: null response", TAG);
             } else {
-                logger.error("[%s][downloadToken] Failed to download token, response: [%s] %s", TAG, response.b(), response.a());
+                logger.error("[%s][downloadToken] Failed to download token, response: [%s] %s", TAG, response.getStatus(), response.getUrl());
             }
         }
         return serverConfig.orNull();

@@ -14,8 +14,8 @@ import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.afw.AfwProvisioner;
 import net.quaritor.mobicontrol.agent.ConfigBackupManager;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
-import net.quaritor.mobicontrol.agent.bundle.BundleWrapper;
-import net.quaritor.mobicontrol.agent.bundle.ParcelableRegistry;
+import net.quaritor.mobicontrol.agent.backup.BackupStorage;
+import net.quaritor.mobicontrol.agent.backup.ParcelableRegistry;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.ProvisionStage;
 import net.quaritor.mobicontrol.device.DeviceWipeException;
@@ -142,10 +142,10 @@ public class WorkProfileProvisioner extends AfwProvisioner {
     protected Parcelable getProvisioningExtras() {
         // The extras are a PersistableBundle holding the config backup, passed along into the new
         // profile.
-        BundleWrapper bundle = bundleFactory.create(PersistableBundle.class);
+        BackupStorage bundle = bundleFactory.create(PersistableBundle.class);
         bundleSaver.backup(bundle);
 
-        return bundle.get();
+        return bundle.toParcelable();
     }
 
     @EventHandler(event = @EventName(value = "net.quaritor.mobicontrol.agentWipe", priority = MessagePriority.LOW))

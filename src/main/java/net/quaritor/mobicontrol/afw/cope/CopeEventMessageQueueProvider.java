@@ -9,17 +9,19 @@ import net.quaritor.mobicontrol.environment.AgentEnvironment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.squareup.tape2.ObjectQueue;
+import com.squareup.tape2.QueueFile;
 
 /**
  * Provides the persistent queue of {@link CopeEventMessageParcelable} instances.
  */
-public class CopeEventMessageQueueProvider implements Provider<com.h.b.c_2<CopeEventMessageParcelable>> {
+public class CopeEventMessageQueueProvider implements Provider<ObjectQueue<CopeEventMessageParcelable>> {
     private static final String queueFileName = "mirrored_event_messages_queue.tape";
     private static final Logger logger = LoggerFactory.getLogger(CopeEventMessageQueueProvider.class);
     private final File queueFile;
 
     @Override
-    public com.h.b.c_2<CopeEventMessageParcelable> get() {
+    public ObjectQueue<CopeEventMessageParcelable> get() {
         return createQueue();
     }
 
@@ -28,17 +30,17 @@ public class CopeEventMessageQueueProvider implements Provider<com.h.b.c_2<CopeE
         queueFile = new File(environment.getDataDirectory(), queueFileName);
     }
 
-    public com.h.b.c_2<CopeEventMessageParcelable> createQueue() {
+    public ObjectQueue<CopeEventMessageParcelable> createQueue() {
         try {
-            com.h.b.d_2 prev = new com.h.b.d_2.a_2(queueFile).a();
+            QueueFile prev = new QueueFile.Builder(queueFile).build();
             logger.debug("Using Queue file: {}", prev);
-            return com.h.b.c_2.a(
+            return ObjectQueue.create(
                     prev,
                     new GsonQueueConverter<CopeEventMessageParcelable>(CopeEventMessageParcelable.class));
         } catch (Exception e) {
             logger.error("Failed to create QueueFile", e);
         }
 
-        return com.h.b.c_2.d(); // fallback queue
+        return ObjectQueue.createInMemory(); // fallback queue
     }
 }

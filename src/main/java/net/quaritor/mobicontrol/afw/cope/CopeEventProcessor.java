@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.afw.cope;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
-import net.quaritor.mobicontrol.scheduler.SchedulerTask;
+import net.quaritor.mobicontrol.eventlog.EventMessage;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,8 +23,8 @@ public class CopeEventProcessor implements CopeEventMessageHandler {
 
     @Override
     public boolean handleEvent(final CopeEventMessageParcelable copeEventParcelable) {
-        SchedulerTask task = copeEventParcelable.toEventMessage();
-        logger.info("Processing event message \"{}\"", task.getName());
+        EventMessage task = copeEventParcelable.toEventMessage();
+        logger.info("Processing event message \"{}\"", task.getMessage());
         eventHandler.schedule(task);
         // True reports the hand-off to the scheduler, not the task's outcome.
         return true;

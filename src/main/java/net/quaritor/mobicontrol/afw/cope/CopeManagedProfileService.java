@@ -36,6 +36,7 @@ import net.quaritor.mobicontrol.settings.SettingsStore;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.Observable;
 
 public class CopeManagedProfileService extends Service {
     private Binder binder;
@@ -169,7 +170,7 @@ public class CopeManagedProfileService extends Service {
             final List<CertificateInfo> certificates = accountManager.getCertificates();
 
             return certificates == null ? Collections.emptyList() :
-                    (List<String>) (List) b.a.q.a(certificates)
+                    (List<String>) (List) Observable.a(certificates)
                             .f(CertificateInfo::getName)
                             .j()
                             .a();

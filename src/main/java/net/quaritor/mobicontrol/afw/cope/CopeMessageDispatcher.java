@@ -7,7 +7,7 @@ import java.util.Map;
 
 import net.quaritor.comm.CommException;
 import net.quaritor.comm.CommMsg;
-import net.quaritor.comm.ServerMessageHandlers;
+import net.quaritor.comm.MessageHandlers;
 import net.quaritor.comm.buffer.DataBuffer;
 import net.quaritor.comm.communication.socket.MessageDecoder;
 import net.quaritor.mobicontrol.preconditions.Preconditions;
@@ -24,7 +24,7 @@ public class CopeMessageDispatcher implements MessageProcessor {
 
     @Inject
     public CopeMessageDispatcher(
-            @ServerMessageHandlers final Map<Integer, ServerMessageHandler> handlers,
+            @MessageHandlers final Map<Integer, ServerMessageHandler> handlers,
             final MessageDecoder messageParser) {
 
         this.handlers = handlers;

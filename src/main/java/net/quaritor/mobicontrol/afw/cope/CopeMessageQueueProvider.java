@@ -9,17 +9,19 @@ import net.quaritor.mobicontrol.environment.AgentEnvironment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.squareup.tape2.ObjectQueue;
+import com.squareup.tape2.QueueFile;
 
 /**
  * Provides the persistent queue of COPE inside agent messages.
  */
-public class CopeMessageQueueProvider implements Provider<com.h.b.c_2<CopeMessageParcelable>> {
+public class CopeMessageQueueProvider implements Provider<ObjectQueue<CopeMessageParcelable>> {
     private static final String queueFileName = "cope_inside_agent_message_queue.tape";
     private static final Logger logger = LoggerFactory.getLogger(CopeMessageQueueProvider.class);
     private final File queueFile;
 
     @Override
-    public com.h.b.c_2<CopeMessageParcelable> get() {
+    public ObjectQueue<CopeMessageParcelable> get() {
         return createQueue();
     }
 
@@ -28,17 +30,17 @@ public class CopeMessageQueueProvider implements Provider<com.h.b.c_2<CopeMessag
         queueFile = new File(environment.getDataDirectory(), queueFileName);
     }
 
-    public com.h.b.c_2<CopeMessageParcelable> createQueue() {
+    public ObjectQueue<CopeMessageParcelable> createQueue() {
         try {
-            com.h.b.d_2 prev = new com.h.b.d_2.a_2(queueFile).a();
+            QueueFile prev = new QueueFile.Builder(queueFile).build();
             logger.debug("using Queue file: {}", prev);
-            return com.h.b.c_2.a(
+            return ObjectQueue.create(
                     prev,
                     new GsonQueueConverter<CopeMessageParcelable>(CopeMessageParcelable.class));
         } catch (Exception e) {
             logger.error("Failed to create QueueFile", e);
         }
 
-        return com.h.b.c_2.d(); // fallback queue
+        return ObjectQueue.createInMemory(); // fallback queue
     }
 }

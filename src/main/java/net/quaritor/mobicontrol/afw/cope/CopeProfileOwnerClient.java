@@ -6,7 +6,7 @@ import com.google.common.base.Optional;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
-import com.h.b.c_2;
+import com.squareup.tape2.ObjectQueue;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,19 +57,19 @@ public class CopeProfileOwnerClient implements CopeService {
   /**
    * Created lazily. Always read it through getSettingsQueue, never directly.
    */
-  private c_2<CopeSettingsParcelable> cachedSettings;
-  private final c_2<CopeMessageParcelable> cachedMessages;
-  private final c_2<CopeAgentStateParcelable> stateQueue;
-  private final c_2<String[]> scriptQueue;
+  private ObjectQueue<CopeSettingsParcelable> cachedSettings;
+  private final ObjectQueue<CopeMessageParcelable> cachedMessages;
+  private final ObjectQueue<CopeAgentStateParcelable> stateQueue;
+  private final ObjectQueue<String[]> scriptQueue;
   private final ConnectionSettings settingsStore;
   private final CopeSettingsQueueProvider copeSettingsQueueFactory;
   private final ClientServerCertificateQueueProvider certificateQueueFactory;
-  private final c_2<MessageEntryItemParcelable> cachedMessageCenterItems;
-  private final c_2<CopeEventMessageParcelable> cachedEventMirrorMessages;
+  private final ObjectQueue<MessageEntryItemParcelable> cachedMessageCenterItems;
+  private final ObjectQueue<CopeEventMessageParcelable> cachedEventMirrorMessages;
   /**
    * Created lazily. Always read it through getCertificatesQueue, never directly.
    */
-  private c_2<CopeClientAndServerCertificatesParcelable> cachedCertificates;
+  private ObjectQueue<CopeClientAndServerCertificatesParcelable> cachedCertificates;
 
   /**
    * One lock per queue, so adding to and draining the same queue never interleave, while different
@@ -88,14 +88,14 @@ public class CopeProfileOwnerClient implements CopeService {
   private static final String notConnectedMessage = "Not connected to Profile owner service";
 
   @Inject
-  public CopeProfileOwnerClient(c_2<String[]> scriptQueue,
+  public CopeProfileOwnerClient(ObjectQueue<String[]> scriptQueue,
                                 ConnectionSettings settingsStore,
                                 CopeSettingsQueueProvider settingsQueueProvider,
-                                c_2<CopeAgentStateParcelable> stateQueue,
+                                ObjectQueue<CopeAgentStateParcelable> stateQueue,
                                 ClientServerCertificateQueueProvider certificatesQueueProvider,
-                                c_2<MessageEntryItemParcelable> messageCenterItemQueue,
-                                c_2<CopeEventMessageParcelable> eventMirrorMessageQueue,
-                                c_2<CopeMessageParcelable> messageQueue) {
+                                ObjectQueue<MessageEntryItemParcelable> messageCenterItemQueue,
+                                ObjectQueue<CopeEventMessageParcelable> eventMirrorMessageQueue,
+                                ObjectQueue<CopeMessageParcelable> messageQueue) {
     this.scriptQueue = scriptQueue;
     this.settingsStore = settingsStore;
     this.copeSettingsQueueFactory = settingsQueueProvider;
@@ -159,7 +159,7 @@ public class CopeProfileOwnerClient implements CopeService {
   public void executeScripts(String[] coords) throws ScriptException {
     try {
       synchronized (scriptLock) {
-        scriptQueue.a(coords);
+        scriptQueue.add(coords);
       }
       flushScripts(profileOwnerService);
     } catch (Exception e) {
@@ -217,7 +217,7 @@ public class CopeProfileOwnerClient implements CopeService {
     try {
 
       synchronized (messageLock) {
-        cachedMessages.a(new CopeMessageParcelable(messageItem));
+        cachedMessages.add(new CopeMessageParcelable(messageItem));
       }
 
     } catch (Exception e) {
@@ -239,7 +239,7 @@ public class CopeProfileOwnerClient implements CopeService {
       logger.info("Mirror event message: {}", eventMessage.toString());
 
       synchronized (eventLock) {
-        cachedEventMirrorMessages.a(new CopeEventMessageParcelable(eventMessage));
+        cachedEventMirrorMessages.add(new CopeEventMessageParcelable(eventMessage));
       }
 
       // onServiceConnected never drains this queue. While disconnected, the deferred runAsync task
@@ -417,7 +417,7 @@ public class CopeProfileOwnerClient implements CopeService {
     try {
 
       synchronized (certificatesLock) {
-        getCertificatesQueue().a(new CopeClientAndServerCertificatesParcelable(value, untrusted, csr));
+        getCertificatesQueue().add(new CopeClientAndServerCertificatesParcelable(value, untrusted, csr));
       }
     } catch (IOException e) {
       logger.error("Failed to import certificates", e);
@@ -430,7 +430,7 @@ public class CopeProfileOwnerClient implements CopeService {
   public void sendMessage(MessageEntryItem msg) {
     try {
       synchronized (messageCenterLock) {
-        cachedMessageCenterItems.a(new MessageEntryItemParcelable(msg));
+        cachedMessageCenterItems.add(new MessageEntryItemParcelable(msg));
       }
     } catch (IOException e) {
       logger.error("Failed to add a message center item", e);
@@ -444,7 +444,7 @@ public class CopeProfileOwnerClient implements CopeService {
     try {
 
       synchronized (stateLock) {
-        stateQueue.a(new CopeAgentStateParcelable(isPull, allowed, userDefaultSetting, restrictedSystem));
+        stateQueue.add(new CopeAgentStateParcelable(isPull, allowed, userDefaultSetting, restrictedSystem));
       }
     } catch (Exception e) {
       logger.error("Could not set predefined state", e);
@@ -592,10 +592,10 @@ public class CopeProfileOwnerClient implements CopeService {
   }
 
   // Sends queued items in order; stops at the first failure and keeps the failed item queued.
-  private static <T> void processQueue(c_2<T> queue,
+  private static <T> void processQueue(ObjectQueue<T> queue,
                                        RemoteOperation<T> remoteOperation,
                                        ErrorCallback<T> errorCallback) {
-    if (queue.b()) {
+    if (queue.isEmpty()) {
       logger.debug("Nothing to process");
       return;
     }
@@ -618,14 +618,14 @@ public class CopeProfileOwnerClient implements CopeService {
   /**
    * Synchronized on this rather than settingsLock, so the queue is created at most once.
    */
-  private synchronized c_2<CopeSettingsParcelable> getSettingsQueue() {
+  private synchronized ObjectQueue<CopeSettingsParcelable> getSettingsQueue() {
     if (cachedSettings == null) {
       cachedSettings = copeSettingsQueueFactory.createQueue();
     }
     return cachedSettings;
   }
 
-  private synchronized c_2<CopeClientAndServerCertificatesParcelable> getCertificatesQueue() {
+  private synchronized ObjectQueue<CopeClientAndServerCertificatesParcelable> getCertificatesQueue() {
     if (cachedCertificates == null) {
       cachedCertificates = certificateQueueFactory.createQueue();
     }

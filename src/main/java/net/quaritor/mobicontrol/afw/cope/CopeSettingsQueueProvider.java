@@ -9,17 +9,19 @@ import net.quaritor.mobicontrol.environment.AgentEnvironment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.squareup.tape2.ObjectQueue;
+import com.squareup.tape2.QueueFile;
 
 /**
  * Provides the persistent queue of COPE settings.
  */
-public class CopeSettingsQueueProvider implements Provider<com.h.b.c_2<CopeSettingsParcelable>> {
+public class CopeSettingsQueueProvider implements Provider<ObjectQueue<CopeSettingsParcelable>> {
     private static final String queueFileName = "settings_queue.tape";
     private static final Logger logger = LoggerFactory.getLogger(CopeSettingsQueueProvider.class);
     private final File queueFile;
 
     @Override
-    public com.h.b.c_2<CopeSettingsParcelable> get() {
+    public ObjectQueue<CopeSettingsParcelable> get() {
         return createQueue();
     }
 
@@ -28,17 +30,17 @@ public class CopeSettingsQueueProvider implements Provider<com.h.b.c_2<CopeSetti
         queueFile = new File(environment.getDataDirectory(), queueFileName);
     }
 
-    public com.h.b.c_2<CopeSettingsParcelable> createQueue() {
+    public ObjectQueue<CopeSettingsParcelable> createQueue() {
         try {
-            com.h.b.d_2 prev = new com.h.b.d_2.a_2(queueFile).a();
+            QueueFile prev = new QueueFile.Builder(queueFile).build();
             logger.debug("using Queue file: {}", prev);
-            return com.h.b.c_2.a(
+            return ObjectQueue.a(
                     prev,
                     new GsonQueueConverter<CopeSettingsParcelable>(CopeSettingsParcelable.class));
         } catch (Exception e) {
             logger.error("Failed to create QueueFile", e);
         }
 
-        return com.h.b.c_2.d(); // fallback queue
+        return ObjectQueue.createInMemory(); // fallback queue
     }
 }

@@ -18,6 +18,7 @@ import net.quaritor.mobicontrol.featurereport.FeatureReportDescriptor;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.Observable;
 
 /**
  * Singleton wrapper around the device-owner agent. While service is null, most calls log and then
@@ -98,7 +99,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
             return false;
         }
 
-        final List<FeatureReportDescriptorParcelable> parcelableReports = (List<FeatureReportDescriptorParcelable>) b.a.q.a(plugins).f(FeatureReportDescriptorParcelable::new).j().a();
+        final List<FeatureReportDescriptorParcelable> parcelableReports = (List<FeatureReportDescriptorParcelable>) Observable.fromIterable(plugins).map(FeatureReportDescriptorParcelable::new).toList().blockingGet();
         final FeatureReportDescriptorParcelable[] pluginsArray = parcelableReports.toArray(new FeatureReportDescriptorParcelable[0]);
 
         try {

@@ -8,13 +8,18 @@ import java.io.OutputStreamWriter;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.squareup.tape2.ObjectQueue;
 
-public class GsonQueueConverter<T> implements com.h.b.c_2.a_2<T> {
+public class GsonQueueConverter<T> implements ObjectQueue.Converter<T> {
 
-    private static final com.google.a.f_2 gson = new com.google.a.g_2()
-            .a(Modifier.STATIC, Modifier.TRANSIENT, Modifier.VOLATILE)
-            .c()
-            .j();
+    private static final Gson gson = new GsonBuilder()
+            .excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT, Modifier.VOLATILE)
+            .serializeNulls()
+            .create();
 
     private final Type type;
 
@@ -25,14 +30,14 @@ public class GsonQueueConverter<T> implements com.h.b.c_2.a_2<T> {
     @Override
     public T a(byte[] data) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(data), StandardCharsets.UTF_8)) {
-            return gson.a(new com.google.a.d.a_2(reader), type);
+            return gson.fromJson(new JsonReader(reader), type);
         }
     }
 
     @Override
     public void a(T entry, OutputStream out) throws IOException {
         try (OutputStreamWriter out2 = new OutputStreamWriter(out)) {
-            gson.a(entry, type, new com.google.a.d.d_2(out2));
+            gson.toJson(entry, type, new JsonWriter(out2));
         }
 
     }

@@ -24,6 +24,9 @@ import net.quaritor.mobicontrol.service.ServiceMessageType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Binds to {@link CopeManagedProfileService} in the target user when that user is running and unlocked,
@@ -40,7 +43,7 @@ public class ManagedProfileBinder extends AdminServiceConnector {
     private final Context context;
     private final AfwPreferences copeDevice;
 
-    private b.a.j.b_2<Boolean> connectedSubject;
+    private PublishSubject<Boolean> connectedSubject;
 
     @Inject
     public ManagedProfileBinder(
@@ -124,14 +127,14 @@ public class ManagedProfileBinder extends AdminServiceConnector {
      *
      * @return the new subject
      */
-    protected b.a.j.b_2<Boolean> createConnectionSubject(final b.a.v scheduler) {
-        final b.a.v whichScheduler = scheduler == null ? b.a.a.b.a_2.a() : scheduler;
+    protected PublishSubject<Boolean> createConnectionSubject(final Scheduler scheduler) {
+        final Scheduler whichScheduler = scheduler == null ? AndroidSchedulers.mainThread() : scheduler;
 
-        b.a.j.b_2<Boolean> subject = b.a.j.b_2.k();
+        PublishSubject<Boolean> subject = PublishSubject.create();
         subject
-                .h()
-                .b(TIMEOUT_SECONDS, TimeUnit.SECONDS, whichScheduler)
-                .d(result -> sendSnapshot(result));
+                .distinctUntilChanged()
+                .debounce(TIMEOUT_SECONDS, TimeUnit.SECONDS, whichScheduler)
+                .subscribe(result -> sendSnapshot(result));
 
         return subject;
     }
@@ -149,11 +152,11 @@ public class ManagedProfileBinder extends AdminServiceConnector {
     }
 
     private void updateConnectionStatus(boolean newStatus) {
-        if (connectedSubject == null || connectedSubject.m()) {
-            connectedSubject = createConnectionSubject(b.a.a.b.a_2.a());
+        if (connectedSubject == null || connectedSubject.hasComplete()) {
+            connectedSubject = createConnectionSubject(AndroidSchedulers.mainThread());
         }
 
-        connectedSubject.b(newStatus);
+        connectedSubject.onNext(newStatus);
     }
 
     private void disconnectRemoteControl() {

@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.afw.cope;
 
 import com.google.inject.Inject;
 import com.google.inject.Provider;
-import com.h.b.c_2;
-import com.h.b.d_2;
+import com.squareup.tape2.ObjectQueue;
+import com.squareup.tape2.QueueFile;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.environment.AgentEnvironment;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class MessageEntryQueueProvider implements Provider<c_2<MessageEntryItemParcelable>> {
+public class MessageEntryQueueProvider implements Provider<ObjectQueue<MessageEntryItemParcelable>> {
     private static final Logger LOGGER = LoggerFactory.getLogger(MessageEntryQueueProvider.class);
 
     private static final String FILE_NAME = "message_center_queue.tape";
@@ -20,7 +20,7 @@ public class MessageEntryQueueProvider implements Provider<c_2<MessageEntryItemP
     private final File queueFile;
 
     @Override
-    public c_2<MessageEntryItemParcelable> get() {
+    public ObjectQueue<MessageEntryItemParcelable> get() {
         return createQueue();
     }
 
@@ -29,14 +29,14 @@ public class MessageEntryQueueProvider implements Provider<c_2<MessageEntryItemP
         queueFile = new File(agentEnvironment.getDataDirectory(), FILE_NAME);
     }
 
-    public c_2<MessageEntryItemParcelable> createQueue() {
+    public ObjectQueue<MessageEntryItemParcelable> createQueue() {
         try {
-            final d_2 queue = new d_2.a_2(queueFile).a();
+            final QueueFile queue = new QueueFile.Builder(queueFile).build();
             LOGGER.debug("using Queue file: {}", queue);
-            return c_2.a(queue, new GsonQueueConverter<>(MessageEntryItemParcelable.class));
+            return ObjectQueue.create(queue, new GsonQueueConverter<>(MessageEntryItemParcelable.class));
         } catch (Exception e) {
             LOGGER.error("Failed to create QueueFile", e);
-            return c_2.d();
+            return ObjectQueue.createInMemory();
         }
     }
 }

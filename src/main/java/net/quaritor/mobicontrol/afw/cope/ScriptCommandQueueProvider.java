@@ -9,17 +9,19 @@ import net.quaritor.mobicontrol.environment.AgentEnvironment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.squareup.tape2.ObjectQueue;
+import com.squareup.tape2.QueueFile;
 
 /**
  * Provides the persistent queue of script commands.
  */
-public class ScriptCommandQueueProvider implements Provider<com.h.b.c_2<String[]>> {
+public class ScriptCommandQueueProvider implements Provider<ObjectQueue<String[]>> {
     private static final String queueFileName = "script_command_queue.tape";
     private static final Logger logger = LoggerFactory.getLogger(ScriptCommandQueueProvider.class);
     private final File queueFile;
 
     @Override
-    public com.h.b.c_2<String[]> get() {
+    public ObjectQueue<String[]> get() {
         return createQueue();
     }
 
@@ -28,15 +30,15 @@ public class ScriptCommandQueueProvider implements Provider<com.h.b.c_2<String[]
         queueFile = new File(environment.getDataDirectory(), queueFileName);
     }
 
-    public com.h.b.c_2<String[]> createQueue() {
+    public ObjectQueue<String[]> createQueue() {
         try {
-            com.h.b.d_2 prev = new com.h.b.d_2.a_2(queueFile).a();
+            QueueFile prev = new QueueFile.Builder(queueFile).build();
             logger.debug("using Queue file: {}", prev);
-            return com.h.b.c_2.a(prev, new StringArrayConverter());
+            return ObjectQueue.create(prev, new StringArrayConverter());
         } catch (Exception e) {
             logger.error("Failed to create QueueFile", e);
         }
 
-        return com.h.b.c_2.d(); // fallback queue
+        return ObjectQueue.createInMemory(); // fallback queue
     }
 }

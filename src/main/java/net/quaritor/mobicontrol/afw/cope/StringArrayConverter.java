@@ -5,8 +5,9 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import com.squareup.tape2.ObjectQueue;
 
-public class StringArrayConverter implements com.h.b.c_2.a_2<String[]> {
+public class StringArrayConverter implements ObjectQueue.Converter<String[]> {
     @Override
     public String[] a(byte[] bytes) throws IOException {
         String[] o;

@@ -10,7 +10,7 @@ public enum TransferResult {
     TRANSFER_FAIL;
 
     public static Optional<TransferResult> forName(String name) {
-        return EnumUtils.forName(TransferResult.class, name);
+        return EnumUtils.fromName(TransferResult.class, name);
     }
 
     public static Optional<TransferResult> from(int ord) {

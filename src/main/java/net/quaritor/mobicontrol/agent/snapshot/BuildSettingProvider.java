@@ -37,6 +37,6 @@ public class BuildSettingProvider extends SnapshotItem2 {
      */
     @Override
     public void add(final SnapshotWriter writer) {
-        writer.write(BUILD_KEY, String.valueOf(agentVersion.getRevision()));
+        writer.put(BUILD_KEY, String.valueOf(agentVersion.getRevision()));
     }
 }

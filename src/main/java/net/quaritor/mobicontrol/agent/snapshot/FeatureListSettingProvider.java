@@ -10,6 +10,7 @@ import net.quaritor.mobicontrol.agent.AgentFeature;
 import net.quaritor.mobicontrol.snapshot.ProvidesValue;
 import net.quaritor.mobicontrol.snapshot.SnapshotItem2;
 import net.quaritor.mobicontrol.util.SnapshotWriter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Snapshot item that reports the codes of the features supported by the agent,
@@ -48,7 +49,7 @@ public class FeatureListSettingProvider extends SnapshotItem2 implements Provide
 
         trimLastSeparator(sb);
 
-        writer.write(FEATURE_LIST_KEY, sb.toString());
+        writer.put(FEATURE_LIST_KEY, sb.toString());
     }
 
     /**
@@ -76,7 +77,7 @@ public class FeatureListSettingProvider extends SnapshotItem2 implements Provide
      */
     public static final class FeatureListValue {
 
-        @com.google.a.a.c_2(a = "AgentFeatures")
+        @SerializedName("AgentFeatures")
         private final Set<Integer> features = new HashSet<>(AgentFeature.values().length);
 
         FeatureListValue(final AgentFeature[] features) {

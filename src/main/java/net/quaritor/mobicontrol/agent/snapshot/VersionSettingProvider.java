@@ -41,7 +41,7 @@ public class VersionSettingProvider extends SnapshotItem2 {
 
     @Override
     public void add(final SnapshotWriter writer) {
-        writer.write(VERSION_KEY, getVersionString());
+        writer.put(VERSION_KEY, getVersionString());
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.quaritor.mobicontrol.core.R;
+import io.reactivex.CompletableEmitter;
 
 /**
  * Base implementation for {@link SplashScreenStrategy}. All concrete implementations should inherit this class.
@@ -24,7 +25,7 @@ abstract class BaseSplashScreenStrategy implements SplashScreenStrategy {
     private static final int ANIMATION_DURATION_MS = 600;
 
     private final Activity activity;
-    final b.a.c_2 completable;
+    final CompletableEmitter completable;
     final private AtomicBoolean animationStarted = new AtomicBoolean();
 
     private AnimatedVectorDrawable logoDrawable;
@@ -33,7 +34,7 @@ abstract class BaseSplashScreenStrategy implements SplashScreenStrategy {
     private ImageView logoTextView;
     private ImageView logoView;
 
-    BaseSplashScreenStrategy(final Activity activity, final b.a.c_2 completable){
+    BaseSplashScreenStrategy(final Activity activity, final CompletableEmitter completable){
         this.activity = activity;
         this.completable = completable;
         // The progress views are looked up at construction, so the activity layout must already be
@@ -62,7 +63,7 @@ abstract class BaseSplashScreenStrategy implements SplashScreenStrategy {
             if(completable.isDisposed()){
                 return;
             }
-            completable.a();
+            completable.onComplete();
         } else {
             logoDrawable.registerAnimationCallback(new Animatable2.AnimationCallback() {
                 @Override
@@ -77,7 +78,7 @@ abstract class BaseSplashScreenStrategy implements SplashScreenStrategy {
                     if (!animationStarted.get()){
                         progressTask.execute();
                     }
-                    completable.a();
+                    completable.onComplete();
                     animationStarted.set(true);
 
                 }

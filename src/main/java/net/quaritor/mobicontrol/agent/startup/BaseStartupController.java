@@ -4,7 +4,7 @@ import com.google.inject.Injector;
 
 import javax.annotation.Nullable;
 
-import net.quaritor.common.ExecutorService2;
+import net.quaritor.executor.ExecutorService2;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.DatabaseRecoveryExceptionHandler;
 import net.quaritor.mobicontrol.rx.DefaultCompletable;
@@ -12,6 +12,12 @@ import net.quaritor.mobicontrol.util.SchedulerProvider;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base implementation of {@link StartupController} that handles application initialization common for all flavours.
@@ -32,20 +38,20 @@ public abstract class BaseStartupController implements StartupController {
     }
 
     @Override
-    public b.a.b.b_2 start() {
+    public Disposable start() {
         // With an injector already present, only onStartup runs; there is no injector
         // initialization and the UI listener is not stopped.
         if (ApplicationStateAccessor.hasInjector2()) {
             LOG.debug("Injector already initialized, starting");
-            return b.a.b_2.a((b.a.d.a_2) this::onStartup).c();
+            return Completable.fromAction((Action) this::onStartup).subscribe();
         } else {
             LOG.debug("Initializing UI and Guice");
             // Otherwise, injector initialization and createCompletable are chained. The final
             // callback stops the splash listener before onStartup.
-            return createInitializationCompletable().b(b.a.i.a_2.b())
-                    .d(createCompletable().b(systemInfo.get()))
-                    .a(systemInfo.get())
-                    .c(new DefaultCompletable() {
+            return createInitializationCompletable().subscribeOn(Schedulers.io())
+                    .andThen(createCompletable().subscribeOn(systemInfo.get()))
+                    .observeOn(systemInfo.get())
+                    .subscribeWith(new DefaultCompletable() {
                         @Override
                         public void a() {
                             notifyUiListener();
@@ -60,27 +66,27 @@ public abstract class BaseStartupController implements StartupController {
         notifyUiListener();
     }
 
-    protected b.a.b_2 createInitializationCompletable() {
-        return b.a.b_2.a((b.a.e_2) BaseStartupController::initializeInjector);
+    protected Completable createInitializationCompletable() {
+        return Completable.create((CompletableOnSubscribe) BaseStartupController::initializeInjector);
     }
 
-    protected abstract b.a.b_2 createCompletable();
+    protected abstract Completable createCompletable();
 
     protected abstract void onInitialized();
 
-    private static void initializeInjector(final b.a.c_2 completable) throws Exception {
+    private static void initializeInjector(final CompletableEmitter completable) throws Exception {
         ApplicationStateAccessor.getInjectorAsync2(injector -> completeInitialization(completable, injector));
     }
 
     /**
      * Returns without calling a() when the completable is already disposed.
      */
-    private static void completeInitialization(final b.a.c_2 completable, final Injector injector) {
+    private static void completeInitialization(final CompletableEmitter completable, final Injector injector) {
         LOG.debug("");
         if (completable.isDisposed()) {
             return;
         }
-        completable.a();
+        completable.onComplete();
     }
 
     /**

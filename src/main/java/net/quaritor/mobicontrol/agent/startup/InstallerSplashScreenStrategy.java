@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.agent.startup;
 import android.app.Activity;
 
 import net.quaritor.mobicontrol.core.R;
+import io.reactivex.CompletableEmitter;
 
 /**
  * Implements splash screen strategy for Android API 23 and above, that contains animated drawable
@@ -12,7 +13,7 @@ class InstallerSplashScreenStrategy extends BaseSplashScreenStrategy {
      * Supplies the resources used by the base start(). The drawable must be an
      * AnimatedVectorDrawable, since the base class casts it.
      */
-    InstallerSplashScreenStrategy(Activity activity, b.a.c_2 completable) {
+    InstallerSplashScreenStrategy(Activity activity, CompletableEmitter completable) {
         super(activity, completable);
     }
 

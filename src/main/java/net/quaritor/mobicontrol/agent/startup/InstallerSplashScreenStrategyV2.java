@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.agent.startup;
 import android.app.Activity;
 
 import net.quaritor.mobicontrol.core.R;
+import io.reactivex.CompletableEmitter;
 
 /**
  * Same animation as InstallerSplashScreenStrategy, using installer-specific layout and resource
@@ -10,7 +11,7 @@ import net.quaritor.mobicontrol.core.R;
  */
 class InstallerSplashScreenStrategyV2 extends BaseSplashScreenStrategy {
 
-    InstallerSplashScreenStrategyV2(Activity activity, b.a.c_2 completable) {
+    InstallerSplashScreenStrategyV2(Activity activity, CompletableEmitter completable) {
         super(activity, completable);
     }
 

@@ -1,12 +1,13 @@
 package net.quaritor.mobicontrol.agent.startup;
 
 import android.app.Activity;
+import io.reactivex.CompletableEmitter;
 
 /**
  * Splash strategy that performs no animation at all.
  */
 class NoAnimationSplashScreenStrategy extends BaseSplashScreenStrategy {
-    NoAnimationSplashScreenStrategy(Activity activity, b.a.c_2 completable) {
+    NoAnimationSplashScreenStrategy(Activity activity, CompletableEmitter completable) {
         super(activity, completable);
     }
 
@@ -17,7 +18,7 @@ class NoAnimationSplashScreenStrategy extends BaseSplashScreenStrategy {
     @Override
     public void start() {
         progressTask.execute();
-        completable.a();
+        completable.onComplete();
     }
 
     /**

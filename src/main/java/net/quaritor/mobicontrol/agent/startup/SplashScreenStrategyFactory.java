@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.agent.startup;
 
 import android.app.Activity;
 import android.os.Build;
+import io.reactivex.CompletableEmitter;
 
 /**
  * A factory class to create concrete implementation of {@link SplashScreenStrategy}.
@@ -15,7 +16,7 @@ public class SplashScreenStrategyFactory {
      * @param completable      completable instance to perform action in case of error or success during splash screen strategy implementation
      * @return concrete {@link SplashScreenStrategy} to implement
      */
-    public SplashScreenStrategy createSplashScreen(Activity activity, b.a.c_2 completable) {
+    public SplashScreenStrategy createSplashScreen(Activity activity, CompletableEmitter completable) {
         // Animation callbacks on animated drawables require API level 23, so lower levels get no animation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return new InstallerSplashScreenStrategy(activity, completable);
@@ -28,7 +29,7 @@ public class SplashScreenStrategyFactory {
      * Below API 23, Animatable2 callbacks are unavailable, so the no-animation strategy is used.
      */
     public SplashScreenStrategy createInstallerSplashScreen(Activity activity,
-                                                            b.a.c_2 completable) {
+                                                            CompletableEmitter completable) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return new InstallerSplashScreenStrategyV2(activity, completable);
         } else {
@@ -40,7 +41,7 @@ public class SplashScreenStrategyFactory {
      * Returns the no-animation strategy regardless of API level.
      */
     public SplashScreenStrategy createNoAnimationSplashScreen(Activity activity,
-                                                            b.a.c_2 completable) {
+                                                            CompletableEmitter completable) {
         return new NoAnimationSplashScreenStrategy(activity,completable);
     }
 }

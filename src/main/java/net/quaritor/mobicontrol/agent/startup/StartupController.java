@@ -1,5 +1,7 @@
 package net.quaritor.mobicontrol.agent.startup;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Controller for application startup.
  */
@@ -7,7 +9,7 @@ public interface StartupController {
     /**
      * In BaseStartupController, onStartup runs only after the injector is available.
      */
-    b.a.b.b_2 start();
+    Disposable start();
     /**
      * In BaseStartupController, this only stops the splash listener, if one is set.
      */

@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.script.ScriptResult;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 import net.quaritor.mobicontrol.util.SnapshotWriter;
-import net.quaritor.mobicontrol.util.common.base.Joiner2;
+import net.quaritor.mobicontrol.util.func.collections.Joiner2;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -55,7 +55,7 @@ public class ApplicationControlCommand implements ScriptCommand {
     public ScriptResult execute(final String[] arguments) {
 
         // "<empty>" is used only for the log line.
-        final String argAsText = arguments.length > 0 ? Joiner2.withSeparator(" ").join(Arrays.asList(arguments)) : "<empty>";
+        final String argAsText = arguments.length > 0 ? Joiner2.on(" ").join(Arrays.asList(arguments)) : "<empty>";
         LOGGER.info("{} {}", NAME, argAsText);
         // Only the first argument is validated, and it is matched case-insensitively, so "-B" is
         // accepted. Any other value reports SCRIPT_COMMAND_UNSUPPORTED and fails.
@@ -101,7 +101,7 @@ public class ApplicationControlCommand implements ScriptCommand {
     }
 
     private static Container createContainerFromData(final SnapshotWriter snapshot) {
-        final String containerId = snapshot.getValue(CONTAINER_ID);
+        final String containerId = snapshot.getString(CONTAINER_ID);
         // A missing ContainerId key falls back to the default container.
         return Container.forId(containerId != null ? containerId : Container.getDefault().getId());
     }

@@ -54,7 +54,7 @@ public abstract class BaseUninstallCommand implements ScriptCommand {
 
         final Iterator<String> iterator = apkNames.iterator();
         final String packageName = iterator.next();
-        if (StringUtils2.isNullOrEmpty(packageName)) {
+        if (StringUtils2.isEmpty(packageName)) {
             LOGGER.warn("error - empty package name");
             return ScriptResult.FAILED_RESULT;
         }
@@ -63,7 +63,7 @@ public abstract class BaseUninstallCommand implements ScriptCommand {
         final int uninstallOptions = getUninstallOptions(iterator);
         String container = commandArguments.getOptions().get("container");
         // A missing container becomes an empty string, so subclasses never receive null.
-        if (StringUtils2.isNullOrEmpty(container)) {
+        if (StringUtils2.isEmpty(container)) {
             container = "";
         }
 

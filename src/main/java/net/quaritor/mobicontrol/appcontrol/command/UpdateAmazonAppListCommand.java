@@ -9,12 +9,12 @@ import net.quaritor.comm.MessageType;
 import net.quaritor.mobicontrol.appcontrol.AmazonFirstPartyAppPreference;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.log.Logger2;
-import net.quaritor.mobicontrol.messagebus.CommandException;
+import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.script.ScriptCommand;
 import net.quaritor.mobicontrol.script.ScriptException;
 import net.quaritor.mobicontrol.script.ScriptResult;
-import net.quaritor.mobicontrol.util.strings.join.Joiner2;
+import net.quaritor.mobicontrol.util.func.collections.Joiner2;
 
 /**
  * Script command that maintains the Amazon first-party app list.
@@ -85,7 +85,7 @@ public class UpdateAmazonAppListCommand implements ScriptCommand {
       messageBus.sendMessage(DsMessage.make(appList, MessageType.CUSTOM_MESSAGE));
       logger.debug("[UpdateAmazonAppListCommand] Amazon Apps= %s", appList);
       result = ScriptResult.OK_RESULT;
-    } catch (CommandException e) {
+    } catch (MessageException e) {
       logger.error(e, "[UpdateAmazonAppListCommand] - failed sending activity message.");
     }
     return result;

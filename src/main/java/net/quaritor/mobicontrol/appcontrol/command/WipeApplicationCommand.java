@@ -94,7 +94,7 @@ public class WipeApplicationCommand implements ScriptCommand {
    */
   boolean process(String pkgName) {
     boolean status = false;
-    final String packageName = StringUtils2.clean(pkgName);
+    final String packageName = StringUtils2.normalize(pkgName);
 
     try {
       // The agent's own package is never wiped and counts as a failure.

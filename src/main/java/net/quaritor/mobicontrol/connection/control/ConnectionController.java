@@ -2,7 +2,6 @@ package net.quaritor.mobicontrol.connection.control;
 
 import com.google.inject.Inject;
 
-import net.quaritor.comm.communication.socket.ConnectionInfo;
 import net.quaritor.comm.communication.state.ConnectionEvent;
 import net.quaritor.comm.communication.state.ConnectionState;
 import net.quaritor.comm.communication.state.StateMachineView;
@@ -48,7 +47,7 @@ public class ConnectionController implements StateMachineView, StateMachineConte
   }
 
   @Override
-  public ConnectionInfo getProxyResolver() {
+  public net.quaritor.comm.communication.socket.ConnectionState getProxyResolver() {
     return EMPTY_INFO;
   }
 

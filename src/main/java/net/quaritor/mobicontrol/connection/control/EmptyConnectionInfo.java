@@ -5,14 +5,14 @@ import com.google.common.base.Optional;
 import java.net.Socket;
 
 import net.quaritor.comm.connection.DeploymentServer;
-import net.quaritor.comm.communication.socket.ConnectionInfo;
+import net.quaritor.comm.communication.socket.ConnectionState;
 import net.quaritor.comm.communication.socket.GuardedSocket;
 
 /**
  * Every getter returns absent and every setter discards its argument, so a value that is set is
  * never read back. It holds no state, so one instance can be shared.
  */
-public class EmptyConnectionInfo implements ConnectionInfo {
+public class EmptyConnectionInfo implements ConnectionState {
   @Override
   public Optional<Socket> getSocket() {
     return Optional.absent();

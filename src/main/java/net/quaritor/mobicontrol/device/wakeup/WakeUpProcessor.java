@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.event.AutoRegistered;
-import net.quaritor.mobicontrol.event.EventHandler;
-import net.quaritor.mobicontrol.event.EventName;
+import net.quaritor.mobicontrol.messagebus.AutoRegistered;
+import net.quaritor.mobicontrol.messagebus.EventHandler;
+import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 import net.quaritor.mobicontrol.schedule.ScheduleListener;

@@ -37,7 +37,7 @@ import net.quaritor.mobicontrol.MemoryTrimLogger;
 import net.quaritor.mobicontrol.appcontrol.blacklist.manual.KioskForegroundActivitiesTrackerHandler;
 import net.quaritor.mobicontrol.broadcastreceiver.BroadcastReceiverWrapper;
 import net.quaritor.mobicontrol.core.R;
-import net.quaritor.mobicontrol.injection.InjectorCallback;
+import net.quaritor.mobicontrol.inject.InjectorCallback;
 import net.quaritor.mobicontrol.lockdown.AutoLaunchManager;
 import net.quaritor.mobicontrol.lockdown.ProfileProvider;
 import net.quaritor.mobicontrol.lockdown.SingleAppModeService;
@@ -191,7 +191,7 @@ public class KioskActivity extends Activity implements FloatingButtonDelegate {
         // null, which is why onStart, onResume, onPause, onDestroy and setupOrientation check for
         // null. On the async path the splash is shown and setupKiosk runs later.
         if (ApplicationStateAccessor.hasInjector2()) {
-            ApplicationStateAccessor.getInjector().injectMembers(this);
+            ApplicationStateAccessor.getInjector2().injectMembers(this);
             setupKiosk(savedInstanceState);
             processAutoLaunchNowIfRequiredByIntent(getIntent());
         } else {

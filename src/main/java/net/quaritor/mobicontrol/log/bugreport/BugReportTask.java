@@ -166,7 +166,7 @@ class BugReportTask implements Callable {
         if (reportFile.exists()) {
             // The old report is removed first so the move does not have to overwrite an existing
             // target.
-            FileUris.delete(reportFile);
+            FileUris.deleteFile(reportFile);
         }
         try {
             Files.move(tempFile, reportFile);
@@ -236,7 +236,7 @@ class BugReportTask implements Callable {
 
             // After a successful move the temp file no longer exists. This matters only when the
             // move failed.
-            FileUris.delete(tempFile);
+            FileUris.deleteFile(tempFile);
         } catch (Exception ex) {
             // Any exception, including a URI that cannot be opened, ends with an empty path.
             logger.error("Bug report preparation phase failed with the exception.", ex);

@@ -4,7 +4,7 @@ import java.util.Set;
 
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
-import net.quaritor.mobicontrol.settings.StringKey;
+import net.quaritor.mobicontrol.strings.StringKey;
 
 public interface MdmSupportProvider {
 

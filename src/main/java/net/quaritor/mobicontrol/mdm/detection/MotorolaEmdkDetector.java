@@ -7,8 +7,8 @@ import java.util.Set;
 
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
-import net.quaritor.mobicontrol.util.functional.predicate.ArgumentCheck;
-import net.quaritor.mobicontrol.util.functional.stream.Stream;
+import net.quaritor.mobicontrol.util.func.functions.ArgumentCheck;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,7 +60,7 @@ public class MotorolaEmdkDetector extends BrandMdmDetector {
     }
 
     protected static DeviceModel detectEmdkMdm() {
-        return Stream.of(new DeviceModel[]{})
+        return ArrayStream.of(new DeviceModel[]{detectMx321(), detectMx134(), detectMx12(), detectMx11(), detectMx10()})
                 .findFirst(notIncompatiblePredicate()).or(INCOMPATIBLE);
     }
 
@@ -108,7 +108,6 @@ public class MotorolaEmdkDetector extends BrandMdmDetector {
                 return isNotIncompatible(value);
             }
 
-            @Override
             public Boolean test(final DeviceModel value) {
                 return isNotIncompatible(value);
             }

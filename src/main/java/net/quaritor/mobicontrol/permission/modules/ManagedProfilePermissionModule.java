@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.permission.modules;
 
 import com.google.inject.name.Names;
 
-import net.quaritor.mobicontrol.device.DeviceModel;
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.permission.AfwDrawOverPermissionManager;
 import net.quaritor.mobicontrol.permission.NotificationAccessManager;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;

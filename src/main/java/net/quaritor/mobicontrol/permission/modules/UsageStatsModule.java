@@ -6,8 +6,8 @@ import com.google.inject.name.Names;
 
 import net.quaritor.mobicontrol.permission.PlusUsageStatsPermissionManager;
 import net.quaritor.mobicontrol.permission.PlusUsageStatsController;
-import net.quaritor.mobicontrol.device.DeviceModel;
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.permission.NotificationAccessManager;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;

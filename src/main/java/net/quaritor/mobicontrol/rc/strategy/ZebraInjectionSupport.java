@@ -16,7 +16,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import net.quaritor.mobicontrol.common.VersionParser;
-import net.quaritor.mobicontrol.util.FilePermissions;
+import net.quaritor.mobicontrol.util.UnixPermission;
 import net.quaritor.mobicontrol.util.IoUtils;
 import net.quaritor.mobicontrol.util.StringUtils2;
 
@@ -100,7 +100,7 @@ public final class ZebraInjectionSupport {
         if (!sharedPrefFile.exists()) {
             return EMPTY_VALUE;
         }
-        setFilePermissions(sharedPrefFile, FilePermissions.RWU_RWG.getPermission());
+        setFilePermissions(sharedPrefFile, UnixPermission.RWU_RWG.getPermission());
         FileInputStream sharedPrefStream = null;
 
         try {
@@ -123,7 +123,7 @@ public final class ZebraInjectionSupport {
             LOG.debug("Unable to get DS version from sharedpreference file", e);
         } finally {
             IoUtils.closeQuietly(sharedPrefStream);
-            setFilePermissions(sharedPrefFile, FilePermissions.RWU_RWG.getPermission());
+            setFilePermissions(sharedPrefFile, UnixPermission.RWU_RWG.getPermission());
         }
         return EMPTY_VALUE;
     }

@@ -1,9 +1,9 @@
 package net.quaritor.mobicontrol.safetynet.internal;
 
-import b.a.b_2;
-import b.a.d.a_2;
-import b.a.h_2;
-import b.a.q;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import com.google.inject.Inject;
 
@@ -32,7 +32,7 @@ public class SafetyNetAttestationProvider implements AttestationProvider {
     }
 
     @Override
-    public b_2 refreshAttestation() {
+    public Completable refreshAttestation() {
         return refreshAttestationWithDelay(INITIAL_DELAY);
     }
 
@@ -40,15 +40,15 @@ public class SafetyNetAttestationProvider implements AttestationProvider {
      * Reuses the API key and nonce saved by the last attest call.
      */
     @Override
-    public b_2 refreshAttestationWithDelay(int initialDelay) {
-        return b_2.a(requestAttestation(localStore.getApiKey(), localStore.getNonce(), initialDelay));
+    public Completable refreshAttestationWithDelay(int initialDelay) {
+        return Completable.a(requestAttestation(localStore.getApiKey(), localStore.getNonce(), initialDelay));
     }
 
     @Override
-    public h_2<AttestationResult> getStoredResult() {
+    public Flowable<AttestationResult> getStoredResult() {
 
         // The store is read inside the lambda, not at the time this method is called.
-        return h_2.a(() -> {
+        return Flowable.fromCallable(() -> {
 
             String value = localStore.getResult();
 
@@ -59,7 +59,7 @@ public class SafetyNetAttestationProvider implements AttestationProvider {
     }
 
     @Override
-    public q<AttestationResult> attest(String apiKey, String nonce) {
+    public Observable<AttestationResult> attest(String apiKey, String nonce) {
         // Nonce and API key are saved before the request so later refreshes use the same pair.
         localStore.setNonce(nonce);
         localStore.setApiKey(apiKey);
@@ -73,35 +73,35 @@ public class SafetyNetAttestationProvider implements AttestationProvider {
      * @return Completable that signals that the stored statement has been removed
      */
     @Override
-    public b_2 clearStoredResult() {
+    public Completable clearStoredResult() {
 
-        return b_2.a((a_2) localStore::clearResult);
+        return Completable.fromAction((Action) localStore::clearResult);
 
     }
 
-    private q<AttestationResult> requestAttestation(String apiKey, String nonce, int delaySeconds) {
+    private Observable<AttestationResult> requestAttestation(String apiKey, String nonce, int delaySeconds) {
 
-        final q<String> rxSafetyNetResult = remoteClient.fetchAttestation(apiKey, nonce);
+        final Observable<String> rxSafetyNetResult = remoteClient.fetchAttestation(apiKey, nonce);
 
         // With zero or a negative value the remote result is used as is; only a positive value
         // passes the seconds to e.
-        q<String> future = delaySeconds > 0 ?
+        Observable<String> future = delaySeconds > 0 ?
                 rxSafetyNetResult
-                        .e(delaySeconds, TimeUnit.SECONDS)
+                        .delay(delaySeconds, TimeUnit.SECONDS)
                 : rxSafetyNetResult;
 
         return future
-                .f(SafetyNetErrorFactory::ofAttestation)
-                .g(error -> {
+                .map(SafetyNetErrorFactory::ofAttestation)
+                .onErrorResumeNext(error -> {
 
                     LOG.error("Error obtaining safety net response", error);
 
                     // Errors are logged and turned into an AttestationResult by
                     // SafetyNetErrorFactory.ofError instead of being passed on unchanged.
-                    return q.c(SafetyNetErrorFactory.ofError(error));
+                    return Observable.c(SafetyNetErrorFactory.ofError(error));
                 })
-                .b(this::storeResult)
-                .i().a();
+                .doOnNext(this::storeResult)
+                .replay().autoConnect();
     }
 
 

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.quaritor.mobicontrol.database.Cursor2;
-import net.quaritor.mobicontrol.storage.helper.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.ui.appcatalog;
 
 import androidx.fragment.app.Fragment;
 
-import net.quaritor.mobicontrol.featuretoggle.ToggleRouter;
+import net.quaritor.mobicontrol.toggle.ToggleRouter;
 
 public class AfwAppCatalogFragmentProvider implements AppCatalogFragmentProvider {
 

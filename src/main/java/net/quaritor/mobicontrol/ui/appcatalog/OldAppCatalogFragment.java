@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +33,9 @@ import net.quaritor.mobicontrol.ui.UiHelper;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class OldAppCatalogFragment extends Fragment {
 
@@ -50,7 +53,7 @@ public class OldAppCatalogFragment extends Fragment {
      */
     private boolean isMarketTab = true;
 
-    private final b.a.b.a_2 onDestroyViewDisposable = new b.a.b.a_2();
+    private final CompositeDisposable onDestroyViewDisposable = new CompositeDisposable();
 
     private final List<AppCatalogEntry> appCatalogEntries = new ArrayList<>();
     private DownloadProgressDialog alertDialog;
@@ -69,8 +72,8 @@ public class OldAppCatalogFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         appCatalogViewModel = ViewModelProviders.of(this).get(AppCatalogViewModel.class);
         onDestroyViewDisposable.a(appCatalogViewModel.subscribeForAppCatalogChanged()
-                .b(b.a.i.a_2.a())
-                .a(b.a.a.b.a_2.a())
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::update, Preconditions::fail));
 
 
@@ -91,8 +94,8 @@ public class OldAppCatalogFragment extends Fragment {
                     }
                     return null;
                 })
-                .b(b.a.i.a_2.a())
-                .a(b.a.a.b.a_2.a())
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(integer -> Preconditions.actIfNotNull(recyclerView.getAdapter(),
                         adapter -> adapter.notifyItemChanged(integer)), Preconditions::fail));
 
@@ -195,10 +198,10 @@ public class OldAppCatalogFragment extends Fragment {
         // The list is replaced, not merged, keeping only entries whose market flag matches the
         // current tab.
         appCatalogEntries.clear();
-        appCatalogEntries.addAll(q.a(entries)
-                .b(entry -> entry.getType().isMarketApp() == isMarketTab)
-                .j()
-                .a());
+        appCatalogEntries.addAll(Observable.fromIterable(entries)
+                .filter(entry -> entry.getType().isMarketApp() == isMarketTab)
+                .toList()
+                .blockingGet());
         Preconditions.actIfNotNull(recyclerView.getAdapter(), RecyclerView.Adapter::notifyDataSetChanged);
         // Stops the pull-to-refresh indicator whether the refresh came from a swipe, a resume or a
         // tab switch.
@@ -207,7 +210,7 @@ public class OldAppCatalogFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        onDestroyViewDisposable.a();
+        onDestroyViewDisposable.clear();
         closeDialogs();
         super.onDestroyView();
     }

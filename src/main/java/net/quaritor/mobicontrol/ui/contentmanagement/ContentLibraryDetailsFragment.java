@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.google.common.base.Optional;
 
@@ -41,10 +41,11 @@ import net.quaritor.mobicontrol.ui.TitleBarManager;
 import net.quaritor.mobicontrol.ui.UiHelper;
 import net.quaritor.mobicontrol.util.FileSizeFormatter;
 import net.quaritor.mobicontrol.util.StringUtils2;
-import net.quaritor.mobicontrol.util.common.base.Joiner2;
+import net.quaritor.mobicontrol.util.func.collections.Joiner2;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one content library item, opened either by database id or by file id and version. It also
@@ -80,7 +81,7 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
     private DateFormat dateFormat;
     private ContextThemeWrapper context;
 
-    private final a_2 onDestroyViewDisposable = new a_2();
+    private final CompositeDisposable onDestroyViewDisposable = new CompositeDisposable();
 
     @Inject
     private ToastManager toastManager;
@@ -121,7 +122,7 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         // Members are injected before super.onCreate, so toastManager and toggleRouter are set
         // before any later lifecycle step uses them.
-        ApplicationStateAccessor.getInjector().injectMembers(this);
+        ApplicationStateAccessor.getInjector2().injectMembers(this);
 
         super.onCreate(savedInstanceState);
     }
@@ -205,14 +206,14 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
         // Optional::get fails on an absent item. That failure lands in the warning log, not in the
         // null branch of updateFileDetails, and it ends this subscription.
         onDestroyViewDisposable.a(libraryDetailsViewModel.subscribeForContentInfoChanged()
-                .a(b.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .f(Optional::get)
                 .a((final ContentInfoItem data) -> updateFileDetails(data),
                         (final Throwable error) -> LOGGER.warn("Failed to load the item ", error)));
 
-        onDestroyViewDisposable.a(libraryDetailsViewModel.subscribeForDownloadProgressChanged()
-                .a(b.a.a.b.a_2.a())
-                .a((final Double data) -> updateProgressBar(data),
+        onDestroyViewDisposable.add(libraryDetailsViewModel.subscribeForDownloadProgressChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((final Double data) -> updateProgressBar(data),
                         (final Throwable error) -> LOGGER.warn("Failed to load the item ", error)));
 
         // Loading starts only after both subscriptions exist, so the loaded item and its progress
@@ -224,7 +225,7 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
     public void onDestroyView() {
         // Disposes every subscription added in onStart and deleteOldVersions, so nothing writes to
         // views that are gone.
-        onDestroyViewDisposable.a();
+        onDestroyViewDisposable.clear();
         super.onDestroyView();
     }
 
@@ -391,9 +392,9 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
     private void deleteOldVersions() {
         // The toast reads the title at the moment deletion completes. Failures are only logged,
         // and the user sees no message.
-        onDestroyViewDisposable.a(libraryDetailsViewModel.deleteContentInfoItem()
-                .a(b.a.a.b.a_2.a())
-                .a(() -> toastManager.showToast(context.getString(R.string.cm_delete_old_versions_done, libraryDetailsViewModel.getFriendlyName())),
+        onDestroyViewDisposable.add(libraryDetailsViewModel.deleteContentInfoItem()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> toastManager.showToast(context.getString(R.string.cm_delete_old_versions_done, libraryDetailsViewModel.getFriendlyName())),
                         (final Throwable error) -> LOGGER.warn("Failed to delete content info item ", error)));
     }
 

@@ -2,10 +2,10 @@ package net.quaritor.mobicontrol.ui.contentmanagement;
 
 import androidx.lifecycle.ViewModel;
 
-import b.a.b.a_2;
-import b.a.j.b_2;
-import b.a.q;
-import b.a.w;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.google.common.base.Optional;
 
@@ -19,6 +19,8 @@ import net.quaritor.mobicontrol.messagebus.MessageBundle;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.MessageReceiver;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the displayed item across configuration changes. It publishes the item and the download
@@ -33,14 +35,14 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
     @Inject
     private ContentLibraryHelper contentLibraryHelper;
 
-    private final a_2 onClearedDisposable = new a_2();
-    private final b_2<Optional<ContentInfoItem>> contentInfoPublisher = b_2.k();
-    private final b_2<Double> downloadProgressPublisher = b_2.k();
+    private final CompositeDisposable onClearedDisposable = new CompositeDisposable();
+    private final PublishSubject<Optional<ContentInfoItem>> contentInfoPublisher = PublishSubject.create();
+    private final PublishSubject<Double> downloadProgressPublisher = PublishSubject.create();
 
     private ContentInfoItem contentInfoItem;
 
     public ContentLibraryDetailsViewModel() {
-        ApplicationStateAccessor.getInjector().injectMembers(this);
+        ApplicationStateAccessor.getInjector2().injectMembers(this);
         // The listener is registered for the whole life of the view model and removed in
         // onCleared.
         messageBus.registerListener("net.quaritor.mobicontrol.block_transfered", this);
@@ -62,7 +64,7 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
                     final double totalBlocks = messageBundle.getLong("total_blocks");
                     // The fraction reaches 1.0 when current_block equals total_blocks - 1. For
                     // example, block 9 of 10 gives 9 / 9 = 1.0, which hides the progress bar.
-                    downloadProgressPublisher.b(currentBlock / (totalBlocks - 1));
+                    downloadProgressPublisher.onNext(currentBlock / (totalBlocks - 1));
                 }
             } else if ("end".equals(msgTag)) {
                 // The end of a transfer republishes the current item, so the buttons switch from
@@ -72,11 +74,11 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
         }
     }
 
-    q<Optional<ContentInfoItem>> subscribeForContentInfoChanged() {
+    Observable<Optional<ContentInfoItem>> subscribeForContentInfoChanged() {
         return contentInfoPublisher;
     }
 
-    q<Double> subscribeForDownloadProgressChanged() {
+    Observable<Double> subscribeForDownloadProgressChanged() {
         return downloadProgressPublisher;
     }
 
@@ -104,16 +106,16 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
      * A lookup failure is sent as an error to the content publisher, where the fragment logs it.
      */
     void loadContentInfoItemById(final long id) {
-        onClearedDisposable.a(w.c(() -> contentLibraryService.getItemById(id))
-                .b(b.a.i.a_2.b())
-                .a(this::notifyContentInfoUpdated)
+        onClearedDisposable.a(Single.fromCallable(() -> contentLibraryService.getItemById(id))
+                .subscribeOn(Schedulers.io())
+                .doAfterTerminate(this::notifyContentInfoUpdated)
                 .a(contentInfoItem -> this.contentInfoItem = contentInfoItem, contentInfoPublisher::onError));
     }
 
     void loadContentInfoItemByFileIdAndFileVersion(final int fileId, final int fileVersion) {
-        onClearedDisposable.a(w.c(() -> contentLibraryService.getItem(fileId, fileVersion))
-                .b(b.a.i.a_2.b())
-                .a(this::notifyContentInfoUpdated)
+        onClearedDisposable.a(Single.fromCallable(() -> contentLibraryService.getItem(fileId, fileVersion))
+                .subscribeOn(Schedulers.io())
+                .doAfterTerminate(this::notifyContentInfoUpdated)
                 .a(contentInfoItem -> this.contentInfoItem = contentInfoItem, contentInfoPublisher::onError));
     }
 
@@ -121,10 +123,10 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
      * Returns the deletion so the caller can show its own confirmation. A failure also goes to the
      * content publisher as an error.
      */
-    b.a.b_2 deleteContentInfoItem() {
-        b.a.b_2 completable = b.a.b_2.a((Runnable) () -> contentLibraryService.deleteItem(contentInfoItem))
-                .a(b.a.i.a_2.b())
-                .c(this::notifyContentInfoUpdated);
+    Completable deleteContentInfoItem() {
+        Completable completable = Completable.fromRunnable((Runnable) () -> contentLibraryService.deleteItem(contentInfoItem))
+                .observeOn(Schedulers.io())
+                .doOnComplete(this::notifyContentInfoUpdated);
 
         onClearedDisposable.a(completable.a(() -> {}, contentInfoPublisher::onError));
 
@@ -153,7 +155,7 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
 
     @Override
     protected void onCleared() {
-        onClearedDisposable.a();
+        onClearedDisposable.clear();
         messageBus.unregisterListener("net.quaritor.mobicontrol.block_transfered", this);
         super.onCleared();
     }

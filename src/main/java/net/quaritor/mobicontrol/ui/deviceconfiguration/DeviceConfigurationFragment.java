@@ -39,6 +39,7 @@ import net.quaritor.mobicontrol.ui.models.BaseDeviceDetailsModel;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows device, agent, enrollment and network details. Long presses on some rows switch the admin
@@ -277,8 +278,8 @@ public class DeviceConfigurationFragment extends BaseRxFragment {
         // colorId and stringId are resource ids chosen by ConnectionStatusHelper and resolved
         // here.
         releaseOnViewDestroy(viewModel.getConnectionStatusObservable()
-                .a(b.a.a.b.a_2.a())
-                .d(info -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
                     agentStatusVH.value.setTextColor(getResourceColor(info.colorId));
                     agentStatusVH.value.setText(getString(info.stringId));
                 }));
@@ -286,8 +287,8 @@ public class DeviceConfigurationFragment extends BaseRxFragment {
 
     private void subscribeForAdminMode() {
         releaseOnViewDestroy(viewModel.getIsAdminModeObservable()
-                .a(b.a.a.b.a_2.a())
-                .d(isAdminMode -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isAdminMode -> {
                     final TextView textView = agentModeVH.value;
                     textView.setText(getString(isAdminMode ? R.string.admin_mode : R.string.user_mode));
                     textView.setTextColor(getResourceColor(isAdminMode ? R.color.details_secondary_bad : R.color.details_secondary_good));
@@ -306,13 +307,13 @@ public class DeviceConfigurationFragment extends BaseRxFragment {
 
     private void subscribeForErrors() {
         releaseOnViewDestroy(viewModel.getErrorMessageObservable()
-                .a(b.a.a.b.a_2.a())
-                .d(res -> showError(res)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> showError(res)));
     }
 
     private void subscribeForBaseModel() {
         releaseOnViewDestroy(viewModel.getBaseDeviceDetailsModelObservable()
-                .a(b.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(baseDeviceDetailsModel -> {
                     setupDeviceConfigHeader(baseDeviceDetailsModel);
                     updateExtraInfo(baseDeviceDetailsModel);

@@ -2,9 +2,9 @@ package net.quaritor.mobicontrol.ui.deviceconfiguration;
 
 import androidx.lifecycle.ViewModel;
 
-import b.a.b.a_2;
-import b.a.j.b_2;
-import b.a.q;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import com.google.inject.Inject;
 
@@ -18,6 +18,8 @@ import net.quaritor.mobicontrol.messagebus.MessageReceiver;
 import net.quaritor.mobicontrol.preconditions.Preconditions;
 import net.quaritor.mobicontrol.service.ServiceMessageType;
 import net.quaritor.mobicontrol.ui.models.BaseDeviceDetailsModel;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class DeviceConfigurationViewModel extends ViewModel {
 
@@ -30,11 +32,11 @@ public class DeviceConfigurationViewModel extends ViewModel {
             "net.quaritor.mobicontrol.SERVICE_NO_NETWORK_CONNECTION",
             "net.quaritor.mobicontrol.SERVICE_BLACKLISTED_NETWORK_CONNECTION",
             "net.quaritor.mobicontrol.admin.progress.MODE_SWITCH"};
-    private final a_2 disposable = new a_2();
-    private final b.a.j.a_2<Boolean> isAdminModeSubject = b.a.j.a_2.k();
-    private final b.a.j.a_2<ConnectionStatusInfo> connectionStatusSubject = b.a.j.a_2.k();
-    private final b_2<Integer> errorMessageSubject = b_2.k();
-    private final b.a.j.a_2<BaseDeviceDetailsModel> baseModelSubject = b.a.j.a_2.k();
+    private final CompositeDisposable disposable = new CompositeDisposable();
+    private final BehaviorSubject<Boolean> isAdminModeSubject = BehaviorSubject.create();
+    private final BehaviorSubject<ConnectionStatusInfo> connectionStatusSubject = BehaviorSubject.create();
+    private final PublishSubject<Integer> errorMessageSubject = PublishSubject.create();
+    private final BehaviorSubject<BaseDeviceDetailsModel> baseModelSubject = BehaviorSubject.create();
 
     @Inject
     private AdminModeManager adminModeManager;
@@ -74,7 +76,7 @@ public class DeviceConfigurationViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
-        disposable.a();
+        disposable.clear();
         // Removing the listeners stops the bus from holding messageListener, which refers to this
         // view model, once it is cleared.
         unregisterMessageBusListeners();
@@ -82,15 +84,15 @@ public class DeviceConfigurationViewModel extends ViewModel {
     }
 
     final void updateAdminMode() {
-        isAdminModeSubject.b(adminModeManager.isAdminMode());
+        isAdminModeSubject.onNext(adminModeManager.isAdminMode());
     }
 
     final void updateConnectionStatus() {
-        disposable.a(q.c((Runnable) () -> {
+        disposable.add(Observable.just((Runnable) () -> {
                     ConnectionStatusInfo connectionStatusInfo = ConnectionStatusHelper.createConnectionStatusInfo(stateMachine, communicationManager);
-                    connectionStatusSubject.b(connectionStatusInfo);
+                    connectionStatusSubject.onNext(connectionStatusInfo);
                 }
-        ).b(b.a.i.a_2.b()).a(Runnable::run, Preconditions::fail));
+        ).subscribeOn(Schedulers.io()).subscribe(Runnable::run, Preconditions::fail));
     }
 
     final void updateBaseModel() {
@@ -98,7 +100,7 @@ public class DeviceConfigurationViewModel extends ViewModel {
     }
 
     public void switchAdminMode() {
-        disposable.a(q.c((Runnable) () -> {
+        disposable.add(Observable.just((Runnable) () -> {
             // Admin mode is toggled only when it is configured. The current state is republished
             // either way, so observers also see a toggle that did not happen.
             if (isAdminModeConfigured()) {
@@ -109,34 +111,34 @@ public class DeviceConfigurationViewModel extends ViewModel {
                 }
             }
             updateAdminMode();
-        }).b(b.a.i.a_2.b()).a(Runnable::run, Preconditions::fail));
+        }).subscribeOn(Schedulers.io()).subscribe(Runnable::run, Preconditions::fail));
     }
 
-    public q<Boolean> getIsAdminModeObservable() {
+    public Observable<Boolean> getIsAdminModeObservable() {
         return isAdminModeSubject;
     }
 
-    q<ConnectionStatusInfo> getConnectionStatusObservable() {
+    Observable<ConnectionStatusInfo> getConnectionStatusObservable() {
         return connectionStatusSubject;
     }
 
-    q<Integer> getErrorMessageObservable() {
+    Observable<Integer> getErrorMessageObservable() {
         return errorMessageSubject;
     }
 
-    q<BaseDeviceDetailsModel> getBaseDeviceDetailsModelObservable() {
+    Observable<BaseDeviceDetailsModel> getBaseDeviceDetailsModelObservable() {
         return baseModelSubject;
     }
 
     void requestConnectionChange() {
-        disposable.a(q.c((Runnable) () -> {
+        disposable.add(Observable.just((Runnable) () -> {
             // This flips the current state: a disconnected status asks for a silent connect, and
             // any other status asks for a disconnect.
             ServiceMessageType message =
-                connectionStatusSubject.l().status.isDisconnected() ?
+                connectionStatusSubject.getValue().status.isDisconnected() ?
                     ServiceMessageType.CONNECT_SILENT : ServiceMessageType.DISCONNECT;
             messageBus.sendMessage(message.asMessage());
-        }).b(b.a.i.a_2.b()).a(Runnable::run, Preconditions::fail));
+        }).subscribeOn(Schedulers.io()).subscribe(Runnable::run, Preconditions::fail));
     }
 
     boolean isUnenrollBlocked() {
@@ -148,11 +150,11 @@ public class DeviceConfigurationViewModel extends ViewModel {
     }
 
     void confirmUnenroll() {
-        disposable.a(q.c((Runnable) () -> {
+        disposable.add(Observable.just((Runnable) () -> {
             // The two messages go out on the same bus in this order, unenroll first.
             messageBus.sendMessage(ServiceMessageType.UNENROLL_AGENT.asMessage());
             messageBus.sendMessage(ServiceMessageType.SETTINGS_REQUIRED.asMessage());
-        }).b(b.a.i.a_2.b()).a(Runnable::run, Preconditions::fail));
+        }).subscribeOn(Schedulers.io()).subscribe(Runnable::run, Preconditions::fail));
     }
 
     private void registerMessageBusListeners() {

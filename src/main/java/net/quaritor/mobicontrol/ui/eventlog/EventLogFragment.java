@@ -21,7 +21,7 @@ import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.debugreport.DebugReportSender;
 import net.quaritor.mobicontrol.debugreport.ReportStatus;
-import net.quaritor.mobicontrol.journal.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.journal.JournalListener;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageReceiver;

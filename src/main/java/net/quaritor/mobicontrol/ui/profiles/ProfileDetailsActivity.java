@@ -65,7 +65,7 @@ public class ProfileDetailsActivity extends BaseFragmentActivity
         deviceProfileSummary = (DeviceProfileSummary) intent.getExtras().getSerializable(PROFILE_KEY);
         final Fragment fragment = ProfileDetailsFragment.newInstance(deviceProfileSummary);
         transaction.b(R.id.details_holder, fragment);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

@@ -40,6 +40,7 @@ import net.quaritor.mobicontrol.services.profile.data.ProfileStatus;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows one profile's details, its configurations and packages, and an install or remove button.
@@ -52,7 +53,7 @@ public class ProfileDetailsFragment extends Fragment {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ProfileDetailsFragment.class);
 
-    private final b.a.b.a_2 onPauseDisposable = new b.a.b.a_2();
+    private final CompositeDisposable onPauseDisposable = new CompositeDisposable();
 
     @Inject
     private NetworkInfoProvider2 networkInfo;
@@ -148,7 +149,7 @@ public class ProfileDetailsFragment extends Fragment {
         Preconditions.actIfNotNull(getArguments(), bundle -> Preconditions.actIfNotNull((DeviceProfileSummary) bundle.getSerializable(ProfileDetailsActivity.PROFILE_KEY),
                 profileSummary -> {
                     onPauseDisposable.a(profileDetailsViewModel.subscribeToProfileSummaryChanges(profileSummary.profileId)
-                            .b(Schedulers.b())
+                            .b(Schedulers.io())
                             .a(AndroidSchedulers.mainThread())
                             .a((Consumer<DeviceProfileSummary>) this::updateView,
                                     throwable -> LOGGER.debug("Filed to update ui with updateView", throwable)));
@@ -170,7 +171,7 @@ public class ProfileDetailsFragment extends Fragment {
         // Undoes the registration made in onResume. unregisterReceiver throws when the receiver is
         // not registered, so the two calls must stay paired.
         Preconditions.actIfNotNull(getContext(), context -> context.unregisterReceiver(networkChangeListener));
-        onPauseDisposable.a();
+        onPauseDisposable.clear();
         super.onPause();
     }
 

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
-import b.a.j.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.google.common.collect.Iterables;
 import com.google.inject.Inject;
@@ -26,6 +26,8 @@ import net.quaritor.mobicontrol.services.profile.data.ProfileStatus;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.turbomanage.httpclient.AsyncCallback;
+import com.turbomanage.httpclient.HttpResponse;
 
 /**
  * Tracks the profile being shown and pushes its summary to the details screen from local storage
@@ -36,8 +38,8 @@ public class ProfileDetailsManager {
     private static final Logger LOGGER = LoggerFactory.getLogger(ProfileDetailsManager.class);
     private static final int COUNT_OF_REQUESTS = 1;
 
-    private final b_2<DeviceProfileSummary> profileSummaryPublisher = b_2.k();
-    private final b_2<List<DeviceProfileSummary>> profilesNetworkRequestPublisher = b_2.k();
+    private final PublishSubject<DeviceProfileSummary> profileSummaryPublisher = PublishSubject.create();
+    private final PublishSubject<List<DeviceProfileSummary>> profilesNetworkRequestPublisher = PublishSubject.create();
 
     @Inject
     private SelfServeService selfServeService;
@@ -76,16 +78,16 @@ public class ProfileDetailsManager {
         Observable.c(storage.getSummaries())
                 .d(summaries -> summaries)
                 .b((Predicate<DeviceProfileSummary>) summary -> summary.profileId.equals(profileSummaryId))
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a((Consumer<DeviceProfileSummary>) profileSummaryPublisher::b, profileSummaryPublisher::onError);
 
         if (isNetworkChanged) {
             // fetchProfiles runs before storage is read, so the published list reflects the fetch.
-            Observable.b(() -> {
+            Observable.fromCallable(() -> {
                 selfServeService.fetchProfiles();
                 return storage.getSummaries();
             })
-                    .b(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .a((Consumer<List>) profilesNetworkRequestPublisher::b, profilesNetworkRequestPublisher::onError);
         }
 
@@ -114,9 +116,9 @@ public class ProfileDetailsManager {
         Preconditions.checkNotNull(profileSummary);
 
         try {
-            selfServeService.install(profileSummary.profileId, new com.i.a.b_2() {
+            selfServeService.install(profileSummary.profileId, new AsyncCallback() {
                 @Override
-                public void onComplete(final com.i.a.q response) {
+                public void onComplete(final HttpResponse response) {
                     // The status becomes INSTALL_PENDING only on a successful response. It is then
                     // saved and pushed locally, so the screen updates without a network round
                     // trip.
@@ -141,9 +143,9 @@ public class ProfileDetailsManager {
         Preconditions.checkNotNull(profileSummary);
 
         try {
-            selfServeService.remove(profileSummary.profileId, new com.i.a.b_2() {
+            selfServeService.remove(profileSummary.profileId, new AsyncCallback() {
                 @Override
-                public void onComplete(final com.i.a.q response) {
+                public void onComplete(final HttpResponse response) {
                     // Same as install: on success REMOVAL_PENDING is saved and pushed locally.
                     if (ResponseResultChecker.isSuccess(response)) {
                         profileSummary.status = ProfileStatus.REMOVAL_PENDING;

@@ -13,9 +13,9 @@ import java.util.List;
 
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
-import net.quaritor.mobicontrol.util.functional.collections.CollectionFilters;
-import net.quaritor.mobicontrol.util.functional.collections.FluentCollection;
-import net.quaritor.mobicontrol.util.functional.functions.ArgumentCheck;
+import net.quaritor.mobicontrol.util.func.collections.CollectionFilters;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ArgumentCheck;
 import net.quaritor.mobicontrol.services.profile.data.DeviceProfileSummary;
 
 /**
@@ -42,7 +42,7 @@ public class ProfileListAdapter extends BaseAdapter {
 
     private static final ArgumentCheck<DeviceProfileSummary> MANDATORY_FILTER = new ArgumentCheck<DeviceProfileSummary>() {
         @Override
-        public Boolean isMandatory(DeviceProfileSummary obj) {
+        public Boolean apply(DeviceProfileSummary obj) {
             return obj.isMandatory;
         }
     };
@@ -148,15 +148,15 @@ public class ProfileListAdapter extends BaseAdapter {
     }
 
     private void setProfileSummaries(Collection<DeviceProfileSummary> profileSummaries) {
-        mandatoryProfiles = FluentCollection.from(profileSummaries)
+        mandatoryProfiles = ArrayStream.from(profileSummaries)
                 .filter(MANDATORY_FILTER)
                 .sort(PROFILE_SORTER)
-                .build();
+                .toList();
 
-        selfServeProfiles = FluentCollection.from(profileSummaries)
+        selfServeProfiles = ArrayStream.from(profileSummaries)
                 .filter(CollectionFilters.not(MANDATORY_FILTER))
                 .sort(PROFILE_SORTER)
-                .build();
+                .toList();
 
         // This is 0, 1 or 2, and getItem subtracts it when indexing mandatory profiles.
         headerCount = (mandatoryProfiles.isEmpty() ? 0 : 1) + (selfServeProfiles.isEmpty() ? 0 : 1);

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import com.google.inject.Inject;
 
@@ -34,6 +34,8 @@ import net.quaritor.mobicontrol.ui.UiHelper;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class ProfileListFragment extends Fragment {
 
@@ -41,7 +43,7 @@ public class ProfileListFragment extends Fragment {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ProfileListFragment.class);
 
-    private final b.a.b.a_2 onDestroyViewDisposable = new b.a.b.a_2();
+    private final CompositeDisposable onDestroyViewDisposable = new CompositeDisposable();
     @Inject
     private ToastService toastService;
 
@@ -122,8 +124,8 @@ public class ProfileListFragment extends Fragment {
 
         onDestroyViewDisposable.a(profileListViewModel
                 .subscribeForDeviceProfileSummaryChanged()
-                .a(b.a.a.b.a_2.a())
-                .a((e_2<List<DeviceProfileSummary>>) this::updateView, e -> {
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<List<DeviceProfileSummary>>) this::updateView, e -> {
                     // Replaces the list with the error view and message text. The toast always
                     // uses profiles_retrieval_failed, whatever the toggle.
                     swipeRefreshLayout.setRefreshing(false);
@@ -174,7 +176,7 @@ public class ProfileListFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        onDestroyViewDisposable.a();
+        onDestroyViewDisposable.clear();
         super.onDestroyView();
     }
 

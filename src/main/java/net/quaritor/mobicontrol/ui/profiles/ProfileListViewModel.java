@@ -2,10 +2,10 @@ package net.quaritor.mobicontrol.ui.profiles;
 
 import androidx.lifecycle.ViewModel;
 
-import b.a.b.a_2;
-import b.a.d.e_2;
-import b.a.j.b_2;
-import b.a.q;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import com.google.inject.Inject;
 
@@ -13,13 +13,16 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.messagebus.Message;
+import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.MessageReceiver;
 import net.quaritor.mobicontrol.services.selfserve.ProfileSummaryStorage;
 import net.quaritor.mobicontrol.services.selfserve.SelfServeService;
 import net.quaritor.mobicontrol.services.profile.data.DeviceProfileSummary;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 	/**
@@ -37,29 +40,29 @@ public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 	@Inject
 	private ProfileSummaryStorage storage;
 
-	private final a_2 onClearedDisposable = new a_2();
+	private final CompositeDisposable onClearedDisposable = new CompositeDisposable();
 
-	private final b_2<List<DeviceProfileSummary>> deviceProfileSummariesPublisher = b_2.k();
+	private final PublishSubject<List<DeviceProfileSummary>> deviceProfileSummariesPublisher = PublishSubject.create();
 
-	private final b_2<Runnable> messageBusThrottlingPublisher = b_2.k();
+	private final PublishSubject<Runnable> messageBusThrottlingPublisher = PublishSubject.create();
 
 	public ProfileListViewModel() {
 		ApplicationStateAccessor.getInjector2().injectMembers(this);
 		// Bus messages reach fetchData through messageBusThrottlingPublisher. The pipeline set up
 		// here uses a one-second window and runs each Runnable it lets through.
 		onClearedDisposable
-				.a(messageBusThrottlingPublisher.c(1L, TimeUnit.SECONDS).c(Runnable::run));
+				.add(messageBusThrottlingPublisher.throttleFirst(1L, TimeUnit.SECONDS).forEach(Runnable::run));
 	}
 
-	q<List<DeviceProfileSummary>> subscribeForDeviceProfileSummaryChanged() {
+	Observable<List<DeviceProfileSummary>> subscribeForDeviceProfileSummaryChanged() {
 		return deviceProfileSummariesPublisher;
 	}
 
 	@Override
-	public void receive(Message message) throws MessageException {
+	public void receive(Message2 message) throws MessageException {
 		// Queues fetchData instead of calling it, so a burst of bus messages passes through the
 		// one-second window.
-		messageBusThrottlingPublisher.b((Runnable) this::fetchData);
+		messageBusThrottlingPublisher.onNext((Runnable) this::fetchData);
 	}
 
 	void subscribeOnProfileUpdates() {
@@ -73,20 +76,20 @@ public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 	void fetchData() {
 		// The refresh runs first, and stored summaries are read only after it completes. Any
 		// failure goes to the publisher's onError and reaches the fragment's error callback.
-		onClearedDisposable.a(b.a.b_2.a((b.a.d.a_2) () -> selfServeService.refreshProfiles())
-				.b(b.a.i.a_2.b())
+		onClearedDisposable.a(Completable.fromAction((Action) () -> selfServeService.refreshProfiles())
+				.subscribeOn(Schedulers.io())
 				.a(this::notifyDataUpdated, deviceProfileSummariesPublisher::onError));
 	}
 
 	private void notifyDataUpdated() {
-		onClearedDisposable.a(q.b(() -> storage.getProfileSummaries())
-				.b(b.a.i.a_2.b())
-				.a((e_2<List>) deviceProfileSummariesPublisher::b, deviceProfileSummariesPublisher::onError));
+		onClearedDisposable.a(Observable.fromCallable(() -> storage.getProfileSummaries())
+				.subscribeOn(Schedulers.io())
+				.a((Consumer<List>) deviceProfileSummariesPublisher::b, deviceProfileSummariesPublisher::onError));
 	}
 
 	@Override
 	protected void onCleared() {
-		onClearedDisposable.a();
+		onClearedDisposable.clear();
 		// Removes this receiver from the bus so the bus no longer refers to a cleared view model.
 		unsubscribeOnProfileUpdates();
 		super.onCleared();

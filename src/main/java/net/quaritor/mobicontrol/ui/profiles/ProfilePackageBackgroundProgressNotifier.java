@@ -54,9 +54,9 @@ public class ProfilePackageBackgroundProgressNotifier extends BroadcastReceiver 
         // setPendingIntent must run before the first broadcast to take effect.
         if (builder == null) {
             builder = new NotificationCompat.Builder(context, NotificationChannels.getDefaultChannelId(context));
-            builder.d(true)
-                    .a(pendingIntent)
-                    .a(ResourceUtils.getBitmap(context, R.drawable.icon));
+            builder.setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .a(ResourceUtils.loadBitmap(context, R.drawable.icon));
         }
 
         if ("net.quaritor.mobicontrol.ProfilePackageDownloadListener.PACKAGE_INSTALLATION_STARTED".equals(intent.getAction())) {
@@ -79,12 +79,12 @@ public class ProfilePackageBackgroundProgressNotifier extends BroadcastReceiver 
         String contentText = getContentString(context, failedPackages, installedPackages);
 
         // setProgress(0, 0, false) removes the progress bar from the finished notification.
-        builder.a((CharSequence) context.getString(R.string.pvp_installation_complete))
-                .b(contentText)
-                .a(android.R.drawable.stat_sys_download_done)
-                .a(System.currentTimeMillis())
+        builder.setContentTitle((CharSequence) context.getString(R.string.pvp_installation_complete))
+                .setContentText(contentText)
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setWhen(System.currentTimeMillis())
                 .setProgress(0, 0, false);
-        notificationManager.notify(PROGRESS_ID, builder.b());
+        notificationManager.notify(PROGRESS_ID, builder.build());
         // Resetting to 0 lets the next progress broadcast through at once, because the current
         // time is far more than TIME_STEP past 0.
         lastProgressUpdateTime = 0;
@@ -129,9 +129,9 @@ public class ProfilePackageBackgroundProgressNotifier extends BroadcastReceiver 
         final int totalPackages = extras.getInt("totalPackages", 0);
 
         Notification notification = builder.setProgress(total, fileTotalSize, false)
-                .a(0L)
-                .a(android.R.drawable.stat_sys_download)
-                .a((CharSequence) context.getString(R.string.pvp_download_progress_notification_format, packageName))
+                .setWhen(0L)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle((CharSequence) context.getString(R.string.pvp_download_progress_notification_format, packageName))
                 .b(context.getString(R.string.pvp_download_progress_packages_format, currentPackage, totalPackages))
                 .b();
         notificationManager.notify(PROGRESS_ID, notification);
@@ -147,9 +147,9 @@ public class ProfilePackageBackgroundProgressNotifier extends BroadcastReceiver 
 
         // Shows an indeterminate progress bar while a package installs.
         Notification notification = builder.setProgress(0, 0, true)
-                .a(0L)
-                .a(android.R.drawable.stat_sys_download)
-                .a((CharSequence) context.getString(R.string.pvp_installation_progress_notification_format, packageName))
+                .setWhen(0L)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle((CharSequence) context.getString(R.string.pvp_installation_progress_notification_format, packageName))
                 .b(context.getString(R.string.pvp_download_progress_packages_format, currentPackage, totalPackages))
                 .b();
 

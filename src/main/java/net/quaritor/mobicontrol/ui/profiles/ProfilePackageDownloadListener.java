@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.g.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.inject.Inject;
 
@@ -56,7 +56,7 @@ public class ProfilePackageDownloadListener implements MessageReceiver{
 
     private final Logger2 logger;
     private final MessageBus messageBus;
-    private final a_2 localBroadcastManager;
+    private final LocalBroadcastManager localBroadcastManager;
     private final Queue<String> profileInstallationList;
     private final Map<String, PackageDownloadDescriptor> packages;
     /**
@@ -74,7 +74,7 @@ public class ProfilePackageDownloadListener implements MessageReceiver{
 
     @Inject
     public ProfilePackageDownloadListener(final Logger2 logger, final MessageBus messageBus,
-                                          final a_2 localBroadcastManager){
+                                          final LocalBroadcastManager localBroadcastManager){
         this.logger = logger;
         this.messageBus = messageBus;
         this.localBroadcastManager = localBroadcastManager;
@@ -127,7 +127,7 @@ public class ProfilePackageDownloadListener implements MessageReceiver{
             final Intent intent = new Intent(PACKAGE_INSTALLATION_STARTED);
             intent.putExtras(MessageBundles.toBundle(messageBundle));
             intent.putExtras(downloadDataHolder.serialize());
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
         logger.info("[ProfilePackageDownloadListener][handlePackageInstallationStarted] end");
     }
@@ -191,7 +191,7 @@ public class ProfilePackageDownloadListener implements MessageReceiver{
         final Intent intent = new Intent(PACKAGE_INSTALLATION_FINISHED);
         intent.putExtra("failedPackages", failedPackages);
         intent.putExtra("installedPackages", installedPackages);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
         logger.info("[ProfilePackageDownloadListener][reportInstallationStatus] failedPackages = %d, installed packages = %d", failedPackages, installedPackages);
         // Listening continues while profile names are queued; otherwise the listener unregisters.
         if(profileInstallationList.isEmpty()){
@@ -276,7 +276,7 @@ public class ProfilePackageDownloadListener implements MessageReceiver{
         logger.info("[ProfilePackageDownloadListener][reportPackageDownloadProgress] begin");
         final Intent intent = new Intent(PACKAGE_DOWNLOAD_PROGRESS);
         intent.putExtras(downloadDataHolder.serialize());
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
         logger.info("[ProfilePackageDownloadListener][reportPackageDownloadProgress] end");
     }
 

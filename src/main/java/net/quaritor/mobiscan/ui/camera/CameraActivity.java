@@ -31,7 +31,7 @@ import com.google.zxing.Result;
 
 import java.io.IOException;
 
-import net.quaritor.mobicontrol.eventjournal.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.util.DisplayMetricsHelper;
 import net.quaritor.mobicontrol.util.StringUtils2;
 import net.quaritor.mobiscan.scanner.source.ScanSource;

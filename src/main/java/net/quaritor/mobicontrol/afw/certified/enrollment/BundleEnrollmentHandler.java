@@ -8,7 +8,7 @@ import android.os.PersistableBundle;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.agent.ConfigBackupManager;
-import net.quaritor.mobicontrol.agent.backup.ConfigBackup;
+import net.quaritor.mobicontrol.agent.backup.BackupStorage;
 import net.quaritor.mobicontrol.agent.backup.ParcelableRegistry;
 import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentActivity;
 import net.quaritor.mobicontrol.startup.StartupController;
@@ -93,7 +93,7 @@ public class BundleEnrollmentHandler {
         LOG.debug("Restoring");
         // The bundle is handed over whole, so enrollment keys and backup keys never share a bundle
         // on this path.
-        ConfigBackup config = deserializer.deserialize(PersistableBundle.class, configBundle);
+        BackupStorage config = deserializer.deserialize(PersistableBundle.class, configBundle);
         settingsSink.restore(config);
 
     }

@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.afw.certified.proxy;
 
-import net.quaritor.mobicontrol.util.functional.collection.FluentCollection;
-import net.quaritor.mobicontrol.util.functional.function.ArgumentCheck;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ArgumentCheck;
 
 /**
  * The numeric codes are the values kept in the GlobalProxy Type setting.
@@ -24,8 +24,8 @@ public enum ProxyType {
      * Never returns null; an unknown code maps to DIRECT.
      */
     public static ProxyType byType(final int proxyType) {
-        return FluentCollection.from(values())
-                .firstMatch(new ArgumentCheck<ProxyType, Boolean>() {
+        return ArrayStream.from(values())
+                .findFirst(new ArgumentCheck<ProxyType>() {
                     @Override
                     public Boolean apply(final ProxyType type) {
                         return type.getType() == proxyType;

@@ -40,7 +40,7 @@ public class CopeManagedDeviceDPMService extends Service {
         private SystemController systemController;
 
         private PolicyBinder() {
-            ApplicationStateAccessor.getInjector().injectMembers(this);
+            ApplicationStateAccessor.getInjector2().injectMembers(this);
         }
 
         @Override

@@ -12,8 +12,8 @@ import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingValue;
 import net.quaritor.mobicontrol.settings.SettingsBundle;
 import net.quaritor.mobicontrol.settings.SettingsStore;
-import net.quaritor.mobicontrol.util.functional.collections.ArrayStream;
-import net.quaritor.mobicontrol.util.functional.functions.ItemFilter;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 import net.quaritor.mobicontrol.util.StringUtils2;
 
 /**

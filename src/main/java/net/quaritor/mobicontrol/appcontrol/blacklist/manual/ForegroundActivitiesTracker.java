@@ -36,7 +36,7 @@ public class ForegroundActivitiesTracker {
      */
     public Optional<ForegroundComponent.ActivityName> getForegroundActivityAfter(final ForegroundComponent.ActivityName oldActivity) {
         LOGGER.debug("begin");
-        final ActivityScheduler.ScheduledActivity scheduledActivity = timeOutFactory.create(TIMEOUT_PERIOD_MILLIS);
+        final ActivityScheduler.ScheduledActivity scheduledActivity = timeOutFactory.schedule(TIMEOUT_PERIOD_MILLIS);
         ForegroundComponent.ActivityName newActivity = null;
         while (newActivity == null && !scheduledActivity.isExpired()) {
             newActivity = trackForegroundActivityChangedFrom(oldActivity);

@@ -8,7 +8,7 @@ import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.appcontrol.BlackListProfile;
 import net.quaritor.mobicontrol.log.Logger2;
-import net.quaritor.mobicontrol.util.common.function.ItemFilter;
+import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 
 /**
  * Works like the parent processor, but only handles profiles that storage marks for force polling.

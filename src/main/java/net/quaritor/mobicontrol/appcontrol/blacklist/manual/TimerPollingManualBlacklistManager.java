@@ -5,7 +5,7 @@ import java.util.Collection;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.log.Logger2;
-import net.quaritor.mobicontrol.util.common.base.Joiner2;
+import net.quaritor.mobicontrol.util.func.collections.Joiner2;
 
 /**
  * The implementation of {@link ManualBlacklistManager} that uses the foreground activity polling to perform the blacklist enforcement.
@@ -54,7 +54,7 @@ public class TimerPollingManualBlacklistManager implements ManualBlacklistManage
     private void start(final Collection<String> blackListedApps, final Collection<String> allowedApps) {
         logger.debug("[TimerPollingManualBlacklistManager][start] - begin");
 
-        logger.debug("[TimerPollingManualBlacklistManager][start] Blocked pkgs: %s", Joiner2.withSeparator(",").join(blackListedApps));
+        logger.debug("[TimerPollingManualBlacklistManager][start] Blocked pkgs: %s", Joiner2.on(",").join(blackListedApps));
 
         // The handler must be configured before scheduling, because the first poll runs
         // immediately.

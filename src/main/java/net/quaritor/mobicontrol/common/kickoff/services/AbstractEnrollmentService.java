@@ -12,7 +12,7 @@ import net.quaritor.comm.connection.ConnectionSettings;
 import net.quaritor.comm.connection.DeploymentServer;
 import net.quaritor.comm.connection.ServerKeys;
 import net.quaritor.comm.connection.ServerList;
-import net.quaritor.comm.connectionsettings.ServerListType;
+import net.quaritor.comm.connection.ServerType;
 import net.quaritor.mobicontrol.admin.DeviceAdminStartupAgentListener;
 import net.quaritor.mobicontrol.bundleid.BundleIdResolver;
 import net.quaritor.mobicontrol.common.kickoff.services.dse.DseEnrollmentManager;
@@ -22,7 +22,7 @@ import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.MessageReceiver;
-import net.quaritor.mobicontrol.messagebus.MessageSubscriber;
+import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.script.command.AgentWipeCommand;
 import net.quaritor.mobicontrol.service.ServiceMessageType;
 import net.quaritor.mobicontrol.settings.SettingsStore;
@@ -35,7 +35,7 @@ import net.quaritor.mobicontrol.util.StringUtils2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@MessageSubscriber
+@AutoRegistered
 public abstract class AbstractEnrollmentService implements MessageReceiver {
     private static final Logger LOG = LoggerFactory.getLogger(AbstractEnrollmentService.class);
 
@@ -183,7 +183,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
         connectionConfig.setSiteName(model.getSiteName());
         connectionConfig.setGroupName(model.getGroupName());
         connectionConfig.setRuleTag(model.getRuleTag());
-        getConnectionManager().setServers(ServerListType.PRIMARY,
+        getConnectionManager().setServers(ServerType.PRIMARY,
                 ServerList.of(Arrays.asList(new DeploymentServer[]{DeploymentServer.create(host, 0, false)})));
         connectToServer();
         requestConnection(true);
@@ -297,7 +297,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
 
     void connectToServer() {
         LOG.debug("connecting to server and current state is: {}", connectionMonitor.getCurrentState());
-        if (!connectionMonitor.isDisconnected()) {
+        if (!connectionMonitor.isDisconnectingOrWaiting()) {
             LOG.debug("we have a connection and we need to kill the connection");
             disconnectSilently();
             LOG.debug("current state is: {}", connectionMonitor.getCurrentState());
@@ -353,7 +353,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
 
         if (unknownEnrollmentResult) {
             String errMessage = result.getMessage(messageResolver);
-            if (StringUtils2.isNullOrEmpty(errMessage)) {
+            if (StringUtils2.isEmpty(errMessage)) {
                 errMessage = messageResolver.getString(StringKey.SERVER_ERR_ENROLLMENT_FAILED);
             }
 

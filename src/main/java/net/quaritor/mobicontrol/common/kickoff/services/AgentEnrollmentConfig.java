@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.common.configuration.ConfigurationKey;
 import net.quaritor.mobicontrol.common.configuration.items.ConfigurationCommands;
 import net.quaritor.mobicontrol.common.configuration.items.ConfigurationSnapshot;
 import net.quaritor.mobicontrol.common.configuration.items.ConfigurationValue;
-import net.quaritor.mobicontrol.configuration.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 

@@ -9,17 +9,17 @@ import net.quaritor.comm.communication.socket.SocketConnector;
 import net.quaritor.comm.communication.socket.SocketSetupException;
 import net.quaritor.comm.connection.AckSettings;
 import net.quaritor.comm.connection.DeploymentServer;
-import net.quaritor.mobicontrol.logging.AgentLogger;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.ssl.TrustManagerStrategy;
 
 public class DeploymentServerChecker {
 
     private final SocketConnector connectionFactory;
     private final AckSettings serverSettings;
-    private final AgentLogger logger;
+    private final Logger2 logger;
 
     @Inject
-    public DeploymentServerChecker(final SocketConnector connectionFactory, final AckSettings serverSettings, final AgentLogger logger) {
+    public DeploymentServerChecker(final SocketConnector connectionFactory, final AckSettings serverSettings, final Logger2 logger) {
         this.connectionFactory = connectionFactory;
         this.serverSettings = serverSettings;
         this.logger = logger;

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 
 import net.quaritor.comm.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
-import net.quaritor.mobicontrol.agent.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationKey;
 import net.quaritor.mobicontrol.common.configuration.data.ConfigurationCommands;
 import net.quaritor.mobicontrol.common.configuration.data.ConfigurationSnapshot;

@@ -18,7 +18,7 @@ import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.MessageReceiver;
-import net.quaritor.mobicontrol.messagebus.Subscriber;
+import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.newenrollment.service.model.EnrollmentResult;
 import net.quaritor.mobicontrol.rx.DefaultSingleObserver;
 import net.quaritor.mobicontrol.strings.StringKey;
@@ -32,6 +32,11 @@ import net.quaritor.mobicontrol.util.StringUtils2;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Coordinates agent enrollment in response to user input, UI interaction and
@@ -46,7 +51,7 @@ import org.slf4j.LoggerFactory;
  * <li>Certificate acceptance</li>
  * </ul>
  */
-@Subscriber
+@AutoRegistered
 public class EnrollmentController implements MessageReceiver {
     private static final Logger log = LoggerFactory.getLogger(EnrollmentController.class);
 
@@ -76,8 +81,8 @@ public class EnrollmentController implements MessageReceiver {
 
     private final EnrollmentManager storedConfig;
     private final Preferences settingsStore;
-    private final b.a.b.a_2 disposables = new b.a.b.a_2();
-    private final b.a.j.a_2<Boolean> enrollmentResult = b.a.j.a_2.k();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final BehaviorSubject<Boolean> enrollmentResult = BehaviorSubject.create();
 
     private final KickoffView view;
 
@@ -119,7 +124,7 @@ public class EnrollmentController implements MessageReceiver {
     /**
      * subscribeEnrollment passes true to this on SUCCESS and false on every other result or error.
      */
-    b.a.q<Boolean> observeEnrollmentResult() {
+    Observable<Boolean> observeEnrollmentResult() {
         return enrollmentResult;
     }
 
@@ -170,19 +175,19 @@ public class EnrollmentController implements MessageReceiver {
      * Uses the standard builder; startSsoEnrollment differs only in using the SSO builder.
      */
     private void startEnrollment(String input, EnrollmentFallback onEnrollmentFailed) {
-        b.a.w<EnrollmentResult> enrollmentAction = enrollmentBuilder.enroll(input);
+        Single<EnrollmentResult> enrollmentAction = enrollmentBuilder.enroll(input);
         subscribeEnrollment(onEnrollmentFailed, enrollmentAction);
     }
 
     private void startSsoEnrollment(String input, EnrollmentFallback onEnrollmentFailed) {
-        b.a.w<EnrollmentResult> enrollmentAction = ssoEnrollmentBuilder.enroll(input);
+        Single<EnrollmentResult> enrollmentAction = ssoEnrollmentBuilder.enroll(input);
         subscribeEnrollment(onEnrollmentFailed, enrollmentAction);
     }
 
-    void subscribeEnrollment(EnrollmentFallback onEnrollmentFailed, b.a.w<EnrollmentResult> enrollmentAction) {
-        disposables.a();
+    void subscribeEnrollment(EnrollmentFallback onEnrollmentFailed, Single<EnrollmentResult> enrollmentAction) {
+        disposables.clear();
         disposables.a(enrollmentAction
-                .b(b.a.i.a_2.b())
+                .b(Schedulers.io())
                 .a(mainScheduler.get())
                 .c(new DefaultSingleObserver<EnrollmentResult>() {
                     @Override
@@ -203,7 +208,7 @@ public class EnrollmentController implements MessageReceiver {
                     private void resetEnrollmentState() {
                         // Every failure path funnels through here: it reports false, dismisses
                         // dialogs and shows the confirmation.
-                        EnrollmentController.this.enrollmentResult.b(false);
+                        EnrollmentController.this.enrollmentResult.onNext(false);
                         view.dismissDialogs();
                         view.showConfirmation();
                     }
@@ -212,11 +217,11 @@ public class EnrollmentController implements MessageReceiver {
                         switch (enrollmentResult) {
                             // No UI reset on this path; the fallback decides the next step.
                             case ENROLLMENT_SERVICE_NOT_FOUND:
-                                EnrollmentController.this.enrollmentResult.b(false);
+                                EnrollmentController.this.enrollmentResult.onNext(false);
                                 onEnrollmentFailed.onFallback();
                                 break;
                             case SUCCESS:
-                                EnrollmentController.this.enrollmentResult.b(true);
+                                EnrollmentController.this.enrollmentResult.onNext(true);
                                 break;
                             // The certificate manager is told first. An accepted certificate later
                             // arrives as AGENT_CERTIFICATE "success" and retries stored

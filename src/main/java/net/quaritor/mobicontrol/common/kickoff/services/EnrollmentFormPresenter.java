@@ -28,7 +28,7 @@ import net.quaritor.mobicontrol.common.scanner.ScannerTextWatcher;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.connectivity.NetworkInfoProvider2;
 import net.quaritor.mobicontrol.permission.PermissionRequester;
 import net.quaritor.mobicontrol.permission.RequestCode;
@@ -46,7 +46,7 @@ import net.quaritor.mobiscan.MobiscanManager;
 /**
  * Encapsulates the enrollment activity's view management.
  */
-@Subscribe
+@AutoRegistered
 public class EnrollmentFormPresenter implements ScannerListener, KickoffView {
     /**
      * Extra key under which setStatusText passes the scanned text to the scanning activity.

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import net.quaritor.mobicontrol.account.UserAccountProvider;
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
-import net.quaritor.mobicontrol.agent.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.bundleid.BundleIdResolver;
 import net.quaritor.mobicontrol.common.EnrollmentUiHandler;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;

@@ -89,7 +89,7 @@ public class EnrollmentValidator {
      * Accepts a host name, an enrollment ID, or anything that parseUrl can parse.
      */
     public static boolean isValidInput(String input) {
-        return HostNameUtils.isHostName(input)
+        return HostNameUtils.isValidHostName(input)
                 || EnrollmentIdUtils.isEnrollmentId(input)
                 || isValidEnrollmentId(input);
     }

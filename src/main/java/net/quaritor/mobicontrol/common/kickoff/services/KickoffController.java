@@ -8,8 +8,8 @@ import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.ProvisionStage;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.bundleid.BundleIdResolver;
-import net.quaritor.mobicontrol.configuration.AgentConfiguration;
-import net.quaritor.mobicontrol.configuration.ApiConfiguration;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.ApiConfiguration;
 import net.quaritor.mobicontrol.permission.PermissionManager;
 import net.quaritor.mobicontrol.permission.PermissionResultHandler;
 import net.quaritor.mobicontrol.permission.RequestCode;
@@ -19,6 +19,7 @@ import net.quaritor.mobicontrol.user.PrimaryUserChecker;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Drives the kickoff screen: startup checks, permission prompts, scanner lifecycle and the hidden
@@ -50,7 +51,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
 
     private final StringRetriever messageResolver;
 
-    private final b.a.b.a_2 subscriptions = new b.a.b.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Set only by loadState.
@@ -251,7 +252,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
         // Subscribes only while the request is still unhandled. The existing subscriptions are
         // acted on first so that repeated calls do not stack a second observer.
         if (!preferences.isRequestHandled()) {
-            subscriptions.a();
+            subscriptions.clear();
             subscriptions.a(enrollmentStore.getStepHandler().observeNewEnrollment()
                     .e(false).b(this::handleEnrollmentState));
         }

@@ -6,7 +6,7 @@ import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.bundleid.BundleIdResolver;
-import net.quaritor.mobicontrol.configuration.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.permission.PermissionManager;
 import net.quaritor.mobicontrol.permission.PermissionResultHandler;
 import net.quaritor.mobicontrol.strings.StringRetriever;

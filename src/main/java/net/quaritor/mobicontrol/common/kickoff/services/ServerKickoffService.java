@@ -29,6 +29,7 @@ import net.quaritor.mobicontrol.toast.ToastManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.schedulers.Schedulers;
 
 public class ServerKickoffService extends KickoffServiceBase {
     /**
@@ -146,7 +147,7 @@ public class ServerKickoffService extends KickoffServiceBase {
         if (isDeviceIdChange(syncResult)) {
             logger.debug("Server sent attestation request, get result, clear snapshot and reconnect");
             newEnrollmentService.requestAttestation(RETRY_COUNT)
-                    .a(b.a.i.a_2.b())
+                    .a(Schedulers.io())
                     .a(new DefaultCompletable() {
                         @Override
                         public void a() {

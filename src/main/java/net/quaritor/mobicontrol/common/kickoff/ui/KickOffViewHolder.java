@@ -15,13 +15,13 @@ import androidx.core.widget.TextViewCompat;
 
 import java.util.Map;
 
-import net.quaritor.mobicontrol.api.ApiConfiguration;
+import net.quaritor.mobicontrol.mdm.ApiConfiguration;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationKey;
 import net.quaritor.mobicontrol.common.configuration.errors.ErrorKind;
 import net.quaritor.mobicontrol.common.configuration.tasks.wifi.WifiStateReader;
 import net.quaritor.mobicontrol.common.kickoff.services.KickOffResources;
-import net.quaritor.mobicontrol.localization.StringKey;
-import net.quaritor.mobicontrol.localization.StringRetriever;
+import net.quaritor.mobicontrol.strings.StringKey;
+import net.quaritor.mobicontrol.strings.StringRetriever;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.preconditions.Preconditions;

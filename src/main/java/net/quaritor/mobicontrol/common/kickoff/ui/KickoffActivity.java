@@ -26,8 +26,8 @@ import com.google.inject.Inject;
 
 import java.util.Map;
 
-import net.quaritor.mobicontrol.agent.AgentConfiguration;
-import net.quaritor.mobicontrol.agent.ApiConfiguration;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.ApiConfiguration;
 import net.quaritor.mobicontrol.common.EnrollmentUiHandler;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationKey;
 import net.quaritor.mobicontrol.common.kickoff.services.KickOffResources;

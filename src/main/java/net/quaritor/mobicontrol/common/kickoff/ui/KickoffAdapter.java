@@ -20,7 +20,7 @@ import net.quaritor.mobicontrol.common.kickoff.services.KickOffResources;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
-import net.quaritor.mobicontrol.api.ApiConfiguration;
+import net.quaritor.mobicontrol.mdm.ApiConfiguration;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
 
 import org.slf4j.Logger;

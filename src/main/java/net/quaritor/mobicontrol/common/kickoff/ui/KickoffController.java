@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import net.quaritor.comm.connection.ConnectionSettings;
 import net.quaritor.comm.scheduling.SchedulerQualifier;
 import net.quaritor.mobicontrol.appcontrol.command.CommandManager;
-import net.quaritor.mobicontrol.core.CoreTaskScheduler;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationKey;
 import net.quaritor.mobicontrol.common.configuration.process.ConfigManager;
@@ -20,19 +20,19 @@ import net.quaritor.mobicontrol.common.configuration.process.ErrorKind;
 import net.quaritor.mobicontrol.common.configuration.process.ProcessCallbacks;
 import net.quaritor.mobicontrol.common.configuration.process.ProcessListener;
 import net.quaritor.mobicontrol.common.configuration.process.Timing;
-import net.quaritor.mobicontrol.logging.AgentLogger;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
-import net.quaritor.mobicontrol.messagebus.Message;
+import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.lifecycle.LifecycleListener;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 import net.quaritor.mobicontrol.util.FileUris;
-import net.quaritor.mobicontrol.util.functional.stream.ArrayStream;
-import net.quaritor.mobicontrol.util.functional.function.ArgumentCheck;
-import net.quaritor.mobicontrol.util.functional.function.ItemFilter;
+import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
+import net.quaritor.mobicontrol.util.func.functions.ArgumentCheck;
+import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 import net.quaritor.mobicontrol.hardware.HardwareManager;
 import net.quaritor.mobicontrol.notification.NotificationBase;
 import net.quaritor.mobicontrol.notification.NotificationPublisher;
@@ -63,7 +63,7 @@ public abstract class KickoffController implements LifecycleListener {
     private final MessageBus messageBus;
     private final AgentEnvironment deviceInfo;
     private final StringRetriever stringResolver;
-    private final AgentLogger logger;
+    private final Logger2 logger;
     /**
      * Guards the item list and the busy flag.
      */
@@ -87,7 +87,7 @@ public abstract class KickoffController implements LifecycleListener {
                              final ConnectionSettings aConnectionSettings,
                              @SchedulerQualifier final ScheduledExecutorService aScheduler,
                              final MessageBus messageBus, final AgentEnvironment deviceInfo, final StringRetriever stringResolver,
-                             final AgentLogger logger) {
+                             final Logger2 logger) {
         this.configManager = configManager;
         this.notifier = notifier;
         this.deviceConfigs = deviceConfigs;
@@ -166,14 +166,14 @@ public abstract class KickoffController implements LifecycleListener {
     public void sendLoginPassword(final String user, final String password) {
         // Answers the credentials request; cancelLogin sends "cancelled" under the same message
         // name.
-        final Message msg = Message.create("net.quaritor.mobicontrol.AUTH_LOGIN_PASSWORD_DIALOG_ACTION", "success");
+        final Message2 msg = Message2.create("net.quaritor.mobicontrol.AUTH_LOGIN_PASSWORD_DIALOG_ACTION", "success");
         msg.getExtraData().putString("user", user);
         msg.getExtraData().putString("password", password);
         messageBus.sendMessage(msg);
     }
 
     public void cancelLogin() {
-        messageBus.sendMessage(Message.create("net.quaritor.mobicontrol.AUTH_LOGIN_PASSWORD_DIALOG_ACTION", "cancelled"));
+        messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.AUTH_LOGIN_PASSWORD_DIALOG_ACTION", "cancelled"));
     }
 
     private void sendCancelEvent() {
@@ -192,7 +192,7 @@ public abstract class KickoffController implements LifecycleListener {
     private static ArgumentCheck<KickoffItem> createNameFilter(final String name) {
         return new ArgumentCheck<KickoffItem>() {
             @Override
-            public Boolean toItem(final KickoffItem kickoffItem) {
+            public Boolean apply(final KickoffItem kickoffItem) {
                 // Exact, case-sensitive match; findItem takes the first item with that name.
                 return kickoffItem.getName().equals(name);
             }
@@ -248,7 +248,7 @@ public abstract class KickoffController implements LifecycleListener {
     }
 
     @EventHandler(@EventName("net.quaritor.mobicontrol.AGENT_CERTIFICATE"))
-    public void onRetryMessage(final Message message) {
+    public void onRetryMessage(final Message2 message) {
         logger.debug("[KickoffScreenController][retryMessage] %s", message);
         // Any other action on this message is ignored.
         if (message.isAction("success")) {
@@ -257,7 +257,7 @@ public abstract class KickoffController implements LifecycleListener {
     }
 
     @EventHandler(@EventName(value = "net.quaritor.mobicontrol.agentWipe"))
-    public void onWipeMessage(final Message message) {
+    public void onWipeMessage(final Message2 message) {
         logger.debug("[KickoffScreenController][wipeMessage] clearing configurationManager");
         resetState();
         finishKickoff();
@@ -283,7 +283,7 @@ public abstract class KickoffController implements LifecycleListener {
         // Finds the first ERROR item in list order, or absent if there is none.
         return ArrayStream.from(getItems()).findFirst(new ArgumentCheck<KickoffItem>() {
             @Override
-            public Boolean toItem(final KickoffItem item) {
+            public Boolean apply(final KickoffItem item) {
                 return isError(item);
             }
 
@@ -528,9 +528,9 @@ public abstract class KickoffController implements LifecycleListener {
     }
 
     private List<KickoffItem> loadItems() {
-        return ArrayStream.from(configManager.getConfigurations()).map(new ItemFilter<Object[], KickoffItem>() {
+        return ArrayStream.from(configManager.getConfigurations()).map(new ItemFilter<KickoffItem, Object[]>() {
             @Override
-            public KickoffItem toItem(final Object[] fields) {
+            public KickoffItem apply(final Object[] fields) {
                 // Each row holds the name at index 0 and the ConfigurationKey at index 1; any
                 // other types fail the cast. Every item starts IDLE.
                 return new KickoffItem((String) fields[0], (ConfigurationKey) fields[1], KickOffUiState.IDLE);

@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.datacollection.item.traffic.helpers.NetworkTypeR
 import net.quaritor.mobicontrol.datacollection.item.traffic.helpers.TrafficReporter;
 import net.quaritor.mobicontrol.datacollection.item.traffic.network.NetworkTypes;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageSubscriber;
+import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Traffic collector that stores snapshots and calculates diffs between them.
  */
-@MessageSubscriber
+@AutoRegistered
 public class SnapshotTrafficCollector extends TrafficCollector {
 
     private static final Logger logger = LoggerFactory.getLogger(SnapshotTrafficCollector.class);

@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.AppUsage;
 import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.UsageSnapshot;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingsStore;
-import net.quaritor.mobicontrol.storage.helper.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 
 /**
  * Keeps an audit log in the database of the traffic usage sections written to settings.

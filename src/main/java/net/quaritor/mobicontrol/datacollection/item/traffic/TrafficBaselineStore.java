@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.UsageSnapsh
 import net.quaritor.mobicontrol.settings.SettingValue;
 import net.quaritor.mobicontrol.settings.SettingsBundle;
 import net.quaritor.mobicontrol.settings.SettingsStore;
-import net.quaritor.mobicontrol.storage.helper.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 import net.quaritor.mobicontrol.util.IntegerParser;
 import net.quaritor.mobicontrol.util.StringUtils2;
 
@@ -128,7 +128,7 @@ public class TrafficBaselineStore {
                 continue;
             }
             String[] tokens = entry.split(",");
-            Optional<Integer> uid = IntegerParser.parseInt(tokens[0]);
+            Optional<Integer> uid = IntegerParser.parse(tokens[0]);
             Optional<Long> rx = IntegerParser.parseLong(tokens[1]);
             Optional<Long> tx = IntegerParser.parseLong(tokens[2]);
 

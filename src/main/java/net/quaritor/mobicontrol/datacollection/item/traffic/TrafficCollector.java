@@ -24,7 +24,7 @@ import net.quaritor.mobicontrol.datacollection.item.traffic.helpers.TrafficRepor
 import net.quaritor.mobicontrol.datacollection.item.traffic.network.NetworkTypes;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageSubscriber;
+import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Monitors network changes and drives periodic cellular traffic collection.
  */
-@MessageSubscriber
+@AutoRegistered
 public class TrafficCollector implements TrafficMonitor, NetworkChangeListener {
     /**
      * 1000 * 60 * 2 = 120,000 ms. The cast makes the multiply run in long. The value is both the

@@ -12,13 +12,13 @@ import net.quaritor.mobicontrol.datacollection.item.traffic.collector.DeviceTraf
 import net.quaritor.mobicontrol.datacollection.item.traffic.helpers.NetworkTypeResolver;
 import net.quaritor.mobicontrol.datacollection.item.traffic.helpers.TrafficReporter;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageSubscriber;
+import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.permission.PermissionWatcherRegistry;
 
 /**
  * Traffic collector that requires the usage stats permission.
  */
-@MessageSubscriber
+@AutoRegistered
 public class UsageStatsTrafficCollector extends TrafficCollector implements PermissionObserver {
     private final NotificationAccessManager permissionRequester;
     private final PermissionWatcherRegistry usageStatsBroadcaster;

@@ -25,7 +25,7 @@ public class ExchangeCertMappingStore {
     public void saveCertAlias(final String userName, final String certAlias) {
         PreferencesEditor editor = new PreferencesEditor(false);
         editor = editor.putString(userName, certAlias);
-        store.applyChanges(editor);
+        store.apply(editor);
     }
 
     public String getCertAlias(final String userName) {

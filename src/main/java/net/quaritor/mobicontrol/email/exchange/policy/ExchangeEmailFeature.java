@@ -23,18 +23,18 @@ import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfigurati
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeReportStore;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeSettingsEntry;
 import net.quaritor.mobicontrol.executor.BackgroundExecutor;
-import net.quaritor.mobicontrol.executor.BackgroundTask;
+import net.quaritor.mobicontrol.pipeline.BackgroundTask;
 import net.quaritor.mobicontrol.feature.FeatureException;
 import net.quaritor.mobicontrol.featurereport.FeatureReport;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.featurereport.ReportManager;
 import net.quaritor.mobicontrol.featurereport.ReportStatus;
-import net.quaritor.mobicontrol.logging.AgentLogger;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageListenerException;
+import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.modules.SecondaryBinding;
 import net.quaritor.mobicontrol.util.StringUtils2;
 import net.quaritor.mobicontrol.util.WorkAppInstaller;
@@ -60,7 +60,7 @@ public class ExchangeEmailFeature implements EmailFeature {
     private final ExchangeAccountListener accountListener;
     private final ExchangeConfigurationUtils accountIdGenerator;
     private final WorkAppInstaller workAppInstaller;
-    private final AgentLogger logger;
+    private final Logger2 logger;
     /**
      * The last settings recorded. internalWipe resets that report's param to "0".
      */
@@ -71,7 +71,7 @@ public class ExchangeEmailFeature implements EmailFeature {
             final AfwPreferences policyStore, final AfwAccountManager afwAccounts, final EmailAccountManager emailAccountManager,
             final BackgroundExecutor backgroundExecutor, final ExchangeReportStore afwAccountStore,
             final ReportManager statusReporter, final ExchangeAccountListener accountListener, final ExchangeConfigurationUtils accountIdGenerator,
-            final WorkAppInstaller workAppInstaller, final AgentLogger logger) {
+            final WorkAppInstaller workAppInstaller, final Logger2 logger) {
 
         this.afwPackageName = afwPackageName;
         this.bundleRestrictions = bundleRestrictions;
@@ -92,7 +92,7 @@ public class ExchangeEmailFeature implements EmailFeature {
      * background executor, so this returns at once.
      */
     @EventHandler(value = @EventName(value = "net.quaritor.mobicontrol.eas.Processor"))
-    public void processCommand(final Message2 message) throws MessageListenerException {
+    public void processCommand(final Message2 message) throws MessageException {
         logger.debug("[%s][onExchangeProcessor] - begin", getClass().getSimpleName());
 
         if ("apply_configuration".equals(message.getAction())) {

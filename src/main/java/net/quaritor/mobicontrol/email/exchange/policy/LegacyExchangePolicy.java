@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfigurati
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeReportStore;
 import net.quaritor.mobicontrol.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.featurereport.ReportManager;
-import net.quaritor.mobicontrol.logging.AgentLogger;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.modules.SecondaryBinding;
 import net.quaritor.mobicontrol.util.WorkAppInstaller;
 
@@ -26,7 +26,7 @@ public class LegacyExchangePolicy extends ExchangeEmailFeature {
                          final AfwPreferences policyStore, final AfwAccountManager afwAccounts, final EmailAccountManager emailAccountManager,
                          final BackgroundExecutor backgroundExecutor, final ExchangeReportStore afwAccountStore,
                          final ReportManager statusReporter, final ExchangeAccountListener accountListener, final ExchangeConfigurationUtils accountIdGenerator,
-                         final WorkAppInstaller workAppInstaller, final AgentLogger logger) {
+                         final WorkAppInstaller workAppInstaller, final Logger2 logger) {
 
         super(afwPackageName, bundleRestrictions, policyStore, afwAccounts, emailAccountManager, backgroundExecutor, afwAccountStore, statusReporter,
                 accountListener, accountIdGenerator, workAppInstaller, logger);

@@ -6,11 +6,14 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfiguration;
-import net.quaritor.mobicontrol.messagebus.CommandException;
+import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageBundle;
 import net.quaritor.mobicontrol.preconditions.Preconditions;
+import io.reactivex.Completable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps the configuration for the credentials dialog and sends it as an "apply_configuration"
@@ -34,10 +37,10 @@ public class AccountCreationViewModel extends ViewModel {
         this.configuration = configuration;
     }
 
-    b.a.b_2 createAccountCompletable(final String notifyTarget) {
+    Completable createAccountCompletable(final String notifyTarget) {
         // setConfiguration must have been called first.
         Preconditions.checkNotNull(configuration);
-        return b.a.b_2.a((Runnable) () -> sendApplyCommand(notifyTarget)).b(b.a.i.a_2.b());
+        return Completable.fromRunnable((Runnable) () -> sendApplyCommand(notifyTarget)).subscribeOn(Schedulers.io());
     }
 
     private void sendApplyCommand(final String notifyTarget) {
@@ -49,8 +52,8 @@ public class AccountCreationViewModel extends ViewModel {
         final Message2 applyCommand = new Message2(notifyTarget, "apply_configuration", bundle);
         try {
             commandDispatcher.sendMessage(applyCommand);
-        } catch (CommandException e) {
-            b.a.c.b_2.a(e);
+        } catch (MessageException e) {
+            Exceptions.propagate(e);
         }
     }
 }

@@ -35,6 +35,8 @@ import net.quaritor.mobicontrol.ui.core.dialog.SafeDialog;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Asks for the Exchange credentials that the configuration still needs, writes them into it and
@@ -54,7 +56,7 @@ public class ExchangeCredentialsDialog extends BaseDialogFragment {
     @Inject
     private CredentialRequirements credentialRequirements;
 
-    private final b.a.b.a_2 disposables = new b.a.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private AccountCreationViewModel viewModel;
     private String notifyTarget;
@@ -221,7 +223,7 @@ public class ExchangeCredentialsDialog extends BaseDialogFragment {
     public void onDestroyView() {
         // Releases the pending subscription so the dismiss callback cannot run after the view is
         // destroyed.
-        disposables.a();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -235,7 +237,7 @@ public class ExchangeCredentialsDialog extends BaseDialogFragment {
         // On completion the dialog dismisses itself. Errors go only to logFailure.
         disposables.a(
                 viewModel.createAccountCompletable(notifyTarget)
-                         .a(b.a.a.b.a_2.a())
+                         .observeOn(AndroidSchedulers.mainThread())
                          .a(this::dismiss, ExchangeCredentialsDialog::logFailure));
     }
 

@@ -32,6 +32,8 @@ import net.quaritor.mobicontrol.ui.core.dialog.SafeDialog;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Asks for POP/IMAP credentials for the account passed in "settings" and sends them through the
@@ -49,7 +51,7 @@ public class PopImapCredentialsDialog extends BaseDialogFragment {
     /**
      * Holds the results of applyConfiguration and cancelConfiguration until onDestroyView.
      */
-    private final b.a.b.a_2 disposables = new b.a.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private String settingsId;
     private ValueHolder passwordField;
@@ -228,7 +230,7 @@ public class PopImapCredentialsDialog extends BaseDialogFragment {
     public void onDestroyView() {
         // Runs before super.onDestroyView so no pending callback touches the view after it is
         // gone.
-        disposables.a();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -281,7 +283,7 @@ public class PopImapCredentialsDialog extends BaseDialogFragment {
         // on success.
         disposables.a(viewModel.applyConfiguration(settingsId, emailField.getValue(), usernameField.getValue(),
                 passwordField.getValue(), usernameOutField.getValue(), passwordOutField.getValue())
-                .a(b.a.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(this::dismiss, PopImapCredentialsDialog::logCreateError));
     }
 
@@ -310,9 +312,9 @@ public class PopImapCredentialsDialog extends BaseDialogFragment {
 
     private void onUserCanceled(final DialogInterface dialog, final int which) {
         LOG.debug("{}: user canceled dialog", this.getClass().getSimpleName());
-        disposables.a(viewModel.cancelConfiguration(this.settingsId, emailField.getValue())
-                .a(b.a.a.b.a_2.a())
-                .a(() -> dismissAll(dialog), PopImapCredentialsDialog::logCancelError));
+        disposables.add(viewModel.cancelConfiguration(this.settingsId, emailField.getValue())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> dismissAll(dialog), PopImapCredentialsDialog::logCancelError));
     }
 
     private void dismissAll(final DialogInterface dialog) throws Exception {

@@ -5,11 +5,14 @@ import androidx.lifecycle.ViewModel;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.messagebus.CommandException;
+import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBundle;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.preconditions.Preconditions;
+import io.reactivex.Completable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
 
 public class PopImapSettingsViewModel extends ViewModel {
     @Inject
@@ -36,14 +39,14 @@ public class PopImapSettingsViewModel extends ViewModel {
         this.targetId = notifyValue;
     }
 
-    b.a.b_2 applyConfiguration(final String settingsId, final String emailAddress, final String username,
+    Completable applyConfiguration(final String settingsId, final String emailAddress, final String username,
                                        final String password, final String onPremiseUsername, final String onPremisePassword) {
         // setSettingsId must be called first. The check runs on the calling thread, before the
         // command is sent.
         Preconditions.checkNotNull(targetId);
         // The command is sent from the Runnable, not when this method returns.
-        return b.a.b_2.a((Runnable) () -> sendApplyCommand(settingsId, emailAddress, username, password, onPremiseUsername, onPremisePassword))
-                .b(b.a.i.a_2.b());
+        return Completable.fromRunnable((Runnable) () -> sendApplyCommand(settingsId, emailAddress, username, password, onPremiseUsername, onPremisePassword))
+                .subscribeOn(Schedulers.io());
     }
 
     private void sendApplyCommand(final String settingsId, final String emailAddress, final String username,
@@ -65,13 +68,13 @@ public class PopImapSettingsViewModel extends ViewModel {
         final Message2 message = new Message2(targetId, "apply_configuration", settings);
         try {
             commandExecutor.sendMessage(message);
-        } catch (CommandException e) {
-            b.a.c.b_2.a(e);
+        } catch (MessageException e) {
+            Exceptions.propagate(e);
         }
     }
 
-    b.a.b_2 cancelConfiguration(final String settingsId, final String emailAddress) {
-        return b.a.b_2.a((Runnable) () -> sendCancelCommand(settingsId, emailAddress)).b(b.a.i.a_2.b());
+    Completable cancelConfiguration(final String settingsId, final String emailAddress) {
+        return Completable.fromRunnable((Runnable) () -> sendCancelCommand(settingsId, emailAddress)).subscribeOn(Schedulers.io());
     }
 
     private void sendCancelCommand(final String settingsId, final String emailAddress) {
@@ -83,8 +86,8 @@ public class PopImapSettingsViewModel extends ViewModel {
         final Message2 message = new Message2(targetId, "cancel_configuration", cancellation);
         try {
             commandExecutor.sendMessage(message);
-        } catch (CommandException e) {
-            b.a.c.b_2.a(e);
+        } catch (MessageException e) {
+            Exceptions.propagate(e);
         }
     }
 }

@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.featurecontrol.feature.bluetooth;
 
 import com.google.inject.multibindings.Multibinder;
 
-import net.quaritor.mobicontrol.platform.DeviceModel;
-import net.quaritor.mobicontrol.platform.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.featurecontrol.FeatureModuleBase;
 import net.quaritor.mobicontrol.featurecontrol.ManagedFeature;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;

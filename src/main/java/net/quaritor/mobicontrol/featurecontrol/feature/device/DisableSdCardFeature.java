@@ -7,7 +7,7 @@ import net.quaritor.mobicontrol.featurecontrol.BaseFeature;
 import net.quaritor.mobicontrol.log.DeviceEventBus;
 import net.quaritor.mobicontrol.log.FeatureStateEvent;
 
-import c.a.a.a.a.b_2;
+import vendor.casio.mdm.settings.api.CasioSettings;
 
 /**
  * The feature counts as enabled while the "mdmsd_on" flag is false. setFeatureState writes the
@@ -15,22 +15,22 @@ import c.a.a.a.a.b_2;
  */
 public class DisableSdCardFeature extends BaseFeature {
 
-    private final b_2 settings;
+    private final CasioSettings settings;
 
     @Inject
-    public DisableSdCardFeature(b_2 settings, SettingsStore settingsStore) {
+    public DisableSdCardFeature(CasioSettings settings, SettingsStore settingsStore) {
         super(settingsStore, createKey("DisableSDCard"));
         this.settings = settings;
     }
 
     @Override
     public boolean isFeatureEnabled() {
-        return !settings.a("mdmsd_on");
+        return !settings.getSetting("mdmsd_on");
     }
 
     @Override
     protected void setFeatureState(boolean enabled) {
         DeviceEventBus.post(new FeatureStateEvent("DisableSDCard", !enabled));
-        settings.a("mdmsd_on", !enabled);
+        settings.setSetting("mdmsd_on", !enabled);
     }
 }

@@ -4,23 +4,23 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.settings.SettingsStore;
 import net.quaritor.mobicontrol.featurecontrol.BaseFeature;
-import net.quaritor.mobicontrol.util.ArgumentChecks;
+import net.quaritor.mobicontrol.util.Preconditions2;
 
-import c.a.a.a.a.b_2;
+import vendor.casio.mdm.settings.api.CasioSettings;
 
 /**
  * Restriction to disabled USB Debugging
  * 
  */
 public class DisableUsbDebuggingFeature extends BaseFeature {
-	private final b_2 settings;
+	private final CasioSettings settings;
 
 	@Inject
-	public DisableUsbDebuggingFeature(b_2 settingsInterface,
+	public DisableUsbDebuggingFeature(CasioSettings settingsInterface,
 			SettingsStore settingsStore) {
 		super(settingsStore, createKey("DisableUSBDebugging"));
 		// Fails at construction rather than on first use if no settings object is injected.
-		ArgumentChecks.checkNotNull(settingsInterface, "settingsInterface should not be null");
+		Preconditions2.checkNotNull(settingsInterface, "settingsInterface should not be null");
 		this.settings = settingsInterface;
 	}
 
@@ -28,11 +28,11 @@ public class DisableUsbDebuggingFeature extends BaseFeature {
 	public boolean isFeatureEnabled() {
 		// Inverted: enabled means "mdmadb_on" is false. Unlike its siblings, this feature posts no
 		// FeatureStateEvent.
-		return !settings.a("mdmadb_on");
+		return !settings.getSetting("mdmadb_on");
 	}
 
 	@Override
 	protected void setFeatureState(boolean enabled) {
-		settings.a("mdmadb_on", !enabled);
+		settings.setSetting("mdmadb_on", !enabled);
 	}
 }

@@ -7,17 +7,17 @@ import net.quaritor.mobicontrol.featurecontrol.BaseFeature;
 import net.quaritor.mobicontrol.log.DeviceEventBus;
 import net.quaritor.mobicontrol.log.FeatureStateEvent;
 
-import c.a.a.a.a.b_2;
+import vendor.casio.mdm.settings.api.CasioSettings;
 
 /**
  * Restriction to disable USB OTG
  * 
  */
 public class DisableUsbOtgFeature extends BaseFeature {
-	private final b_2 settings;
+	private final CasioSettings settings;
 
 	@Inject
-	public DisableUsbOtgFeature(b_2 settingsInterface,
+	public DisableUsbOtgFeature(CasioSettings settingsInterface,
 			SettingsStore settingsStore) {
 		super(settingsStore, createKey("DisableUSBOTG"));
 		this.settings = settingsInterface;
@@ -25,7 +25,7 @@ public class DisableUsbOtgFeature extends BaseFeature {
 
 	@Override
 	public boolean isFeatureEnabled() {
-		return !settings.a("usbmemory_on");
+		return !settings.getSetting("usbmemory_on");
 	}
 
 	@Override
@@ -33,6 +33,6 @@ public class DisableUsbOtgFeature extends BaseFeature {
 		// The event carries the negated flag, the same value then written to "usbmemory_on", so
 		// listeners get the stored value rather than the feature flag.
 		DeviceEventBus.post(new FeatureStateEvent("DisableUSBOTG", !enabled));
-		settings.a("usbmemory_on", !enabled);
+		settings.setSetting("usbmemory_on", !enabled);
 	}
 }

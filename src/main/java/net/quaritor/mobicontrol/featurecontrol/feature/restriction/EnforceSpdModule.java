@@ -7,8 +7,8 @@ import com.google.inject.multibindings.Multibinder;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 import com.samsung.android.knox.restriction.SPDControlPolicy;
 
-import net.quaritor.mobicontrol.device.DeviceModel;
-import net.quaritor.mobicontrol.device.Vendor;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.featurecontrol.FeatureBindingKey;
 import net.quaritor.mobicontrol.featurecontrol.ManagedFeature;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;

@@ -8,7 +8,7 @@ import com.sonymobile.enterprise.DevicePolicies;
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.log.DeviceEventBus;
 import net.quaritor.mobicontrol.log.FeatureStateEvent;
-import net.quaritor.mobicontrol.diagnostics.Logger;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 import net.quaritor.mobicontrol.featurecontrol.ScreenCaptureControl;
 
@@ -20,10 +20,10 @@ public class SonyScreenCaptureFeature implements ScreenCaptureControl {
 
     private final DevicePolicies devicePolicies;
     private final ComponentName adminComponent;
-    private final Logger log;
+    private final Logger2 log;
 
     @Inject
-    public SonyScreenCaptureFeature(final DevicePolicies devicePolicies, @Admin final ComponentName adminComponent, Logger log) {
+    public SonyScreenCaptureFeature(final DevicePolicies devicePolicies, @Admin final ComponentName adminComponent, Logger2 log) {
         this.devicePolicies = devicePolicies;
         this.adminComponent = adminComponent;
         this.log = log;

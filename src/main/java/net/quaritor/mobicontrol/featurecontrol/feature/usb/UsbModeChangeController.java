@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import com.google.inject.Inject;
 import com.motorolasolutions.emdk.proxyframework.IUsbModeChangeService;
 
-import net.quaritor.mobicontrol.log.LogWriter;
+import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.service.BoundServiceBase;
 import net.quaritor.mobicontrol.service.ServiceCallback;
 import net.quaritor.mobicontrol.service.ServiceRequest;
@@ -28,7 +28,7 @@ public class UsbModeChangeController extends BoundServiceBase implements UsbMode
     }
 
     @Inject
-    public UsbModeChangeController(Context context, LogWriter logger) {
+    public UsbModeChangeController(Context context, Logger2 logger) {
         super(context, logger);
     }
 

@@ -69,7 +69,7 @@ public class ValidatingFunctionObject extends FunctionObject {
 
     private void validateArguments(Object[] args, int iterations, ArgumentCheck<Object> check, JavaScriptExceptionFactory jsExceptionFactory, String kind, String errorReason) {
         for (int i = 0; i < iterations; i++) {
-            if (!check.check(args[i])) {
+            if (!check.apply(args[i])) {
                 // Positions in the message count from 1.
                 throw jsExceptionFactory.createMobiControlException("Argument number " + (i + 1) + " of " + kind + " '" + getFunctionName() + "' is " + errorReason + ".");
             }

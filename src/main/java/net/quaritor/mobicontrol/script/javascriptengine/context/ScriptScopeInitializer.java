@@ -70,7 +70,7 @@ public class ScriptScopeInitializer {
 
     private void configureModules(AgentEnvironment agentEnvironment) {
         String modulePath = agentEnvironment.getModulesPath();
-        String moduleFolderQuery = modulePath == null ? "" : FileUris.asDirectory(FileUris.normalizePath("file:///" + modulePath));
+        String moduleFolderQuery = modulePath == null ? "" : FileUris.appendSeparator(FileUris.normalizePath("file:///" + modulePath));
         URI moduleUri = null;
 
         try {

@@ -2,9 +2,9 @@ package net.quaritor.mobicontrol.common.kickoff.services.dse;
 
 import com.google.common.base.Optional;
 import com.google.inject.Inject;
-import com.i.a.a_2;
-import com.i.a.p;
-import com.i.a.q;
+import com.turbomanage.httpclient.AbstractHttpClient;
+import com.turbomanage.httpclient.HttpRequestException;
+import com.turbomanage.httpclient.HttpResponse;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -42,16 +42,16 @@ public class DseEnrollmentClient {
     public DseEnrollmentModel getDseEnrollmentModel(final EnrollmentModel enrollmentModel) throws KickoffException2 {
         try {
             final URL url = new URL(enrollmentModel.getEnrollmentId());
-            final a_2 client = createClient(url);
+            final AbstractHttpClient client = createClient(url);
             // url.getFile() is the path plus the query, e.g. "/mc/EnrollInfo/?deviceFamily=4";
             // host and port come from createClient.
-            final q response =  client.b(url.getFile(), null);
+            final HttpResponse response =  client.get(url.getFile(), null);
 
             if (response == null) {
                 throw new KickoffException("There was no http response");
             }
 
-            final String body = response.f();
+            final String body = response.getBodyAsString();
             logger.debug("[DseEnrollmentClient][getDseEnrollmentModel] http response body: %s", body);
 
             final Optional<DseEnrollmentModel> model = IntegerParser.parseJson(DseEnrollmentModel.class, body);
@@ -62,7 +62,7 @@ public class DseEnrollmentClient {
             return model.get();
         } catch (final MalformedURLException e) {
             throw new KickoffException2("Failed to parse URL", e);
-        } catch (final p ex) {
+        } catch (final HttpRequestException ex) {
             // A handshake failure gets its own exception, so callers can tell a certificate
             // problem from other HTTP failures.
             if (ex.getCause() instanceof SSLHandshakeException) {
@@ -73,12 +73,12 @@ public class DseEnrollmentClient {
         }
     }
 
-    protected a_2 createClient(final URL url) {
+    protected AbstractHttpClient createClient(final URL url) {
         logger.debug("[DseEnrollmentClient][getClient]");
 
-        final a_2 client = httpClientFactory.create(url, TrustManagerStrategy.UNIFIED);
+        final AbstractHttpClient client = httpClientFactory.create(url, TrustManagerStrategy.UNIFIED);
         // Passes timeoutMillis to the client: 10000 ms, i.e. 10 seconds.
-        client.a(timeoutMillis);
+        client.setConnectionTimeout(timeoutMillis);
         return client;
     }
 }

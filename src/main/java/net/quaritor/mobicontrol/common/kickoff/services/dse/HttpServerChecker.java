@@ -2,9 +2,9 @@ package net.quaritor.mobicontrol.common.kickoff.services.dse;
 
 import com.google.common.base.Optional;
 import com.google.inject.Inject;
-import com.i.a.a_2;
-import com.i.a.p;
-import com.i.a.q;
+import com.turbomanage.httpclient.AbstractHttpClient;
+import com.turbomanage.httpclient.HttpRequestException;
+import com.turbomanage.httpclient.HttpResponse;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -40,17 +40,17 @@ public class HttpServerChecker  {
 
         try {
             final URL url = new URL(preparedModel.getEnrollmentId());
-            final a_2 client = createClient(url);
+            final AbstractHttpClient client = createClient(url);
 
-            final q response = client.b(url.getFile(), null);
+            final HttpResponse response = client.get(url.getFile(), null);
 
-            Optional<q> maybeResponse = Optional.fromNullable(response);
+            Optional<HttpResponse> maybeResponse = Optional.fromNullable(response);
 
             if (maybeResponse.isPresent()) {
 
                 // The original model decides here, not preparedModel.
                 if (enrollmentModel.isEnrollmentUrlValid()) {
-                    final String body = response.f();
+                    final String body = response.getBodyAsString();
                     final Optional<DseEnrollmentModel> enrollModel =  IntegerParser.parseJson(DseEnrollmentModel.class, body);
 
                     if (!enrollModel.isPresent()) {
@@ -59,14 +59,14 @@ public class HttpServerChecker  {
                     }
                 }
 
-                final Map<String, List<String>> headers = response.d();
+                final Map<String, List<String>> headers = response.getHeaders();
 
                 if (headers != null) {
                     logger.debug("[HttpServerChecker][isHttpServer] headers: %s", headers.toString());
                     return true;
                 }
             }
-        } catch (final p | MalformedURLException e) {
+        } catch (final HttpRequestException | MalformedURLException e) {
             logger.error("[HttpServerChecker][isHttpServer] HTTP request exception", e);
         }
 
@@ -78,7 +78,7 @@ public class HttpServerChecker  {
     /**
      * Unlike DseEnrollmentClient, no timeout is passed here.
      */
-    protected a_2 createClient(final URL url) {
+    protected AbstractHttpClient createClient(final URL url) {
         logger.debug("[HttpServerChecker][getClient]");
 
         return httpClientFactory.create(url, TrustManagerStrategy.UNIFIED);

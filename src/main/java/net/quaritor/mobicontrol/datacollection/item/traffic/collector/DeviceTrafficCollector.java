@@ -7,7 +7,7 @@ import net.quaritor.mobicontrol.datacollection.item.traffic.TrafficBaselineStore
 import net.quaritor.mobicontrol.datacollection.item.traffic.factory.TaskFactory;
 import net.quaritor.mobicontrol.datacollection.item.traffic.helpers.TrafficAdjuster;
 import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.UsageSnapshot;
-import net.quaritor.mobicontrol.storage.db.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 
 /**
  * Collects the device usage from snapshots read by the tasks of the injected

@@ -9,7 +9,7 @@ import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.AppUsage;
 import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.TrafficResult;
 import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.UsageSnapshot;
 import net.quaritor.mobicontrol.persistence.SnapshotException;
-import net.quaritor.mobicontrol.storage.db.DatabaseConfig;
+import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

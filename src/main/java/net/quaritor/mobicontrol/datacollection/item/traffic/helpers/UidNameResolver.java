@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.quaritor.mobicontrol.util.common.text.Joiner2;
+import net.quaritor.mobicontrol.util.func.collections.Joiner2;
 
 /**
  * Resolves labels for uids. Several packages may share a single uid.

@@ -18,6 +18,7 @@ import net.quaritor.mobicontrol.newenrollment.ui.EnrollmentViewModel;
 import net.quaritor.mobicontrol.newenrollment.ui.EnrollmentViewModelFactory;
 import net.quaritor.mobicontrol.newenrollment.ui.Injectors;
 import net.quaritor.mobicontrol.rx.DefaultSubscriber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class EnrollmentFailedFragment extends BaseEnrollmentFragment {
 
@@ -93,8 +94,8 @@ public class EnrollmentFailedFragment extends BaseEnrollmentFragment {
         releaseOnViewDestroy(
                 viewModel
                         .messageStream()
-                        .b(b.a.a.b.a_2.a())
-                        .c(new DefaultSubscriber<String>() {
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DefaultSubscriber<String>() {
 
                             @Override
                             public void onValue(String message) {

@@ -2,20 +2,21 @@ package net.quaritor.mobicontrol.newenrollment.ui.components.enrollmentfailed;
 
 import androidx.annotation.NonNull;
 
-import b.a.q;
+import io.reactivex.Observable;
 
 import net.quaritor.mobicontrol.ui.core.AndroidRxViewModel;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 class EnrollmentFailedViewModel extends AndroidRxViewModel {
 
-    private final com.e.a.b_2<String> messageSubject;
+    private final BehaviorRelay<String> messageSubject;
 
     EnrollmentFailedViewModel(@NonNull String reason) {
         // The reason is fixed at construction, and messageStream returns messageSubject itself.
-        this.messageSubject = com.e.a.b_2.a(reason);
+        this.messageSubject = BehaviorRelay.createDefault(reason);
     }
 
-    q<String> messageStream() {
+    Observable<String> messageStream() {
         return messageSubject;
     }
 }

@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.newenrollment.ui.components.googleplay;
 
-import b.a.h_2;
+import io.reactivex.Flowable;
 
 import net.quaritor.mobicontrol.newenrollment.googleplay.EnrollmentManager;
 import net.quaritor.mobicontrol.newenrollment.googleplay.model.GooglePlayStatusInfo;
@@ -18,7 +18,7 @@ class GooglePlayStatusViewModel extends AndroidRxViewModel {
         this.enrollmentManager = enrollmentManager;
     }
 
-    h_2<GooglePlayStatusInfo> getStatus() {
+    Flowable<GooglePlayStatusInfo> getStatus() {
         return enrollmentManager.getStatus();
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModel;
 
-import b.a.aa;
-import b.a.w;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
 
 import net.quaritor.mobicontrol.newenrollment.domain.CertificateRepository;
 import net.quaritor.mobicontrol.newenrollment.domain.model.CertificateDecision;
@@ -29,9 +29,9 @@ class SslErrorViewModel extends ViewModel {
      * Chains three steps: certificate info from the error, then error codes added by
      * SslErrorMapper, then the repository decision.
      */
-    w<CertificateDecision> validateCertificate(SslError error) {
-        return w.c(() -> extractCertificateInfo(error))
-                .a(sslCertificateInfo -> resolveErrors(error, sslCertificateInfo));
+    Single<CertificateDecision> validateCertificate(SslError error) {
+        return Single.fromCallable(() -> extractCertificateInfo(error))
+                .flatMap(sslCertificateInfo -> resolveErrors(error, sslCertificateInfo));
     }
 
     private static SslCertificateInfo extractCertificateInfo(SslError error) throws Exception {
@@ -44,7 +44,7 @@ class SslErrorViewModel extends ViewModel {
                 error.getUrl());
     }
 
-    private aa resolveErrors(SslError error, SslCertificateInfo sslCertificateInfo) throws Exception {
+    private SingleSource resolveErrors(SslError error, SslCertificateInfo sslCertificateInfo) throws Exception {
         // A new mapper per call holds no state of its own. Only the static code table is shared.
         SslErrorMapper sslErrorMapper = new SslErrorMapper();
         return sslErrorMapper.mapErrors(error, sslCertificateInfo)

@@ -99,8 +99,8 @@ public class TermsTextFragment extends BaseTermsFragment {
 
             URI termsUri = new URI(uri.toString());
             releaseOnViewDestroy(viewModel.fetchTerms(termsUri, certHash.or(""))
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new DefaultSingleObserver<String>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DefaultSingleObserver<String>() {
                         @Override
                         public void onSuccess(String text) {
                             super.onSuccess(text);

@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.newenrollment.ui.components.terms;
 
-import b.a.w;
+import io.reactivex.Single;
 
 import java.net.URI;
 
@@ -20,7 +20,7 @@ class TermsTextViewModel extends AndroidRxViewModel {
      * Wraps the URL and certHash in an EnrollmentRequest and asks the enrollment service for its
      * content.
      */
-    w<String> fetchTerms(URI url, String certHash) {
+    Single<String> fetchTerms(URI url, String certHash) {
         EnrollmentRequest request = new EnrollmentRequest(certHash, url);
         return enrollmentService.fetchContent(request);
     }

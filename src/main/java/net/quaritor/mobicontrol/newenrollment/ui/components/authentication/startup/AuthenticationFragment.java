@@ -29,6 +29,8 @@ import net.quaritor.mobicontrol.rx.DefaultObserver;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Fragment used to drive Authentication flow..
@@ -50,7 +52,7 @@ public class AuthenticationFragment extends BaseEnrollmentFragment {
     /**
      * Disposed in onStop, so no callback runs while the fragment is stopped.
      */
-    private final b.a.b.a_2 disposables = new b.a.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Gets a new instance of an {@link AuthenticationFragment}.
@@ -123,12 +125,12 @@ public class AuthenticationFragment extends BaseEnrollmentFragment {
     }
 
     private void startAuthentication(Uri authUri, String clientId, String scopeId, Uri tokenUri) throws MalformedURLException {
-        disposables.a();
+        disposables.clear();
 
         // Both URLs are built before the request is made, so a malformed token URI fails before
         // anything is requested.
         DefaultObserver<Boolean> subscriber = createAuthenticationObservable(new URL(authUri.toString()), clientId, scopeId, new URL(tokenUri.toString()));
-        disposables.a(subscriber);
+        disposables.add(subscriber);
     }
 
     /**
@@ -137,7 +139,7 @@ public class AuthenticationFragment extends BaseEnrollmentFragment {
      */
     private DefaultObserver<Boolean> createAuthenticationObservable(URL authenticationUri, String clientId, String scopeId, URL tokenUri) {
         return viewModel.requestAuthentication(new AuthenticationRequest(authenticationUri, clientId, scopeId, tokenUri))
-                .a(b.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .f(this::openAuthenticationUrl)
                 .b(new DefaultObserver<Boolean>() {
 

@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.newenrollment.ui.components.authentication.startup;
 
-import b.a.h_2;
+import io.reactivex.Flowable;
 
 import java.net.URL;
 
@@ -23,7 +23,7 @@ class AuthenticationViewModel extends AndroidRxViewModel {
      * Returns the repository's result unchanged. The fragment opens each URL it yields in a custom
      * tab.
      */
-    h_2<URL> requestAuthentication(AuthenticationRequest authenticationRequest) {
+    Flowable<URL> requestAuthentication(AuthenticationRequest authenticationRequest) {
         return repository.getAuthenticationUrl(authenticationRequest);
     }
 }

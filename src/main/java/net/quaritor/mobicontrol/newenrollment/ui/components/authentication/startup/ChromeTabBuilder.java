@@ -24,7 +24,7 @@ class ChromeTabBuilder {
                 EnrollmentResources.DrawableIds.ic_arrow_back_white_24dp);
 
         CustomTabsIntent tabsIntent = new CustomTabsIntent.Builder()
-                .a(true)
+                .setShowTitle(true)
                 .a(ContextCompat.c(activity, EnrollmentResources.ColorIds.gray))
                 .b(ContextCompat.c(activity, EnrollmentResources.ColorIds.gray))
                 .a(activity, EnrollmentResources.AnimIds.slide_in_right, EnrollmentResources.AnimIds.slide_out_left)

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.newenrollment.ui.components.authentication.webb
 
 import androidx.annotation.NonNull;
 
-import b.a.w;
+import io.reactivex.Single;
 
 import java.net.URI;
 
@@ -21,7 +21,7 @@ class AuthenticationViewModel extends AndroidRxViewModel {
      * The whole redirect URI, code included, goes to the repository unchanged. No parsing happens
      * here.
      */
-    w<String> requestToken(@NonNull URI code) {
+    Single<String> requestToken(@NonNull URI code) {
         return repository.fetchToken(code);
     }
 }

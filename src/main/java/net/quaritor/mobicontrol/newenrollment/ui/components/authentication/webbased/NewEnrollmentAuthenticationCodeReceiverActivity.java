@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.a.w;
+import io.reactivex.Single;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -26,6 +26,8 @@ import net.quaritor.mobicontrol.ui.core.BaseRxActivity;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Receives the browser redirect carrying the authentication code, exchanges it for a token through
@@ -67,13 +69,13 @@ public class NewEnrollmentAuthenticationCodeReceiverActivity extends BaseRxActiv
         // setIntent comes first so that a later onStart re-reads this intent rather than the one
         // that created the activity.
         setIntent(newIntent);
-        releaseOnStop(handleCodeIntent(newIntent).c(authenticationUiSingle));
+        releaseOnStop(handleCodeIntent(newIntent).subscribeWith(authenticationUiSingle));
     }
 
-    private w<String> handleCodeIntent(final Intent intent) {
+    private Single<String> handleCodeIntent(final Intent intent) {
 
         if (intent == null) {
-            return w.a(new IllegalArgumentException("Intent is null."));
+            return Single.error(new IllegalArgumentException("Intent is null."));
         }
 
         String action = intent.getAction();
@@ -85,22 +87,22 @@ public class NewEnrollmentAuthenticationCodeReceiverActivity extends BaseRxActiv
             return useCodeToReceiveTokenAndFinishActivity(data);
         }
 
-        return w.a(new IllegalArgumentException("Intent is not processed."));
+        return Single.error(new IllegalArgumentException("Intent is not processed."));
     }
 
-    private w<String> useCodeToReceiveTokenAndFinishActivity(final Uri returnedUri) {
+    private Single<String> useCodeToReceiveTokenAndFinishActivity(final Uri returnedUri) {
 
         try {
             // The Android Uri is converted because requestToken takes java.net.URI. A string the
             // URI parser rejects ends in URISyntaxException.
             URI uri = new URI(returnedUri.toString());
             return viewModel.requestToken(uri)
-                    .b(b.a.i.a_2.a())
-                    .a(b.a.a.b.a_2.a());
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread());
 
         } catch (URISyntaxException e) {
 
-            return w.a(e);
+            return Single.error(e);
         }
     }
 

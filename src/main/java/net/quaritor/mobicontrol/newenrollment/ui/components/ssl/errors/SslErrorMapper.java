@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.newenrollment.ui.components.ssl.errors;
 
 import android.net.http.SslError;
 
-import b.a.w;
+import io.reactivex.Single;
 
 import net.quaritor.mobicontrol.newenrollment.domain.model.SslCertificateInfo;
 
@@ -30,8 +30,8 @@ public final class SslErrorMapper {
         errorCodes.put(SslError.SSL_INVALID, 5);
     }
 
-    public w<SslCertificateInfo> mapErrors(SslError error, SslCertificateInfo sslCertificateInfo) {
-        return w.c(() -> applyErrors(error, sslCertificateInfo));
+    public Single<SslCertificateInfo> mapErrors(SslError error, SslCertificateInfo sslCertificateInfo) {
+        return Single.fromCallable(() -> applyErrors(error, sslCertificateInfo));
     }
 
     /**

@@ -1,0 +1,8 @@
+package net.quaritor.comm.connection;
+
+/**
+ * Kind of a stored deployment server list.
+ */
+public enum ServerType {
+    PRIMARY
+}

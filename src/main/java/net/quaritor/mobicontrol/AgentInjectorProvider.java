@@ -1,0 +1,76 @@
+package net.quaritor.mobicontrol;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.inject.Injector;
+import com.google.inject.Module;
+import com.google.inject.Provider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.quaritor.mobicontrol.core.AndroidCoreModule;
+import net.quaritor.mobicontrol.log.Logger2;
+import net.quaritor.mobicontrol.mdm.ApiConfiguration;
+import net.quaritor.mobicontrol.mdm.RcConfiguration;
+import net.quaritor.mobicontrol.modules.AlertItemBinderHook;
+import net.quaritor.mobicontrol.modules.BindingHook;
+import net.quaritor.mobicontrol.modules.InjectorProvider;
+import net.quaritor.mobicontrol.modules.KioskPendingActionBindings;
+import net.quaritor.mobicontrol.modules.ModuleRegistry2;
+import net.quaritor.mobicontrol.modules.NoOpModule;
+import net.quaritor.mobicontrol.permission.PermissionChecker;
+import net.quaritor.mobicontrol.remotecontrol.RemoteControlApiSelector;
+import net.quaritor.mobicontrol.remotecontrol.RemoteControlMatchers;
+import net.quaritor.mobicontrol.remotecontrol.ServerVersionPrefs;
+import net.quaritor.mobicontrol.storage.StorageFactory;
+import net.quaritor.mobicontrol.toggle.ToggleRouter;
+
+/**
+ * Builds the agent's injector once the user has unlocked the device: the modules of
+ * {@link ModuleRegistryFactory#createRegistryForAgent(ToggleRouter)} chosen for the device, plus the
+ * Android core bindings, which no registry lists.
+ */
+public class AgentInjectorProvider extends InjectorProvider {
+
+    public AgentInjectorProvider(final Application application, final Provider<Logger2> loggerProvider,
+                                 final ToggleRouter toggleRouter) {
+        super(application, new ServerVersionPrefs(application), new StorageFactory(application), loggerProvider,
+                toggleRouter, name -> application.getAssets().open(name), new PermissionChecker(application));
+    }
+
+    @Override
+    protected ModuleRegistry2 createModulesRegistry() {
+        return ModuleRegistryFactory.createRegistryForAgent(toggleRouter);
+    }
+
+    @Override
+    protected List<Module> createManagementModules(final ApiConfiguration apiConfiguration) {
+        final List<Module> modules = new ArrayList<>(super.createManagementModules(apiConfiguration));
+        modules.add(new AndroidCoreModule(context, new Handler(Looper.getMainLooper())));
+        return modules;
+    }
+
+    @Override
+    protected List<BindingHook> createModuleVisitors() {
+        final List<BindingHook> hooks = new ArrayList<>();
+        hooks.add(new KioskPendingActionBindings());
+        hooks.add(new AlertItemBinderHook());
+        return hooks;
+    }
+
+    /**
+     * Remote control is not wired to an input API here: every combination gets the empty module.
+     */
+    @Override
+    protected RemoteControlApiSelector createRcModuleFactory() {
+        return new RemoteControlApiSelector().register(RemoteControlMatchers.alwaysMatch(), new NoOpModule());
+    }
+
+    @Override
+    protected Module enforceRcModule(final RcConfiguration rcConfiguration, final ApiConfiguration apiConfiguration) {
+        return createRcModuleFactory().selectApi(rcConfiguration.getRcApi(), apiConfiguration);
+    }
+}

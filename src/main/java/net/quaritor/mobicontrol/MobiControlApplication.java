@@ -1,0 +1,37 @@
+package net.quaritor.mobicontrol;
+
+import com.google.inject.Injector;
+import com.google.inject.Provider;
+
+import net.quaritor.mobicontrol.log.Logger2;
+import net.quaritor.mobicontrol.toggle.ToggleRouter;
+
+/**
+ * The agent's Application (the manifest's android:name).
+ */
+public class MobiControlApplication extends EnterpriseApplication {
+
+    private final Provider<Logger2> loggerProvider = new Provider<Logger2>() {
+        private final Logger2 logger = new Logger2();
+
+        @Override
+        public Logger2 get() {
+            return logger;
+        }
+    };
+
+    public Injector getInjector() {
+        return ApplicationStateAccessor.getInjector2();
+    }
+
+    @Override
+    protected Provider<Injector> createInjectorProvider() {
+        return new AgentInjectorProvider(this, loggerProvider, ToggleRouter.getInstance());
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected Provider<Injector> createDirectBootInjectorProvider() {
+        return (Provider<Injector>) new ManagedInjectorProvider(this, loggerProvider, ToggleRouter.getInstance());
+    }
+}

@@ -1,0 +1,8 @@
+package net.quaritor.mobicontrol.agent.startup;
+
+/**
+ * Something running that can be stopped.
+ */
+public interface Stoppable {
+    void stop();
+}

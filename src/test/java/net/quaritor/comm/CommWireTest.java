@@ -1,0 +1,197 @@
+package net.quaritor.comm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+
+import net.quaritor.comm.buffer.DataBuffer;
+import net.quaritor.comm.communication.socket.GuardedSocket;
+import net.quaritor.comm.communication.socket.PacketChannel;
+import net.quaritor.comm.util.CommCompression;
+
+public class CommWireTest {
+
+    private static DataBuffer frame(final CommMsg msg) throws IOException {
+        final DataBuffer out = new DataBuffer();
+        assertTrue(msg.serialize(out));
+        out.rewind();
+        return out;
+    }
+
+    private static <T extends CommMsg> T readBack(final DataBuffer frame, final Supplier<T> factory) throws IOException {
+        final CommHeaderOnlyMsg header = new CommHeaderOnlyMsg();
+        assertTrue(header.readBody(frame));
+        final T msg = factory.get();
+        assertEquals(msg.getMessageType(), header.getMessageType());
+        frame.rewind();
+        assertTrue(msg.deserialize(frame));
+        return msg;
+    }
+
+    private static String longText() {
+        final char[] text = new char[400];
+        Arrays.fill(text, 'x');
+        return new String(text);
+    }
+
+    @Test
+    public void everyServerMessageReadsBackWhatItWrote() throws IOException {
+        assertEquals("a=1", readBack(frame(new CommType23Msg("a=1", 1)), CommType23Msg::new).getConfiguration());
+        assertEquals(1, readBack(frame(new CommType23Msg("a=1", 1)), CommType23Msg::new).getSyncResult());
+        final CommErrorMsg error = readBack(frame(new CommErrorMsg(7, "denied")), CommErrorMsg::new);
+        assertEquals(7, error.getError());
+        assertEquals("denied", error.getText());
+        assertEquals("pkgs", readBack(frame(new CommType24Msg("pkgs")), CommType24Msg::new).getPackageList());
+        assertEquals("cfg", readBack(frame(new CommType80Msg("cfg")), CommType80Msg::new).getConfiguration());
+        assertEquals("sync", readBack(frame(new CommContentSyncMsg("sync")), CommContentSyncMsg::new).getContent());
+        assertEquals("reboot", readBack(frame(new CommScriptMsg("reboot")), CommScriptMsg::new).getScript());
+        final CommBinaryMsg binary = readBack(frame(new CommBinaryMsg(BinaryMessageType.UNKNOWN, new byte[] {1, 2, 3})), CommBinaryMsg::new);
+        assertArrayEquals(new byte[] {1, 2, 3}, binary.getPayload());
+        final DataBuffer raw = new DataBuffer();
+        raw.writeInt(0x01020304);
+        assertEquals(4, readBack(frame(new CommType1Msg(raw)), CommType1Msg::new).getBody().getLimit());
+        assertEquals(0x01020304, readBack(frame(new CommType82Msg(raw)), CommType82Msg::new).getBody().readInt());
+        readBack(frame(new CommPulseMsg()), CommPulseMsg::new);
+    }
+
+    @Test
+    public void generalRequestResponseKeepsSessionAndIsFlaggedResponse() throws IOException {
+        final DataBuffer data = new DataBuffer();
+        data.writeInt(42);
+        final CommGeneralReqMsg request = new CommGeneralReqMsg();
+        request.setRequestType(CommGeneralRequestType.fromInteger(12345));
+        request.setSessionId(9);
+        final CommGeneralReqMsg response = readBack(frame(request.createResponse(data)), CommGeneralReqMsg::new);
+        assertTrue(response.isResponse());
+        assertEquals(9, response.getSessionId());
+        assertEquals(CommGeneralRequestType.UNKNOWN, response.getRequestType());
+        assertEquals(42, response.getDataBuffer().readInt());
+    }
+
+    @Test
+    public void nonEmptyBodiesAreScrambledAndLongOnesCompressed() throws IOException {
+        final DataBuffer shortFrame = frame(new CommScriptMsg("abc"));
+        assertFalse(new String(shortFrame.getValidBytes(), DataBuffer.CHARSET_NAME).contains("abc"));
+        final CommScriptMsg shortMsg = readBack(shortFrame, CommScriptMsg::new);
+        assertTrue(shortMsg.isEncrypted());
+        assertFalse(shortMsg.isCompressed());
+
+        final String text = longText();
+        final DataBuffer longFrame = frame(new CommScriptMsg(text));
+        final CommScriptMsg longMsg = readBack(longFrame, CommScriptMsg::new);
+        assertTrue(longMsg.isCompressed());
+        assertTrue(longFrame.getLimit() < text.length());
+        assertEquals(text, longMsg.getScript());
+    }
+
+    @Test
+    public void emptyBodyIsSentPlain() throws IOException {
+        final CommPulseMsg pulse = readBack(frame(new CommPulseMsg()), CommPulseMsg::new);
+        assertFalse(pulse.isEncrypted());
+        assertEquals(CommMsg.MIN_MESSAGE_SIZE, frame(new CommPulseMsg()).getLimit());
+    }
+
+    @Test
+    public void corruptedScrambledFrameFailsTheChecksum() throws IOException {
+        final DataBuffer frame = frame(new CommScriptMsg("abc"));
+        frame.getData()[frame.getLimit() - 3] ^= 0x5A;
+        frame.rewind();
+        assertFalse(new CommScriptMsg().deserialize(frame));
+    }
+
+    @Test
+    public void truncatedFrameIsRejected() throws IOException {
+        final DataBuffer frame = frame(new CommErrorMsg(3, "auth"));
+        final byte[] bytes = frame.getValidBytes();
+        final DataBuffer cut = new DataBuffer(bytes, 0, bytes.length - 5);
+        assertFalse(new CommErrorMsg().deserialize(cut));
+    }
+
+    @Test
+    public void emptyBufferIsRejected() {
+        try {
+            assertFalse(new CommType23Msg().deserialize(new DataBuffer()));
+        } catch (IOException expected) {
+            // reading the header from nothing fails
+        }
+    }
+
+    @Test
+    public void bodyShorterThanItsFieldsIsRejected() throws IOException {
+        final DataBuffer body = new DataBuffer();
+        body.writeString("cfg");
+        body.rewind();
+        try {
+            new CommType23Msg().readBody(body);
+            fail("missing sync result read");
+        } catch (IOException expected) {
+            // the int after the snapshot is missing
+        }
+    }
+
+    @Test
+    public void compressionRoundTripAndGarbageGivesNull() {
+        final byte[] data = longText().getBytes();
+        final byte[] packed = CommCompression.compress(data, 0, data.length);
+        assertTrue(packed.length < data.length);
+        assertArrayEquals(data, CommCompression.decompress(new ByteArrayInputStream(packed)));
+        assertEquals(null, CommCompression.decompress(new ByteArrayInputStream(new byte[] {1, 2, 3, 4})));
+    }
+
+    @Test
+    public void scramblingTwiceWithTheSameKeyRestoresTheBytes() {
+        final byte[] data = longText().getBytes();
+        final byte[] copy = data.clone();
+        CommMsg.Cipher.xorScramble(CommMsg.CIPHER, copy, 0, copy.length, 0x1234567);
+        assertFalse(Arrays.equals(data, copy));
+        CommMsg.Cipher.xorScramble(CommMsg.CIPHER, copy, 0, copy.length, 0x1234567);
+        assertArrayEquals(data, copy);
+    }
+
+    @Test
+    public void packetChannelReadsFramesAndFailsAtEndOfStream() throws IOException {
+        final byte[] one = frame(new CommScriptMsg("run")).getValidBytes();
+        final byte[] stream = Arrays.copyOf(one, one.length + 6);
+        System.arraycopy(one, 0, stream, one.length, 6);
+        final PacketChannel channel = new PacketChannel(new StreamSocket(stream));
+        assertEquals("run", readBack(channel.readMessage(), CommScriptMsg::new).getScript());
+        try {
+            channel.readMessage();
+            fail("end of stream in the middle of a frame");
+        } catch (EOFException expected) {
+            // the peer went away
+        }
+    }
+
+    private static final class StreamSocket implements GuardedSocket {
+        private final ByteArrayInputStream in;
+
+        StreamSocket(final byte[] bytes) {
+            in = new ByteArrayInputStream(bytes);
+        }
+
+        @Override
+        public int read(final byte[] buffer, final int offset, final int count) {
+            return in.read(buffer, offset, count);
+        }
+
+        @Override
+        public void write(final byte[] buffer, final int offset, final int count) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+}

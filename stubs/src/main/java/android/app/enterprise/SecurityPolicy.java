@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Samsung's older MDM API (android.app.enterprise) SecurityPolicy: the security policy handed out by
+ * EnterpriseDeviceManager. The agent only binds it for injection, so it has no members of its own.
+ */
+package android.app.enterprise;
+
+public class SecurityPolicy {
+}

@@ -1,0 +1,127 @@
+// Stand-in for the Motorola Solutions EMDK multi-user manager interface (vendor AIDL, not served): the binder
+// protocol between the agent and the device's multi-user service.
+package com.motorolasolutions.emdk.multiuser;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IMultiUserManager extends IInterface {
+
+    boolean getAdbDebugMode() throws RemoteException;
+
+    void setAdbDebugMode(boolean enabled) throws RemoteException;
+
+    boolean getUsbMassStorageMode() throws RemoteException;
+
+    void setUsbMassStorageMode(boolean enabled) throws RemoteException;
+
+    /**
+     * Clients call asInterface on the binder the bound service handed them.
+     */
+    abstract class Stub extends Binder implements IMultiUserManager {
+        private static final String DESCRIPTOR = "com.motorolasolutions.emdk.multiuser.IMultiUserManager";
+        static final int TRANSACTION_getAdbDebugMode = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_setAdbDebugMode = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_getUsbMassStorageMode = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_setUsbMassStorageMode = IBinder.FIRST_CALL_TRANSACTION + 3;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * The local object when the binder lives in this process, else a proxy that calls across it.
+         */
+        public static IMultiUserManager asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof IMultiUserManager) {
+                return (IMultiUserManager) local;
+            }
+            return new Proxy(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        private static final class Proxy implements IMultiUserManager {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public boolean getAdbDebugMode() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_getAdbDebugMode, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setAdbDebugMode(boolean enabled) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(enabled ? 1 : 0);
+                    remote.transact(TRANSACTION_setAdbDebugMode, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public boolean getUsbMassStorageMode() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_getUsbMassStorageMode, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setUsbMassStorageMode(boolean enabled) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(enabled ? 1 : 0);
+                    remote.transact(TRANSACTION_setUsbMassStorageMode, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}

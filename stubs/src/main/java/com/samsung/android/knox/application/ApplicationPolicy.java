@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Samsung Knox SDK's ApplicationPolicy: the application-management policy handed out by
+ * EnterpriseDeviceManager. The agent only binds it for injection, so it has no members of its own.
+ */
+package com.samsung.android.knox.application;
+
+public class ApplicationPolicy {
+}

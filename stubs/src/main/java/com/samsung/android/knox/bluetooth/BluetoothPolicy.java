@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Samsung Knox SDK's BluetoothPolicy: the Bluetooth policy handed out by
+ * EnterpriseDeviceManager. It keeps the data-transfer restriction set through it and reports that
+ * setting back; a fresh device allows Bluetooth data transfer.
+ */
+package com.samsung.android.knox.bluetooth;
+
+public class BluetoothPolicy {
+
+    private boolean dataTransferAllowed = true;
+
+    public BluetoothPolicy() {
+    }
+
+    /**
+     * @return whether files and other data may be sent or received over Bluetooth
+     */
+    public synchronized boolean getAllowBluetoothDataTransfer() {
+        return dataTransferAllowed;
+    }
+
+    /**
+     * @return true once the setting is stored
+     */
+    public synchronized boolean setAllowBluetoothDataTransfer(final boolean allow) {
+        dataTransferAllowed = allow;
+        return true;
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for Samsung Knox SDK's KnoxEnterpriseLicenseManager: activation of a Knox (KLM) licence key.
+ * There is no licence server behind it, so it ALWAYS refuses: each activation ends in a
+ * KNOX_LICENSE_STATUS broadcast to the calling app whose status is "fail" (error 101 for a missing
+ * key, 201 otherwise), never "success". getInstance gives one manager per context.
+ */
+package com.samsung.android.knox.license;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class KnoxEnterpriseLicenseManager {
+
+    private static final String ACTION_KNOX_LICENSE_STATUS = "com.samsung.android.knox.intent.action.KNOX_LICENSE_STATUS";
+    private static final String EXTRA_KNOX_LICENSE_STATUS = "com.samsung.android.knox.intent.extra.KNOX_LICENSE_STATUS";
+    private static final String EXTRA_KNOX_LICENSE_ERROR_CODE = "com.samsung.android.knox.intent.extra.KNOX_LICENSE_ERROR_CODE";
+
+    private static final Map<Context, KnoxEnterpriseLicenseManager> INSTANCES = new WeakHashMap<>();
+
+    /** Held weakly so the instance map does not keep its own key alive. */
+    private final WeakReference<Context> context;
+
+    private KnoxEnterpriseLicenseManager(final Context context) {
+        this.context = new WeakReference<>(context);
+    }
+
+    /**
+     * @return the manager of this context, created on first use
+     */
+    public static KnoxEnterpriseLicenseManager getInstance(final Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("context is null");
+        }
+        synchronized (INSTANCES) {
+            KnoxEnterpriseLicenseManager manager = INSTANCES.get(context);
+            if (manager == null) {
+                manager = new KnoxEnterpriseLicenseManager(context);
+                INSTANCES.put(context, manager);
+            }
+            return manager;
+        }
+    }
+
+    /**
+     * Asks for the activation of the key. The answer comes later as a KNOX_LICENSE_STATUS broadcast,
+     * and it is always a refusal.
+     */
+    public void activateLicense(final String key) {
+        final Context owner = context.get();
+        if (owner != null) {
+            RefusedActivation.broadcast(owner, ACTION_KNOX_LICENSE_STATUS, EXTRA_KNOX_LICENSE_STATUS,
+                    EXTRA_KNOX_LICENSE_ERROR_CODE, key);
+        }
+    }
+}
