@@ -61,9 +61,9 @@ public enum AckMessageParser {
      * @return the result stored in the bundle; {@link #SYNC_RESULT_UNKNOWN} when there is none
      */
     public static AckMessageParser fromMessageData(final MessageBundle data) {
-        if (data == null || !data.containsKey(SYNC_RESULT_KEY)) {
+        if (data == null || data.get(SYNC_RESULT_KEY) == null) {
             return SYNC_RESULT_UNKNOWN;
         }
-        return fromCode(data.getInt(SYNC_RESULT_KEY));
+        return fromCode(data.getInt(SYNC_RESULT_KEY, SYNC_RESULT_UNKNOWN.error));
     }
 }

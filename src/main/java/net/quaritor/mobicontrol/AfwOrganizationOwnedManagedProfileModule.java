@@ -16,7 +16,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 @ComponentVersionAnnotation(minor = 30)
 @ComponentSpecAnnotation(requirements = { Vendor.GOOGLE })
 @ModuleName(value = "afw-core")
-public class AfwOrganizationOwnedManagedProfileModule extends AfwOrganizationOwnedBaseModule {
+public class AfwOrganizationOwnedManagedProfileModule extends AfwManagedProfileModule {
 
     // Replaces the base module's provisioner hook, so AfwProvisioner resolves to one shared
     // SetupWizardProvisioner.

@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.admin.Admin;
 /**
  * Implementation for {@link Provider} of {@link AndroidForWorkAccountSupport}.
  */
-public class AndroidForWorkAccountSupportProvider implements Provider {
+public class AndroidForWorkAccountSupportProvider implements Provider<AndroidForWorkAccountSupport> {
 
     private final Context context;
     private final ComponentName adminComponent;
@@ -33,7 +33,7 @@ public class AndroidForWorkAccountSupportProvider implements Provider {
     }
 
     @Override
-    public Object get() {
+    public AndroidForWorkAccountSupport get() {
         return createAccountSupport();
     }
 }

@@ -8,12 +8,12 @@ import casio.sdk.device.api.core.CasioDeviceApiImpl;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
 
-public class LazyInstanceProvider implements Provider {
+public class LazyInstanceProvider implements Provider<CasioDeviceApi> {
     private CasioDeviceApi instance;
     private final Context context;
 
     @Override
-    public Object get() {
+    public CasioDeviceApi get() {
         return getInstance();
     }
 

@@ -10,16 +10,16 @@ import com.google.inject.Provider;
 import net.quaritor.mobicontrol.admin.Admin;
 
 /**
- * Raw Provider. Each get() call builds a new ManagedConfigurationsSupport from the context and the
+ * Each get() call builds a new ManagedConfigurationsSupport from the context and the
  * admin component.
  */
-public class ManagedConfigurationsSupportProvider implements Provider {
+public class ManagedConfigurationsSupportProvider implements Provider<ManagedConfigurationsSupport> {
 
     private final Context context;
     private final ComponentName adminComponent;
 
     @Override
-    public Object get() {
+    public ManagedConfigurationsSupport get() {
         return createManagedConfigurationsSupport();
     }
 

@@ -58,12 +58,12 @@ import net.quaritor.mobicontrol.remotecontrol.ServerVersionStore;
  * Builds the injector used in managed mode. Every get() call creates a new injector, and none is
  * cached.
  */
-public class ManagedInjectorProvider extends ContextModuleBase implements Provider {
+public class ManagedInjectorProvider extends ContextModuleBase implements Provider<Injector> {
 
     private final Provider<Logger2> loggerProvider;
 
     @Override
-    public Object get() {
+    public Injector get() {
         return createInjector();
     }
 

@@ -30,8 +30,7 @@ public class MobiControlApplication extends EnterpriseApplication {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected Provider<Injector> createDirectBootInjectorProvider() {
-        return (Provider<Injector>) new ManagedInjectorProvider(this, loggerProvider, ToggleRouter.getInstance());
+        return new ManagedInjectorProvider(this, loggerProvider, ToggleRouter.getInstance());
     }
 }

@@ -18,34 +18,56 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The agent's Android service: hosts {@link MobiControlServiceController}, runs the service
- * commands sent on the message bus to {@link ServiceMessageType#DESTINATION} on one worker thread,
- * and keeps the delayed reconnect the controller posts. Started by startup.StartupTask once the
- * injector exists.
+ * The agent's long-running service. It hosts {@link MobiControlServiceController}, hands it the
+ * service commands sent on the message bus to {@link ServiceMessageType#DESTINATION}, and runs the
+ * delayed reconnection the controller schedules.
  */
 public class MobiControlService extends Service {
+    private static final Logger LOGGER = LoggerFactory.getLogger(MobiControlService.class);
 
-    private static final Logger LOG = LoggerFactory.getLogger(MobiControlService.class);
-    private static final int MSG_RECONNECT = 1;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable reconnect = new Runnable() {
+        @Override
+        public void run() {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    controller.processServiceCommand(ServiceMessageType.CONNECT_SILENT, null);
+                }
+            });
+        }
+    };
+    private final MessageReceiver commandReceiver = new MessageReceiver() {
+        @Override
+        public void receive(final Message2 message) {
+            final ServiceMessageType command;
+            try {
+                command = ServiceMessageType.valueOf(message.getAction());
+            } catch (final IllegalArgumentException | NullPointerException e) {
+                LOGGER.warn("unknown service command {}", message.getAction());
+                return;
+            }
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    controller.processServiceCommand(command, message.getBundle());
+                }
+            });
+        }
+    };
 
-    private final MobiControlServiceController controller = new MobiControlServiceController();
-    private final MessageReceiver commandReceiver = this::onCommand;
     private ExecutorService executor;
-    private Handler handler;
+    private MobiControlServiceController controller;
     private MessageBus messageBus;
 
     @Override
     public void onCreate() {
         super.onCreate();
         executor = Executors.newSingleThreadExecutor();
-        handler = new Handler(Looper.getMainLooper(), message -> {
-            // The retry the controller posted after a disconnect: a normal connect.
-            executor.execute(() -> controller.processServiceCommand(ServiceMessageType.CONNECT_SILENT, null));
-            return true;
-        });
+        controller = new MobiControlServiceController();
+        controller.start(this, executor);
         messageBus = ApplicationStateAccessor.getInjector2().getInstance(MessageBus.class);
         messageBus.registerListener(ServiceMessageType.DESTINATION, commandReceiver);
-        controller.start(this, executor);
     }
 
     @Override
@@ -58,36 +80,33 @@ public class MobiControlService extends Service {
         return null;
     }
 
-    @Override
-    public void onDestroy() {
-        messageBus.unregisterListener(ServiceMessageType.DESTINATION, commandReceiver);
-        handler.removeMessages(MSG_RECONNECT);
-        controller.stop();
-        // Lets the teardown the controller queued run, then ends the worker.
-        executor.shutdown();
-        super.onDestroy();
+    /**
+     * Runs a silent reconnection after delay milliseconds.
+     */
+    public void sendEmptyMessageDelayed(final long delay) {
+        handler.removeCallbacks(reconnect);
+        handler.postDelayed(reconnect, delay);
     }
 
-    void sendEmptyMessageDelayed(final long delayMillis) {
-        handler.sendEmptyMessageDelayed(MSG_RECONNECT, delayMillis);
+    /**
+     * Drops a pending delayed reconnection.
+     */
+    public void removeMessages() {
+        handler.removeCallbacks(reconnect);
     }
 
-    void removeMessages() {
-        handler.removeMessages(MSG_RECONNECT);
-    }
-
-    void stop() {
+    public void stop() {
         stopSelf();
     }
 
-    private void onCommand(final Message2 message) {
-        final ServiceMessageType command;
-        try {
-            command = ServiceMessageType.valueOf(String.valueOf(message.getAction()));
-        } catch (IllegalArgumentException e) {
-            LOG.error("Unknown service command {}", message.getAction());
-            return;
+    @Override
+    public void onDestroy() {
+        removeMessages();
+        if (messageBus != null) {
+            messageBus.unregisterListener(ServiceMessageType.DESTINATION, commandReceiver);
         }
-        executor.execute(() -> controller.processServiceCommand(command, message.getBundle()));
+        controller.stop();
+        executor.shutdown();
+        super.onDestroy();
     }
 }

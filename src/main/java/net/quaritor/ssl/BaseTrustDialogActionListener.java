@@ -22,7 +22,7 @@ public abstract class BaseTrustDialogActionListener implements TrustDialogAction
         LOGGER.debug("Certificate accepted");
         // If encoding fails, an empty byte array is encoded and stored anyway, and acceptance is
         // still notified.
-        final String cert = StringUtils2.encode(getEncodedCert(trustedCertificate));
+        final String cert = StringUtils2.encodeBytes(getEncodedCert(trustedCertificate));
         storeCertificate(cert);
         notifyOnCertificateAccepted();
     }

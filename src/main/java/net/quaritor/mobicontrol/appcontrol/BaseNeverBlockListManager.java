@@ -10,7 +10,7 @@ import java.util.Set;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
-import net.quaritor.mobicontrol.util.ApplicationInfoAccessor;
+import net.quaritor.mobicontrol.util.AppInfo;
 import net.quaritor.mobicontrol.util.Preferences;
 import net.quaritor.mobicontrol.util.PreferencesEditor;
 import net.quaritor.mobicontrol.util.PreferencesFactory;
@@ -27,13 +27,13 @@ public class BaseNeverBlockListManager implements NeverBlockListManager {
     );
 
     private final Preferences prefsStorage;
-    private final ApplicationInfoAccessor applicationInfoAccessor;
+    private final AppInfo applicationInfoAccessor;
     private final Set<String> osNeverBlockListItems;
     private final Set<String> vendorNeverBlockListItems;
     private final Logger2 logger;
 
     @Inject
-    public BaseNeverBlockListManager(final ApplicationInfoAccessor applicationInfoAccessor,
+    public BaseNeverBlockListManager(final AppInfo applicationInfoAccessor,
                                      final PreferencesFactory preferencesFactory,
                                      @Named("os never block list") final Set<String> osNeverBlockListItems,
                                      @Named("vendor never block list") final Set<String> vendorNeverBlockListItems,

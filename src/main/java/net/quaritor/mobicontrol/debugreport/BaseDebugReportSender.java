@@ -86,10 +86,10 @@ public class BaseDebugReportSender implements DebugReportSender {
             candidates.addAll(allItems);
         }
 
-        final List<DebugReportItem> items = Observable.a(candidates)
-                .b(filter)
-                .j()
-                .a();
+        final List<DebugReportItem> items = Observable.fromIterable(candidates)
+                .filter(filter)
+                .toList()
+                .blockingGet();
 
         // Every item is collected before the zip is written and cleaned up only afterwards,
         // because ZipWriter reads the files the items leave behind.
@@ -187,14 +187,14 @@ public class BaseDebugReportSender implements DebugReportSender {
     public Set<String> getItemNames() {
         // Sized for both sets. A name shared by several items appears once.
         Set<String> itemNames = new HashSet<>(reportItems.size() + allItems.size());
-        itemNames.addAll(Observable.a(reportItems)
-            .f(DebugReportItem::getName)
-            .j()
-            .a());
-        itemNames.addAll(Observable.a(allItems)
-            .f(DebugReportItem::getName)
-            .j()
-            .a());
+        itemNames.addAll(Observable.fromIterable(reportItems)
+            .map(DebugReportItem::getName)
+            .toList()
+            .blockingGet());
+        itemNames.addAll(Observable.fromIterable(allItems)
+            .map(DebugReportItem::getName)
+            .toList()
+            .blockingGet());
         return itemNames;
     }
 

@@ -5,10 +5,10 @@ import android.os.UserManager;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.afw.cope.deviceownerdpm.DevicePolicyServiceWrapper;
-import net.quaritor.mobicontrol.featurecontrol.certified.BaseUserRestrictionFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.UserRestrictionFeature;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 
-public class DisableFactoryResetFeature extends BaseUserRestrictionFeature {
+public class DisableFactoryResetFeature extends UserRestrictionFeature {
 
     @Inject
     public DisableFactoryResetFeature(SettingsStore storage, DevicePolicyServiceWrapper devicePolicyServiceWrapper) {

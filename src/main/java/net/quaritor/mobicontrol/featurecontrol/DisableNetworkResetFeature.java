@@ -5,10 +5,10 @@ import android.os.UserManager;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.afw.cope.deviceownerdpm.DevicePolicyServiceWrapper;
-import net.quaritor.mobicontrol.featurecontrol.certified.BaseUserRestrictionFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.UserRestrictionFeature;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 
-public class DisableNetworkResetFeature extends BaseUserRestrictionFeature {
+public class DisableNetworkResetFeature extends UserRestrictionFeature {
     @Inject
     public DisableNetworkResetFeature(SettingsStore storage, DevicePolicyServiceWrapper devicePolicyServiceWrapper) {
         // The setting name "DisableNetworkSettingsReset" differs from the class name; it maps to

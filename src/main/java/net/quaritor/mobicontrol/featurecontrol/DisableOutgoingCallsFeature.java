@@ -5,10 +5,10 @@ import android.os.UserManager;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.afw.cope.deviceownerdpm.DevicePolicyServiceWrapper;
-import net.quaritor.mobicontrol.featurecontrol.certified.BaseUserRestrictionFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.UserRestrictionFeature;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 
-public class DisableOutgoingCallsFeature extends BaseUserRestrictionFeature {
+public class DisableOutgoingCallsFeature extends UserRestrictionFeature {
 
     @Inject
     public DisableOutgoingCallsFeature(SettingsStore storage, DevicePolicyServiceWrapper devicePolicyServiceWrapper) {

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import net.quaritor.mobicontrol.afw.cope.deviceownerdpm.DevicePolicyServiceWrapper;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 
-public class DisablePersonalAccountCreationFeature extends BaseAccountCreationFeature {
+public class DisablePersonalAccountCreationFeature extends IntegerSettingFeature {
 
     private final DevicePolicyServiceWrapper restrictions;
     private final ProfileSettingsWriter settingsWriter;
@@ -20,7 +20,7 @@ public class DisablePersonalAccountCreationFeature extends BaseAccountCreationFe
     }
 
     @Override
-    protected void applyAccountCreationPolicy(Integer value) {
+    protected void applyValue(Integer value) {
         settingsWriter.writeStringSetting(value);
         restrictions.setModifyAccountsRestriction(value.intValue());
     }

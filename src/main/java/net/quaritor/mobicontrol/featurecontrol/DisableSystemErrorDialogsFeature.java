@@ -5,7 +5,7 @@ import android.os.UserManager;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.afw.cope.deviceownerdpm.DevicePolicyServiceWrapper;
-import net.quaritor.mobicontrol.featurecontrol.certified.BaseUserRestrictionFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.UserRestrictionFeature;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 
 /**
@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.settings.SettingsStore;
  * the feature counts as enabled only when both restrictions are applied.
  */
 
-public class DisableSystemErrorDialogsFeature extends BaseUserRestrictionFeature {
+public class DisableSystemErrorDialogsFeature extends UserRestrictionFeature {
     @Inject
     public DisableSystemErrorDialogsFeature(SettingsStore storage, DevicePolicyServiceWrapper devicePolicyServiceWrapper) {
         super("DisableCreateWindows", UserManager.DISALLOW_CREATE_WINDOWS, storage, devicePolicyServiceWrapper);

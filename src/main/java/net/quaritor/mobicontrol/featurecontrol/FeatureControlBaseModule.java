@@ -7,7 +7,7 @@ import com.google.inject.multibindings.Multibinder;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.quaritor.mobicontrol.featurecontrol.certified.BaseLocationModeFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.LocationSharingFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedAccountFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedCallFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedConnectivityFeature;
@@ -23,7 +23,7 @@ import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedSecurityFeatur
 import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedStorageFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedSystemFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedWindowFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.UserRestrictionScriptCommand;
+import net.quaritor.mobicontrol.featurecontrol.certified.UserRestrictionCommand;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.FeatureKeys;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardDisabledFlags;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
@@ -109,14 +109,14 @@ public class FeatureControlBaseModule extends CommonFeatureControlModule {
 		bindAdditionalFeatures(featureSet);
 
 		// Scripts reach user restrictions through the "__afw_user_restriction" command name.
-		getScriptCommandBinder().addBinding("__afw_user_restriction").to(UserRestrictionScriptCommand.class);
+		getScriptCommandBinder().addBinding("__afw_user_restriction").to(UserRestrictionCommand.class);
 	}
 
 	/**
 	 * Default location feature; FeatureControlAndroid28Module binds LocationModeFeature instead.
 	 */
 	protected void bindAdditionalFeatures(Multibinder<ManagedFeature> featureSet) {
-		featureSet.addBinding().to(BaseLocationModeFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(LocationSharingFeature.class).in(Singleton.class);
 	}
 
 	/**

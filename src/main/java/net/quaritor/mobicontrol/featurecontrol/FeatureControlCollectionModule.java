@@ -11,6 +11,6 @@ public class FeatureControlCollectionModule extends BinderHolderModule {
 	@Override
 	protected void configure() {
 		// Policy lookups for FeatureSet objects are served by FeatureSetProvider.
-		getPolicyProviderBinder().forType(FeatureSet.class).toHandler(FeatureSetProvider.class);
+		getPolicyProviderBinder().bindHandler(FeatureSet.class).bindTo(FeatureSetProvider.class);
 	}
 }

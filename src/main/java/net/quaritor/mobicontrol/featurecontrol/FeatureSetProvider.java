@@ -2,17 +2,17 @@ package net.quaritor.mobicontrol.featurecontrol;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.policyprovider.ObjectHandler;
+import net.quaritor.mobicontrol.handler.ObjectHandler;
 import net.quaritor.mobicontrol.policyprovider.ObjectHandlerException;
 import net.quaritor.mobicontrol.policyprovider.PolicyRule;
 
 import java.util.Set;
 
-public class FeatureSetProvider implements ObjectHandler {
+public class FeatureSetProvider implements ObjectHandler<FeatureSet> {
 	private final Set<ManagedFeature> handlers;
 
 	@Override
-	public Object get(final PolicyRule saPolicy) throws ObjectHandlerException {
+	public FeatureSet get(final PolicyRule saPolicy) throws ObjectHandlerException {
 		return createFeatureSet(saPolicy);
 	}
 

@@ -9,7 +9,6 @@ import java.util.Set;
 
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.afw.cope.deviceownerdpm.DevicePolicyServiceWrapper;
-import net.quaritor.mobicontrol.featurecontrol.keyguard.BaseKeyguardFeature;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.FeatureKeys;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardDisabledFlags;
 
@@ -17,7 +16,7 @@ import net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardDisabledFlags;
  * Reads the keyguard-disabled flags from the policy service wrapper and writes them both there and
  * to DevicePolicyManager under the admin component.
  */
-public class KeyguardFeature extends BaseKeyguardFeature {
+public class KeyguardFeature extends net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardFeature {
 
     private final DevicePolicyManager devicePolicyManager;
     private final ComponentName adminComponent2;

@@ -10,13 +10,13 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.afw.cope.deviceownerdpm.DevicePolicyServiceWrapper;
-import net.quaritor.mobicontrol.featurecontrol.certified.BaseLocationModeFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.LocationSharingFeature;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class LocationModeFeature extends BaseLocationModeFeature {
+public class LocationModeFeature extends LocationSharingFeature {
 
     private static final Logger logger3 = LoggerFactory.getLogger(LocationModeFeature.class);
     private final DevicePolicyServiceWrapper restrictions;

@@ -26,6 +26,6 @@ public class PolicyStateFeature extends FeatureChecker {
     @Override
     protected void setFeatureState(boolean state) throws FeatureException {
         // The state is sent as "1" or "0" under this feature's own setting section and key.
-        copePolicy.setPolicyStateValue(SETTING_KEY.getSection(), SETTING_KEY.getKey(), state ? "1" : "0");
+        copePolicy.setPolicyStateValue(SETTING_KEY.getName(), SETTING_KEY.getSubKey(), state ? "1" : "0");
     }
 }

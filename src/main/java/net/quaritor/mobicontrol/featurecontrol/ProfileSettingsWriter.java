@@ -29,8 +29,8 @@ public class ProfileSettingsWriter {
      * Sends the same section and key to the device-owner agent as a decimal string: 2 becomes "2".
      */
     void writeStringSetting(int value){
-        final String storageName=AccountSettings.STORAGE_KEY.getSection();
-        final String settingName=AccountSettings.STORAGE_KEY.getKey();
+        final String storageName=AccountSettings.STORAGE_KEY.getName();
+        final String settingName=AccountSettings.STORAGE_KEY.getSubKey();
         policyManager.updateSetting(storageName, settingName, String.valueOf(value));
     }
 }

@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.script.ScriptCommand;
-import net.quaritor.mobicontrol.script.ScriptCommandRegistration;
+import net.quaritor.mobicontrol.script.ScriptCommandMarker;
 import net.quaritor.mobicontrol.script.ScriptResult;
 import net.quaritor.mobicontrol.script.command.CommandArguments;
 
@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.script.command.CommandArguments;
  * Script command __knoxlicense. "cancel" drops pending Knox license actions, and "activate <id>
  * <key>" starts activation. It returns OK even when arguments are missing or unrecognised.
  */
-@ScriptCommandRegistration
+@ScriptCommandMarker
 public class KnoxLicenseCommand implements ScriptCommand{
 
     private static final String ACTIVATE_PARAM = "activate";

@@ -4,11 +4,11 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.script.ScriptCommand;
-import net.quaritor.mobicontrol.script.ScriptCommandRegistration;
+import net.quaritor.mobicontrol.script.ScriptCommandMarker;
 import net.quaritor.mobicontrol.script.ScriptResult;
 import net.quaritor.mobicontrol.script.command.CommandArguments;
 
-@ScriptCommandRegistration
+@ScriptCommandMarker
 public class SamsungKnoxElmLicenseCommand implements ScriptCommand {
 
     public static final String NAME = "__knoxelm_license";

@@ -6,13 +6,13 @@ import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.script.command.CommandArguments;
 import net.quaritor.mobicontrol.script.ScriptCommand;
 import net.quaritor.mobicontrol.script.ScriptResult;
-import net.quaritor.mobicontrol.script.ScriptCommandRegistration;
+import net.quaritor.mobicontrol.script.ScriptCommandMarker;
 
 /**
  * Script command "__license". The first argument is applied as a SAFE license key and any further
  * arguments are ignored.
  */
-@ScriptCommandRegistration
+@ScriptCommandMarker
 public class SamsungSafeElmLicenseCommand implements ScriptCommand {
     public static final String NAME = "__license";
 

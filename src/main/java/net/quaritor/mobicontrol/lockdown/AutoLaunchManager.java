@@ -124,7 +124,7 @@ public class AutoLaunchManager {
         }
     }
 
-    private static ObservableSource debounceTimeout(final long duration, final Boolean aBoolean) throws Exception {
+    private static ObservableSource<Long> debounceTimeout(final long duration, final Boolean aBoolean) throws Exception {
         return aBoolean ? Observable.timer(duration, TimeUnit.MILLISECONDS) : Observable.empty();
     }
 

@@ -3,9 +3,9 @@ package net.quaritor.mobicontrol.locktasks;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.payload.FeatureProcessor;
-import net.quaritor.mobicontrol.script.command.ProcessorApplyCommand;
+import net.quaritor.mobicontrol.script.command.ScriptCommand;
 
-public class LockTasksCommand extends ProcessorApplyCommand {
+public class LockTasksCommand extends ScriptCommand {
 
     public static final String COMMAND_NAME = "LockTasks";
 

@@ -34,11 +34,7 @@ public class Logger2 implements SettingsSink {
     private volatile int minSize = DEFAULT_MIN_SIZE;
 
     public Logger2() {
-        this(DEFAULT_TAG);
-    }
-
-    public Logger2(final String tag) {
-        this.tag = tag;
+        tag = DEFAULT_TAG;
     }
 
     public void configure(final Map<String, ?> settings) {
@@ -69,10 +65,6 @@ public class Logger2 implements SettingsSink {
     @Override
     public void accept(final Map<String, Object> settings) {
         configure(settings);
-    }
-
-    public LogLevel getLevel() {
-        return level;
     }
 
     public boolean isLoggable(final LogLevel candidate) {

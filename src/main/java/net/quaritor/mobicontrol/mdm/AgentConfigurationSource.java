@@ -62,6 +62,6 @@ public class AgentConfigurationSource {
             }
             names.append(model.name());
         }
-        preferences.applyChanges(new PreferencesEditor(false).putString(EXCLUDED_MODELS_KEY, names.toString()));
+        preferences.apply(new PreferencesEditor(false).putString(EXCLUDED_MODELS_KEY, names.toString()));
     }
 }

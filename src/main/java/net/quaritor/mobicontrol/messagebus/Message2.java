@@ -17,20 +17,12 @@ public class Message2 {
         this.bundle = bundle == null ? new MessageBundle() : bundle;
     }
 
-    public Message2(final String destination, final String action) {
-        this(destination, action, null);
-    }
-
-    public Message2(final String destination) {
-        this(destination, null, null);
-    }
-
     public static Message2 create(final String destination) {
-        return new Message2(destination);
+        return new Message2(destination, null, null);
     }
 
     public static Message2 create(final String destination, final String action) {
-        return new Message2(destination, action);
+        return new Message2(destination, action, null);
     }
 
     public static Message2 create(final String destination, final String action, final MessageBundle bundle) {
@@ -38,11 +30,7 @@ public class Message2 {
     }
 
     public static Message2 of(final String destination) {
-        return new Message2(destination);
-    }
-
-    public static Message2 of(final String destination, final String action) {
-        return new Message2(destination, action);
+        return new Message2(destination, null, null);
     }
 
     public static Message2 of(final String destination, final String action, final MessageBundle bundle) {
@@ -50,11 +38,11 @@ public class Message2 {
     }
 
     public static Message2 forDestination(final String destination) {
-        return new Message2(destination);
+        return new Message2(destination, null, null);
     }
 
     public static Message2 forDestinationAndAction(final String destination, final String action) {
-        return new Message2(destination, action);
+        return new Message2(destination, action, null);
     }
 
     public static Message2 createWithAction(final String destination, final String action, final MessageBundle bundle) {

@@ -14,10 +14,6 @@ public class MessageBundle {
     public MessageBundle() {
     }
 
-    public MessageBundle(final Map<String, ?> values) {
-        this.values.putAll(values);
-    }
-
     public MessageBundle put(final String key, final Object value) {
         values.put(key, value);
         return this;
@@ -48,12 +44,8 @@ public class MessageBundle {
     }
 
     public String getString(final String key) {
-        return getString(key, null);
-    }
-
-    public String getString(final String key, final String defaultValue) {
         final Object value = values.get(key);
-        return value == null ? defaultValue : String.valueOf(value);
+        return value == null ? null : String.valueOf(value);
     }
 
     public int getInt(final String key) {
@@ -92,10 +84,6 @@ public class MessageBundle {
             }
         }
         return defaultValue;
-    }
-
-    public boolean getBoolean(final String key) {
-        return getBoolean(key, false);
     }
 
     public boolean getBoolean(final String key, final boolean defaultValue) {

@@ -6,7 +6,6 @@ import org.slf4j.LoggerFactory;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -33,15 +32,11 @@ public class MessageBus {
     private final ExecutorService executor;
 
     public MessageBus() {
-        this(Executors.newSingleThreadExecutor(runnable -> {
+        executor = Executors.newSingleThreadExecutor(runnable -> {
             final Thread thread = new Thread(runnable, "MessageBus");
             thread.setDaemon(true);
             return thread;
-        }));
-    }
-
-    public MessageBus(final ExecutorService executor) {
-        this.executor = executor;
+        });
     }
 
     // ---- sending
@@ -135,12 +130,6 @@ public class MessageBus {
         }
     }
 
-    public void registerListener(final Collection<String> destinations, final MessageReceiver receiver) {
-        for (final String destination : destinations) {
-            registerListener(destination, receiver);
-        }
-    }
-
     public void unregisterListener(final String destination, final MessageReceiver receiver) {
         synchronized (registrations) {
             final List<Registration> list = registrations.get(destination);
@@ -156,12 +145,6 @@ public class MessageBus {
         }
     }
 
-    public void unregisterListener(final Collection<String> destinations, final MessageReceiver receiver) {
-        for (final String destination : destinations) {
-            unregisterListener(destination, receiver);
-        }
-    }
-
     public void subscribe(final String destination, final MessageReceiver receiver) {
         registerListener(destination, receiver);
     }
@@ -170,19 +153,11 @@ public class MessageBus {
         registerListener(destinations, receiver);
     }
 
-    public void subscribe(final Collection<String> destinations, final MessageReceiver receiver) {
-        registerListener(destinations, receiver);
-    }
-
     public void unsubscribe(final String destination, final MessageReceiver receiver) {
         unregisterListener(destination, receiver);
     }
 
     public void unsubscribe(final String[] destinations, final MessageReceiver receiver) {
-        unregisterListener(destinations, receiver);
-    }
-
-    public void unsubscribe(final Collection<String> destinations, final MessageReceiver receiver) {
         unregisterListener(destinations, receiver);
     }
 
@@ -198,15 +173,7 @@ public class MessageBus {
         registerListener(destinations, receiver);
     }
 
-    public void register(final Collection<String> destinations, final MessageReceiver receiver) {
-        registerListener(destinations, receiver);
-    }
-
     public void unregister(final String[] destinations, final MessageReceiver receiver) {
-        unregisterListener(destinations, receiver);
-    }
-
-    public void unregister(final Collection<String> destinations, final MessageReceiver receiver) {
         unregisterListener(destinations, receiver);
     }
 
@@ -227,15 +194,6 @@ public class MessageBus {
             method.setAccessible(true);
             for (final EventName event : eventsOf(method.getAnnotation(EventHandler.class))) {
                 add(new Registration(destinationOf(event), event.action(), event.priority(), listener, null, method));
-            }
-        }
-    }
-
-    /** Removes every registration of the object. */
-    public void unregister(final Object listener) {
-        synchronized (registrations) {
-            for (final List<Registration> list : registrations.values()) {
-                list.removeIf(registration -> registration.target == listener);
             }
         }
     }

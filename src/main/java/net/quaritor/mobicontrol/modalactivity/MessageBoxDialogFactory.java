@@ -38,7 +38,7 @@ public class MessageBoxDialogFactory implements DialogFactory {
 
     public Intent buildIntent(final MessageBoxParams dialogParams, final String dialogId) {
         final DialogParams params = new DialogParams();
-        dialogParams.populate(params);
+        dialogParams.serialize(params);
 
         // The action is the package name plus the suffix, e.g. "a.b" gives
         // "a.b.DISPLAY_MESSAGE_BOX".

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.modaldialog;
 
 import java.util.EnumMap;
 
-import net.quaritor.mobicontrol.preconditions.Preconditions;
+import net.quaritor.mobicontrol.util.Preconditions2;
 
 public final class IconResolver {
     /**
@@ -34,7 +34,7 @@ public final class IconResolver {
      */
     public static int getAlertIcon(DialogIcon type) {
         final Integer drawableId = alertIcons.get(type);
-        Preconditions.checkNotNull(drawableId);
+        Preconditions2.checkNotNull(drawableId);
         return drawableId;
     }
 
@@ -43,7 +43,7 @@ public final class IconResolver {
      */
     public static int getMessageIcon(DialogIcon type) {
         final Integer drawableId = messageIcons.get(type);
-        Preconditions.checkNotNull(drawableId);
+        Preconditions2.checkNotNull(drawableId);
         return drawableId;
     }
 }

@@ -30,14 +30,14 @@ public final class ForegroundNotificationFactory {
         // Uses the low-importance channel, which is created on first use.
         return new NotificationCompat.Builder(context, NotificationChannels.getLowChannelId(context))
                 .setContentTitle((CharSequence) context.getString(R.string.app_name))
-                .b(context.getString(R.string.service_foreground))
-                .a(R.drawable.ic_notification)
+                .setContentText(context.getString(R.string.service_foreground))
+                .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(Bitmap.createScaledBitmap(ResourceUtils.loadBitmap(context, R.drawable.icon),
                         ICON_SIZE, ICON_SIZE, false))
-                .a(createLaunchIntent(context))
-                .b(true)
-                .c(0)
-                .b();
+                .setContentIntent(createLaunchIntent(context))
+                .setOngoing(true)
+                .setDefaults(0)
+                .build();
     }
 
     /**

@@ -40,14 +40,14 @@ public final class NotificationCompleteNotifier {
         return new NotificationCompat.Builder(context, NotificationChannels.getHighChannelId(context))
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle((CharSequence) context.getString(R.string.app_name))
-                .b(context.getString(R.string.notification_complete_corporate_profile_setup))
-                .a(R.drawable.ic_notification)
+                .setContentText(context.getString(R.string.notification_complete_corporate_profile_setup))
+                .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(Bitmap.createScaledBitmap(ResourceUtils.loadBitmap(context, R.drawable.icon),
                         ICON_SIZE, ICON_SIZE, false))
                 .setFullScreenIntent(createLaunchIntent(context), true)
-                .d(1)
-                .d(true)
-                .b();
+                .setPriority(1)
+                .setAutoCancel(true)
+                .build();
     }
 
     private static PendingIntent createLaunchIntent(Context context) {

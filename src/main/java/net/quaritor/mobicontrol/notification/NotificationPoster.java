@@ -47,10 +47,10 @@ public class NotificationPoster implements NotificationPublisher {
                 .setTicker(contentText)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle((CharSequence) buildContentText(notification, id, context))
-                .b(notification.isOngoing())
-                .d(notification.isAutoCancel())
-                .b(notification.getContentText())
-                .c(calculateFlags(notification));
+                .setOngoing(notification.isOngoing())
+                .setAutoCancel(notification.isAutoCancel())
+                .setContentText(notification.getContentText())
+                .setDefaults(calculateFlags(notification));
 
         // Only a NotificationWithIntent with a non-null intent gets a tap action. NEW_TASK is
         // required because the activity is started from outside any existing task.
@@ -67,7 +67,7 @@ public class NotificationPoster implements NotificationPublisher {
         }
 
         final Notification statusBarNotification =
-                (notification.isOnlyAlertOnce() ? builder.c(notification.isOnlyAlertOnce()) : builder).b();
+                (notification.isOnlyAlertOnce() ? builder.setOnlyAlertOnce(notification.isOnlyAlertOnce()) : builder).build();
 
         // Cancelling first makes the next notify with the same id post a new notification rather
         // than update the old one.

@@ -3,9 +3,9 @@ package net.quaritor.mobicontrol.outofcontact;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.payload.FeatureProcessor;
-import net.quaritor.mobicontrol.script.command.FeatureScriptCommand;
+import net.quaritor.mobicontrol.script.command.ScriptCommand;
 
-public class StartConnectionDetectCommand extends FeatureScriptCommand {
+public class StartConnectionDetectCommand extends ScriptCommand {
 
     public static final String COMMAND_NAME = "startconnectiondetect";
 

@@ -132,18 +132,18 @@ public class PendingActionActivity extends BaseFragmentActivity implements Fragm
             return;
         }
 
-        final Fragment fragment = getSupportFragmentManager().a(LIST_FRAGMENT);
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag(LIST_FRAGMENT);
 
         // The list fragment is added only when none exists yet, e.g. not after recreation, so it
         // is never doubled. LIST_FRAGMENT must match refreshActivity.
         if (!Optional.fromNullable(fragment)
                 .isPresent()) {
-            final FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.fragment_holder, createListFragment(), LIST_FRAGMENT);
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_holder, createListFragment(), LIST_FRAGMENT);
             transaction.commit();
         }
 
-        getSupportFragmentManager().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         // These destinations must match those checked in receive() and removed in onDestroy().
         messageBus.registerListener("net.quaritor.mobicontrol.policy.messagebus.refresh.pending.list", this);
@@ -186,7 +186,7 @@ public class PendingActionActivity extends BaseFragmentActivity implements Fragm
     private void refreshActivity() {
         runOnUiThread(() -> {
             // The fragment may be missing, e.g. when onCreate finished early.
-            PendingActionFragment frg = (PendingActionFragment) getSupportFragmentManager().a(LIST_FRAGMENT);
+            PendingActionFragment frg = (PendingActionFragment) getSupportFragmentManager().findFragmentByTag(LIST_FRAGMENT);
             if (frg != null) {
                 frg.refreshList();
             }

@@ -50,7 +50,7 @@ public class PermissionPendingActionFragment extends Fragment implements Pending
     @Override
     public void activate(final FragmentManager manager, final Bundle bundle) {
         final FragmentTransaction transaction = manager.beginTransaction();
-        transaction.a(R.id.fragment_holder, getFragment(bundle));
+        transaction.add(R.id.fragment_holder, getFragment(bundle));
         transaction.commitAllowingStateLoss();
         // Kept for onAttach, which uses it to run attachFragment.
         fragmentManager = manager;

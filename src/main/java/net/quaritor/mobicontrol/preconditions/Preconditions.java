@@ -28,12 +28,6 @@ public final class Preconditions {
         return reference;
     }
 
-    public static void checkState(final boolean expression) {
-        if (!expression) {
-            throw new IllegalStateException();
-        }
-    }
-
     public static void checkState(final boolean expression, final String message) {
         if (!expression) {
             throw new IllegalStateException(message);
@@ -41,11 +35,9 @@ public final class Preconditions {
     }
 
     public static void checkExpression(final boolean expression) {
-        checkState(expression);
-    }
-
-    public static void checkExpression(final boolean expression, final String message) {
-        checkState(expression, message);
+        if (!expression) {
+            throw new IllegalStateException();
+        }
     }
 
     /**

@@ -21,19 +21,19 @@ class ChunkedStreamingConnection extends ProxyHttpUrlConnectionFactory {
     }
 
     @Override
-    public OutputStream a(final HttpURLConnection connection) throws IOException {
+    public OutputStream openOutput(final HttpURLConnection connection) throws IOException {
         connection.setChunkedStreamingMode(0);
-        return new BufferedOutputStream(super.a(connection));
+        return new BufferedOutputStream(super.openOutput(connection));
     }
 
     @Override
-    public boolean a(final HttpRequestException exception) throws HttpRequestException {
+    public boolean onError(final HttpRequestException exception) throws HttpRequestException {
         final Throwable cause = exception.getCause();
 
         if (cause instanceof SSLHandshakeException) {
             throw exception;
         } else {
-            return super.a(exception);
+            return super.onError(exception);
         }
     }
 }

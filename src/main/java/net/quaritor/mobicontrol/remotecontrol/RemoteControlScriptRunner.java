@@ -9,7 +9,7 @@ import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.macros.KeyHolder;
 import net.quaritor.mobicontrol.script.ScriptCommand;
 import net.quaritor.mobicontrol.script.ScriptCommandHandler;
-import net.quaritor.mobicontrol.script.ScriptCommandMap;
+import net.quaritor.mobicontrol.script.ScriptCommands;
 import net.quaritor.mobicontrol.script.ScriptEngine;
 import net.quaritor.mobicontrol.script.ScriptThreadPool;
 
@@ -17,7 +17,7 @@ public class RemoteControlScriptRunner extends ScriptEngine {
 
     @Inject
     public RemoteControlScriptRunner(
-            @ScriptCommandMap final Map<String, ScriptCommand> scriptCommands,
+            @ScriptCommands final Map<String, ScriptCommand> scriptCommands,
             @ScriptSourceBinding final ScriptCommandHandler commandHandler,
             @ScriptThreadPool final ExecutorService executorService,
             final KeyHolder keyHolder,

@@ -20,7 +20,7 @@ public class DefaultCompletable extends DisposableCompletableObserver {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
 
     }
 }

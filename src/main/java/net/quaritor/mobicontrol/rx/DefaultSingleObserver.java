@@ -23,7 +23,7 @@ public class DefaultSingleObserver<T> extends DisposableSingleObserver<T> {
     }
 
     @Override
-    public void a(T time) {
+    public void onSuccess(T time) {
 
     }
 

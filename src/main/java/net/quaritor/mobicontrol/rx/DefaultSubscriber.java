@@ -20,12 +20,12 @@ public class DefaultSubscriber<T> extends DisposableObserver<T> {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void b(T t) {
+    public void onNext(T t) {
 
     }
 }

@@ -21,12 +21,12 @@ public class NoOpAttestationProvider implements AttestationProvider {
 
     @Override
     public Flowable<AttestationResult> getStoredResult() {
-        return Flowable.a(AttestationResult::new);
+        return Flowable.fromCallable(AttestationResult::new);
     }
 
     @Override
     public Observable<AttestationResult> attest(String apiKey, String nonce) {
-        return Observable.b(AttestationResult::new);
+        return Observable.fromCallable(AttestationResult::new);
     }
 
     @Override

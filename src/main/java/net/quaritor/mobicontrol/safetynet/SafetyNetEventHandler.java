@@ -65,14 +65,14 @@ public class SafetyNetEventHandler {
 
         // The stored result is cleared on both events; only SNAPSHOT_SENT goes on to request a new
         // one.
-        attestationProvider.clearStoredResult().b();
+        attestationProvider.clearStoredResult().blockingAwait();
 
         if (message.hasDestination("net.quaritor.mobicontrol.SNAPSHOT_SENT")) {
             try {
                 // A FeatureException is logged and no new check runs, leaving the cleared result
                 // empty.
                 if (featureChecker.isFeatureEnabled()) {
-                    attestationProvider.refreshAttestation().b();
+                    attestationProvider.refreshAttestation().blockingAwait();
                     LOG.info("SafetyNet check on check-in is done.");
                 } else LOG.info("SafetyNet check on check-in is disabled.");
             } catch (FeatureException e) {
@@ -97,7 +97,7 @@ public class SafetyNetEventHandler {
 
         // Clears the result and cancels the periodic job; nothing reschedules it until the next
         // enrollment or upgrade event.
-        attestationProvider.clearStoredResult().b();
+        attestationProvider.clearStoredResult().blockingAwait();
         jobScheduler.cancel(jobKeyFactory.createKey(SafetyNetCheckJob.class));
         LOG.info("SafetyNet checks are canceled on un enrollment.");
 
@@ -106,7 +106,7 @@ public class SafetyNetEventHandler {
     @EventHandler(value = @EventName(value = "net.quaritor.mobicontrol.EVENT_CANCEL"))
     public void onEventCancel() {
         // Only the stored result is cleared; the periodic job keeps its schedule.
-        attestationProvider.clearStoredResult().b();
+        attestationProvider.clearStoredResult().blockingAwait();
     }
 
 

@@ -94,6 +94,10 @@ public class Key2 {
 		return keyStringBuilder.toString();
 	}
 
+	public String getQualifiedName() {
+		return toKeyString();
+	}
+
 	@Override
 	public String toString() {
 		return toKeyString();

@@ -26,4 +26,22 @@ public interface SettingsStore {
     void clearEntry(Key2 key);
 
     int countEntries(String namespace);
+
+    // Other names callers use for the same operations.
+
+    default SettingValue getValue(final Key2 key) {
+        return getEntry(key);
+    }
+
+    default void remove(final Key2 key) {
+        removeEntry(key);
+    }
+
+    default void resetValue(final Key2 key) {
+        clearEntry(key);
+    }
+
+    default void deleteSection(final String key) {
+        removeGroup(key);
+    }
 }

@@ -17,10 +17,6 @@ public interface StringRetriever {
         return getString(key, args);
     }
 
-    default String retrieve(final StringKey key) {
-        return getString(key);
-    }
-
     default String formatString(final StringKey key, final Object... args) {
         return getString(key, args);
     }

@@ -241,7 +241,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         final FragmentManager fm = getSupportFragmentManager();
 
-        Fragment contentFragment = fm.a(R.id.contentFragment);
+        Fragment contentFragment = fm.findFragmentById(R.id.contentFragment);
         if (contentFragment instanceof BackKeyOverrideHandler
                 && ((BackKeyOverrideHandler) contentFragment).handleBackKey()) {
             return;
@@ -485,9 +485,9 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void subscribeToBadgeUpdate() {
-        onDestroyDisposable.a(badgeViewModel.subscribeOnBadgeUpdate()
-                .a(AndroidSchedulers.mainThread())
-                .a((Integer totalBadgeValue) -> {
+        onDestroyDisposable.add(badgeViewModel.subscribeOnBadgeUpdate()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Integer totalBadgeValue) -> {
                             TextView menuButton = (TextView) contentView.findViewById(R.id.slide_button_red_badge);
                             updateBadge(menuButton, totalBadgeValue);
                         }, logger::logError
@@ -495,9 +495,9 @@ public class MainActivity extends BaseFragmentActivity {
 
         // With the new drawer, the badge goes on the menu item's action view. With the old menu,
         // the list is redrawn so it reads the badge itself.
-        onDestroyDisposable.a(badgeViewModel.subscribeOnBadgeUpdate(element -> element == BadgedElement.CONTENT_LIBRARY)
-                .a(AndroidSchedulers.mainThread())
-                .a((Integer contentLibraryBadgeValue) -> {
+        onDestroyDisposable.add(badgeViewModel.subscribeOnBadgeUpdate(element -> element == BadgedElement.CONTENT_LIBRARY)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Integer contentLibraryBadgeValue) -> {
                             if (toggleRouter.isFeatureEnabled(MC_55736)) {
                                 MenuItem menuItem = navigationView.getMenu().findItem(R.id.content_library);
                                 TextView customView = (TextView) menuItem.getActionView().findViewById(R.id.badge);
@@ -508,9 +508,9 @@ public class MainActivity extends BaseFragmentActivity {
                         }, logger::logError
                 ));
 
-        onDestroyDisposable.a(badgeViewModel.subscribeOnBadgeUpdate(element -> element == BadgedElement.APP_CATALOG)
-                .a(AndroidSchedulers.mainThread())
-                .a((Integer appCatalogBadgeValue) -> {
+        onDestroyDisposable.add(badgeViewModel.subscribeOnBadgeUpdate(element -> element == BadgedElement.APP_CATALOG)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Integer appCatalogBadgeValue) -> {
                             if (toggleRouter.isFeatureEnabled(MC_55736)) {
                                 MenuItem menuItem = navigationView.getMenu().findItem(R.id.app_catalog);
                                 TextView customView = (TextView) menuItem.getActionView().findViewById(R.id.badge);
@@ -599,8 +599,8 @@ public class MainActivity extends BaseFragmentActivity {
                     final FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     // Each call creates a new fragment instance from the provider before this
                     // comparison.
-                    if (fm.a(R.id.contentFragment) != fragment) {
-                        fragmentTransaction.b(R.id.contentFragment, fragment, fragment.getClass().getCanonicalName());
+                    if (fm.findFragmentById(R.id.contentFragment) != fragment) {
+                        fragmentTransaction.replace(R.id.contentFragment, fragment, fragment.getClass().getCanonicalName());
                         fragmentTransaction.commit();
                     }
                     titleBarManager.setTitle(getString(listMenuItem.getTitleResourceId()));
@@ -756,7 +756,7 @@ public class MainActivity extends BaseFragmentActivity {
         boolean showUserPane = sharedDeviceActive && !sharedDeviceManager.isUserLoggedIn();
         // When this check is true, no fragment change is made here; the flag hands the work to
         // onResume.
-        if (getSupportFragmentManager().i()) { // Do not allow changing Fragments in an Activity state save.
+        if (getSupportFragmentManager().isStateSaved()) { // Do not allow changing Fragments in an Activity state save.
             showOrHideUserPanePending = true;
         } else if (showUserPane) {
             // An active shared device with no logged-in user forces the shared-device pane and

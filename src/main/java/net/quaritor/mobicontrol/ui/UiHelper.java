@@ -41,7 +41,7 @@ public final class UiHelper {
         // The tag is the class's canonical name, which is null for anonymous or local fragment
         // classes. The back-stack entry gets no name, so it can only be popped by position.
         final Class<?> clazz = fragment.getClass();
-        fragmentTransaction.b(net.quaritor.mobicontrol.core.R.id.contentFragment, fragment, clazz.getCanonicalName());
+        fragmentTransaction.replace(net.quaritor.mobicontrol.core.R.id.contentFragment, fragment, clazz.getCanonicalName());
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

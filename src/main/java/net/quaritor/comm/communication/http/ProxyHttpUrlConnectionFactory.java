@@ -48,7 +48,7 @@ public class ProxyHttpUrlConnectionFactory extends BasicRequestHandler {
      * Each connection first installs the proxy selector, and only then opens the URL.
      */
     @Override
-    public HttpURLConnection a(final String url) throws IOException {
+    public HttpURLConnection openConnection(final String url) throws IOException {
         applyProxySettings();
 
         // The socket factory is applied only when one was injected. Otherwise the platform default

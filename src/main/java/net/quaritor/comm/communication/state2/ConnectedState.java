@@ -130,7 +130,7 @@ public abstract class ConnectedState extends BaseConnectionState {
 
         if (deploymentServerOptional.isPresent()) {
             final String hostAndPort = deploymentServerOptional.get().getHost();
-            getEventListener().logEvent(eventFactory.formatString(StringKey.DEVICE_CONNECTED, hostAndPort));
+            getEventListener().logEvent(eventFactory.getString(StringKey.DEVICE_CONNECTED, hostAndPort));
         }
     }
 

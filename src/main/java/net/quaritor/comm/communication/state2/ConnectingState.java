@@ -268,7 +268,7 @@ public abstract class ConnectingState extends BaseConnectionState {
     }
 
     private void notifyConnecting(String host) {
-        final String connectingEvent = eventFactory.formatString(StringKey.DEVICE_CONNECTING, host);
+        final String connectingEvent = eventFactory.getString(StringKey.DEVICE_CONNECTING, host);
         getEventListener().logEvent(connectingEvent);
     }
 

@@ -170,10 +170,10 @@ public class CopeManagedProfileService extends Service {
             final List<CertificateInfo> certificates = accountManager.getCertificates();
 
             return certificates == null ? Collections.emptyList() :
-                    (List<String>) (List) Observable.a(certificates)
-                            .f(CertificateInfo::getName)
-                            .j()
-                            .a();
+                    (List<String>) (List) Observable.fromIterable(certificates)
+                            .map(CertificateInfo::getName)
+                            .toList()
+                            .blockingGet();
         }
 
         @Override

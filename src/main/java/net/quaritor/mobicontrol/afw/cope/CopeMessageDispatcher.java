@@ -10,7 +10,7 @@ import net.quaritor.comm.CommMsg;
 import net.quaritor.comm.MessageHandlers;
 import net.quaritor.comm.buffer.DataBuffer;
 import net.quaritor.comm.communication.socket.MessageDecoder;
-import net.quaritor.mobicontrol.preconditions.Preconditions;
+import net.quaritor.mobicontrol.util.Preconditions2;
 import net.quaritor.mobicontrol.location.ServerMessageHandler;
 
 import org.slf4j.Logger;
@@ -58,7 +58,7 @@ public class CopeMessageDispatcher implements MessageProcessor {
         // precondition checks.
         ServerMessageHandler handler = handlers.get(msg.getMessageType());
 
-        Preconditions.checkNotNull(handler);
+        Preconditions2.checkNotNull(handler);
 
         // onConnect is called before handle for every dispatched message.
         handler.onConnect();

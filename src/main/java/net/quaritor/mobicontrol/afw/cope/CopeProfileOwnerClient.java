@@ -175,7 +175,7 @@ public class CopeProfileOwnerClient implements CopeService {
     try {
 
       synchronized (settingsLock) {
-        getSettingsQueue().a(new CopeSettingsParcelable(key, value));
+        getSettingsQueue().add(new CopeSettingsParcelable(key, value));
       }
 
     } catch (Exception e) {
@@ -194,7 +194,7 @@ public class CopeProfileOwnerClient implements CopeService {
     try {
 
       synchronized (settingsLock) {
-        getSettingsQueue().a(new CopeSettingsParcelable(key, subKey, value));
+        getSettingsQueue().add(new CopeSettingsParcelable(key, subKey, value));
       }
 
     } catch (Exception e) {

@@ -34,7 +34,7 @@ public class CopeSettingsQueueProvider implements Provider<ObjectQueue<CopeSetti
         try {
             QueueFile prev = new QueueFile.Builder(queueFile).build();
             logger.debug("using Queue file: {}", prev);
-            return ObjectQueue.a(
+            return ObjectQueue.create(
                     prev,
                     new GsonQueueConverter<CopeSettingsParcelable>(CopeSettingsParcelable.class));
         } catch (Exception e) {

@@ -28,14 +28,14 @@ public class GsonQueueConverter<T> implements ObjectQueue.Converter<T> {
     }
 
     @Override
-    public T a(byte[] data) throws IOException {
+    public T from(byte[] data) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(data), StandardCharsets.UTF_8)) {
             return gson.fromJson(new JsonReader(reader), type);
         }
     }
 
     @Override
-    public void a(T entry, OutputStream out) throws IOException {
+    public void toStream(T entry, OutputStream out) throws IOException {
         try (OutputStreamWriter out2 = new OutputStreamWriter(out)) {
             gson.toJson(entry, type, new JsonWriter(out2));
         }

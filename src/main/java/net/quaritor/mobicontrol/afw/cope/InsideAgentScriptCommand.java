@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import net.quaritor.mobicontrol.cope.CopeService;
 import net.quaritor.mobicontrol.script.ScriptCommand;
-import net.quaritor.mobicontrol.script.ScriptCommandComponent;
+import net.quaritor.mobicontrol.script.ScriptCommandMarker;
 import net.quaritor.mobicontrol.script.ScriptException;
 import net.quaritor.mobicontrol.script.ScriptResult;
 
@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Forwards the script arguments unchanged to CopeService.
  */
-@ScriptCommandComponent
+@ScriptCommandMarker
 public class InsideAgentScriptCommand implements ScriptCommand {
 
   public static final String insideAgentKey = "insideagent";

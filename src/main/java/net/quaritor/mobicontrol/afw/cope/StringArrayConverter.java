@@ -9,7 +9,7 @@ import com.squareup.tape2.ObjectQueue;
 
 public class StringArrayConverter implements ObjectQueue.Converter<String[]> {
     @Override
-    public String[] a(byte[] bytes) throws IOException {
+    public String[] from(byte[] bytes) throws IOException {
         String[] o;
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         try (ObjectInputStream ois = new ObjectInputStream(bais)) {
@@ -21,7 +21,7 @@ public class StringArrayConverter implements ObjectQueue.Converter<String[]> {
     }
 
     @Override
-    public void a(String[] entry, OutputStream out) throws IOException {
+    public void toStream(String[] entry, OutputStream out) throws IOException {
         new ObjectOutputStream(out).writeObject(entry);
     }
 }

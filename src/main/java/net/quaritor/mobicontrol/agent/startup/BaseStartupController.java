@@ -53,7 +53,7 @@ public abstract class BaseStartupController implements StartupController {
                     .observeOn(systemInfo.get())
                     .subscribeWith(new DefaultCompletable() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             notifyUiListener();
                             onStartup();
                         }
@@ -79,7 +79,7 @@ public abstract class BaseStartupController implements StartupController {
     }
 
     /**
-     * Returns without calling a() when the completable is already disposed.
+     * Returns without calling onComplete() when the completable is already disposed.
      */
     private static void completeInitialization(final CompletableEmitter completable, final Injector injector) {
         LOG.debug("");

@@ -13,7 +13,7 @@ class NoAnimationSplashScreenStrategy extends BaseSplashScreenStrategy {
 
     /**
      * Overrides the base start(), so the zero resource ids below are never used. The progress task
-     * starts at once, and a() is called without a disposed check.
+     * starts at once, and onComplete() is called without a disposed check.
      */
     @Override
     public void start() {

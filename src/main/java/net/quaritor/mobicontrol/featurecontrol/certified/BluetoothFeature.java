@@ -30,7 +30,7 @@ public class BluetoothFeature extends ContentObserverDeviceFeature {
             Context context,
             Handler handler,
             ZebraBatterySwapBroadcastReceiver batterySwapReceiver) {
-        super(context, handler, settingsStore, "DisableBluetooth", DEFAULT_VALUE, BluetoothAdapter.ACTION_STATE_CHANGED);
+        super(context, handler, settingsStore, "DisableBluetooth", DEFAULT_FEATURE_STATE, BluetoothAdapter.ACTION_STATE_CHANGED);
         this.bluetoothController = bluetoothController;
         this.batterySwapReceiver = batterySwapReceiver;
     }
@@ -44,15 +44,15 @@ public class BluetoothFeature extends ContentObserverDeviceFeature {
         } else {
             // Inverted: enabling the feature turns Bluetooth off. A false return from the
             // controller becomes a FeatureException.
-            if (!(enabled ? bluetoothController.disableBluetooth() : bluetoothController.enableBluetooth())) {
+            if (!(enabled ? bluetoothController.disable() : bluetoothController.enable())) {
                 throw new FeatureException("Failed to apply Bluetooth state policy");
             }
         }
     }
 
     @Override
-    protected boolean isEnabled() throws FeatureException {
+    protected boolean isCurrentlyEnabled() throws FeatureException {
         // Reports the feature as enabled whenever Bluetooth is currently off.
-        return bluetoothController.isBluetoothDisabled();
+        return !bluetoothController.isEnabled();
     }
 }

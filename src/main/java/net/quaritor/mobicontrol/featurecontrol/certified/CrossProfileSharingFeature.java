@@ -9,7 +9,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.featurecontrol.FeatureException;
-import net.quaritor.mobicontrol.featurecontrol.SettingFeature;
+import net.quaritor.mobicontrol.featurecontrol.BooleanDeviceFeature;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 
@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  * Controls whether ACTION_SEND data from the managed profile can be handled in the parent profile.
  * The setting is stored under "AllowCrossProfileSharing" and is off by default.
  */
-public class CrossProfileSharingFeature extends SettingFeature {
+public class CrossProfileSharingFeature extends BooleanDeviceFeature {
     private static final Logger LOG = LoggerFactory.getLogger(CrossProfileSharingFeature.class);
 
     private static final Key2 KEY = createKey("AllowCrossProfileSharing");
@@ -44,7 +44,7 @@ public class CrossProfileSharingFeature extends SettingFeature {
     }
 
     @Override
-    protected void applyFeatureState(boolean isEnabled) throws FeatureException {
+    protected void applyFeature(boolean isEnabled) throws FeatureException {
         // Clears every cross-profile filter this admin has added, not only the one added below.
         // This runs on both enable and disable, so repeated applies do not stack filters and
         // disabling leaves none.

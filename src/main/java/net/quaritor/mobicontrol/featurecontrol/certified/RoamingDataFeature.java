@@ -37,7 +37,7 @@ public class RoamingDataFeature extends SettingPolicyFeature {
     @Override
     protected void changeFeatureState(Object state) throws FeatureException {
         // An unchecked cast: a state that is not a FeatureState throws ClassCastException.
-        applyPolicyState((FeatureState) state);
+        applyState((FeatureState) state);
     }
 
     @Inject
@@ -53,12 +53,12 @@ public class RoamingDataFeature extends SettingPolicyFeature {
     }
 
     @Override
-    protected boolean isPolicySettingEnabled() {
+    protected boolean isSettingEnabled() {
         // Only a DATA_ROAMING value of 2 counts as enabled. A missing setting falls back to 1 and
         // so reads as not enabled.
         int roamingState;
         try {
-            roamingState = Settings.Global.getInt(getSettingsResolver(), Settings.Global.DATA_ROAMING);
+            roamingState = Settings.Global.getInt(getContentResolver(), Settings.Global.DATA_ROAMING);
         } catch (Settings.SettingNotFoundException e) {
             LOG.warn("error", e);
             roamingState = MODE_ONE;
@@ -67,7 +67,7 @@ public class RoamingDataFeature extends SettingPolicyFeature {
     }
 
     @Override
-    protected void applyPolicyState(FeatureState featureState) {
+    protected void applyState(FeatureState featureState) {
         sendRoamingState(featureState.getCode());
     }
 

@@ -70,6 +70,7 @@ public class StatusBarFeature extends BooleanDeviceFeature {
         if (!devicePolicyManager.setStatusBarDisabled(adminComponent, shouldBeDisabled)) {
             throw new FeatureException(String.format("Failed to %s status bar", shouldBeDisabled ? "disable" : "re-enable"));
         }
+        statusBarStateProvider.setStatusBarDisabled(shouldBeDisabled);
 
         logger.debug("");
     }

@@ -53,7 +53,7 @@ public class UsbDebuggingFeature extends GlobalSettingFeatureBase {
         int adbState;
 
         try {
-            adbState = Settings.Global.getInt(getResolver(), Settings.Global.ADB_ENABLED);
+            adbState = Settings.Global.getInt(getContentResolver(), Settings.Global.ADB_ENABLED);
         } catch (Settings.SettingNotFoundException e) {
             LOG.warn("error", e);
             adbState = MODE_ZERO;

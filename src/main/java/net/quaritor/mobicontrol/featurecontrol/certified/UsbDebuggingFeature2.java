@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.environment.ContextBinding;
 import net.quaritor.mobicontrol.featurecontrol.ContentObserverDeviceFeature;
 import net.quaritor.mobicontrol.featurecontrol.FeatureException;
-import net.quaritor.mobicontrol.featurecontrol.FeatureStatePolicy;
+import net.quaritor.mobicontrol.featurecontrol.FeatureState;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 
 import org.slf4j.Logger;
@@ -30,7 +30,7 @@ public class UsbDebuggingFeature2 extends ContentObserverDeviceFeature {
      * Used when the context binding is not bound. When it is bound, the base class default applies
      * instead.
      */
-    private static final FeatureStatePolicy DEFAULT_STATE = FeatureStatePolicy.DISABLED;
+    private static final FeatureState DEFAULT_STATE = FeatureState.DISABLED;
 
     private static final Logger logger = LoggerFactory.getLogger(UsbDebuggingFeature2.class);
 
@@ -47,15 +47,15 @@ public class UsbDebuggingFeature2 extends ContentObserverDeviceFeature {
             final DevicePolicyManager devicePolicyManager,
             final SettingsStore settingsStore) {
 
-        // FeatureStatePolicy.ENABLED is passed alongside the default state. Its role is decided by
+        // FeatureState.ENABLED is passed alongside the default state. Its role is decided by
         // ContentObserverDeviceFeature.
-        super(context, handler, settingsStore, "DisableUSBDebugging", defaultStateFor(contextBinding), FeatureStatePolicy.ENABLED, USB_STATE_ACTION);
+        super(context, handler, settingsStore, "DisableUSBDebugging", defaultStateFor(contextBinding), FeatureState.ENABLED, USB_STATE_ACTION);
         this.devicePolicyManager = devicePolicyManager;
         this.adminComponent = admin;
         this.context = context;
     }
 
-    private static FeatureStatePolicy defaultStateFor(final ContextBinding contextBinding) {
+    private static FeatureState defaultStateFor(final ContextBinding contextBinding) {
         return contextBinding.isBound() ? DEFAULT_FEATURE_STATE : DEFAULT_STATE;
     }
 
@@ -69,7 +69,7 @@ public class UsbDebuggingFeature2 extends ContentObserverDeviceFeature {
     }
 
     @Override
-    protected void applyEnabledState(final FeatureStatePolicy policy) {
+    protected void applyEnabledState(final FeatureState policy) {
         logger.debug("desired state '{}'", policy);
 
         // NOT_IMPOSED only lifts the restriction and leaves ADB_ENABLED as it is. DISABLED first

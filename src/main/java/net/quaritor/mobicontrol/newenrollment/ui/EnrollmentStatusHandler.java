@@ -25,7 +25,7 @@ abstract class EnrollmentStatusHandler extends DefaultSubscriber {
     }
 
     @Override
-    public void onEvent(final Object event) {
+    public void onNext(final Object event) {
         // Only EnrollmentStatusEvent objects may be delivered here; any other event type fails
         // this cast.
         handleStatus((EnrollmentStatusEvent) event);

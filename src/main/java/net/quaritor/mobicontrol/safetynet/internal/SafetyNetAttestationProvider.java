@@ -41,7 +41,7 @@ public class SafetyNetAttestationProvider implements AttestationProvider {
      */
     @Override
     public Completable refreshAttestationWithDelay(int initialDelay) {
-        return Completable.a(requestAttestation(localStore.getApiKey(), localStore.getNonce(), initialDelay));
+        return Completable.fromObservable(requestAttestation(localStore.getApiKey(), localStore.getNonce(), initialDelay));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SafetyNetAttestationProvider implements AttestationProvider {
         final Observable<String> rxSafetyNetResult = remoteClient.fetchAttestation(apiKey, nonce);
 
         // With zero or a negative value the remote result is used as is; only a positive value
-        // passes the seconds to e.
+        // passes the seconds to delay.
         Observable<String> future = delaySeconds > 0 ?
                 rxSafetyNetResult
                         .delay(delaySeconds, TimeUnit.SECONDS)
@@ -98,7 +98,7 @@ public class SafetyNetAttestationProvider implements AttestationProvider {
 
                     // Errors are logged and turned into an AttestationResult by
                     // SafetyNetErrorFactory.ofError instead of being passed on unchanged.
-                    return Observable.c(SafetyNetErrorFactory.ofError(error));
+                    return Observable.just(SafetyNetErrorFactory.ofError(error));
                 })
                 .doOnNext(this::storeResult)
                 .replay().autoConnect();

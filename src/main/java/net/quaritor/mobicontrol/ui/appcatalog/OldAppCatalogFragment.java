@@ -71,14 +71,14 @@ public class OldAppCatalogFragment extends Fragment {
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         appCatalogViewModel = ViewModelProviders.of(this).get(AppCatalogViewModel.class);
-        onDestroyViewDisposable.a(appCatalogViewModel.subscribeForAppCatalogChanged()
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::update, Preconditions::fail));
+        onDestroyViewDisposable.add(appCatalogViewModel.subscribeForAppCatalogChanged()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::update, Preconditions::fail));
 
 
-        onDestroyViewDisposable.a(appCatalogViewModel.subscribeForItemDownloadProgressChanged()
-                .f(progress -> {
+        onDestroyViewDisposable.add(appCatalogViewModel.subscribeForItemDownloadProgressChanged()
+                .map(progress -> {
                     // Position of the listed entry whose install status changed
                     for (int position = 0; position < appCatalogEntries.size(); position++) {
                         final AppCatalogEntry entry = appCatalogEntries.get(position);
@@ -94,9 +94,9 @@ public class OldAppCatalogFragment extends Fragment {
                     }
                     return null;
                 })
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(integer -> Preconditions.actIfNotNull(recyclerView.getAdapter(),
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(integer -> Preconditions.actIfNotNull(recyclerView.getAdapter(),
                         adapter -> adapter.notifyItemChanged(integer)), Preconditions::fail));
 
         setupTabs();

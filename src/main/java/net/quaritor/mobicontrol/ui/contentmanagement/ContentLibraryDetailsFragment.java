@@ -205,10 +205,10 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
 
         // Optional::get fails on an absent item. That failure lands in the warning log, not in the
         // null branch of updateFileDetails, and it ends this subscription.
-        onDestroyViewDisposable.a(libraryDetailsViewModel.subscribeForContentInfoChanged()
-                .a(AndroidSchedulers.mainThread())
-                .f(Optional::get)
-                .a((final ContentInfoItem data) -> updateFileDetails(data),
+        onDestroyViewDisposable.add(libraryDetailsViewModel.subscribeForContentInfoChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(Optional::get)
+                .subscribe((final ContentInfoItem data) -> updateFileDetails(data),
                         (final Throwable error) -> LOGGER.warn("Failed to load the item ", error)));
 
         onDestroyViewDisposable.add(libraryDetailsViewModel.subscribeForDownloadProgressChanged()

@@ -106,17 +106,17 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
      * A lookup failure is sent as an error to the content publisher, where the fragment logs it.
      */
     void loadContentInfoItemById(final long id) {
-        onClearedDisposable.a(Single.fromCallable(() -> contentLibraryService.getItemById(id))
+        onClearedDisposable.add(Single.fromCallable(() -> contentLibraryService.getItemById(id))
                 .subscribeOn(Schedulers.io())
                 .doAfterTerminate(this::notifyContentInfoUpdated)
-                .a(contentInfoItem -> this.contentInfoItem = contentInfoItem, contentInfoPublisher::onError));
+                .subscribe(contentInfoItem -> this.contentInfoItem = contentInfoItem, contentInfoPublisher::onError));
     }
 
     void loadContentInfoItemByFileIdAndFileVersion(final int fileId, final int fileVersion) {
-        onClearedDisposable.a(Single.fromCallable(() -> contentLibraryService.getItem(fileId, fileVersion))
+        onClearedDisposable.add(Single.fromCallable(() -> contentLibraryService.getItem(fileId, fileVersion))
                 .subscribeOn(Schedulers.io())
                 .doAfterTerminate(this::notifyContentInfoUpdated)
-                .a(contentInfoItem -> this.contentInfoItem = contentInfoItem, contentInfoPublisher::onError));
+                .subscribe(contentInfoItem -> this.contentInfoItem = contentInfoItem, contentInfoPublisher::onError));
     }
 
     /**
@@ -128,7 +128,7 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
                 .observeOn(Schedulers.io())
                 .doOnComplete(this::notifyContentInfoUpdated);
 
-        onClearedDisposable.a(completable.a(() -> {}, contentInfoPublisher::onError));
+        onClearedDisposable.add(completable.subscribe(() -> {}, contentInfoPublisher::onError));
 
         return completable;
     }
@@ -150,7 +150,7 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
 
     private void notifyContentInfoUpdated() {
         // Before any load completes, the item is null and subscribers receive an absent Optional.
-        contentInfoPublisher.b(Optional.fromNullable(contentInfoItem));
+        contentInfoPublisher.onNext(Optional.fromNullable(contentInfoItem));
     }
 
     @Override

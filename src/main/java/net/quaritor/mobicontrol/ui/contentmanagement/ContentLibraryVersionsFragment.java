@@ -115,7 +115,7 @@ public class ContentLibraryVersionsFragment extends ListFragment {
         }
         // Tapping the version already shown does not open a new details screen.
         if (item.getVersion() == selectedFileVersion) {
-            Preconditions.actIfNotNull(getFragmentManager(), FragmentManager::c);
+            Preconditions.actIfNotNull(getFragmentManager(), FragmentManager::popBackStack);
         } else {
             switchToDetailsFragment(item);
         }
@@ -125,7 +125,7 @@ public class ContentLibraryVersionsFragment extends ListFragment {
         Preconditions.actIfNotNull(getActivity(),
                 activity -> {
                     FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-                    Preconditions.actIfNotNull(getFragmentManager(), FragmentManager::c);
+                    Preconditions.actIfNotNull(getFragmentManager(), FragmentManager::popBackStack);
                     fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                     UiHelper.replaceFragment(fragmentTransaction, ContentLibraryDetailsFragment.newInstance(item.getId(), item.getVersion()));
                 });

@@ -29,7 +29,7 @@ import net.quaritor.mobicontrol.toast.ToastManager;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
 import net.quaritor.mobicontrol.util.StringUtils2;
 import net.quaritor.mobicontrol.modaldialog.DialogIcon;
-import net.quaritor.mobicontrol.preconditions.Preconditions;
+import net.quaritor.mobicontrol.util.Preconditions2;
 import net.quaritor.mobicontrol.ui.AlertDialogContentBuilder;
 import net.quaritor.mobicontrol.ui.DebugActivity;
 import net.quaritor.mobicontrol.ui.UiHelper;
@@ -89,7 +89,7 @@ public class DeviceConfigurationFragment extends BaseRxFragment {
         @Override
         public void onSignalStrengthsChanged(SignalStrength strength) {
             releaseOnViewDestroy(runInBgObserveOnUi(() -> getCellularStatus())
-                    .d(string -> Preconditions.checkNotNull(cellularStatusVH).value.setText(string)));
+                    .subscribe(string -> Preconditions2.checkNotNull(cellularStatusVH).value.setText(string)));
         }
     };
 
@@ -264,7 +264,7 @@ public class DeviceConfigurationFragment extends BaseRxFragment {
     private boolean isAirplaneModeActive() {
         // A missing setting defaults to 0 and counts as off, and any non-zero value means airplane
         // mode is on. Needs an attached context, or checkNotNull fails.
-        return Settings.System.getInt(Preconditions.checkNotNull(getContext()).getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+        return Settings.System.getInt(Preconditions2.checkNotNull(getContext()).getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }
 
     private void subscribeForViewModel() {
@@ -313,8 +313,8 @@ public class DeviceConfigurationFragment extends BaseRxFragment {
 
     private void subscribeForBaseModel() {
         releaseOnViewDestroy(viewModel.getBaseDeviceDetailsModelObservable()
-                .a(AndroidSchedulers.mainThread())
-                .d(baseDeviceDetailsModel -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(baseDeviceDetailsModel -> {
                     setupDeviceConfigHeader(baseDeviceDetailsModel);
                     updateExtraInfo(baseDeviceDetailsModel);
                     updateDeviceStatus(baseDeviceDetailsModel);
@@ -427,7 +427,7 @@ public class DeviceConfigurationFragment extends BaseRxFragment {
      * Needs an attached context, or checkNotNull fails.
      */
     private int getResourceColor(final int colorResId) {
-        return ContextCompat.getColor(Preconditions.checkNotNull(getContext()), colorResId);
+        return ContextCompat.getColor(Preconditions2.checkNotNull(getContext()), colorResId);
     }
 
     /**

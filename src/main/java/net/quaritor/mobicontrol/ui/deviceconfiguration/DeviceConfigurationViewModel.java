@@ -55,9 +55,9 @@ public class DeviceConfigurationViewModel extends ViewModel {
      */
     private final MessageReceiver messageListener = message -> {
         if (message.isDestination("net.quaritor.mobicontrol.SERVICE_NO_NETWORK_CONNECTION")) {
-            errorMessageSubject.b(R.string.str_no_connection);
+            errorMessageSubject.onNext(R.string.str_no_connection);
         } else if (message.isDestination("net.quaritor.mobicontrol.SERVICE_BLACKLISTED_NETWORK_CONNECTION")) {
-            errorMessageSubject.b(R.string.str_blacklisted_connection);
+            errorMessageSubject.onNext(R.string.str_blacklisted_connection);
         }
         updateBaseModel();
         updateConnectionStatus();
@@ -96,7 +96,7 @@ public class DeviceConfigurationViewModel extends ViewModel {
     }
 
     final void updateBaseModel() {
-        baseModelSubject.b(deviceDetailsModel);
+        baseModelSubject.onNext(deviceDetailsModel);
     }
 
     public void switchAdminMode() {

@@ -59,12 +59,12 @@ public class ProfileDetailsActivity extends BaseFragmentActivity
     }
 
     private void processIntent(final Intent intent) {
-        final FragmentTransaction transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The intent must carry a serializable DeviceProfileSummary under PROFILE_KEY. The same
         // object is handed to the fragment.
         deviceProfileSummary = (DeviceProfileSummary) intent.getExtras().getSerializable(PROFILE_KEY);
         final Fragment fragment = ProfileDetailsFragment.newInstance(deviceProfileSummary);
-        transaction.b(R.id.details_holder, fragment);
+        transaction.replace(R.id.details_holder, fragment);
         transaction.commit();
     }
 

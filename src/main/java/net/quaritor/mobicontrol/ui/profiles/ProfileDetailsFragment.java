@@ -148,10 +148,10 @@ public class ProfileDetailsFragment extends Fragment {
         // thread because they touch views.
         Preconditions.actIfNotNull(getArguments(), bundle -> Preconditions.actIfNotNull((DeviceProfileSummary) bundle.getSerializable(ProfileDetailsActivity.PROFILE_KEY),
                 profileSummary -> {
-                    onPauseDisposable.a(profileDetailsViewModel.subscribeToProfileSummaryChanges(profileSummary.profileId)
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .a((Consumer<DeviceProfileSummary>) this::updateView,
+                    onPauseDisposable.add(profileDetailsViewModel.subscribeToProfileSummaryChanges(profileSummary.profileId)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<DeviceProfileSummary>) this::updateView,
                                     throwable -> LOGGER.debug("Filed to update ui with updateView", throwable)));
                     // The summary from the arguments is shown at once, without waiting for the
                     // first update.

@@ -16,7 +16,7 @@ import java.util.List;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
-import net.quaritor.mobicontrol.preconditions.Preconditions;
+import net.quaritor.mobicontrol.util.Preconditions2;
 import net.quaritor.mobicontrol.services.selfserve.ProfileOperationException;
 import net.quaritor.mobicontrol.services.selfserve.ProfileSummaryStorage;
 import net.quaritor.mobicontrol.services.selfserve.SelfServeService;
@@ -60,11 +60,11 @@ public class ProfileDetailsManager {
     Observable<DeviceProfileSummary> subscribeToProfileSummaryChanges(final String profileSummaryId) {
         this.profileSummaryId = profileSummaryId;
         profilesNetworkRequestPublisher
-                .a(BackpressureStrategy.LATEST)
-                .a(COUNT_OF_REQUESTS)
-                .d(summaries -> summaries)
-                .a((Predicate<DeviceProfileSummary>) summary -> summary.profileId.equals(profileSummaryId))
-                .a((Consumer<DeviceProfileSummary>) profileSummaryPublisher::b, profileSummaryPublisher::onError);
+                .toFlowable(BackpressureStrategy.LATEST)
+                .take(COUNT_OF_REQUESTS)
+                .flatMapIterable(summaries -> summaries)
+                .filter((Predicate<DeviceProfileSummary>) summary -> summary.profileId.equals(profileSummaryId))
+                .subscribe((Consumer<DeviceProfileSummary>) profileSummaryPublisher::onNext, profileSummaryPublisher::onError);
 
         return profileSummaryPublisher;
     }
@@ -75,11 +75,11 @@ public class ProfileDetailsManager {
      * only when isNetworkChanged is true.
      */
     void notifyProfileSummariesUpdate(final boolean isNetworkChanged) {
-        Observable.c(storage.getSummaries())
-                .d(summaries -> summaries)
-                .b((Predicate<DeviceProfileSummary>) summary -> summary.profileId.equals(profileSummaryId))
-                .b(Schedulers.io())
-                .a((Consumer<DeviceProfileSummary>) profileSummaryPublisher::b, profileSummaryPublisher::onError);
+        Observable.just(storage.getSummaries())
+                .flatMapIterable(summaries -> summaries)
+                .filter((Predicate<DeviceProfileSummary>) summary -> summary.profileId.equals(profileSummaryId))
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<DeviceProfileSummary>) profileSummaryPublisher::onNext, profileSummaryPublisher::onError);
 
         if (isNetworkChanged) {
             // fetchProfiles runs before storage is read, so the published list reflects the fetch.
@@ -88,7 +88,7 @@ public class ProfileDetailsManager {
                 return storage.getSummaries();
             })
                     .subscribeOn(Schedulers.io())
-                    .a((Consumer<List>) profilesNetworkRequestPublisher::b, profilesNetworkRequestPublisher::onError);
+                    .subscribe((Consumer<List>) profilesNetworkRequestPublisher::onNext, profilesNetworkRequestPublisher::onError);
         }
 
     }
@@ -108,12 +108,12 @@ public class ProfileDetailsManager {
     }
 
     void installProfile(final String profileSummaryId) {
-        Preconditions.checkNotNull(profileSummaryId);
+        Preconditions2.checkNotNull(profileSummaryId);
         // Only non-mandatory summaries can be installed or removed. Iterables.find throws
         // NoSuchElementException when no such summary has this id.
         final DeviceProfileSummary profileSummary = Iterables.find(storage.getSummaries(),
                 s -> s != null && !s.isMandatory && profileSummaryId.equals(s.profileId));
-        Preconditions.checkNotNull(profileSummary);
+        Preconditions2.checkNotNull(profileSummary);
 
         try {
             selfServeService.install(profileSummary.profileId, new AsyncCallback() {
@@ -137,10 +137,10 @@ public class ProfileDetailsManager {
     }
 
     void removeProfile(final String profileSummaryId) {
-        Preconditions.checkNotNull(profileSummaryId);
+        Preconditions2.checkNotNull(profileSummaryId);
         final DeviceProfileSummary profileSummary = Iterables.find(storage.getSummaries(),
                 s -> s != null && !s.isMandatory && profileSummaryId.equals(s.profileId));
-        Preconditions.checkNotNull(profileSummary);
+        Preconditions2.checkNotNull(profileSummary);
 
         try {
             selfServeService.remove(profileSummary.profileId, new AsyncCallback() {

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.preconditions.Preconditions;
+import net.quaritor.mobicontrol.util.Preconditions2;
 import net.quaritor.mobicontrol.services.profile.data.DeviceProfileSummary;
 
 /**
@@ -33,12 +33,12 @@ public final class ProfileDetailsViewModel extends ViewModel {
     }
 
     void installProfile() {
-        Preconditions.checkNotNull(profileSummaryId);
+        Preconditions2.checkNotNull(profileSummaryId);
         profileDetailsManager.installProfile(profileSummaryId);
     }
 
     public void removeProfile() {
-        Preconditions.checkNotNull(profileSummaryId);
+        Preconditions2.checkNotNull(profileSummaryId);
         profileDetailsManager.removeProfile(profileSummaryId);
     }
 

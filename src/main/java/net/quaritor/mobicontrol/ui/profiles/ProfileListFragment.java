@@ -122,10 +122,10 @@ public class ProfileListFragment extends Fragment {
         UiHelper.getTitleBarManager(getActivity()).resetButtons();
         UiHelper.getTitleBarManager(getActivity()).setTitle(R.string.profiles_title);
 
-        onDestroyViewDisposable.a(profileListViewModel
+        onDestroyViewDisposable.add(profileListViewModel
                 .subscribeForDeviceProfileSummaryChanged()
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<List<DeviceProfileSummary>>) this::updateView, e -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<DeviceProfileSummary>>) this::updateView, e -> {
                     // Replaces the list with the error view and message text. The toast always
                     // uses profiles_retrieval_failed, whatever the toggle.
                     swipeRefreshLayout.setRefreshing(false);

@@ -76,15 +76,15 @@ public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 	void fetchData() {
 		// The refresh runs first, and stored summaries are read only after it completes. Any
 		// failure goes to the publisher's onError and reaches the fragment's error callback.
-		onClearedDisposable.a(Completable.fromAction((Action) () -> selfServeService.refreshProfiles())
+		onClearedDisposable.add(Completable.fromAction((Action) () -> selfServeService.refreshProfiles())
 				.subscribeOn(Schedulers.io())
-				.a(this::notifyDataUpdated, deviceProfileSummariesPublisher::onError));
+				.subscribe(this::notifyDataUpdated, deviceProfileSummariesPublisher::onError));
 	}
 
 	private void notifyDataUpdated() {
-		onClearedDisposable.a(Observable.fromCallable(() -> storage.getProfileSummaries())
+		onClearedDisposable.add(Observable.fromCallable(() -> storage.getProfileSummaries())
 				.subscribeOn(Schedulers.io())
-				.a((Consumer<List>) deviceProfileSummariesPublisher::b, deviceProfileSummariesPublisher::onError));
+				.subscribe((Consumer<List>) deviceProfileSummariesPublisher::onNext, deviceProfileSummariesPublisher::onError));
 	}
 
 	@Override

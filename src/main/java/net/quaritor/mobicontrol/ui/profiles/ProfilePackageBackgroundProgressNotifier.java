@@ -56,7 +56,7 @@ public class ProfilePackageBackgroundProgressNotifier extends BroadcastReceiver 
             builder = new NotificationCompat.Builder(context, NotificationChannels.getDefaultChannelId(context));
             builder.setAutoCancel(true)
                     .setContentIntent(pendingIntent)
-                    .a(ResourceUtils.loadBitmap(context, R.drawable.icon));
+                    .setLargeIcon(ResourceUtils.loadBitmap(context, R.drawable.icon));
         }
 
         if ("net.quaritor.mobicontrol.ProfilePackageDownloadListener.PACKAGE_INSTALLATION_STARTED".equals(intent.getAction())) {
@@ -132,8 +132,8 @@ public class ProfilePackageBackgroundProgressNotifier extends BroadcastReceiver 
                 .setWhen(0L)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle((CharSequence) context.getString(R.string.pvp_download_progress_notification_format, packageName))
-                .b(context.getString(R.string.pvp_download_progress_packages_format, currentPackage, totalPackages))
-                .b();
+                .setContentText(context.getString(R.string.pvp_download_progress_packages_format, currentPackage, totalPackages))
+                .build();
         notificationManager.notify(PROGRESS_ID, notification);
         // Only shown updates restart the interval. Skipped broadcasts are dropped, not deferred.
         lastProgressUpdateTime = now;
@@ -150,8 +150,8 @@ public class ProfilePackageBackgroundProgressNotifier extends BroadcastReceiver 
                 .setWhen(0L)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle((CharSequence) context.getString(R.string.pvp_installation_progress_notification_format, packageName))
-                .b(context.getString(R.string.pvp_download_progress_packages_format, currentPackage, totalPackages))
-                .b();
+                .setContentText(context.getString(R.string.pvp_download_progress_packages_format, currentPackage, totalPackages))
+                .build();
 
         notificationManager.notify(PROGRESS_ID, notification);
         // Same reset as after completion, so the first download progress that follows is shown at

@@ -186,13 +186,13 @@ public class EnrollmentController implements MessageReceiver {
 
     void subscribeEnrollment(EnrollmentFallback onEnrollmentFailed, Single<EnrollmentResult> enrollmentAction) {
         disposables.clear();
-        disposables.a(enrollmentAction
-                .b(Schedulers.io())
-                .a(mainScheduler.get())
-                .c(new DefaultSingleObserver<EnrollmentResult>() {
+        disposables.add(enrollmentAction
+                .subscribeOn(Schedulers.io())
+                .observeOn(mainScheduler.get())
+                .subscribeWith(new DefaultSingleObserver<EnrollmentResult>() {
                     @Override
-                    public void a(EnrollmentResult enrollmentResult) {
-                        super.a(enrollmentResult);
+                    public void onSuccess(EnrollmentResult enrollmentResult) {
+                        super.onSuccess(enrollmentResult);
                         handleResult(onEnrollmentFailed, enrollmentResult);
                     }
 

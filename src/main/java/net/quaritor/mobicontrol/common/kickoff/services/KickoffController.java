@@ -253,8 +253,8 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
         // acted on first so that repeated calls do not stack a second observer.
         if (!preferences.isRequestHandled()) {
             subscriptions.clear();
-            subscriptions.a(enrollmentStore.getStepHandler().observeNewEnrollment()
-                    .e(false).b(this::handleEnrollmentState));
+            subscriptions.add(enrollmentStore.getStepHandler().observeNewEnrollment()
+                    .startWith(false).subscribe(this::handleEnrollmentState));
         }
     }
 

@@ -147,10 +147,10 @@ public class ServerKickoffService extends KickoffServiceBase {
         if (isDeviceIdChange(syncResult)) {
             logger.debug("Server sent attestation request, get result, clear snapshot and reconnect");
             newEnrollmentService.requestAttestation(RETRY_COUNT)
-                    .a(Schedulers.io())
-                    .a(new DefaultCompletable() {
+                    .observeOn(Schedulers.io())
+                    .subscribe(new DefaultCompletable() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
                             // The reconnect flag is set before connecting so that connectToServer
                             // reconnects. This runs only after attestation completes.
                             ServerKickoffService.this.connectionState.setReconnectRequired(true);

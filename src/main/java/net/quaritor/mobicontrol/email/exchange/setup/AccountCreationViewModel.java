@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageBundle;
-import net.quaritor.mobicontrol.preconditions.Preconditions;
+import net.quaritor.mobicontrol.util.Preconditions2;
 import io.reactivex.Completable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
@@ -39,7 +39,7 @@ public class AccountCreationViewModel extends ViewModel {
 
     Completable createAccountCompletable(final String notifyTarget) {
         // setConfiguration must have been called first.
-        Preconditions.checkNotNull(configuration);
+        Preconditions2.checkNotNull(configuration);
         return Completable.fromRunnable((Runnable) () -> sendApplyCommand(notifyTarget)).subscribeOn(Schedulers.io());
     }
 

@@ -235,10 +235,10 @@ public class ExchangeCredentialsDialog extends BaseDialogFragment {
         Preconditions.actIfNotNull(pendingApply, Runnable::run);
 
         // On completion the dialog dismisses itself. Errors go only to logFailure.
-        disposables.a(
+        disposables.add(
                 viewModel.createAccountCompletable(notifyTarget)
                          .observeOn(AndroidSchedulers.mainThread())
-                         .a(this::dismiss, ExchangeCredentialsDialog::logFailure));
+                         .subscribe(this::dismiss, ExchangeCredentialsDialog::logFailure));
     }
 
     private static void logFailure(final Throwable throwable) throws Exception {

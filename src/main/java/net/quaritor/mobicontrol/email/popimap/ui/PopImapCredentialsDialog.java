@@ -281,10 +281,10 @@ public class PopImapCredentialsDialog extends BaseDialogFragment {
         progressBlock.setVisibility(View.VISIBLE);
         // Values come from the ValueHolders, not from the EditTexts. The dialog is dismissed only
         // on success.
-        disposables.a(viewModel.applyConfiguration(settingsId, emailField.getValue(), usernameField.getValue(),
+        disposables.add(viewModel.applyConfiguration(settingsId, emailField.getValue(), usernameField.getValue(),
                 passwordField.getValue(), usernameOutField.getValue(), passwordOutField.getValue())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(this::dismiss, PopImapCredentialsDialog::logCreateError));
+                .subscribe(this::dismiss, PopImapCredentialsDialog::logCreateError));
     }
 
     private static void logCreateError(final Throwable throwable) throws Exception {

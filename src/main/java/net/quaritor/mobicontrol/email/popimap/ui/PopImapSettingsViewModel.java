@@ -9,7 +9,7 @@ import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBundle;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.preconditions.Preconditions;
+import net.quaritor.mobicontrol.util.Preconditions2;
 import io.reactivex.Completable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
@@ -43,7 +43,7 @@ public class PopImapSettingsViewModel extends ViewModel {
                                        final String password, final String onPremiseUsername, final String onPremisePassword) {
         // setSettingsId must be called first. The check runs on the calling thread, before the
         // command is sent.
-        Preconditions.checkNotNull(targetId);
+        Preconditions2.checkNotNull(targetId);
         // The command is sent from the Runnable, not when this method returns.
         return Completable.fromRunnable((Runnable) () -> sendApplyCommand(settingsId, emailAddress, username, password, onPremiseUsername, onPremisePassword))
                 .subscribeOn(Schedulers.io());

@@ -16,7 +16,7 @@ import java.util.Set;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 import net.quaritor.mobicontrol.featurecontrol.Toaster;
-import net.quaritor.mobicontrol.resources.ResourceIds;
+import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.log.DeviceEventBus;
 import net.quaritor.mobicontrol.log.FeatureStateEvent;
 
@@ -54,7 +54,7 @@ public class BtDesktopConnectivityFeature extends BtPairingFeature {
 
 	@Override
 	public String getToastMessage() {
-		return getContext().getString(ResourceIds.StringResources.str_toast_disable_bt_desktop_connectivity);
+		return getContext().getString(R.string.str_toast_disable_bt_desktop_connectivity);
 	}
 
 

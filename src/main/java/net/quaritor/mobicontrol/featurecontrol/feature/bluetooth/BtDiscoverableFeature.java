@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.google.common.collect.ImmutableSet;
 import com.google.inject.Inject;
 
+import java.time.Duration;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -17,7 +18,7 @@ import net.quaritor.mobicontrol.featurecontrol.BroadcastRegistrar;
 import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 import net.quaritor.mobicontrol.featurecontrol.RollbackFeature;
 import net.quaritor.mobicontrol.featurecontrol.Toaster;
-import net.quaritor.mobicontrol.resources.ResourceIds;
+import net.quaritor.mobicontrol.core.R;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -98,7 +99,7 @@ public class BtDiscoverableFeature extends RollbackFeature {
 			public void run() {
 				bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				if (bluetoothAdapter != null) {
-					discoverableTimeout = bluetoothAdapter.getDiscoverableTimeout();
+					discoverableTimeout = toSeconds(bluetoothAdapter.getDiscoverableTimeout());
 					discoverableReceiver = new Enterprise40BtDiscoverableReceiver(BtDiscoverableFeature.this);
 				}
 			}
@@ -111,7 +112,7 @@ public class BtDiscoverableFeature extends RollbackFeature {
 	}
 
 	protected String getDiscoveryToastMessage() {
-		return context.getString(ResourceIds.StringResources.str_toast_disable_bt_discovery_changes);
+		return context.getString(R.string.str_toast_disable_bt_discovery_changes);
 	}
 
 	protected void registerReceiverKeys(String... keys) {
@@ -149,7 +150,7 @@ public class BtDiscoverableFeature extends RollbackFeature {
 		if (getMode() == DiscoverableMode.DISCOVERABLE_ALWAYS) {
 			clearReceiverKeys();
 		} else {
-			registerReceiverKeys();
+			registerReceiverKeys(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
 		}
 	}
 
@@ -169,7 +170,7 @@ public class BtDiscoverableFeature extends RollbackFeature {
 		if (bluetoothAdapter != null) {
 			LOGGER.info("wiping {} to {}", getKeys(), DiscoverableMode.DISCOVERABLE_ALWAYS);
 			mode = DiscoverableMode.DISCOVERABLE_ALWAYS;
-			bluetoothAdapter.setDiscoverableTimeout(discoverableTimeout);
+			bluetoothAdapter.setDiscoverableTimeout(Duration.ofSeconds(discoverableTimeout));
 		}
 	}
 
@@ -182,13 +183,13 @@ public class BtDiscoverableFeature extends RollbackFeature {
 			LOGGER.info("applying {} to {}", getKeys(), mode);
 
 			//first check if a timeout is already set.
-			int timeout = bluetoothAdapter.getDiscoverableTimeout();
+			int timeout = toSeconds(bluetoothAdapter.getDiscoverableTimeout());
 
 			if (bluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE && timeout == 0) {
 				//discoverable without a timeout: switch to connectable using the stored discoverable timeout.
 				setScanModeAndTimeout(BluetoothAdapter.SCAN_MODE_CONNECTABLE, discoverableTimeout);
 			} else {
-				setScanModeAndTimeout(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, bluetoothAdapter.getDiscoverableTimeout());
+				setScanModeAndTimeout(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, timeout);
 			}
 			//periodically re-apply limited mode if the device becomes discoverable without a timeout.
 			discoveryTimer = new Timer();
@@ -196,7 +197,7 @@ public class BtDiscoverableFeature extends RollbackFeature {
 				@Override
 				public void run() {
 					if (getMode() == DiscoverableMode.DISCOVERABLE_LIMITED
-							&& bluetoothAdapter.getDiscoverableTimeout() == 0
+							&& toSeconds(bluetoothAdapter.getDiscoverableTimeout()) == 0
 							&& bluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 						setScanModeAndTimeout(BluetoothAdapter.SCAN_MODE_CONNECTABLE, discoverableTimeout);
 					}
@@ -225,13 +226,18 @@ public class BtDiscoverableFeature extends RollbackFeature {
 				}
 			}
 			if (timeout > 0) {
-					bluetoothAdapter.setDiscoverableTimeout(timeout);
-					bluetoothAdapter.setScanMode(retVal, timeout);
+					// API 35: the timeout is a Duration and setScanMode takes the mode only.
+					bluetoothAdapter.setDiscoverableTimeout(Duration.ofSeconds(timeout));
+					bluetoothAdapter.setScanMode(retVal);
 			} else {
 				bluetoothAdapter.setScanMode(retVal);
 			}
 		} catch (SecurityException e) {
 			LOGGER.warn("Security error encountered in changing scan mode. Current scan mode={}", bluetoothAdapter.getScanMode(), e);
 		}
+	}
+
+	private static int toSeconds(final Duration timeout) {
+		return timeout == null ? 0 : (int) timeout.getSeconds();
 	}
 }

@@ -19,7 +19,7 @@ import net.quaritor.mobicontrol.featurecontrol.BroadcastRegistrar;
 import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 import net.quaritor.mobicontrol.featurecontrol.Toaster;
 import net.quaritor.mobicontrol.util.Preconditions2;
-import net.quaritor.mobicontrol.resources.ResourceIds;
+import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.log.DeviceEventBus;
 import net.quaritor.mobicontrol.log.FeatureStateEvent;
 
@@ -104,7 +104,7 @@ public class BtPairingFeature extends BaseFeature {
 
 	@Override
 	public String getToastMessage() {
-		return getContext().getString(ResourceIds.StringResources.str_toast_disable_bt_pairing);
+		return getContext().getString(R.string.str_toast_disable_bt_pairing);
 	}
 
 	protected void registerReceiverKeys(String... keys) {
@@ -144,8 +144,8 @@ public class BtPairingFeature extends BaseFeature {
 	}
 
 	protected void cancelBonding(BluetoothDevice device) {
+		// API 35 has no cancelPairingUserInput(); cancelBondProcess() also ends the pending pairing input.
 		device.cancelBondProcess();
-		device.cancelPairingUserInput();
 	}
 
 	protected void handleBondStateChange(BluetoothDevice device, int currentBondState, int previousBondState) {

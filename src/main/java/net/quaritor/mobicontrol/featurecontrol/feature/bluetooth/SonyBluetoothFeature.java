@@ -35,7 +35,7 @@ public class SonyBluetoothFeature extends BooleanPolicyFeature {
 	}
 
 	@Override
-	public void setPolicyState(final boolean isEnabled) {
+	public void setPolicyEnabled(final boolean isEnabled) {
 		DeviceEventBus.post(new FeatureStateEvent("DisableBluetooth", !isEnabled));
 		LOGGER.debug("- begin {{}}", isEnabled);
 		this.devicePolicies.setBluetoothPermission(this.adminComponent,

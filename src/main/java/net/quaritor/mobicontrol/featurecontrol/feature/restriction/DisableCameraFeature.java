@@ -25,16 +25,16 @@ public class DisableCameraFeature extends BaseFeature {
     public boolean isFeatureEnabled() {
         // No inversion: CameraControl reports the disabled state directly, matching the feature's
         // sense.
-        return cameraControl.isCameraDisabled();
+        return cameraControl.isDisabled();
     }
 
     @Override
     public void setFeatureState(final boolean enable) throws FeatureException {
         // Unlike the Knox-backed features, no FeatureStateEvent is posted here.
         if (enable) {
-            cameraControl.disableCamera();
+            cameraControl.disable();
         } else {
-            cameraControl.enableCamera();
+            cameraControl.enable();
         }
     }
 

@@ -25,16 +25,16 @@ public class AirplaneModeFeature extends BaseFeature {
     @SuppressWarnings("boxing")
     public boolean isFeatureEnabled() throws FeatureException {
         // API is inverted
-        return !airplaneMode.isEnabled();
+        return !airplaneMode.isAllowed();
     }
 
     @Override
     public void setFeatureState(boolean enabled) throws FeatureException {
-        // enabled=true calls enable() and false calls disable(), with no inversion at this step.
+        // enabled=true disallows airplane mode and false allows it.
         if (enabled) {
-            airplaneMode.enable();
+            airplaneMode.disallow();
         } else {
-            airplaneMode.disable();
+            airplaneMode.allow();
         }
     }
 }

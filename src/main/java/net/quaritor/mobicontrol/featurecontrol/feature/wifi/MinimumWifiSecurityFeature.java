@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.appcontrol.PreferenceAccessException;
 import net.quaritor.mobicontrol.featurecontrol.Toaster;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.preferences.PreferencesFactory;
-import net.quaritor.mobicontrol.resources.ResourceIds;
+import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 import net.quaritor.mobicontrol.wifi.WifiProfile;
@@ -67,7 +67,7 @@ public class MinimumWifiSecurityFeature extends WifiFeatureBase {
 
     @Override
     public String getToastMessage() {
-        return getContext().getString(ResourceIds.StringResources.str_toast_enforce_wifi_min_security);
+        return getContext().getString(R.string.str_toast_enforce_wifi_min_security);
     }
 
     @Override

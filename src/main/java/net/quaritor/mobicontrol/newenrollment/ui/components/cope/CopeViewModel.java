@@ -16,11 +16,11 @@ class CopeViewModel extends AndroidRxViewModel {
     }
 
     void reportSuccess() {
-        safeCall(repository.onProvisioningCompleted().c(new DefaultCompletable()));
+        safeCall(repository.onProvisioningCompleted().subscribeWith(new DefaultCompletable()));
     }
 
     void reportFailure() {
-        safeCall(repository.onProvisioningFailed().c(new DefaultCompletable()));
+        safeCall(repository.onProvisioningFailed().subscribeWith(new DefaultCompletable()));
     }
 
     /**

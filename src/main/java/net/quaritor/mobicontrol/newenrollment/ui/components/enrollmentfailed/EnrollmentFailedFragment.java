@@ -98,8 +98,8 @@ public class EnrollmentFailedFragment extends BaseEnrollmentFragment {
                         .subscribeWith(new DefaultSubscriber<String>() {
 
                             @Override
-                            public void onValue(String message) {
-                                super.onValue(message);
+                            public void onNext(String message) {
+                                super.onNext(message);
 
                                 descriptionText.setText(message);
                             }

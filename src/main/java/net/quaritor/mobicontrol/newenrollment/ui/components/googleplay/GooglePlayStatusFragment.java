@@ -99,8 +99,8 @@ public class GooglePlayStatusFragment extends BaseEnrollmentFragment {
         // The subscription is handed to releaseOnViewDestroy because the observer writes to views
         // held in fields.
         releaseOnViewDestroy(viewModel.getStatus()
-                .a(AndroidSchedulers.mainThread())
-                .b(new DefaultObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DefaultObserver() {
                     @Override
                     public void onNext(Object data) {
                         handleStatus((GooglePlayStatusInfo) data);

@@ -48,6 +48,6 @@ class SslErrorViewModel extends ViewModel {
         // A new mapper per call holds no state of its own. Only the static code table is shared.
         SslErrorMapper sslErrorMapper = new SslErrorMapper();
         return sslErrorMapper.mapErrors(error, sslCertificateInfo)
-                .a(repository::checkCertificate);
+                .flatMap(repository::checkCertificate);
     }
 }

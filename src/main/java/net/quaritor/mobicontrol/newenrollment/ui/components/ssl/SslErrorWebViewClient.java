@@ -22,7 +22,7 @@ public class SslErrorWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        viewModel.validateCertificate(error).a(new DefaultSingleObserver<CertificateDecision>() {
+        viewModel.validateCertificate(error).subscribe(new DefaultSingleObserver<CertificateDecision>() {
 
             @Override
             public void onSuccess(CertificateDecision decision) {

@@ -139,9 +139,9 @@ public class AuthenticationFragment extends BaseEnrollmentFragment {
      */
     private DefaultObserver<Boolean> createAuthenticationObservable(URL authenticationUri, String clientId, String scopeId, URL tokenUri) {
         return viewModel.requestAuthentication(new AuthenticationRequest(authenticationUri, clientId, scopeId, tokenUri))
-                .a(AndroidSchedulers.mainThread())
-                .f(this::openAuthenticationUrl)
-                .b(new DefaultObserver<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::openAuthenticationUrl)
+                .subscribeWith(new DefaultObserver<Boolean>() {
 
                     @Override
                     public void onNext(Boolean browserOpened) {

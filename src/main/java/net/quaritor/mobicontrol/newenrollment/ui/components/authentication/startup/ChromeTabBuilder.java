@@ -25,11 +25,11 @@ class ChromeTabBuilder {
 
         CustomTabsIntent tabsIntent = new CustomTabsIntent.Builder()
                 .setShowTitle(true)
-                .a(ContextCompat.c(activity, EnrollmentResources.ColorIds.gray))
-                .b(ContextCompat.c(activity, EnrollmentResources.ColorIds.gray))
-                .a(activity, EnrollmentResources.AnimIds.slide_in_right, EnrollmentResources.AnimIds.slide_out_left)
-                .b(activity, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-                .a()
+                .setToolbarColor(ContextCompat.getColor(activity, EnrollmentResources.ColorIds.gray))
+                .setSecondaryToolbarColor(ContextCompat.getColor(activity, EnrollmentResources.ColorIds.gray))
+                .setStartAnimations(activity, EnrollmentResources.AnimIds.slide_in_right, EnrollmentResources.AnimIds.slide_out_left)
+                .setExitAnimations(activity, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+                .enableUrlBarHiding()
                 .setCloseButtonIcon(bitmapArrow)
                 .build();
 

@@ -59,7 +59,7 @@ public class NewEnrollmentAuthenticationCodeReceiverActivity extends BaseRxActiv
 
         // This runs on every start, so the current intent is processed again each time the
         // activity comes back to the foreground.
-        releaseOnStop(handleCodeIntent(getIntent()).c(authenticationUiSingle));
+        releaseOnStop(handleCodeIntent(getIntent()).subscribeWith(authenticationUiSingle));
     }
 
     @Override

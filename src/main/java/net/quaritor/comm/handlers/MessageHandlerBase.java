@@ -1,0 +1,52 @@
+package net.quaritor.comm.handlers;
+
+import java.io.IOException;
+
+import net.quaritor.comm.CommException;
+import net.quaritor.comm.CommMsg;
+import net.quaritor.comm.communication.processing.OutgoingConnection;
+import net.quaritor.mobicontrol.location.ServerMessageHandler;
+
+/**
+ * Base of the server message handlers: replies and messages go out through the outgoing connection.
+ */
+public abstract class MessageHandlerBase implements ServerMessageHandler<CommMsg> {
+
+    private final OutgoingConnection connection;
+
+    protected MessageHandlerBase(final OutgoingConnection connection) {
+        this.connection = connection;
+    }
+
+    /** Sends the command as the response to the message being handled. */
+    @Override
+    public void sendResponse(final CommMsg command) throws CommException {
+        command.setResponse();
+        sendMessage(command);
+    }
+
+    @Override
+    public void sendMessage(final CommMsg command) throws CommException {
+        try {
+            if (!connection.sendMessage(command)) {
+                throw new CommException("Not connected, " + command + " not sent");
+            }
+        } catch (IOException e) {
+            throw new CommException(e);
+        }
+    }
+
+    @Override
+    public void onConnect() {
+        // nothing to prepare by default
+    }
+
+    @Override
+    public void onDisconnect() {
+        // nothing to release by default
+    }
+
+    protected OutgoingConnection getConnection() {
+        return connection;
+    }
+}

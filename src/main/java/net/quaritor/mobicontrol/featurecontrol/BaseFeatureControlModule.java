@@ -1,0 +1,20 @@
+package net.quaritor.mobicontrol.featurecontrol;
+
+import com.google.inject.Singleton;
+
+import net.quaritor.mobicontrol.modules.BinderHolderModule;
+
+/**
+ * What every "feature-control" module binds besides its features: the stored feature values and
+ * the policy handler that applies them, also reachable by key through {@link FeatureSettings}.
+ */
+public abstract class BaseFeatureControlModule extends BinderHolderModule {
+
+    @Override
+    protected void configure() {
+        bind(FeatureControlStorage.class).in(Singleton.class);
+        bind(FeatureControlPolicyHandler.class).in(Singleton.class);
+        bind(FeatureSettings.class).to(FeatureControlPolicyHandler.class);
+        bind(Toaster.class).in(Singleton.class);
+    }
+}

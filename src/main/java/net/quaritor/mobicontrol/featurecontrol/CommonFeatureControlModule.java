@@ -1,0 +1,20 @@
+package net.quaritor.mobicontrol.featurecontrol;
+
+import com.google.inject.multibindings.Multibinder;
+
+/**
+ * "feature-control" module that adds its features to the one @{@link FeatureBindingKey} feature
+ * set in {@link #bindFeatures(Multibinder)}.
+ */
+public abstract class CommonFeatureControlModule extends BaseFeatureControlModule {
+
+    @Override
+    protected void configure() {
+        super.configure();
+        bindFeatures(Multibinder.newSetBinder(binder(), ManagedFeature.class, FeatureBindingKey.class));
+    }
+
+    /** Adds this module's features to the set; the common part adds none. */
+    protected void bindFeatures(final Multibinder<ManagedFeature> featureSet) {
+    }
+}

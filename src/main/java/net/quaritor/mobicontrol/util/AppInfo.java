@@ -1,0 +1,8 @@
+package net.quaritor.mobicontrol.util;
+
+/**
+ * Identity of the running agent app.
+ */
+public interface AppInfo {
+    String getPackageName();
+}

@@ -1,0 +1,8 @@
+package net.quaritor.mobicontrol.util;
+
+/**
+ * Answers whether a package is installed.
+ */
+public interface PackageInfoRetriever {
+    boolean isPackageInstalled(String packageName);
+}

@@ -1,0 +1,8 @@
+package net.quaritor.mobicontrol.util;
+
+/**
+ * Runs work on the UI thread.
+ */
+public interface UiRunner {
+    void post(Runnable runnable);
+}
