@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quaritor.comm.buffer.DataBuffer;
-import net.quaritor.mobicontrol.packager.PackageStatus;
+import net.quaritor.mobicontrol.packager.PackageDescriptor;
 import net.quaritor.mobicontrol.util.SnapshotWriter;
 import net.quaritor.mobicontrol.util.StringUtils2;
 
@@ -61,7 +61,7 @@ public class CommInstallStatusMsg extends CommMsg {
         this.payload = payload;
     }
 
-    public void addPackageStatus(final PackageStatus packageStatus) {
+    public void addPackageStatus(final PackageDescriptor packageStatus) {
         final SnapshotWriter desc = new SnapshotWriter();
 
         desc.put(EMPTY_KEY, packageStatus.getPackageName());

@@ -22,4 +22,16 @@ public enum MessageType {
     public int toInt() {
         return value;
     }
+
+    /**
+     * @return the type with this code; CUSTOM_MESSAGE for an unknown code
+     */
+    public static MessageType fromInt(final int value) {
+        for (final MessageType type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return CUSTOM_MESSAGE;
+    }
 }

@@ -9,6 +9,9 @@ import com.google.inject.Provider;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import net.quaritor.mobicontrol.directboot.DirectBootState;
+import net.quaritor.mobicontrol.directboot.DirectBootUserUnlockBroadcastReceiver;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -40,6 +43,11 @@ public abstract class EnterpriseApplication extends BaseApplication {
                 unlocked ? createInjectorProvider() : createDirectBootInjectorProvider(),
                 createInjectorExecutor());
         ApplicationStateAccessor.setApplicationState(state);
+        if (!unlocked) {
+            // Once the user unlocks, the receiver drops this state and builds the full injector.
+            DirectBootState.setRebuildInjections(true);
+            DirectBootUserUnlockBroadcastReceiver.registerReceiver(this);
+        }
         state.onCreate();
     }
 

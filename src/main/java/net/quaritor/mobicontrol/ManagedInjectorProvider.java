@@ -40,7 +40,7 @@ import net.quaritor.mobicontrol.modules.ScriptCommandBinderModule;
 import net.quaritor.mobicontrol.directboot.DirectBootCommandsModule;
 import net.quaritor.mobicontrol.directboot.DirectBootModule;
 import net.quaritor.mobicontrol.messagebus.MessageBusModule;
-import net.quaritor.mobicontrol.signature.PackageInfoReader;
+import net.quaritor.mobicontrol.signature.PackageInfoSource;
 import net.quaritor.mobicontrol.signature.SignatureDetector;
 import net.quaritor.mobicontrol.fcm.FcmModule;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
@@ -113,11 +113,11 @@ public class ManagedInjectorProvider extends ContextModuleBase implements Provid
         List<MdmSupportProvider> mdmSupportProviders = getMdmDetectors();
 
         AgentConfigurationSource configurationSource = new AgentConfigurationSource(new NoOpStorageFactory());
-        PackageInfoReader packageInfoReader = new PackageInfoReader(context.getPackageManager());
-        SignatureDetector signatureDetector = new SignatureDetector(context.getPackageName(), packageInfoReader,
+        PackageInfoSource packageInfoSource = new PackageInfoSource(context.getPackageManager());
+        SignatureDetector signatureDetector = new SignatureDetector(context.getPackageName(), packageInfoSource,
                 new PermissionChecker(context));
         // Detection runs here, once, before the detector is handed to the configurator.
-        signatureDetector.detect();
+        signatureDetector.scan();
 
         AgentConfigurator agentConfigurator = new AgentConfigurator(context,
                 new NoOpCallbacks(),
@@ -185,19 +185,19 @@ public class ManagedInjectorProvider extends ContextModuleBase implements Provid
     private static class NoOpCallbacks implements ServerVersionStore {
 
         @Override
-        public String getVersion() {
-            // Reports an empty version. setVersion and clearVersion discard their input, so this
+        public String getServerVersion() {
+            // Reports an empty version. setServerVersion and clearServerVersion discard their input, so this
             // value never changes.
             return "";
         }
 
         @Override
-        public void setVersion(String version) {
+        public void setServerVersion(String version) {
             // do nothing
         }
 
         @Override
-        public void clearVersion() {
+        public void clearServerVersion() {
             // do nothing
         }
     }

@@ -181,7 +181,7 @@ public class MobiControlServiceController implements CommunicationListener {
     }
 
     private boolean hasSettings() {
-        return enrollmentManager.hasStoredSettings() || enrollmentManager.hasPendingSettings();
+        return enrollmentManager.hasConnectionInfo() || enrollmentManager.isMcSetupApplied();
     }
 
     // Runs under the instance lock. bundle may be null, and every case reads it with defaults.
@@ -268,13 +268,13 @@ public class MobiControlServiceController implements CommunicationListener {
     private synchronized boolean validateConnectionSettings() {
         logger.debug("[MobiControlService][validateConnectionSettings] - begin");
 
-        if (!enrollmentManager.isConfigured()) {
+        if (!enrollmentManager.isEnrollmentConfigured()) {
             logger.debug("[MobiControlService][validateConnectionSettings] - agent is not configured - loading external settings");
             // Loading may change the configured state, so it is read again below.
-            enrollmentManager.loadExternalSettings();
+            enrollmentManager.applyMcSetupSettings();
         }
 
-        final boolean configured = enrollmentManager.isConfigured();
+        final boolean configured = enrollmentManager.isEnrollmentConfigured();
 
         logger.debug("[MobiControlService][validateConnectionSettings] - end - configured? %s", configured);
         return configured;
@@ -302,7 +302,7 @@ public class MobiControlServiceController implements CommunicationListener {
 
         communicationManager.disconnect();
         messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"), IntentFlags.defaults());
-        postDeviceWipeHelper.onAgentWiped();
+        postDeviceWipeHelper.doPostAgentWipe();
 
         logger.info("[MobiControlService][disconnectAndWipe] - end");
     }
@@ -328,7 +328,7 @@ public class MobiControlServiceController implements CommunicationListener {
         // Disconnects and drops pending service messages, such as a delayed reconnect, before
         // settings are requested.
         disconnectSilently();
-        postDeviceWipeHelper.onSettingsRequired();
+        postDeviceWipeHelper.doPostSettingsRequired();
     }
 
     private void updateConfiguration() {

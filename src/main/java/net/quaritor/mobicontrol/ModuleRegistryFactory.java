@@ -535,9 +535,8 @@ public final class ModuleRegistryFactory {
         // means the imported class, and every namesake from another package is fully qualified.
         // Changing an import therefore changes which class a bare line registers.
         registry.register(WhiskeyModule.class);
-        // GolfModule has no import, so it is the class of that name in net.quaritor.mobicontrol. The
-        // other GolfModule classes in this file are all written fully qualified.
-        registry.register(GolfModule.class);
+        // The Amazon core bindings (AmazonPolicyManager), among the Amazon modules.
+        registry.register(AmazonMdmModule.class);
         registry.register(AmazonDeviceAdminModule.class);
         registry.register(FoxtrotSierraModule.class);
         registry.register(VictorModule.class);
@@ -574,9 +573,8 @@ public final class ModuleRegistryFactory {
         // FeatureControlModule is a different class from FeatureControlModule2, which
         // registerAfwModules adds. Both are registered on every agent build.
         registry.register(FeatureControlModule.class);
-        // Written in full even though it lives in this package, because the bare name LimaModule
-        // is already bound to the packager import above.
-        registry.register(net.quaritor.mobicontrol.LimaModule.class);
+        // The Casio core bindings (CasioDeviceApi), among the Casio modules.
+        registry.register(CasioModule.class);
         registry.register(net.quaritor.mobicontrol.device.AlphaLimaModule.class);
         registry.register(DisableScreenCaptureModule.class);
         registry.register(DisableUsbMediaPlayerModule.class);
@@ -681,9 +679,9 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.bravohotel.IndiaModule.class);
         registry.register(net.quaritor.mobicontrol.bravonovember.AlphaModule.class);
         registry.register(net.quaritor.mobicontrol.bravonovember.DeltaModule.class);
-        registry.register(net.quaritor.mobicontrol.notification.EchoModule.class);
-        registry.register(net.quaritor.mobicontrol.notification.HotelModule.class);
-        registry.register(net.quaritor.mobicontrol.notification.JuliettModule.class);
+        registry.register(net.quaritor.mobicontrol.notification.Api21StatusBarNotificationModule.class);
+        registry.register(net.quaritor.mobicontrol.notification.Api23StatusBarNotificationModule.class);
+        registry.register(net.quaritor.mobicontrol.notification.NotificationManagerModule.class);
         registry.register(YankeeModule.class);
         registry.register(XrayModule.class);
         registry.register(net.quaritor.mobicontrol.deltalima.BravoModule.class);
@@ -801,10 +799,8 @@ public final class ModuleRegistryFactory {
         registry.register(LgMdmV621ApplicationControlModule.class);
         registry.register(net.quaritor.mobicontrol.certificate.BravoMikeModule.class);
         registry.register(net.quaritor.mobicontrol.alphasierra.PapaModule.class);
-        // No import exists for AlphaDeltaModule, so this is the net.quaritor.mobicontrol class. The
-        // permission and wifi classes of that name are registered elsewhere under their full
-        // names.
-        registry.register(AlphaDeltaModule.class);
+        // The LG core bindings (LGMDMManager), among the LG modules.
+        registry.register(LgMdmModule.class);
         registry.register(JuliettAlphaModule.class);
         registry.register(LgDeviceAdminModule.class);
         registry.register(net.quaritor.mobicontrol.device.CharlieLimaModule.class);
@@ -851,7 +847,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.alphaecho.delta.bravo.CharlieModule.class);
         registry.register(net.quaritor.mobicontrol.alphaecho.delta.bravo.DeltaModule.class);
         registry.register(net.quaritor.mobicontrol.alphaecho.delta.alpha.BravoModule.class);
-        registry.register(net.quaritor.mobicontrol.notification.TangoModule.class);
+        registry.register(net.quaritor.mobicontrol.notification.NotificationPermissionModule.class);
         registry.register(net.quaritor.mobicontrol.alphaecho.delta.alpha.AlphaModule.class);
         registry.register(net.quaritor.mobicontrol.alphaecho.delta.alpha.CharlieModule.class);
         registry.register(net.quaritor.mobicontrol.alphaecho.alpha.BravoModule.class);
@@ -1018,7 +1014,7 @@ public final class ModuleRegistryFactory {
         registry.register(KiloPapaModule.class);
         registry.register(LimaSierraModule.class);
         registry.register(net.quaritor.mobicontrol.featurecontrol.feature.charlie.AlphaEchoModule.class);
-        registry.register(net.quaritor.mobicontrol.AlphaLimaModule.class);
+        registry.register(SamsungKnoxModule2.class);
         registry.register(SamsungElmCompatibilityModule.class);
         registry.register(net.quaritor.mobicontrol.bravooscar.LimaModule.class);
         registry.register(net.quaritor.mobicontrol.bravooscar.MikeModule.class);
@@ -1163,7 +1159,7 @@ public final class ModuleRegistryFactory {
         registry.register(SamsungApplicationManagerModule.class);
         registry.register(LimaDeltaModule.class);
         registry.register(SamsungKnoxLegacyModule.class);
-        registry.register(net.quaritor.mobicontrol.AlphaMikeModule.class);
+        registry.register(SamsungLegacyModule.class);
         registry.register(net.quaritor.mobicontrol.AlphaQuebecModule.class);
         registry.register(SonyApplicationControlModule.class);
         registry.register(DeltaAlphaModule.class);
@@ -1412,7 +1408,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.certificate.DeltaIndiaModule.class);
         registry.register(CertInstallerModule.class);
         registry.register(net.quaritor.mobicontrol.datacollection.AlphaZuluModule.class);
-        registry.register(net.quaritor.mobicontrol.migration.TangoModule.class);
+        registry.register(net.quaritor.mobicontrol.migration.MigrationModule.class);
         registry.register(net.quaritor.mobicontrol.migration.NovemberModule.class);
         registry.register(net.quaritor.mobicontrol.bravolima.EchoModule.class);
         registry.register(net.quaritor.mobicontrol.echo.LimaModule.class);
@@ -1468,13 +1464,11 @@ public final class ModuleRegistryFactory {
         registry.register(FoxtrotUniformModule.class);
         registry.register(net.quaritor.mobicontrol.featurecontrol.AlphaXrayModule.class);
         registry.register(net.quaritor.mobicontrol.featurecontrol.BravoAlphaModule.class);
-        // EchoModule, BravoModule and FoxtrotModule here, and DeltaModule, AlphaModule and
-        // NovemberModule below, have no import. Java binds them to the classes of those names in
-        // net.quaritor.mobicontrol itself. Adding a single-type import of another class with one of
-        // these simple names would rebind the bare name to that import without any compile error.
-        registry.register(EchoModule.class);
-        registry.register(BravoModule.class);
-        registry.register(FoxtrotModule.class);
+        // The afw-core modules of this package (one per Android Enterprise mode), the COPE agent
+        // icon command and the named constants, registered here and below.
+        registry.register(AfwCoreModule.class);
+        registry.register(AfwManagedProfileModule.class);
+        registry.register(AfwOrganizationOwnedManagedProfileModule.class);
         registry.register(net.quaritor.mobicontrol.device.PapaModule.class);
         registry.register(net.quaritor.mobicontrol.device.MikeModule.class);
         registry.register(net.quaritor.mobicontrol.device.HotelModule.class);
@@ -1492,12 +1486,12 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.featurecontrol.VictorModule.class);
         registry.register(net.quaritor.mobicontrol.featurecontrol.DeltaModule.class);
         registry.register(net.quaritor.mobicontrol.featurecontrol.AlphaWhiskeyModule.class);
-        registry.register(net.quaritor.mobicontrol.PapaModule.class);
+        registry.register(AgentIconCommandModule.class);
         registry.register(net.quaritor.mobicontrol.device.NovemberModule.class);
         registry.register(net.quaritor.mobicontrol.device.AlphaOscarModule.class);
-        registry.register(DeltaModule.class);
-        registry.register(AlphaModule.class);
-        registry.register(NovemberModule.class);
+        registry.register(AfwCopeManagedDeviceModule.class);
+        registry.register(AfwCopeManagedProfileModule.class);
+        registry.register(NamedConstantsModule.class);
         registry.register(net.quaritor.mobicontrol.lockdown.RomeoModule.class);
         registry.register(net.quaritor.mobicontrol.device.LimaModule.class);
         registry.register(net.quaritor.mobicontrol.device.SierraModule.class);

@@ -42,22 +42,22 @@ public class PhoneStateCursorProvider extends ContentProviderHelper {
     public Cursor query(final String lastModified, final String[] selectionArgs) {
         final MatrixCursor cursor = createDeviceInfoCursor();
 
-        addRow(cursor, MOBILE_TX_BYTES, mobileDataStats.getTxBytes());
-        addRow(cursor, MOBILE_RX_BYTES, mobileDataStats.getRxBytes());
+        addRow(cursor, MOBILE_TX_BYTES, mobileDataStats.getTransmittedBytes());
+        addRow(cursor, MOBILE_RX_BYTES, mobileDataStats.getReceivedBytes());
         addRow(cursor, IS_SIM_READY, simInfo.isSimReady());
-        addRow(cursor, IS_IN_ROAMING, simInfo.isInRoaming());
-        addRow(cursor, IS_AVAILABLE, simInfo.isAvailable());
+        addRow(cursor, IS_IN_ROAMING, simInfo.isNetworkRoaming());
+        addRow(cursor, IS_AVAILABLE, simInfo.isTelephonyAvailable());
         addRow(cursor, IS_APN_READY, simInfo.isApnReady());
         addRow(cursor, SUBSCRIBER_ID, simInfo.getSubscriberId());
         addRow(cursor, SIM_SERIAL_NUMBER, simInfo.getSimSerialNumber());
-        addRow(cursor, SIM_CARRIER, simInfo.getSimCarrier());
+        addRow(cursor, SIM_CARRIER, simInfo.getSimOperatorName());
         // Negative strengths are clamped to zero, so -1 is reported as 0. The ASU level below is
         // passed through unclamped.
         addRow(cursor, SIGNAL_STRENGTH, Math.max(signalInfo.getSignalStrength(), 0));
         addRow(cursor, PHONE_TYPE, simInfo.getPhoneType());
         addRow(cursor, PHONE_NUMBER, simInfo.getPhoneNumber());
-        addRow(cursor, CURRENT_CARRIER, simInfo.getCurrentCarrier());
-        addRow(cursor, ASU_LEVEL, signalInfo.getAsuLevel());
+        addRow(cursor, CURRENT_CARRIER, simInfo.getNetworkOperatorName());
+        addRow(cursor, ASU_LEVEL, signalInfo.getSignalStrengthInAsu());
 
         return cursor;
     }

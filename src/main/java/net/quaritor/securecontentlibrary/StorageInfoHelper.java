@@ -26,7 +26,7 @@ public class StorageInfoHelper extends ContentProviderHelper {
 
     @Override
     public Cursor query(String selection, String[] selectionArgs) {
-        StorageStats storageStats = storageManager.getStorageStats();
+        StorageStats storageStats = storageManager.getStorageInfo();
         MatrixCursor matrixCursor = createDeviceInfoCursor();
 
         addRow(matrixCursor, SYSTEM_STORAGE_TOTAL_KEY, storageStats.getSystemStorageTotal());

@@ -11,7 +11,7 @@ import com.google.inject.Singleton;
 import java.security.cert.X509Certificate;
 
 import net.quaritor.mobicontrol.MobiControlRuntimeException;
-import net.quaritor.mobicontrol.appcontrol.ApplicationStartManager;
+import net.quaritor.mobicontrol.appcontrol.ApplicationStarter;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
@@ -30,7 +30,7 @@ public class AndroidTrustDialogManager implements TrustDialogManager {
     public static final String ORGANIZATIONAL_UNIT = "OU";
     public static final String TWO_NEWLINE = Character.toString(NEWLINE) + NEWLINE;
 
-    private final ApplicationStartManager applicationStartManager;
+    private final ApplicationStarter applicationStartManager;
     private final MessageBus messageBus;
     private final Logger2 logger;
     private final ToggleRouter toggleRouter;
@@ -39,7 +39,7 @@ public class AndroidTrustDialogManager implements TrustDialogManager {
     private Dialog dialog;
 
     @Inject
-    public AndroidTrustDialogManager(final ApplicationStartManager applicationStartManager,
+    public AndroidTrustDialogManager(final ApplicationStarter applicationStartManager,
                                      final MessageBus messageBus,
                                      final Logger2 logger,
                                      final ToggleRouter toggleRouter) {

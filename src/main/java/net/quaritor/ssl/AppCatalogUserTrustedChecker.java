@@ -12,7 +12,7 @@ public class AppCatalogUserTrustedChecker extends BaseUserTrustedChecker {
      */
     @Inject
     public AppCatalogUserTrustedChecker(@AppCatalogUserTrustedPKI final CertificateStore certificateStore,
-                                        final OldDefaultHostnameVerifier defaultHostnameVerifier,
+                                        final DefaultHostnameVerifier defaultHostnameVerifier,
                                         final KeyStorePasswordProvider passwordProvider) {
         super(certificateStore, defaultHostnameVerifier, passwordProvider);
     }

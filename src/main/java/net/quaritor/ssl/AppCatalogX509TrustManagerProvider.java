@@ -6,7 +6,7 @@ import javax.inject.Inject;
 import javax.net.ssl.X509TrustManager;
 
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.settings.SettingsProvider;
+import net.quaritor.mobicontrol.settings.SettingsStore;
 
 /**
  * One shared instance, but createForHost builds a new trust manager on every call, bound to that
@@ -18,7 +18,7 @@ public class AppCatalogX509TrustManagerProvider extends BaseTrustManagerProvider
     private final RootCertificateManager rootCertificateManager;
 
     @Inject
-    public AppCatalogX509TrustManagerProvider(final SettingsProvider settingsProvider,
+    public AppCatalogX509TrustManagerProvider(final SettingsStore settingsProvider,
                                               final TrustCheckerChainBuilder checkerChainBuilder,
                                               final KeyStorePasswordProvider passwordProvider,
                                               final RootCertificateManager rootCertificateManager,

@@ -10,7 +10,6 @@ import java.security.Principal;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
-import net.quaritor.mobicontrol.certificate.CertificateUtils;
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.Message2;
@@ -62,7 +61,7 @@ public class UserTrustDialogProvider implements Provider<Dialog> {
     public Dialog get() {
         return AlertDialogContentBuilder.createAlertDialogContentBuilder(activity)
                 .setTitle(activity.getString(R.string.security_certificate))
-                .setMessage(stringRetriever.retrieve(certificateValidationErrorType.getSystemString(), hostName))
+                .setMessage(stringRetriever.getString(certificateValidationErrorType.getSystemString(), hostName))
                 .setPositiveButton(R.string.str_yes,
                         (dialog, which) -> {
                             logger.debug("[TrustDialogManager][doShowUserTrustPrompt] clicked yes, storing cert");
@@ -121,7 +120,7 @@ public class UserTrustDialogProvider implements Provider<Dialog> {
             // The label is appended only after the digest succeeds, so a missing SHA-1 algorithm
             // drops the whole fingerprint line rather than leaving a bare label. An encoding
             // failure does not reach here, because getEncodedCert returns an empty array instead.
-            byte[] digest = CertificateUtils.computeSha1(getEncodedCert(cert));
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest(getEncodedCert(cert));
             sb.append(activity.getString(R.string.sha_fingerpring));
             sb.append(StringUtils2.toHex(digest));
         } catch (NoSuchAlgorithmException e) {
@@ -148,16 +147,16 @@ public class UserTrustDialogProvider implements Provider<Dialog> {
         sb.append(activity.getString(R.string.organization));
         // O and OU are parsed from the principal's string form, so the result depends on how that
         // DN text is formatted.
-        sb.append(CertificateUtils.getDnAttribute(principal.toString(), "O"));
+        sb.append(DefaultHostnameVerifier.Companion.getValue(principal.toString(), "O"));
         sb.append(AndroidTrustDialogManager.TWO_NEWLINE);
         sb.append(activity.getString(R.string.organization_unit));
-        sb.append(CertificateUtils.getDnAttribute(principal.toString(), "OU"));
+        sb.append(DefaultHostnameVerifier.Companion.getValue(principal.toString(), "OU"));
         sb.append(AndroidTrustDialogManager.TWO_NEWLINE);
     }
 
     private void commonName(StringBuilder sb, final Principal principal) {
         sb.append(activity.getString(R.string.common_name));
-        sb.append(CertificateUtils.getCommonName(principal.toString()));
+        sb.append(DefaultHostnameVerifier.Companion.getCommonName(principal.toString()));
         sb.append(AndroidTrustDialogManager.TWO_NEWLINE);
     }
     

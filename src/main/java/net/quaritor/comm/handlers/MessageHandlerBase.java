@@ -13,6 +13,7 @@ import net.quaritor.mobicontrol.location.ServerMessageHandler;
 public abstract class MessageHandlerBase implements ServerMessageHandler<CommMsg> {
 
     private final OutgoingConnection connection;
+    private volatile boolean connected;
 
     protected MessageHandlerBase(final OutgoingConnection connection) {
         this.connection = connection;
@@ -38,12 +39,17 @@ public abstract class MessageHandlerBase implements ServerMessageHandler<CommMsg
 
     @Override
     public void onConnect() {
-        // nothing to prepare by default
+        connected = true;
     }
 
     @Override
     public void onDisconnect() {
-        // nothing to release by default
+        connected = false;
+    }
+
+    /** @return true between onConnect and onDisconnect */
+    protected boolean isConnected() {
+        return connected;
     }
 
     protected OutgoingConnection getConnection() {

@@ -6,7 +6,7 @@ import net.quaritor.comm.connection.ConnectionSettings;
 import net.quaritor.comm.connection.ServerKeys;
 import net.quaritor.mobicontrol.agent.backup.BackupStorage;
 import net.quaritor.mobicontrol.profile.ProfileConfig;
-import net.quaritor.mobicontrol.safetynet.internal.LocalAttestationStore;
+import net.quaritor.mobicontrol.safetynet.internal.data.local.LocalAttestationStore;
 import net.quaritor.mobicontrol.storage.ConfigStore;
 import net.quaritor.mobicontrol.tnc.TcStorage;
 import net.quaritor.mobicontrol.util.StringUtils2;

@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.payload.PayloadProcessor;
+import net.quaritor.mobicontrol.payload.Payload;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
 
@@ -26,7 +26,7 @@ public class GlobalProxyModule extends BinderHolderModule {
 
         // Qualified by @GlobalProxy, so only injection points carrying that annotation get the AFW
         // processor.
-        bind(PayloadProcessor.class)
+        bind(Payload.class)
                 .annotatedWith(GlobalProxy.class)
                 .to(AfwGlobalProxyProcessor.class)
                 .in(Singleton.class);

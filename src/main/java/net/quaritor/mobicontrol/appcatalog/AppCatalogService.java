@@ -86,7 +86,7 @@ public class AppCatalogService {
         AbstractHttpClient client = createClient(connectionProvider.getCertificateCommonNames());
         LOG.debug("Connecting to: {}", jsonUrl);
 
-        try {
+        {
             long startTime = System.currentTimeMillis();
             HttpResponse response = client.get(jsonUrl, null);
             long duration = System.currentTimeMillis() - startTime;
@@ -108,8 +108,6 @@ public class AppCatalogService {
             } else {
                 throw new AppCatalogException("Unable to connect to web server to download JSON object");
             }
-        } catch (HttpRequestException e) {
-            throw new AppCatalogException("HTTP request exception", e);
         }
     }
 
@@ -257,13 +255,11 @@ public class AppCatalogService {
             }
         } catch (IOException e) {
             LOG.error("Failed while downloading Icon", e);
-        } catch (HttpRequestException e) {
-            LOG.error("HTTP request exception", e);
         }
     }
 
     private AbstractHttpClient createClient(String certCommonNames) {
-        return clientFactory.create(certCommonNames, TrustManagerStrategy.APP_CATALOG);
+        return clientFactory.createConnection(certCommonNames, TrustManagerStrategy.APP_CATALOG);
     }
 
     /**

@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.admin.AdminModeManager;
 import net.quaritor.mobicontrol.container.Container;
 import net.quaritor.mobicontrol.container.ContainerException;
 import net.quaritor.mobicontrol.container.ContainerManager;
-import net.quaritor.mobicontrol.featurereport.ReportProcessor;
+import net.quaritor.mobicontrol.featurereport.BaseFeatureProcessor;
 import net.quaritor.mobicontrol.util.SnapshotWriter;
 import net.quaritor.mobicontrol.lockdown.LockdownPreferences;
 
@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 /**
  * A processor for container aware configurations.
  */
-public abstract class BaseContainerAwareAppControlProcessor extends ReportProcessor {
+public abstract class BaseContainerAwareAppControlProcessor extends BaseFeatureProcessor {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(BaseContainerAwareAppControlProcessor.class);
 

@@ -11,8 +11,8 @@ import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.payload.AgentException;
 import net.quaritor.mobicontrol.payload.PayloadDispatcher;
-import net.quaritor.mobicontrol.payload.PayloadReportingHelper;
-import net.quaritor.mobicontrol.payload.ReportingPayloadProcessor;
+import net.quaritor.mobicontrol.payload.PayloadRecovery;
+import net.quaritor.mobicontrol.payload.BasePayloadProcessor;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 
 import org.slf4j.Logger;
@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * Class applying, rolling back the password policy and wipe agent action.
  */
 @AutoRegistered
-public class PasswordPolicyProcessor extends ReportingPayloadProcessor {
+public class PasswordPolicyProcessor extends BasePayloadProcessor {
 
     private static final String METHOD_BEGIN_LOG = "begin";
     private static final String METHOD_END_LOG = "end";
@@ -89,7 +89,7 @@ public class PasswordPolicyProcessor extends ReportingPayloadProcessor {
      */
     @Override
     public void applyWithReporting() {
-        PayloadReportingHelper.submitReportingTask(this::doApply, getPayloadType(), getPayloadTypeId(), getAdminContext(), getExecutionPipeline(), reportingFeatureTaskExecutor);
+        PayloadRecovery.submitReportingTask(this::doApply, getPayloadType(), getPayloadTypeId(), getAdminContext(), getExecutionPipeline(), reportingFeatureTaskExecutor);
     }
 
     /**
@@ -109,7 +109,7 @@ public class PasswordPolicyProcessor extends ReportingPayloadProcessor {
 
     @Override
     public void wipeWithReporting() {
-        PayloadReportingHelper.submitReportingTask(this::doWipe, getPayloadType(), getPayloadTypeId(), getAdminContext(), getExecutionPipeline(), reportingFeatureTaskExecutor);
+        PayloadRecovery.submitReportingTask(this::doWipe, getPayloadType(), getPayloadTypeId(), getAdminContext(), getExecutionPipeline(), reportingFeatureTaskExecutor);
     }
 
     /**
@@ -166,7 +166,7 @@ public class PasswordPolicyProcessor extends ReportingPayloadProcessor {
     @EventHandler(value = @EventName(value = "net.quaritor.mobicontrol.lifecycle.post_startup_ds_ready"))
     public void handlePostStartupDsReadyMessage() throws MessageException {
 
-        if (!PayloadReportingHelper.recoverUnexpectedState(this::doApply, getPayloadType(), getPayloadTypeId(),
+        if (!PayloadRecovery.recoverUnexpectedState(this::doApply, getPayloadType(), getPayloadTypeId(),
                 getAdminContext(), getExecutionPipeline(), reportingFeatureTaskExecutor)) {
 
             // Nothing was recovered with reporting, so re-apply without reporting if needed

@@ -15,7 +15,7 @@ import com.google.inject.Inject;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.pendingaction.fragment.PendingActionWorker;
+import net.quaritor.mobicontrol.pendingaction.worker.PendingActionWorker;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -12,7 +12,7 @@ public class BaseCertificateModule extends BinderHolderModule {
     @Override
     protected void configure() {
         // this string is used to construct the master cert alias
-        bind(String.class).annotatedWith(CertificateSuffix.class).toInstance("1");
+        bind(String.class).annotatedWith(MasterCertificateSuffix.class).toInstance("1");
         bind(CertificateManager.class).to(DefaultCertificateManager.class).in(Singleton.class);
         bind(CertificateHandler.class).in(Singleton.class);
         bind(MasterCertificateInstaller.class).in(Singleton.class);

@@ -92,7 +92,7 @@ public class CertificateListProvider implements CertificateProvider {
         }
 
         X509Certificate x509Cert = null;
-        final Certificate cert = CertificateUtils.loadCertificate(certBuff, passWord);
+        final Certificate cert = CertificateUtils.decodeCertificate(certBuff, passWord);
         if (cert != null) {
             if (cert instanceof X509Certificate) {
                 x509Cert = (X509Certificate) cert;

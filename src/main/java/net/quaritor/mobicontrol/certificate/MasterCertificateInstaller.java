@@ -28,7 +28,7 @@ public class MasterCertificateInstaller {
     private final StreamResourceAccessor certificateFileLoader;
 
     @Inject
-    public MasterCertificateInstaller(@CertificateSuffix final String certificateSuffix,
+    public MasterCertificateInstaller(@MasterCertificateSuffix final String certificateSuffix,
             final Logger2 logger,
             final CredentialStorage credentialStorage,
             final StreamResourceAccessor certificateFileLoader) {

@@ -67,7 +67,7 @@ public final class ContentProviderCollectorStore {
         for (String collectorKey : entries.getKeys()) {
             // A missing value becomes an empty string. Entries whose schedule can't be rebuilt as
             // a PeriodicSchedule are dropped.
-            ContentProviderCollector collector = deserialize(entries.getEntry(collectorKey).getOptionalValue().or(""), scheduleFactory);
+            ContentProviderCollector collector = deserialize(entries.getEntry(collectorKey).getValue().or(""), scheduleFactory);
             if (collector != null) {
                 result.add(collector);
             }

@@ -63,7 +63,7 @@ public class RuleLoader {
         List<CollectionBatch> batches = new ArrayList<CollectionBatch>();
         for (String key : entries.getKeys()) {
             // A missing value becomes an empty string and still reaches the parser.
-            final String value = entries.getEntry(key).getOptionalValue().or("");
+            final String value = entries.getEntry(key).getValue().or("");
             // Only keys starting with 'R' are rules. An empty key makes charAt(0) throw.
             if (key.charAt(0) == ruleTypePrefix) {
                 addRule(category, batches, key, value);

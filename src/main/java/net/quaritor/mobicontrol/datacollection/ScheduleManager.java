@@ -15,10 +15,10 @@ public class ScheduleManager {
     private static final Logger LOG = LoggerFactory.getLogger(ScheduleManager.class);
 
     private final net.quaritor.mobicontrol.schedule.Scheduler scheduler;
-    private final net.quaritor.mobicontrol.schedule.Clock clock;
+    private final net.quaritor.mobicontrol.schedule.ScheduleClock clock;
 
     @Inject
-    public ScheduleManager(net.quaritor.mobicontrol.schedule.Scheduler scheduler, net.quaritor.mobicontrol.schedule.Clock clock) {
+    public ScheduleManager(net.quaritor.mobicontrol.schedule.Scheduler scheduler, net.quaritor.mobicontrol.schedule.ScheduleClock clock) {
         this.scheduler = scheduler;
         this.clock = clock;
     }
@@ -30,15 +30,15 @@ public class ScheduleManager {
         if(LOG.isDebugEnabled()){
             // The next run time is computed only with debug enabled. The clock is read again for
             // the due check, so the two can see different instants.
-            LOG.debug("id[{}] scheduled[{}]", schedule.getId(), new Date(schedule.getNextRunTime(clock.now())).toLocaleString());
+            LOG.debug("id[{}] scheduled[{}]", schedule.getScheduleName(), new Date(schedule.nextRunTime(clock.currentTimeMillis())).toLocaleString());
         }
-        if (schedule.isDue(clock.now())) {
+        if (schedule.isDue(clock.currentTimeMillis())) {
             scheduler.schedule(schedule, task);
         }
     }
 
     public synchronized void cancelJob(final Schedule schedule) {
-        cancelJobById(schedule.getId());
+        cancelJobById(schedule.getScheduleName());
     }
 
     public synchronized void cancelJobById(String id) {

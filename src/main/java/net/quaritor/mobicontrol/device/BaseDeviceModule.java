@@ -46,7 +46,7 @@ public abstract class BaseDeviceModule extends PendingActionAndUriModule {
         getScriptCommandBinder().addBinding("sendinfo").to(SendInfoCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("senddsmessage").to(SendDsMessageCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("__usbunplugalert").to(UsbUnplugAlertCommand.class).in(Singleton.class);
-        getScriptCommandBinder().addBinding("reset").to(ResetCommand.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding("reset").to(WipeDeviceCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("turnoff").to(TurnOffCommand.class).in(Singleton.class);
 
         // No scope is given, so each injection of this worker gets a new instance.

@@ -38,8 +38,8 @@ public class BaseDeviceModule2 extends BaseDeviceModule {
     private void bindOtaUpdate() {
         // Logs the Pidion vendor name, not the manufacturer actually read from the device.
         LOG.debug("device vendor is {}", Vendor.PIDION.getName());
-        bind(String.class).annotatedWith(OtaIntentAction.class).toInstance("android.intent.action.OTA_UPDATE_START");
-        bind(String.class).annotatedWith(OtaPath.class).toInstance("ota_path");
+        bind(String.class).annotatedWith(IntentActionName.class).toInstance("android.intent.action.OTA_UPDATE_START");
+        bind(String.class).annotatedWith(ExtraKeyName.class).toInstance("ota_path");
         getScriptCommandBinder().addBinding("install_system_update").to(OtaUpdateCommand.class);
     }
 

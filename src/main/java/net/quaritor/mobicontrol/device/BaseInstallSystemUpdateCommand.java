@@ -106,7 +106,7 @@ public abstract class BaseInstallSystemUpdateCommand implements ScriptCommand {
                 applyUpdate(fileName);
             } else {
                 result = false;
-                reportFailure(context.getString(R.StringIds.str_error_file_not_found, fileName));
+                reportFailure(context.getString(R.string.str_error_file_not_found, fileName));
             }
 
 

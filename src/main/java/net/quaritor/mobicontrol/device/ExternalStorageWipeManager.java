@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.internal.os.storage.ExternalStorageFormatter;
 import com.google.inject.Inject;
 
 import java.util.List;
@@ -89,7 +88,7 @@ public class ExternalStorageWipeManager extends BaseWipeManager {
             final Intent formatterIntent = new Intent("com.android.internal.os.storage.FORMAT_AND_FACTORY_RESET");
             // An explicit component targets that formatter class in the "android" package.
             // startService returns before the format runs.
-            formatterIntent.setComponent(new ComponentName("android", ExternalStorageFormatter.class.getName()));
+            formatterIntent.setComponent(new ComponentName("android", "com.android.internal.os.storage.ExternalStorageFormatter"));
             getContext().startService(formatterIntent);
         } catch (final RuntimeException e) {
             throw new DeviceWipeException("Failed to launch ExternalStorageFormatter intent", e);

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.enrollment;
 
 import com.google.inject.Singleton;
 
-import net.quaritor.mobicontrol.common.enrollment.handler.EnrollmentHandler;
+import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentHandler;
 import net.quaritor.mobicontrol.common.enrollment.handler.primary.PrimaryAlternate;
 import net.quaritor.mobicontrol.common.enrollment.handler.primary.PrimaryAlternateHandler;
 import net.quaritor.mobicontrol.common.enrollment.handler.primary.PrimaryDefault;

@@ -6,7 +6,8 @@ import net.quaritor.mobicontrol.modules.BinderHolderModule;
 
 /**
  * What every "feature-control" module binds besides its features: the stored feature values and
- * the policy handler that applies them, also reachable by key through {@link FeatureSettings}.
+ * the policy handler that applies them ("apply DeviceFeature"), also reachable by key through
+ * {@link FeatureSettings}.
  */
 public abstract class BaseFeatureControlModule extends BinderHolderModule {
 
@@ -16,5 +17,6 @@ public abstract class BaseFeatureControlModule extends BinderHolderModule {
         bind(FeatureControlPolicyHandler.class).in(Singleton.class);
         bind(FeatureSettings.class).to(FeatureControlPolicyHandler.class);
         bind(Toaster.class).in(Singleton.class);
+        getApplyCommandBinder().addBinding(DeviceFeatureApplyCommand.NAME).to(DeviceFeatureApplyCommand.class);
     }
 }

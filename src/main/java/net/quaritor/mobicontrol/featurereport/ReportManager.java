@@ -128,7 +128,7 @@ public class ReportManager {
      * then saved again under the same param with SUCCESS, or FAILURE if the action throws an
      * Exception. The exception is not rethrown.
      */
-    public synchronized void runTaskWithStatus(FeatureReport report, PayloadAction action) {
+    public synchronized void runTaskWithStatus(FeatureReport report, ExecutableAction action) {
         final String param = saveReport(report);
 
         LOG.info("Starting task for {}, generated id = {}", report, param);

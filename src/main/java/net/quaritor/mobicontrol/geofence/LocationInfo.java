@@ -16,5 +16,5 @@ public interface LocationInfo {
 
     double getLongitude();
 
-    double getBearing();
+    float getBearing();
 }

@@ -32,7 +32,7 @@ public class DefaultSignalStrengthProvider implements SignalStrengthProvider {
     }
 
     @Override
-    public int getSignalLevel() {
+    public int getSignalStrength() {
         // May block for up to the monitor's 500 ms timeout.
         final Optional<SignalStrength> signalStrength = signalStrengthMonitor.getSignalStrength();
 
@@ -50,7 +50,7 @@ public class DefaultSignalStrengthProvider implements SignalStrengthProvider {
     }
 
     @Override
-    public int getSignalLevelOrDefault() {
+    public int getSignalStrengthInAsu() {
         // 99 is returned when telephony is not ready, there is no reading, or getAsuLevel cannot
         // be called.
         if (!isTelephonyReady()) {

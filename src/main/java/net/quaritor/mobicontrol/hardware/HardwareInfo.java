@@ -1,93 +1,32 @@
 package net.quaritor.mobicontrol.hardware;
 
 /**
- * Interface which provides methods to get: <br>
- * Agent version <br>
- * Flash capacity and RAM size <br>
- * Unique identifiers such as the MAC address, EAS ID, device ID and serial number <br>
- * Remote admin and factory reset protection managed status <br>
+ * Hardware and radio identifiers of the device. What each getter answers is decided by
+ * {@link HardwareInfoImpl}.
  */
 public interface HardwareInfo {
 
-    /**
-     * The agent version of the client
-     *
-     * @return The agent version of the client
-     */
-    String getAgentVersion();
+    String getImei();
 
-    /**
-     * The human readable bus-specific sub-address of the end point.
-     *
-     * @return The bus-specific sub-address of the end point
-     */
-    String getEndpointAddress();
+    String getModel();
 
-    /**
-     * The capacity of the device in MB.
-     *
-     * @return The capacity of the device in MB.
-     */
-    int getStorageCapacity();
+    String getManufacturer();
 
-    /**
-     * Returns MAC address. address is in 00:00:00:00:00:00 form
-     *
-     * @return MAC address. address is in 00:00:00:00:00:00 form or null
-     */
-    String getMacAddress();
-
-    /**
-     * Gets the EAS ID for the client to be used by MDM server for ActiveSync capability
-     *
-     * @return the EAS ID associated with the used PDM server
-     */
-    String getEasId();
-
-    /**
-     * Unique device identifier for the client. (IMEI number)
-     *
-     * @return Unique device identifier
-     */
-    String getDeviceId();
-
-    /**
-     * Returns the serial number of the device.
-     *
-     * @return serial number
-     */
     String getSerialNumber();
 
-    /**
-     * The maximum amount of RAM of the device in MB. <br>
-     */
-    String getTotalRam();
-
-    /**
-     * Returns OS (Android) version, e.g. 2.3.2
-     *
-     * @return OS version
-     */
-    @Deprecated
     String getOsVersion();
 
-    /**
-     * Returns remote admin managed status of the device.
-     */
-    String getRemoteAdminStatus();
+    String getBuildNumber();
 
-    /**
-     * Returns remote admin managed status of the device.
-     *
-     * @return <code>true</code> if the client application is granted to remote admin access, otherwise <code>false</code>.
-     */
-    boolean isRemoteAdminManaged();
+    String getFirmwareVersion();
 
-    /**
-     * Returns factory reset protection (FRP) managed status of the device.
-     *
-     * @return <code>true</code> if the client application admin, otherwise <code>false</code>.
-     */
-    boolean isFactoryResetProtectionManaged();
+    int getSignalStrength();
 
+    String getLegacyDeviceId();
+
+    String getWifiMacAddress();
+
+    boolean isCellularSupported();
+
+    boolean isWifiSupported();
 }

@@ -37,7 +37,7 @@ public class HardwareModule extends HardwareManagerModule {
     }
 
     protected void bindMemoryInfo() {
-        // Unscoped, so every injection gets a new DefaultStorageInfo.
-        bind(StorageInfo.class).to(DefaultStorageInfo.class);
+        // Unscoped, so every injection gets a new StorageInfoImpl.
+        bind(StorageInfo.class).to(StorageInfoImpl.class);
     }
 }

@@ -25,6 +25,6 @@ public class HardwareModule2 extends HardwareModule {
     }
 
     private void bindHardwareInfo() {
-        bind(HardwareInfoBinding.class).to(DefaultRemovableMountManager.class).in(Singleton.class);
+        bind(RemovableMountManager.class).to(DefaultRemovableMountManager.class).in(Singleton.class);
     }
 }

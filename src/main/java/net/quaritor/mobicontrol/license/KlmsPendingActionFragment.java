@@ -8,9 +8,9 @@ import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
-import net.quaritor.mobicontrol.pendingaction.ui.PendingActionFragment;
+import net.quaritor.mobicontrol.pendingaction.fragments.PendingActionHandlerFragment;
 
-public class KlmsPendingActionFragment extends PendingActionFragment {
+public class KlmsPendingActionFragment extends PendingActionHandlerFragment {
 
     @Inject
     private KnoxLicenseManager licenseManager;

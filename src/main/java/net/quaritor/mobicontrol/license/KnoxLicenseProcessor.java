@@ -16,7 +16,7 @@ import net.quaritor.mobicontrol.messagebus.MessageBundle;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
-import net.quaritor.mobicontrol.resources.core.AppResources;
+import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.util.android.collection.SparseArrays;
 import net.quaritor.mobicontrol.payload.AgentException;
 import net.quaritor.mobicontrol.pendingaction.PendingAction;
@@ -40,25 +40,25 @@ public class KnoxLicenseProcessor {
     /**
      * Message used for error codes that ERROR_MESSAGES does not list.
      */
-    private static final int DEFAULT_ERROR = AppResources.string.klms_error_unknown;
+    private static final int DEFAULT_ERROR = R.string.klms_error_unknown;
 
     private static final String LICENSE_STATUS_SUCCESS = "success";
 
     // Maps Knox license error codes to message resources
     private static final SparseArray<Integer> ERROR_MESSAGES = SparseArrays.of(
-            0, AppResources.string.klms_success,
-            301, AppResources.string.klms_error_internal,
-            401, AppResources.string.klms_error_internal_server,
-            201, AppResources.string.klms_error_invalid_license,
-            203, AppResources.string.klms_error_license_terminated,
-            501, AppResources.string.klms_error_network_disconnected,
-            502, AppResources.string.klms_error_network_general,
-            101, AppResources.string.klms_error_null_params,
-            102, AppResources.string.klms_error_unknown,
-            601, AppResources.string.klms_error_user_disagrees_license_agreement,
-            700, AppResources.string.klms_error_license_deactivated,
-            701, AppResources.string.klms_error_license_expired,
-            702, AppResources.string.klms_error_quantity_exhausted
+            0, R.string.klms_success,
+            301, R.string.klms_error_internal,
+            401, R.string.klms_error_internal_server,
+            201, R.string.klms_error_invalid_license,
+            203, R.string.klms_error_license_terminated,
+            501, R.string.klms_error_network_disconnected,
+            502, R.string.klms_error_network_general,
+            101, R.string.klms_error_null_params,
+            102, R.string.klms_error_unknown,
+            601, R.string.klms_error_user_disagrees_license_agreement,
+            700, R.string.klms_error_license_deactivated,
+            701, R.string.klms_error_license_expired,
+            702, R.string.klms_error_quantity_exhausted
     );
 
     private final Context context;
@@ -184,8 +184,8 @@ public class KnoxLicenseProcessor {
         bundle.putString("knox-license-key", licenseKey);
         Message2 message = Message2.create("net.quaritor.mobicontrol.samsung.klms.license.APPLY", null, bundle);
         return new PendingAction(PendingActionType.KLMS_ACTIVATE_LICENSE,
-                context.getString(AppResources.string.pending_klms_license),
-                context.getString(AppResources.string.pending_klms_license_descr),
+                context.getString(R.string.pending_klms_license),
+                context.getString(R.string.pending_klms_license_descr),
                 message);
     }
 }

@@ -75,7 +75,7 @@ public class LbsMessageHandler extends MessageHandlerBase implements MessageRece
         // Calls locationTrackerProvider.get() once for the one-shot poller and once for continuous
         // tracking. Whether both share an instance depends on the binding.
         locationPoller = new TimedLocationListener(locationTrackerProvider.get(), scheduledExecutorService, this::processLocationEvent);
-        LocationUpdateListener listener = new AbstractLocationListener() {
+        AbstractLocationListener listener = new AbstractLocationListener() {
             @Override
             public void onLocationChanged(LocationEvent event) {
                 // While connected, each update is sent at once; otherwise it is queued.

@@ -50,7 +50,7 @@ public class LocationSettings {
 	}
 
 	public float getMinInterval() {
-		return settingsStore.getEntry(MIN_INTERVAL_SETTING).getFloat().or(DEFAULT_MIN_DISTANCE);
+		return settingsStore.getEntry(MIN_INTERVAL_SETTING).getString().transform(value -> Float.valueOf(value)).or(DEFAULT_MIN_DISTANCE);
 	}
 
 	private static boolean isInvalidMode(int mode) {

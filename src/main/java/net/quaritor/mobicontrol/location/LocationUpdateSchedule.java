@@ -36,12 +36,12 @@ public class LocationUpdateSchedule implements Schedule {
 	}
 
 	@Override
-	public String getName() {
+	public String getScheduleName() {
 		return name;
 	}
 	
 	@Override
-	public boolean shouldRun(long time) {
+	public boolean isDue(long time) {
 		// Keeps running while acquiring. Otherwise it runs only if one more full period still ends
 		// before endTime.
 		return acquiring || time + updatePeriod < endTime;
@@ -52,25 +52,25 @@ public class LocationUpdateSchedule implements Schedule {
 	 * gives 360000 if acquiring, otherwise 600000.
 	 */
 	@Override
-	public long getNextTime(long time) {
+	public long nextRunTime(long time) {
 		long diff;
 		long nextTime;
 		// Before the start time, the first run is an acquisition at startTime.
 		if (startTime > time) {
 			acquiring = true;
 			nextTime = startTime;
-			logger.log("[%s][scheduler : %s][getNextTime] for ACQUIRING LOCATION UPDATE", getClass(), getName());
+			logger.log("[%s][scheduler : %s][getNextTime] for ACQUIRING LOCATION UPDATE", getClass(), getScheduleName());
 		} else {
 			// Aligns the next run to the period grid counted from startTime.
 			diff = (time - startTime) % updatePeriod;
 			if (acquiring) {
 				acquiring = false;
 				nextTime = time - diff + MIN_UPDATE_PERIOD_MILLIS;
-				logger.log("[%s][scheduler : %s][getNextTime] for LOCATION PROCESSING", getClass(), getName());
+				logger.log("[%s][scheduler : %s][getNextTime] for LOCATION PROCESSING", getClass(), getScheduleName());
 			} else {
 				acquiring = true;
 				nextTime = time - diff + updatePeriod;
-				logger.log("[%s][scheduler : %s][getNextTime] for ACQUIRING LOCATION UPDATE", getClass(), getName());
+				logger.log("[%s][scheduler : %s][getNextTime] for ACQUIRING LOCATION UPDATE", getClass(), getScheduleName());
 			}
 		}
 

@@ -12,7 +12,7 @@ import com.google.common.base.Optional;
 import com.google.inject.Inject;
 import com.google.inject.name.Named;
 
-import net.quaritor.mobicontrol.access.NotificationAccessManager;
+import net.quaritor.mobicontrol.permission.NotificationAccessManager;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.agent.PackageNameBinding;
 import net.quaritor.mobicontrol.connectivity.NetworkInfoProvider2;

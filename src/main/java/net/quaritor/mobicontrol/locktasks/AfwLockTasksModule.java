@@ -7,7 +7,7 @@ import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.payload.FeatureProcessor;
+import net.quaritor.mobicontrol.payload.Payload;
 
 /**
  * Loaded only for the listed device models and vendor; adds the LockTaskBinding processor that
@@ -29,6 +29,6 @@ public class AfwLockTasksModule extends LockTasksModule {
         super.configure();
 
         // One LockTaskApplier is shared by every @LockTaskBinding injection.
-        bind(FeatureProcessor.class).annotatedWith(LockTaskBinding.class).to(LockTaskApplier.class).in(Singleton.class);
+        bind(Payload.class).annotatedWith(LockTaskBinding.class).to(LockTaskApplier.class).in(Singleton.class);
     }
 }

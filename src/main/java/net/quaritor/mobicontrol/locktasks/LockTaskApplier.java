@@ -8,10 +8,10 @@ import javax.inject.Inject;
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.featurereport.ReportManager;
-import net.quaritor.mobicontrol.featurereport.ReportingFeatureProcessor;
+import net.quaritor.mobicontrol.featurereport.ReportingFeature;
 import net.quaritor.mobicontrol.payload.AgentException;
 
-public class LockTaskApplier extends ReportingFeatureProcessor {
+public class LockTaskApplier extends ReportingFeature {
     /**
      * Shared empty array passed to clear the device's lock task packages.
      */

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.locktasks;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.payload.FeatureProcessor;
+import net.quaritor.mobicontrol.payload.Payload;
 import net.quaritor.mobicontrol.script.command.ScriptCommand;
 
 public class LockTasksCommand extends ScriptCommand {
@@ -10,7 +10,7 @@ public class LockTasksCommand extends ScriptCommand {
     public static final String COMMAND_NAME = "LockTasks";
 
     @Inject
-    public LockTasksCommand(@LockTaskBinding final FeatureProcessor payload) {
+    public LockTasksCommand(@LockTaskBinding final Payload payload) {
         super(payload);
     }
 }

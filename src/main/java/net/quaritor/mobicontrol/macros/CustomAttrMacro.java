@@ -42,8 +42,8 @@ public class CustomAttrMacro implements EventType {
                 if (StringUtils2.isEmpty(value)) {
                     value = "";
                 }
-                // appendReplacement gives '\' and '$' in the value special meaning.
-                matcher.appendReplacement(resultBuffer, value);
+                // Quoted, so '\' and '$' in the value stay literal.
+                matcher.appendReplacement(resultBuffer, Matcher.quoteReplacement(value));
             }
         }
         matcher.appendTail(resultBuffer);

@@ -26,12 +26,10 @@ public class DeviceLocationMacro extends EventListener {
         // get location string from settings
         String location = (String) settingsStore.getEntry(DEVICE_LOCATION_KEY).getString().or("");
 
-        // prefix a non-empty location with a double backslash and escape its backslashes for the regex replacement
+        // A non-empty location is prefixed with a backslash: a stored a\b expands to \a\b.
         if (!StringUtils2.isEmpty(location)) {
-            location = "\\\\" + location.replaceAll("\\\\", "\\\\\\\\");
+            location = "\\" + location;
         }
-        // Example: a stored a\b is returned as \\a\\b, which expand's replaceAll then writes out
-        // as \a\b.
         return location;
     }
 }

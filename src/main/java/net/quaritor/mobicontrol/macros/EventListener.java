@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.macros;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -62,9 +63,8 @@ public abstract class EventListener implements EventType {
     @Override
     public String expand(String input) {
         final String value = getValue();
-        // replaceAll gives '\' and '$' in the value special meaning, so values must escape them. A
-        // null value becomes empty text.
-        return pattern.matcher(input).replaceAll(value == null ? EMPTY : value);
+        // The value is quoted, so '\' and '$' in it stay literal. A null value becomes empty text.
+        return pattern.matcher(input).replaceAll(Matcher.quoteReplacement(value == null ? EMPTY : value));
     }
 
     /**

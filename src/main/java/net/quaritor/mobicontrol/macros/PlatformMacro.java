@@ -17,6 +17,6 @@ public class PlatformMacro extends EventListener {
     @Override
     public String getValue() {
         // %platform% expands to the hardware platform text, read on each call.
-        return hardwareInfo.getPlatform();
+        return hardwareInfo.getSerialNumber();
     }
 }

@@ -22,5 +22,6 @@ public class CopeMessageBoxModule extends MessageBoxModule {
     @Override
     protected void configure() {
         bind(MessageBoxManager.class).to(CopeMessageBoxManager.class).in(Singleton.class);
+        bindResultListeners();
     }
 }

@@ -114,7 +114,7 @@ public class DialogController {
     private void removeQueued(String dialogId) {
         DialogElement dialogToRemove = null;
         for (DialogElement dialog: queue) {
-            if (dialog.getDialogId().equals(dialogId)) {
+            if (dialog.getTitle().equals(dialogId)) {
                 dialogToRemove = dialog;
             }
         }
@@ -130,7 +130,7 @@ public class DialogController {
      */
     private synchronized void closeById(String dialogId) {
 
-        if ( current.getDialogId().equals(dialogId) ){
+        if ( current.getTitle().equals(dialogId) ){
             current.setSelected(true);
         } else {
             removeQueued(dialogId);

@@ -14,14 +14,14 @@ public abstract class DialogElement {
     }
 
     public void setShown(boolean visible) {
-        controller.setShown(this, visible);
+        controller.enqueue(this, visible);
     }
 
     /**
      * Same as setShown(false).
      */
     public void hide() {
-        controller.setShown(this, false);
+        controller.enqueue(this, false);
     }
 
     protected void setTitle(String title) {
@@ -33,15 +33,15 @@ public abstract class DialogElement {
     }
 
     protected void refresh() {
-        controller.refresh(this);
+        controller.dialogClosed(this);
     }
 
     public boolean isActive() {
-        return controller.isActive(this);
+        return controller.isCurrent(this);
     }
 
     public boolean isVisible() {
-        return controller.isVisible(this);
+        return controller.isQueued(this);
     }
 
     public boolean isSelected() {

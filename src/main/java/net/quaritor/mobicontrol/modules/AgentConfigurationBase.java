@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.mdm.detection.MdmSupportProvider;
 import net.quaritor.mobicontrol.rc.strategy.DefaultRcStrategy;
 import net.quaritor.mobicontrol.rc.strategy.RcStrategy;
 import net.quaritor.mobicontrol.rc.strategy.SignatureConsentRcStrategy;
-import net.quaritor.mobicontrol.permission.PackagePermissionReader;
+import net.quaritor.mobicontrol.permission.PermissionChecker;
 import net.quaritor.mobicontrol.permission.PermissionsChecker;
 import net.quaritor.mobicontrol.remotecontrol.ServerVersionStore;
 import net.quaritor.mobicontrol.signature.PackageInfoSource;
@@ -55,7 +55,7 @@ public abstract class AgentConfigurationBase extends ContextModuleBase {
         // A new detector is created and scanned on every call, before it is handed to
         // AgentConfigurator.
         PackageInfoSource packageInfoSource = new PackageInfoSource(context.getPackageManager());
-        SignatureDetector signatureDetector = new SignatureDetector(context.getPackageName(), packageInfoSource, new PackagePermissionReader(context));
+        SignatureDetector signatureDetector = new SignatureDetector(context.getPackageName(), packageInfoSource, new PermissionChecker(context));
 
         signatureDetector.scan();
 

@@ -82,6 +82,32 @@ public class NotificationBuilder {
         return this;
     }
 
+    /**
+     * The defaults of a notification raised without the user's attention: silent and of low
+     * priority, under the default id when none was set.
+     */
+    public NotificationBuilder applyDefaults() {
+        if (notificationId == 0) {
+            resetNotificationId();
+        }
+        this.silentFlag = true;
+        this.lowPriorityFlag = true;
+        return this;
+    }
+
+    /**
+     * The notification vibrates and shows lights.
+     */
+    public NotificationBuilder enableAlerts() {
+        this.silentFlag = false;
+        return this;
+    }
+
+    public NotificationBuilder setHighPriority() {
+        this.lowPriorityFlag = false;
+        return this;
+    }
+
     void validate() {
         Preconditions2.checkArgument(notificationId != 0, "id can't be zero");
         Preconditions2.checkArgument(message != null, "message can't be null");

@@ -56,7 +56,7 @@ public final class NotificationCompleteNotifier {
 
         // FLAG_UPDATE_CURRENT keeps an existing PendingIntent for this activity but replaces its
         // extras with this intent's.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }

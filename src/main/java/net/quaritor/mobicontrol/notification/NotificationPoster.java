@@ -57,8 +57,8 @@ public class NotificationPoster implements NotificationPublisher {
         if (notification instanceof NotificationWithIntent) {
             NotificationWithIntent notificationWithIntent = (NotificationWithIntent) notification;
             if (notificationWithIntent.getIntent() != null) {
-                builder = builder.setContentIntent(settings.createActivityPendingIntent(notificationWithIntent.getIntent(),
-                        Intent.FLAG_ACTIVITY_NEW_TASK));
+                builder = builder.setContentIntent(settings.createActivityPendingIntent(
+                        new Intent(notificationWithIntent.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0));
             }
         }
 

@@ -26,7 +26,7 @@ public final class NotificationWithIntent extends NotificationBase {
             boolean clearableFlag,
             @Nullable Intent intent
     ) {
-        super(id, title, message, silentFlag, clearableDefaultFlag, groupSummaryFlag,
+        super(id, title, message, clearableDefaultFlag, silentFlag, groupSummaryFlag,
                 lowPriorityFlag, persistentFlag, clearableFlag);
         this.intent = intent;
     }

@@ -28,6 +28,6 @@ public class PendingIntentFactory {
     public PendingIntent createActivityPendingIntent(Intent intent, int flags) {
         // The request code is always 0, so intents that differ only in extras resolve to the same
         // PendingIntent. Flags such as FLAG_UPDATE_CURRENT decide whether its extras are replaced.
-        return PendingIntent.getActivity(context, 0, intent, flags);
+        return PendingIntent.getActivity(context, 0, intent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 }

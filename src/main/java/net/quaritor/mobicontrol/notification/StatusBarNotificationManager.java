@@ -156,20 +156,20 @@ class StatusBarNotificationManager implements NotificationService {
         Bundle extras = n.extras;
 
         SotiStatusBarNotification.Builder b = new SotiStatusBarNotification.Builder();
-        b.setTitle(extras.getCharSequence(Notification.EXTRA_TITLE)).
-                setText(extras.getCharSequence(Notification.EXTRA_TEXT)).
-                setBigText(extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).
-                setSubText(extras.getCharSequence(Notification.EXTRA_SUB_TEXT)).
-                setTextLines(extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)).
+        b.setExtraTitle(extras.getCharSequence(Notification.EXTRA_TITLE)).
+                setExtraText(extras.getCharSequence(Notification.EXTRA_TEXT)).
+                setExtraBigText(extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).
+                setExtraSubText(extras.getCharSequence(Notification.EXTRA_SUB_TEXT)).
+                setExtraTextLines(extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)).
                 setPackageName(sbn.getPackageName()).
                 setContentIntent(n.contentIntent).
                 setFlags(n.flags).
                 setKey(sbn.getKey()).
-                setIcon(getCachedIcon(sbn)).
+                setSmallIcon(getCachedIcon(sbn)).
                 setClearable(sbn.isClearable()).
                 setColor(n.color).
                 setPostTime(sbn.getPostTime()).
-                setWhen(n.when);
+                setWhenTime(n.when);
 
         return b.build();
     }

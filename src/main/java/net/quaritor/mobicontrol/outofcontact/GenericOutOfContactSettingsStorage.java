@@ -32,6 +32,7 @@ public class GenericOutOfContactSettingsStorage implements OutOfContactSettings 
     static final Key2 ADV_ACTION_COUNT_SETTING = Key2.of(ADV_SEC, ADV_ACTION_COUNT);
     static final Key2 RESUME_TIMER_ON_REBOOT_SETTING = Key2.of("Info", RESUME_TIMER_ON_REBOOT);
     static final Key2 LAST_CONNECTED_TIME_SETTING = Key2.of("Info", LAST_CONNECTED_TIME);
+    static final Key2 POLICY_VERSION_SETTING = Key2.of(ADV_SEC, "Version");
 
     private final SettingsStore settings;
     private final AgentEnvironment pathProvider;
@@ -165,5 +166,10 @@ public class GenericOutOfContactSettingsStorage implements OutOfContactSettings 
     public int getAdvActionCount() {
         // Counts every entry in the AdvSec group as stored, not the number of parsed actions.
         return settings.countEntries(ADV_SEC);
+    }
+
+    @Override
+    public int getPolicyVersion() {
+        return settings.getEntry(POLICY_VERSION_SETTING).getInteger().or(0);
     }
 }

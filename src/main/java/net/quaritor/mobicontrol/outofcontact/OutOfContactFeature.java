@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.messagebus.MessageReceiver;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
-import net.quaritor.mobicontrol.featurereport.ReportFeature;
+import net.quaritor.mobicontrol.featurereport.ReportingFeature;
 import net.quaritor.mobicontrol.featurereport.ReportManager;
 import net.quaritor.mobicontrol.payload.AgentException;
 
@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * also records the last time the device was connected.
  */
 @AutoRegistered
-public class OutOfContactFeature extends ReportFeature {
+public class OutOfContactFeature extends ReportingFeature {
     /**
      * Must stay equal to GenericOutOfContactSettingsStorage.UNSET_TIME, which the settings return
      * when no time is stored.
@@ -109,7 +109,7 @@ public class OutOfContactFeature extends ReportFeature {
     }
 
     @Override
-    protected int getPayloadCount() {
+    protected int getVersion() {
         return settings.getAdvActionCount();
     }
 

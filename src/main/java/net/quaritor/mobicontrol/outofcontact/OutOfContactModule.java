@@ -5,7 +5,7 @@ import com.google.inject.Singleton;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.payload.FeatureProcessor;
+import net.quaritor.mobicontrol.payload.Payload;
 
 @ModuleFlags(enabled = true)
 @ModuleName(value = "outofcontact_policy")
@@ -25,7 +25,7 @@ public class OutOfContactModule extends BinderHolderModule {
     }
 
     protected void bindActionListener() {
-        bind(FeatureProcessor.class).annotatedWith(OutOfContactBinding.class).to(OutOfContactFeature.class);
+        bind(Payload.class).annotatedWith(OutOfContactBinding.class).to(OutOfContactFeature.class);
     }
 
 }

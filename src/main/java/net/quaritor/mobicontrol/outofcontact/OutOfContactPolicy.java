@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 import net.quaritor.mobicontrol.MobiControlException;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.featurereport.ReportManager;
-import net.quaritor.mobicontrol.featurereport.ReportingFeatureProcessor;
+import net.quaritor.mobicontrol.featurereport.ReportingFeature;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.payload.AgentException;
@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Out of Contact Policy implementation for afw mode action business logic.
  */
-public class OutOfContactPolicy extends ReportingFeatureProcessor {
+public class OutOfContactPolicy extends ReportingFeature {
     private static final Logger LOG = LoggerFactory.getLogger(OutOfContactPolicy.class);
 
     private final OutOfContactPayloadCopier policySettings;
@@ -84,7 +84,7 @@ public class OutOfContactPolicy extends ReportingFeatureProcessor {
     }
 
     @Override
-    protected int getPayloadVersion() {
+    protected int getVersion() {
         return policyProvider.getPolicyVersion();
     }
 

@@ -6,7 +6,7 @@ import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
-import net.quaritor.mobicontrol.payload.FeatureProcessor;
+import net.quaritor.mobicontrol.payload.Payload;
 
 @ComponentModulesAnnotation(features = DeviceModel.AFW_COPE_MANAGED_PROFILE)
 @ComponentVersionAnnotation(major = 26)
@@ -19,6 +19,6 @@ public class OutOfContactPolicyModule extends OutOfContactModule
     {
         // With this module, StartConnectionDetectCommand receives OutOfContactPolicy as its
         // @OutOfContactBinding processor.
-        bind(FeatureProcessor.class).annotatedWith(OutOfContactBinding.class).to(OutOfContactPolicy.class);
+        bind(Payload.class).annotatedWith(OutOfContactBinding.class).to(OutOfContactPolicy.class);
     }
 }

@@ -20,4 +20,7 @@ public interface OutOfContactSettings {
     boolean isResumeOnReboot();
 
     int getAdvActionCount();
+
+    /** @return the version of the stored policy, 0 when none is stored */
+    int getPolicyVersion();
 }

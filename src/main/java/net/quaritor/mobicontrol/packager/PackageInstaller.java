@@ -318,14 +318,14 @@ public class PackageInstaller extends AbstractPackageInstaller {
             if (!StringUtils2.isEmpty(extractFolder)) {
                 FileUris.deleteDirectory(extractFolder);
             }
-            packageFile.release();
+            packageFile.close();
         }
         return packageStatus;
     }
 
     protected PackageFile loadPackage(String packagePath) throws PackageException, IOException {
 
-        PackageFile packageInfo = new PackageFile(packagePath, getAgentEnvironment(), getHardwareInfo());
+        PackageFile packageInfo = new PackageFile(packagePath, getAgentEnvironment(), getKeyHolder());
 
         return packageInfo;
     }
@@ -414,7 +414,7 @@ public class PackageInstaller extends AbstractPackageInstaller {
         // the post-install script.
         for (PackageEntry scriptFile : packageFile.getDataEntries()) {
             logger.debug("Executing custom scripts...");
-            packageStatus = executeScript(scriptFile.getPath());
+            packageStatus = executeScript(scriptFile.getContent());
             if (packageStatus != PackageStatus.OK) {
                 return packageStatus;
             }

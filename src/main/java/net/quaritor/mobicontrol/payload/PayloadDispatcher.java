@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.admin.AdminTask;
 import net.quaritor.mobicontrol.pipeline.BackgroundTask;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.featurereport.FeatureReport;
-import net.quaritor.mobicontrol.featurereport.PayloadAction;
+import net.quaritor.mobicontrol.featurereport.ExecutableAction;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.featurereport.ReportManager;
 
@@ -17,8 +17,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * This task takes the {@link AdminTask} form of the passed in
- * {@link PayloadAction} and adds to the reporting queue. The task associated
- * with {@link PayloadAction} is going to be run in a background thread via
+ * {@link ExecutableAction} and adds to the reporting queue. The task associated
+ * with {@link ExecutableAction} is going to be run in a background thread via
  * {@link ExecutionPipeline}. This way the command getting called
  * immediately reports completion and does not need to wait for its contained
  * task to finish.
@@ -42,7 +42,7 @@ public class PayloadDispatcher {
     /**
      * Method that gets called with appropriate report type, and the task
      * associated with this report. This call is asynchronous, so wil return
-     * immediately - however the {@link PayloadAction} will only be run once all
+     * immediately - however the {@link ExecutableAction} will only be run once all
      * others in this queue have completed.
      *
      * @param payloadType The report type this command should execute
@@ -51,7 +51,7 @@ public class PayloadDispatcher {
      * @param task The protected task that we want to add to the queue
      */
     public void dispatch(final PayloadType payloadType,
-                         final int payloadTypeId, final PayloadAction task) {
+                         final int payloadTypeId, final ExecutableAction task) {
         log.debug("PayloadType = {} PayloadTypeId = {}", payloadType, payloadTypeId);
 
         // The report is built inside the task, so FeatureReport.builderFor runs on the pipeline

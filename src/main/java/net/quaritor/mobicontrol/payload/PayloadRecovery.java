@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.payload;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.admin.AdminTask;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
-import net.quaritor.mobicontrol.featurereport.PayloadAction;
+import net.quaritor.mobicontrol.featurereport.ExecutableAction;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 
 import org.slf4j.Logger;
@@ -16,7 +16,7 @@ public final class PayloadRecovery {
         throw new IllegalStateException("Utility class");
     }
 
-    public static void submitReportingTask(PayloadAction task, PayloadType payloadType, int payloadId,
+    public static void submitReportingTask(ExecutableAction task, PayloadType payloadType, int payloadId,
                                            AdminContext context, ExecutionPipeline adminTaskQueue, PayloadDispatcher dispatcher) {
         PayloadReportTask reportingTask = new PayloadReportTask(task, dispatcher, payloadType, payloadId);
         adminTaskQueue.submit(new AdminTask(reportingTask, context));
@@ -26,7 +26,7 @@ public final class PayloadRecovery {
      * Returns true when a recovery task was queued. Returns false when the reporter holds neither
      * reapplying nor pending reports for the type.
      */
-    public static boolean recoverUnexpectedState(PayloadAction task, PayloadType payloadType, int payloadId, AdminContext context,
+    public static boolean recoverUnexpectedState(ExecutableAction task, PayloadType payloadType, int payloadId, AdminContext context,
                                                  ExecutionPipeline adminTaskQueue, PayloadDispatcher dispatcher) {
         // Checked before pending reports, so a type that is already being reapplied is reported
         // failed instead of being reapplied again. This ends a restart loop.

@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.payload;
 import net.quaritor.mobicontrol.MobiControlException;
 import net.quaritor.mobicontrol.pipeline.BackgroundTask;
 import net.quaritor.mobicontrol.featurereport.FeatureReport;
-import net.quaritor.mobicontrol.featurereport.PayloadAction;
+import net.quaritor.mobicontrol.featurereport.ExecutableAction;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.featurereport.ReportManager;
 import net.quaritor.mobicontrol.featurereport.ReportStatus;
@@ -12,8 +12,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * This task takes the {@link PayloadAction} and adds its state to changes to the reporting queue. The task associated
- * with {@link PayloadAction} is going to be run in a background thread. This way the command getting called
+ * This task takes the {@link ExecutableAction} and adds its state to changes to the reporting queue. The task associated
+ * with {@link ExecutableAction} is going to be run in a background thread. This way the command getting called
  * immediately reports completion and does not need to wait for its contained
  * task to finish.
  */
@@ -21,15 +21,15 @@ public class PayloadReportTask extends BackgroundTask<Void, MobiControlException
     private static final Logger log = LoggerFactory
             .getLogger(PayloadReportTask.class);
 
-    private final PayloadAction task;
+    private final ExecutableAction task;
     private final PayloadType payloadType;
     private final int payloadId;
     final ReportManager reporter;
 
     /**
-     * Constructure of {@link PayloadReportTask} that takes the {@link PayloadAction} class
+     * Constructure of {@link PayloadReportTask} that takes the {@link ExecutableAction} class
      */
-    public PayloadReportTask(PayloadAction task, PayloadDispatcher dispatcher, PayloadType payloadType, int payloadId) {
+    public PayloadReportTask(ExecutableAction task, PayloadDispatcher dispatcher, PayloadType payloadType, int payloadId) {
         this.task = task;
         this.payloadType = payloadType;
         this.payloadId = payloadId;
@@ -49,7 +49,7 @@ public class PayloadReportTask extends BackgroundTask<Void, MobiControlException
             task.run();
             reporter.saveReport(statusBuilder().setParam(param)
                     .setStatus(ReportStatus.SUCCESS).build());
-        } catch (final AgentException exception) {
+        } catch (final MobiControlException exception) {
             log.error(
                     "exception in post reporting task type={} id={}", payloadType, payloadId,
                     exception);

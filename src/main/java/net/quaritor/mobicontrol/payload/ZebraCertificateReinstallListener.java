@@ -14,8 +14,8 @@ import net.quaritor.mobicontrol.certificate.CertificateUtils;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
-import net.quaritor.mobicontrol.packager.PackagerService;
-import net.quaritor.mobicontrol.packager.PackagerStorage;
+import net.quaritor.mobicontrol.packager.AbstractPackageInstaller;
+import net.quaritor.mobicontrol.packager.PackageStorage;
 import net.quaritor.mobicontrol.storage.Persistence;
 
 /**
@@ -30,7 +30,7 @@ public class ZebraCertificateReinstallListener extends FeatureReinforcementListe
     private final CertificateArgsParser certificateBuilder;
 
     @Inject
-    ZebraCertificateReinstallListener(Persistence persistence, PackagerService packager, PackagerStorage packagerSupport, Logger2 logger, CertificateResolver certificateStore,
+    ZebraCertificateReinstallListener(Persistence persistence, AbstractPackageInstaller packager, PackageStorage packagerSupport, Logger2 logger, CertificateResolver certificateStore,
                                              CertificateDataReader certificateReader, CertificateCommand certificateInstaller, CertificateArgsParser certificateBuilder) {
         super(persistence, packager, packagerSupport, logger);
         this.logger = logger;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.appcontrol.ApplicationStartManager;
+import net.quaritor.mobicontrol.appcontrol.ApplicationStarter;
 import net.quaritor.mobicontrol.pipeline.BackgroundTask;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.pendingaction.fragments.MessageBoxFragment;
@@ -34,7 +34,7 @@ public class DisableNotificationsDialog extends MessageBoxFragment {
     private AdminStatus adminStatus;
 
     @Inject
-    private ApplicationStartManager applicationStartManager;
+    private ApplicationStarter applicationStartManager;
 
     @Override
     protected void onMessageBoxOkPressed() {

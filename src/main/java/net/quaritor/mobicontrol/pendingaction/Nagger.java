@@ -118,7 +118,7 @@ public class Nagger extends BroadcastReceiver {
         // Uses the stored interval, or 15 minutes when none is stored.
         annoyInterval = (int) settingsStorage
                 .getEntry(Key2.of(POLICY_CHECK, NAGGING_INTERVAL))
-                .getIntegerValue()
+                .asInteger()
                 .or(INITIAL_INTERVAL);
 
         logger.debug("[Nagger][getAnnoyInterval]loaded interval: " + annoyInterval);

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.core.R;
-import net.quaritor.mobicontrol.pendingaction.fragments.PendingActionWorker;
+import net.quaritor.mobicontrol.pendingaction.worker.PendingActionWorker;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
 import net.quaritor.mobicontrol.util.MessageBundles;
 

@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.appcontrol.ApplicationService;
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.notification.Notification;
+import net.quaritor.mobicontrol.notification.NotificationBase;
 import net.quaritor.mobicontrol.notification.NotificationBuilder;
 import net.quaritor.mobicontrol.notification.NotificationPublisher;
 import net.quaritor.mobicontrol.notification.NotificationWithIntentBuilder;
@@ -92,9 +92,9 @@ public class PendingActionNotifier implements PendingActionHandler {
 
             Intent notificationIntent = new Intent(context, PendingActionActivity.class);
             NotificationBuilder builder = new NotificationWithIntentBuilder(notificationIntent)
-                    .withId(NOTIFICATION_ID)
-                    .withMessage(notificationMessage)
-                    .withDefaults();
+                    .setNotificationId(NOTIFICATION_ID)
+                    .setMessage(notificationMessage)
+                    .applyDefaults();
 
             // When includeFilter is false the filter is ignored and alerts are always raised. When
             // it is true, one matching action is enough, and an empty list raises none.
@@ -103,8 +103,8 @@ public class PendingActionNotifier implements PendingActionHandler {
                 builder.enableAlerts();
             }
 
-            Notification notification = builder.build();
-            notificationManager.publish(notification);
+            NotificationBase notification = builder.build();
+            notificationManager.post(notification);
         } else {
             // Same destination that clear() posts, so listeners react to both adding and clearing.
             messageBus.post(Message2.forDestination("net.quaritor.mobicontrol.messagebus.PENDING_ACTION"));

@@ -26,7 +26,7 @@ public class PendingActionStorage extends PendingActionStore {
     }
 
     @Override
-    String readAction(MessageBundle message) {
+    String serializeBundle(MessageBundle message) {
         // The message is stored as a serialized Bundle string.
         return BundleStore.serialize(MessageBundles.toBundle(message));
     }

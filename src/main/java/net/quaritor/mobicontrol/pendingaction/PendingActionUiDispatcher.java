@@ -9,6 +9,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.ui.BaseFragmentActivity;
 
 /**
@@ -27,6 +28,14 @@ public class PendingActionUiDispatcher extends BaseFragmentActivity {
     @Inject private Logger2 logger;
     @Inject
     private MessageBus messageBus;
+
+    /**
+     * The activity shows nothing of its own: an empty screen until it finishes.
+     */
+    @Override
+    protected int getLayoutID() {
+        return R.layout.pending_action_dispatcher;
+    }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {

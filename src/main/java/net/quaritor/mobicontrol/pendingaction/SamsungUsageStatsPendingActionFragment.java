@@ -7,12 +7,12 @@ import android.os.Bundle;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.appcontrol.ApplicationStartManager;
+import net.quaritor.mobicontrol.appcontrol.ApplicationStarter;
 import net.quaritor.mobicontrol.pipeline.BackgroundTask;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.log.Logger2;
-import net.quaritor.mobicontrol.pendingaction.fragment.MessageBoxFragment;
-import net.quaritor.mobicontrol.by.Resources2.StringResources;
+import net.quaritor.mobicontrol.pendingaction.fragments.MessageBoxFragment;
+import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
 
 public class SamsungUsageStatsPendingActionFragment extends MessageBoxFragment {
@@ -24,7 +24,7 @@ public class SamsungUsageStatsPendingActionFragment extends MessageBoxFragment {
     private ExecutionPipeline backgroundTaskRunner;
 
     @Inject
-    private ApplicationStartManager startManager;
+    private ApplicationStarter startManager;
 
     @Inject
     private Logger2 logger;
@@ -42,21 +42,21 @@ public class SamsungUsageStatsPendingActionFragment extends MessageBoxFragment {
             // With the toggle enabled, a different description resource is used and the steps are
             // separated by blank lines.
             if (ToggleRouter.isEnabled("MC-55736")) {
-                return getString(StringResources.pending_samsung_lockdown_description) + "\n\n1. " +
-                        getString(StringResources.str_pending_samsung_lockdown_step_1) + "\n\n2. " +
-                        getString(StringResources.str_pending_samsung_lockdown_step_2);
+                return getString(R.string.pending_samsung_lockdown_description) + "\n\n1. " +
+                        getString(R.string.str_pending_samsung_lockdown_step_1) + "\n\n2. " +
+                        getString(R.string.str_pending_samsung_lockdown_step_2);
             }
-            return getString(StringResources.str_pending_samsung_lockdown_description) + "\n1. " +
-                getString(StringResources.str_pending_samsung_lockdown_step_1) + "\n2. " +
-                getString(StringResources.str_pending_samsung_lockdown_step_2);
+            return getString(R.string.str_pending_samsung_lockdown_description) + "\n1. " +
+                getString(R.string.str_pending_samsung_lockdown_step_1) + "\n2. " +
+                getString(R.string.str_pending_samsung_lockdown_step_2);
     }
 
     @Override
     protected String getTitle() {
         if (ToggleRouter.isEnabled("MC-55736")) {
-            return getString(StringResources.str_pending_samsung_lockdown_title);
+            return getString(R.string.str_pending_samsung_lockdown_title);
         }
-       return getString(StringResources.str_pending_samsung_lockdown_config_required_description);
+       return getString(R.string.str_pending_samsung_lockdown_config_required_description);
     }
 
     @Override

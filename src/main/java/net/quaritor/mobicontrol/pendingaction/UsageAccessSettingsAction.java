@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.appcontrol.ApplicationStartManager;
+import net.quaritor.mobicontrol.appcontrol.ApplicationStarter;
 import net.quaritor.mobicontrol.pendingaction.fragments.PendingActionHandlerFragment;
 
 public class UsageAccessSettingsAction extends PendingActionHandlerFragment {
@@ -14,7 +14,7 @@ public class UsageAccessSettingsAction extends PendingActionHandlerFragment {
     private Context context;
 
     @Inject
-    private ApplicationStartManager applicationStartManager;
+    private ApplicationStarter applicationStartManager;
 
     @Override
     protected void executePendingAction() {

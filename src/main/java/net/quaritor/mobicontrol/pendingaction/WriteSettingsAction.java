@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.appcontrol.ApplicationStartManager;
+import net.quaritor.mobicontrol.appcontrol.ApplicationStarter;
 import net.quaritor.mobicontrol.pendingaction.fragments.PendingActionHandlerFragment;
 
 public class WriteSettingsAction extends PendingActionHandlerFragment {
@@ -16,7 +16,7 @@ public class WriteSettingsAction extends PendingActionHandlerFragment {
     private Context context;
 
     @Inject
-    private ApplicationStartManager applicationStartManager;
+    private ApplicationStarter applicationStartManager;
 
     @Override
     protected void executePendingAction() {

@@ -7,11 +7,6 @@ import com.google.inject.name.Named;
 
 import java.util.concurrent.TimeUnit;
 
-import net.quaritor.mobicontrol.appops.AppPermission;
-import net.quaritor.mobicontrol.appops.NotificationAccessManager;
-import net.quaritor.mobicontrol.appops.PermissionConfig;
-import net.quaritor.mobicontrol.appops.PermissionController;
-import net.quaritor.mobicontrol.appops.PermissionObserver;
 import net.quaritor.mobicontrol.agent.PackageNameBinding;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;

@@ -7,9 +7,6 @@ import android.provider.Settings;
 import com.google.inject.Inject;
 import com.google.inject.name.Named;
 
-import net.quaritor.mobicontrol.appops.NotificationAccessManager;
-import net.quaritor.mobicontrol.appops.PermissionConfig;
-import net.quaritor.mobicontrol.appops.PermissionController;
 import net.quaritor.mobicontrol.agent.PackageNameBinding;
 import net.quaritor.mobicontrol.util.ActivityScheduler;
 

@@ -2,7 +2,6 @@ package net.quaritor.mobicontrol.permission;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.appops.PermissionObserver;
 import net.quaritor.mobicontrol.log.Logger2;
 
 /**

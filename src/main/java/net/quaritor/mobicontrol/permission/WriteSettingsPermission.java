@@ -6,10 +6,6 @@ import android.content.Context;
 import com.google.inject.Inject;
 import com.google.inject.name.Named;
 
-import net.quaritor.mobicontrol.appops.AppPermission;
-import net.quaritor.mobicontrol.appops.NotificationAccessManager;
-import net.quaritor.mobicontrol.appops.PermissionConfig;
-import net.quaritor.mobicontrol.appops.PermissionController;
 import net.quaritor.mobicontrol.agent.PackageNameBinding;
 
 /**

@@ -27,11 +27,11 @@ class ChunkedStreamingConnection extends ProxyHttpUrlConnectionFactory {
     }
 
     @Override
-    public boolean onError(final HttpRequestException exception) throws HttpRequestException {
+    public boolean onError(final HttpRequestException exception) {
         final Throwable cause = exception.getCause();
 
         if (cause instanceof SSLHandshakeException) {
-            throw exception;
+            return false;
         } else {
             return super.onError(exception);
         }

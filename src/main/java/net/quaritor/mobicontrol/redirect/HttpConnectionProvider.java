@@ -9,6 +9,7 @@ import javax.inject.Inject;
 import javax.net.ssl.SSLSocketFactory;
 
 import net.quaritor.comm.communication.proxy.ProxySelector2;
+import net.quaritor.mobicontrol.http.HttpClientFactory;
 import net.quaritor.ssl.TrustManagerStrategy;
 
 import org.slf4j.Logger;

@@ -474,7 +474,7 @@ public class AndroidInputSimulator implements InputEventListener {
 
 		MotionEvent me = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, x, y, metaState);
 		if (!dispatchToTouchInjector(me)) {
-			this.rcService.injectMotionEvent(me, true);
+			this.rcService.injectPointerEvent(me, true);
 		}
 	}
 
@@ -490,7 +490,7 @@ public class AndroidInputSimulator implements InputEventListener {
 		MotionEvent me = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, x, y, metaState);
 
 		if (!dispatchToTouchInjector(me)) {
-			this.rcService.injectMotionEvent(me, true);
+			this.rcService.injectPointerEvent(me, true);
 		}
 	}
 
@@ -506,7 +506,7 @@ public class AndroidInputSimulator implements InputEventListener {
 
 			MotionEvent me = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, x, y, metaState);
 			if (!dispatchToTouchInjector(me)) {
-				this.rcService.injectMotionEvent(me, true);
+				this.rcService.injectPointerEvent(me, true);
 			}
 		}
 	}

@@ -20,14 +20,14 @@ public class MouseEventCommand implements ScriptCommand {
     public static final int ARG_COUNT = 0x3;
     private final InputEventListener sink;
     private final Logger2 log;
-    private final ScreenFrameParser encoder;
+    private final MouseEventMessage encoder;
 
     @Inject
     public MouseEventCommand(final Context ctx, final InputEventListener eh,
             NativeScreenEngineWrapper engine, final Logger2 log) {
         this.sink = eh;
         this.log = log;
-        this.encoder = new ScreenFrameParser(new ScreenEngineInfo(ctx, engine));
+        this.encoder = new MouseEventMessage(new ScreenEngineInfo(ctx, engine));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MouseEventCommand implements ScriptCommand {
     private void sendMouseEvent(int orientation, int x, int y) {
         encoder.setOrientation(orientation);
         encoder.scaleTo(x, y);
-        sink.handleEvent(encoder);
+        sink.onMouseEvent(encoder);
     }
 
 }

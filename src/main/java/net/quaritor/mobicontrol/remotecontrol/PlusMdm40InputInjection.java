@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.remotecontrol;
 
 import android.content.Context;
 import android.os.ServiceManager;
+import android.hardware.input.InputManager;
 import android.view.IWindowManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,7 +28,7 @@ public class PlusMdm40InputInjection extends InputEventInjector {
     public boolean injectKeyEvent(final KeyEvent e, final boolean s) {
         boolean ret = false;
         try {
-            ret = wm.injectKeyEvent(e, false);
+            ret = InputManager.getInstance().injectInputEvent(e, 0);
         }
         catch (Exception ex) {
             getLogger().warn("[PlusMdm40InputInjection][injectKeyEvent] Err", ex);
@@ -40,7 +41,7 @@ public class PlusMdm40InputInjection extends InputEventInjector {
     public boolean injectPointerEvent(final MotionEvent me, final boolean s) {
         boolean ret = false;
         try {
-            ret = wm.injectPointerEvent(me, s);
+            ret = InputManager.getInstance().injectInputEvent(me, s ? 2 : 0);
         }
         catch (Exception ex) {
             getLogger().warn("[PlusMdm40InputInjection][injectPointerEvent] Err", ex);

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.remotecontrol;
 
 import android.content.Context;
 
-import net.quaritor.core.DisplayRotationProvider;
+import net.quaritor.display.DisplayRotationProvider;
 
 /**
  * Wrapper to fetch screen params from native lib

@@ -40,17 +40,17 @@ public class CoreTaskSchedulerImpl implements CoreTaskScheduler {
 
     @Override
     public void info(final String message) {
-        add(JournalEntryType.INFO, message, new Date());
+        add(JournalEntryType.EVENT_LOG_INFO, message, new Date());
     }
 
     @Override
     public void warn(final String message) {
-        add(JournalEntryType.WARNING, message, new Date());
+        add(JournalEntryType.EVENT_LOG_WARNING, message, new Date());
     }
 
     @Override
     public void error(final String message) {
-        add(JournalEntryType.ERROR, message, new Date());
+        add(JournalEntryType.EVENT_LOG_ERROR, message, new Date());
     }
 
     @Override
@@ -98,6 +98,6 @@ public class CoreTaskSchedulerImpl implements CoreTaskScheduler {
                 return type;
             }
         }
-        return JournalEntryType.INFO;
+        return JournalEntryType.EVENT_LOG_INFO;
     }
 }

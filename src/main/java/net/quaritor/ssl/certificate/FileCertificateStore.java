@@ -130,7 +130,7 @@ public class FileCertificateStore implements CertificateStore {
     @Override
     public void storeCertificate(String alias, byte[] encodedCert, char[] password) throws KeyStoreException {
         logger.debug("[FileCertificateStore][storeCertificate] %s", alias);
-        X509Certificate certificate = CertificateUtils.toCertificate(encodedCert);
+        X509Certificate certificate = (X509Certificate) CertificateUtils.readCertificate(encodedCert);
         storeCertificate(alias, password, certificate);
     }
 

@@ -5,8 +5,8 @@ import com.google.inject.Inject;
 import java.util.Date;
 import java.util.TimeZone;
 
-import net.quaritor.mobicontrol.eventlog.LogEventMessage;
-import net.quaritor.mobicontrol.eventlog.LogEventType;
+import net.quaritor.mobicontrol.eventlog.EventMessage;
+import net.quaritor.mobicontrol.eventlog.EventType;
 import net.quaritor.mobicontrol.messagebus.IntentFlags;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBundle;
@@ -58,8 +58,8 @@ public class ConnectionNotifier implements ConnectionEventSink {
             currentTimeZone = TimeZone.getDefault();
         }
         // The timestamp is taken when logEvent runs.
-        LogEventMessage msg =
-                new LogEventMessage(LogEventType.EVENT_LOG_INFO, new Date(System.currentTimeMillis()), currentTimeZone, message);
+        EventMessage msg =
+                new EventMessage(EventType.EVENT_LOG_INFO, new Date(System.currentTimeMillis()), currentTimeZone, message);
         bundle.put("message", msg);
         messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.ADD_LOG_EVENT", null, bundle));
     }

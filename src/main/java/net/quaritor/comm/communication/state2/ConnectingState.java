@@ -24,7 +24,7 @@ import net.quaritor.comm.connection.AckSettings;
 import net.quaritor.comm.connection.DeploymentServer;
 import net.quaritor.comm.connection.ServerKeys;
 import net.quaritor.comm.connection.ServerList;
-import net.quaritor.mobicontrol.messaging.Messenger;
+import net.quaritor.mobicontrol.ui.Messenger;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 import net.quaritor.ssl.TrustManagerStrategy;

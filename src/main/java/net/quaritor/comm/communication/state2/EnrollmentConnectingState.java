@@ -13,7 +13,7 @@ import net.quaritor.comm.connection.DeploymentServer;
 import net.quaritor.comm.connection.ServerKeys;
 import net.quaritor.comm.connection.ServerList;
 import net.quaritor.mobicontrol.admin.EnrollmentStatusRetriever;
-import net.quaritor.mobicontrol.messaging.Messenger;
+import net.quaritor.mobicontrol.ui.Messenger;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 
 /**

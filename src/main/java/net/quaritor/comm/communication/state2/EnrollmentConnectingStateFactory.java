@@ -12,7 +12,7 @@ import net.quaritor.comm.communication.state.StateMachineContext;
 import net.quaritor.comm.connection.AckSettings;
 import net.quaritor.comm.connection.ServerKeys;
 import net.quaritor.mobicontrol.admin.EnrollmentStatusRetriever;
-import net.quaritor.mobicontrol.messaging.Messenger;
+import net.quaritor.mobicontrol.ui.Messenger;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 
 /**

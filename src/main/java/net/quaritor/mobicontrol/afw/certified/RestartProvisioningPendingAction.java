@@ -8,12 +8,12 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.afw.AfwProvisioningActivity;
-import net.quaritor.mobicontrol.pendingaction.ui.PendingActionFragment;
+import net.quaritor.mobicontrol.pendingaction.fragments.PendingActionHandlerFragment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class RestartProvisioningPendingAction extends PendingActionFragment {
+public class RestartProvisioningPendingAction extends PendingActionHandlerFragment {
 
     private static final Logger log = LoggerFactory.getLogger(RestartProvisioningPendingAction.class);
 

@@ -48,7 +48,7 @@ public class TokenDownloader {
 
         logger.debug(TAG + "[downloadToken] with base url:" + url);
 
-        final AbstractHttpClient client = httpClientFactory.create(url, TrustManagerStrategy.UNIFIED);
+        final AbstractHttpClient client = httpClientFactory.createConnectionForUrl(url, TrustManagerStrategy.UNIFIED);
         // One minute, which is 60000 ms; both calls below receive it.
         final int timeoutInMs = (int) TimeUnit.MINUTES.toMillis(1);
         client.setConnectionTimeout(timeoutInMs);

@@ -167,7 +167,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
 
     protected void removeProfile() throws DeviceWipeException {
         LOGGER.debug("Remove profile completely");
-        wipeHelper.wipe(false, false);
+        wipeHelper.wipeDevice(false, false);
     }
 
     private void scheduleUnenrollCheck() {

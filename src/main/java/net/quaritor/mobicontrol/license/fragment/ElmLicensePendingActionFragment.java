@@ -6,7 +6,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.license.SamsungLicenseStateProcessor;
-import net.quaritor.mobicontrol.pendingaction.fragment.PendingActionFragment;
+import net.quaritor.mobicontrol.pendingaction.fragments.PendingActionHandlerFragment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * Pending action that hands a license key from the fragment arguments to the license state
  * processor.
  */
-public class ElmLicensePendingActionFragment extends PendingActionFragment {
+public class ElmLicensePendingActionFragment extends PendingActionHandlerFragment {
     private static final Logger LOGGER = LoggerFactory.getLogger(ElmLicensePendingActionFragment.class);
 
     @Inject

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import java.util.EnumSet;
 import java.util.Locale;
 import java.util.Set;
 
@@ -43,6 +44,13 @@ public abstract class BaseMdmDetector implements MdmSupportProvider {
      */
     protected boolean isLgPackage(final PackageInfo info) {
         return info != null;
+    }
+
+    /**
+     * The model when the vendor plugin is installed, else none.
+     */
+    protected Set<DeviceModel> detectWithPlugin(final DeviceModel model) {
+        return packageInfo != null ? EnumSet.of(model) : EnumSet.noneOf(DeviceModel.class);
     }
 
     @Override

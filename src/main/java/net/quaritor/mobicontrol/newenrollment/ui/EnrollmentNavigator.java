@@ -95,7 +95,7 @@ public final class EnrollmentNavigator {
     }
 
     private void resetEnrollment() {
-        Injectors.getInjector3(context)
+        Injectors.getInjector(context)
                 .getInstance(EnrollmentScopeState.class).startScope();
     }
 
@@ -104,7 +104,7 @@ public final class EnrollmentNavigator {
      */
     void finishEnrollment() {
         // Ends the scope that resetEnrollment started.
-        Injectors.getInjector3(context)
+        Injectors.getInjector(context)
                 .getInstance(EnrollmentScopeState.class).finishScope();
     }
 }

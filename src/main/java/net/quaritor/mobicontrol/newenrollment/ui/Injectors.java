@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.inject.Injector;
 
-import net.quaritor.mobicontrol.MobiControlApplication;
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
 
 /**
  * Returns Guice injectors to be used within New Enrollment
@@ -13,10 +13,10 @@ public final class Injectors {
     private Injectors() {}
 
     /**
-     * Returns Injector to be used within New Enrollment
+     * Returns Injector to be used within New Enrollment: the application's injector, the one
+     * MobiControlApplication.getInjector() gives.
      */
-    public static Injector getInjector3(final Context context) {
-        // The application object must be a MobiControlApplication, or this cast throws.
-        return ((MobiControlApplication) context.getApplicationContext()).getInjector();
+    public static Injector getInjector(final Context context) {
+        return ApplicationStateAccessor.getInjector2();
     }
 }

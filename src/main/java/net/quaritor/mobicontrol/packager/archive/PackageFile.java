@@ -14,7 +14,7 @@ import java.util.zip.DataFormatException;
 
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
 import net.quaritor.mobicontrol.macros.KeyHolder;
-import net.quaritor.mobicontrol.packager.exception.PackageException;
+import net.quaritor.mobicontrol.packager.errors.PackageException;
 import net.quaritor.mobicontrol.util.IoUtils;
 
 import org.slf4j.Logger;

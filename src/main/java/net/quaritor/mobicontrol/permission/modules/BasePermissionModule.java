@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.permission.modules;
 
 import com.google.inject.name.Names;
 
-import net.quaritor.mobicontrol.permission.WriteSettingsPermissionManager;
-import net.quaritor.mobicontrol.permission.DrawOverPermissionManager;
+import net.quaritor.mobicontrol.permission.PlatformWriteSettingsPermissionManager;
+import net.quaritor.mobicontrol.permission.PlatformDrawOverPermissionManager;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
@@ -28,7 +28,7 @@ public class BasePermissionModule extends BinderHolderModule {
     void configureDrawOver() {
         bind(NotificationAccessManager.class)
                 .annotatedWith(Names.named("draw_over"))
-                .to(DrawOverPermissionManager.class);
+                .to(PlatformDrawOverPermissionManager.class);
     }
 
     /**
@@ -38,6 +38,6 @@ public class BasePermissionModule extends BinderHolderModule {
     void configureWriteSettings() {
         bind(NotificationAccessManager.class)
                 .annotatedWith(Names.named("write_settings"))
-                .to(WriteSettingsPermissionManager.class);
+                .to(PlatformWriteSettingsPermissionManager.class);
     }
 }

@@ -4,7 +4,7 @@ import com.google.inject.name.Names;
 
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
-import net.quaritor.mobicontrol.permission.AfwDrawOverPermissionManager;
+import net.quaritor.mobicontrol.permission.PlatformDrawOverPermissionManager;
 import net.quaritor.mobicontrol.permission.NotificationAccessManager;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
@@ -29,11 +29,11 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 public class ManagedProfilePermissionModule extends BasePermissionModule {
 
     // Only draw_over is replaced here. write_settings still comes from the inherited
-    // configureWriteSettings, which binds WriteSettingsPermissionManager.
+    // configureWriteSettings, which binds PlatformWriteSettingsPermissionManager.
     @Override
     void configureDrawOver() {
         bind(NotificationAccessManager.class)
                 .annotatedWith(Names.named("draw_over"))
-                .to(AfwDrawOverPermissionManager.class);
+                .to(PlatformDrawOverPermissionManager.class);
     }
 }

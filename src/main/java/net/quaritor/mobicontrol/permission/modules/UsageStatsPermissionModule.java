@@ -4,7 +4,7 @@ import com.google.inject.name.Names;
 
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
-import net.quaritor.mobicontrol.permission.AfwUsageStatsPermissionManager;
+import net.quaritor.mobicontrol.permission.PlatformUsageStatsPermissionManager;
 import net.quaritor.mobicontrol.permission.NotificationAccessManager;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
@@ -35,6 +35,6 @@ public class UsageStatsPermissionModule extends BinderHolderModule {
     protected void configure() {
         bind(NotificationAccessManager.class)
                 .annotatedWith(Names.named("usage_stats"))
-                .to(AfwUsageStatsPermissionManager.class);
+                .to(PlatformUsageStatsPermissionManager.class);
     }
 }

@@ -24,7 +24,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + "app_id INTEGER, rx INTEGER, tx INTEGER, created_at TEXT, deleted_at TEXT)",
             "CREATE TABLE IF NOT EXISTS messages (_id TEXT PRIMARY KEY, text TEXT, title TEXT, date INTEGER, "
                     + "read INTEGER, timeout INTEGER, buttons TEXT, icon INTEGER, has_text_box INTEGER, "
-                    + "text_box_default_text TEXT)"
+                    + "text_box_default_text TEXT)",
+            "CREATE TABLE IF NOT EXISTS feature_reports (_id TEXT PRIMARY KEY, payload_type_id INTEGER, "
+                    + "payload_command TEXT, param TEXT, container_id TEXT, feature_status INTEGER, send_state INTEGER)"
     };
 
     public DatabaseHelper(final Context context, final String name, final int version) {

@@ -82,7 +82,7 @@ public class ProfileDetailsActivity extends BaseFragmentActivity
         // above it. Request code 0 with FLAG_UPDATE_CURRENT means each call updates the same
         // pending intent.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void setupActionBar(final String title) {

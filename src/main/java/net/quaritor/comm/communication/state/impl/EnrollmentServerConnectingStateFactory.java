@@ -14,7 +14,7 @@ import net.quaritor.comm.communication.state2.ConnectingState;
 import net.quaritor.comm.connection.AckSettings;
 import net.quaritor.comm.connection.ServerKeys;
 import net.quaritor.comm.connection.ServerList;
-import net.quaritor.mobicontrol.messaging.Messenger;
+import net.quaritor.mobicontrol.ui.Messenger;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 
 /**

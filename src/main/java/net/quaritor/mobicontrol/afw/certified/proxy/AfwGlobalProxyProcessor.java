@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.admin.Admin;
-import net.quaritor.mobicontrol.featurereport.FeatureProcessor;
+import net.quaritor.mobicontrol.featurereport.ReportingFeature;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.featurereport.ReportManager;
 import net.quaritor.mobicontrol.log.Logger2;
@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.payload.AgentException;
 /**
  * Applies the recommended global proxy kept under the GlobalProxy settings section.
  */
-public class AfwGlobalProxyProcessor extends FeatureProcessor {
+public class AfwGlobalProxyProcessor extends ReportingFeature {
     public static final String AFW_GLOBAL_PROXY = "AfwGlobalProxy";
 
     private final ProxyConfigReader proxySettings;
@@ -78,7 +78,7 @@ public class AfwGlobalProxyProcessor extends FeatureProcessor {
     }
 
     @Override
-    protected int getPayloadRevision() {
+    protected int getVersion() {
         return proxySettings.getRevision();
     }
 

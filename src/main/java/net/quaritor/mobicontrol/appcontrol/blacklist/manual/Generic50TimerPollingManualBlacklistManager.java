@@ -22,7 +22,7 @@ import net.quaritor.mobicontrol.permission.PermissionWatcherRegistry;
 public class Generic50TimerPollingManualBlacklistManager extends TimerPollingManualBlacklistManager
         implements PermissionObserver {
     /**
-     * Only requestPermission is called on this; the usage stats permission is needed to read the
+     * Only requestAccess is called on this; the usage stats permission is needed to read the
      * foreground activity.
      */
     private final NotificationAccessManager usageStatsPermissionManager;
@@ -49,8 +49,8 @@ public class Generic50TimerPollingManualBlacklistManager extends TimerPollingMan
     protected final void doPreStartOperations() {
         // The listener is registered before the permission is requested, so a grant or revoke that
         // follows the request reaches this observer.
-        appOpsPermissionListener.register(this);
-        usageStatsPermissionManager.requestPermission();
+        appOpsPermissionListener.addWatcher(this);
+        usageStatsPermissionManager.requestAccess();
         super.doPreStartOperations();
     }
 
@@ -58,7 +58,7 @@ public class Generic50TimerPollingManualBlacklistManager extends TimerPollingMan
     protected void doPostStopOperations() {
         // The listener is unregistered only after the superclass has finished stopping.
         super.doPostStopOperations();
-        appOpsPermissionListener.unregister(this);
+        appOpsPermissionListener.removeWatcher(this);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class EnrollmentActivity extends BaseEnrollmentActivity implements Enroll
 
     private static final Logger LOGGER = LoggerFactory.getLogger(EnrollmentActivity.class);
 
-    private EnrollmentScreenController enrollmentScreenController;
+    private KickoffController enrollmentScreenController;
 
     private PopupMenu popupMenu;
     private SafeProgressDialog progressDialog;

@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.common.configuration.enrollment.params.EnrollmentParams;
 import net.quaritor.mobicontrol.common.enrollment.request.EnrollmentRequestBuilder;
 import net.quaritor.mobicontrol.common.validation.EnrollmentIds;
-import net.quaritor.mobicontrol.feedback.Messenger;
+import net.quaritor.mobicontrol.ui.Messenger;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageException;

@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.common.enrollment.request.EnrollmentRequestBuilder;
 import net.quaritor.mobicontrol.common.enrollment.request.qualifier.Sso;
 import net.quaritor.mobicontrol.common.enrollment.request.qualifier.Standard;
-import net.quaritor.mobicontrol.feedback.Messenger;
+import net.quaritor.mobicontrol.ui.Messenger;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 import net.quaritor.mobicontrol.util.MainScheduler;

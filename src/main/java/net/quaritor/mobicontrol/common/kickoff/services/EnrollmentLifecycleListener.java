@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.comm.AckMessageParser;
 import net.quaritor.comm.connection.AckSettings;
-import net.quaritor.mobicontrol.feedback.ToastManager;
+import net.quaritor.mobicontrol.toast.ToastManager;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;

@@ -118,8 +118,8 @@ public abstract class KickoffActivity extends BaseFragmentActivity implements Ki
         // intent targets this activity's own class.
         final NotificationBuilder notificationBuilder =
                 new NotificationWithIntentBuilder(new Intent(getContext(), getContext().getClass()))
-                        .setId(680740248)
-                        .setContentText("Configuration in progress");
+                        .setNotificationId(680740248)
+                        .setMessage("Configuration in progress");
 
         getKickoffScreenController().postNotification(notificationBuilder.build());
     }

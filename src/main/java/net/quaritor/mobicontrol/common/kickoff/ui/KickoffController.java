@@ -231,11 +231,11 @@ public abstract class KickoffController implements LifecycleListener {
 
     }
     public void postNotification(final NotificationBase notification) {
-        notifier.publish(notification);
+        notifier.post(notification);
     }
 
     public void postRefreshEvent() {
-        notifier.publish(REFRESH_MESSAGE_ID);
+        notifier.cancel(REFRESH_MESSAGE_ID);
     }
 
     public void attachView(final KickoffView view) {

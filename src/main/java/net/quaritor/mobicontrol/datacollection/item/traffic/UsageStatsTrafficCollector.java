@@ -5,9 +5,9 @@ import android.content.Context;
 import com.google.inject.Inject;
 import com.google.inject.name.Named;
 
-import net.quaritor.mobicontrol.access.AppPermission;
-import net.quaritor.mobicontrol.access.NotificationAccessManager;
-import net.quaritor.mobicontrol.access.PermissionObserver;
+import net.quaritor.mobicontrol.permission.AppPermission;
+import net.quaritor.mobicontrol.permission.NotificationAccessManager;
+import net.quaritor.mobicontrol.permission.PermissionObserver;
 import net.quaritor.mobicontrol.datacollection.item.traffic.collector.DeviceTrafficCollector;
 import net.quaritor.mobicontrol.datacollection.item.traffic.helpers.NetworkTypeResolver;
 import net.quaritor.mobicontrol.datacollection.item.traffic.helpers.TrafficReporter;
@@ -38,7 +38,7 @@ public class UsageStatsTrafficCollector extends TrafficCollector implements Perm
         // The permission request and observer registration happen before the base class registers
         // its receiver and subscribes.
         permissionRequester.requestAccess();
-        usageStatsBroadcaster.register(this);
+        usageStatsBroadcaster.addWatcher(this);
         super.initialize();
     }
 
@@ -47,7 +47,7 @@ public class UsageStatsTrafficCollector extends TrafficCollector implements Perm
      */
     @Override
     protected void onStop() {
-        usageStatsBroadcaster.unregister(this);
+        usageStatsBroadcaster.removeWatcher(this);
     }
 
     @Override

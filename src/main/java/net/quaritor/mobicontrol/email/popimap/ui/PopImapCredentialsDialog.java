@@ -26,7 +26,7 @@ import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.crypto.CipherUtils;
 import net.quaritor.mobicontrol.email.common.EmailAccountType;
 import net.quaritor.mobicontrol.email.popimap.configuration.PopImapAccount;
-import net.quaritor.mobicontrol.pendingaction.ui.BaseDialogFragment;
+import net.quaritor.mobicontrol.pendingaction.fragment.BaseDialogFragment;
 import net.quaritor.mobicontrol.preconditions.Preconditions;
 import net.quaritor.mobicontrol.ui.core.dialog.SafeDialog;
 

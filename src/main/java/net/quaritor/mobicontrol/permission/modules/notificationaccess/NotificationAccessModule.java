@@ -3,14 +3,14 @@ package net.quaritor.mobicontrol.permission.modules.notificationaccess;
 import com.google.inject.name.Names;
 
 import net.quaritor.mobicontrol.permission.NotificationAccessManager;
-import net.quaritor.mobicontrol.permission.PermissionManager;
+import net.quaritor.mobicontrol.permission.PlatformNotificationAccessPermissionManager;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Binds access_notification to PermissionManager. Unlike NotificationListenerModule, it sets no
+ * Binds access_notification to PlatformNotificationAccessPermissionManager. Unlike NotificationListenerModule, it sets no
  * platform-permission requirement.
  */
 @ModuleFlags(enabled = true)
@@ -22,6 +22,6 @@ public class NotificationAccessModule extends BinderHolderModule {
     protected void configure() {
         bind(NotificationAccessManager.class)
                 .annotatedWith(Names.named("access_notification"))
-                .to(PermissionManager.class);
+                .to(PlatformNotificationAccessPermissionManager.class);
     }
 }

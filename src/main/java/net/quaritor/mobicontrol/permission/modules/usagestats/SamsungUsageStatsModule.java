@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.permission.modules.usagestats;
 import com.google.inject.name.Names;
 
 import net.quaritor.mobicontrol.permission.NotificationAccessManager;
-import net.quaritor.mobicontrol.permission.SamsungUsageStatsPermissionManager;
+import net.quaritor.mobicontrol.permission.PlatformUsageStatsPermissionManager;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
@@ -32,6 +32,6 @@ public class SamsungUsageStatsModule extends BinderHolderModule {
     protected void configure() {
         bind(NotificationAccessManager.class)
                 .annotatedWith(Names.named("usage_stats"))
-                .to(SamsungUsageStatsPermissionManager.class);
+                .to(PlatformUsageStatsPermissionManager.class);
     }
 }

@@ -62,21 +62,13 @@ public class DseEnrollmentClient {
             return model.get();
         } catch (final MalformedURLException e) {
             throw new KickoffException2("Failed to parse URL", e);
-        } catch (final HttpRequestException ex) {
-            // A handshake failure gets its own exception, so callers can tell a certificate
-            // problem from other HTTP failures.
-            if (ex.getCause() instanceof SSLHandshakeException) {
-                throw new KickoffCauseException("Untrusted or invalid server certificate", ex);
-            }
-
-            throw new KickoffException2("Failed to get enrollment information from DSE via HTTP", ex);
         }
     }
 
     protected AbstractHttpClient createClient(final URL url) {
         logger.debug("[DseEnrollmentClient][getClient]");
 
-        final AbstractHttpClient client = httpClientFactory.create(url, TrustManagerStrategy.UNIFIED);
+        final AbstractHttpClient client = httpClientFactory.createConnectionForUrl(url, TrustManagerStrategy.UNIFIED);
         // Passes timeoutMillis to the client: 10000 ms, i.e. 10 seconds.
         client.setConnectionTimeout(timeoutMillis);
         return client;

@@ -66,7 +66,7 @@ public class HttpServerChecker  {
                     return true;
                 }
             }
-        } catch (final HttpRequestException | MalformedURLException e) {
+        } catch (final MalformedURLException e) {
             logger.error("[HttpServerChecker][isHttpServer] HTTP request exception", e);
         }
 
@@ -81,6 +81,6 @@ public class HttpServerChecker  {
     protected AbstractHttpClient createClient(final URL url) {
         logger.debug("[HttpServerChecker][getClient]");
 
-        return httpClientFactory.create(url, TrustManagerStrategy.UNIFIED);
+        return httpClientFactory.createConnectionForUrl(url, TrustManagerStrategy.UNIFIED);
     }
 }

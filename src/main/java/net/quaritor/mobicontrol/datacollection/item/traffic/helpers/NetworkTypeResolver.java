@@ -33,7 +33,7 @@ public class NetworkTypeResolver {
             // picks between the two cellular types.
             default:
                 //If we're not connected to WiFi, then we're on cellular
-                return phoneState.isRoaming() ? NetworkType.CELLULAR_ROAMING : NetworkType.CELLULAR_LOCAL;
+                return phoneState.isNetworkRoaming() ? NetworkType.CELLULAR_ROAMING : NetworkType.CELLULAR_LOCAL;
         }
     }
 }

@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import net.quaritor.mobicontrol.newenrollment.state.EnrollmentScopeState;
+import net.quaritor.mobicontrol.newenrollment.scope.EnrollmentScopeState;
 import net.quaritor.mobicontrol.newenrollment.ui.BaseEnrollmentFragment;
 import net.quaritor.mobicontrol.newenrollment.ui.EnrollmentResources;
 import net.quaritor.mobicontrol.newenrollment.ui.EnrollmentViewModel;

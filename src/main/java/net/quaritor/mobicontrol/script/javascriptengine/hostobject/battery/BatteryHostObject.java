@@ -27,9 +27,9 @@ public class BatteryHostObject extends BaseInjectableHostObject {
 
     @JavaScriptGetter("isCharging")
     public Boolean isCharging() {
-        // Yields null when no battery is present or the refresh fails, so a script never sees a
-        // stale charging state.
-        if (batteryInfo.isPresent() && batteryInfo.refresh()) {
+        // Yields null when the refresh fails or no battery is present (presence is read by the
+        // refresh), so a script never sees a stale charging state.
+        if (batteryInfo.refresh() && batteryInfo.isPresent()) {
             return batteryInfo.isCharging();
         } else {
             return null;
@@ -40,7 +40,7 @@ public class BatteryHostObject extends BaseInjectableHostObject {
     public Double getLevel() {
         // Same null rule as isCharging. The level is divided by 100, so a level of 75 is returned
         // as 0.75.
-        if (batteryInfo.isPresent() && batteryInfo.refresh()) {
+        if (batteryInfo.refresh() && batteryInfo.isPresent()) {
             return batteryInfo.getLevel() / WHOLE_PERCENTAGE;
         } else {
             return null;

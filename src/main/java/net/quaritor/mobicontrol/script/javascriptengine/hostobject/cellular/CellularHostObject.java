@@ -42,14 +42,14 @@ public class CellularHostObject extends BaseInjectableHostObject {
     public Boolean isRoaming() {
         // Null rather than false when roaming info is unavailable, so scripts can tell unknown
         // from not roaming.
-        return telephonyInfo.hasRoamingInfo() ? Boolean.valueOf(telephonyInfo.isRoaming()) : null;
+        return telephonyInfo.isTelephonyAvailable() ? Boolean.valueOf(telephonyInfo.isNetworkRoaming()) : null;
     }
 
     @JavaScriptGetter
     public String getCarrier() {
-        final String carrierName = telephonyInfo.getCarrierName();
+        final String carrierName = telephonyInfo.getNetworkOperatorName();
         // Null both when carrier info is unavailable and when the name is null or empty.
-        return telephonyInfo.hasCarrierInfo() && StringUtils2.isNotEmpty((CharSequence) carrierName) ? carrierName : null;
+        return telephonyInfo.isTelephonyAvailable() && StringUtils2.isNotEmpty((CharSequence) carrierName) ? carrierName : null;
     }
 
     @JavaScriptGetter
@@ -73,7 +73,7 @@ public class CellularHostObject extends BaseInjectableHostObject {
         // do all values when the device has no signal strength info.
         final Double signalStrength = (double) signalStrengthInfo.getSignalStrength();
         final Double normalizedSignalStrength = signalStrength / WHOLE_PERCENTAGE;
-        return telephonyInfo.hasSignalStrengthInfo() && normalizedSignalStrength >= 0 ? normalizedSignalStrength : null;
+        return telephonyInfo.isTelephonyAvailable() && normalizedSignalStrength >= 0 ? normalizedSignalStrength : null;
     }
 
     @JavaScriptGetter

@@ -18,7 +18,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import net.quaritor.mobicontrol.newenrollment.authentication.model.AuthenticationRequest;
-import net.quaritor.mobicontrol.newenrollment.state.EnrollmentScopeState;
+import net.quaritor.mobicontrol.newenrollment.scope.EnrollmentScopeState;
 import net.quaritor.mobicontrol.newenrollment.ui.BaseEnrollmentFragment;
 import net.quaritor.mobicontrol.newenrollment.ui.EnrollmentResources;
 import net.quaritor.mobicontrol.newenrollment.ui.Injectors;
@@ -209,7 +209,7 @@ public class AuthenticationFragment extends BaseEnrollmentFragment {
         }
         final CustomTabsIntent chromeTab = new ChromeTabBuilder().buildChromeTab(activity);
         try {
-            CustomTabsManager.openCustomTab(activity, chromeTab, authenticationUri, new AuthenticationCallback());
+            CustomTabsManager.launchCustomTab(activity, chromeTab, authenticationUri, new AuthenticationCallback());
             return true;
         } catch (ActivityNotFoundException e) {
             logger.error("Browser or chrome tab is not possible to open", e);

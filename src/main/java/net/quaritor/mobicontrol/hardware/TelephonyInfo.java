@@ -1,0 +1,31 @@
+package net.quaritor.mobicontrol.hardware;
+
+/**
+ * Telephony facts of the device: phone number, phone type, SIM and network state.
+ */
+public interface TelephonyInfo {
+
+    boolean isApnReady();
+
+    String getPhoneNumber();
+
+    String getUnformattedPhoneNumber();
+
+    PhoneType getPhoneType();
+
+    boolean isNetworkRoaming();
+
+    boolean isTelephonyAvailable();
+
+    boolean isSimReady();
+
+    boolean isSimPresent();
+
+    String getNetworkOperatorName();
+
+    String getSimOperatorName();
+
+    String getSubscriberId();
+
+    String getSimSerialNumber();
+}

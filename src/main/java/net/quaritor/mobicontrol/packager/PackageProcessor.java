@@ -1,0 +1,9 @@
+package net.quaritor.mobicontrol.packager;
+
+/**
+ * Handles a package the server sent.
+ */
+public interface PackageProcessor {
+
+    void processPackage(PackageDescriptor descriptor);
+}

@@ -1,0 +1,7 @@
+package net.quaritor.mobicontrol.script.javascriptengine.callbacks;
+
+/**
+ * A value handed to a script callback.
+ */
+public interface CallbackArgument {
+}
