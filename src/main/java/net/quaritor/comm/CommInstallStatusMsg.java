@@ -88,6 +88,13 @@ public class CommInstallStatusMsg extends CommMsg {
         packageEntries.add(desc.toString());
     }
 
+    /**
+     * Adds one status entry as written by a subclass.
+     */
+    protected void addEntry(final SnapshotWriter entry) {
+        packageEntries.add(entry.toString());
+    }
+
     public void addAppCleared(final String appName) {
         addAppStatus(appName, STATUS_ON);
     }

@@ -85,7 +85,7 @@ public class CommLBSMsg extends CommMsg {
 			case ACTION_STOP_TRACKING:
 				return "AGENT_STOP_TRACKING";
 			default:
-				return String.format("", requestType);
+				return String.format("%d", type);
 		}
 	}
 

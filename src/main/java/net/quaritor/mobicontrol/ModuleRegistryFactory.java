@@ -557,8 +557,8 @@ public final class ModuleRegistryFactory {
         registry.register(AndroidModule.class);
         registry.register(Android50Module.class);
         registry.register(Android90Module.class);
-        registry.register(net.quaritor.comm.communication.bravo.GolfModule.class);
-        registry.register(net.quaritor.comm.communication.bravo.FoxtrotModule.class);
+        registry.register(net.quaritor.comm.communication.module.ConnectionFactoryModule.class);
+        registry.register(net.quaritor.comm.communication.module.ProxyInfoProviderBaseModule.class);
         registry.register(PostDeviceWipeModule2.class);
         registry.register(net.quaritor.mobicontrol.alphalima.AlphaModule.class);
         registry.register(IndiaModule.class);
@@ -582,7 +582,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.device.AlphaMikeModule.class);
         registry.register(net.quaritor.mobicontrol.certificate.AlphaNovemberModule.class);
         registry.register(CharlieOscarModule.class);
-        registry.register(net.quaritor.comm.communication.bravo.CharlieModule.class);
+        registry.register(net.quaritor.comm.communication.module.ProxyInfoProviderModule.class);
         registry.register(ContentManagementModule.class);
         registry.register(ContentManagementModule24.class);
         registry.register(net.quaritor.mobicontrol.AlphaJuliettModule.class);
@@ -706,7 +706,7 @@ public final class ModuleRegistryFactory {
         registry.register(BravoCharlieModule.class);
         registry.register(net.quaritor.mobicontrol.vpn.AlphaAlphaModule.class);
         registry.register(ZuluModule.class);
-        registry.register(net.quaritor.comm.communication.bravo.DeltaModule.class);
+        registry.register(net.quaritor.comm.communication.module.GoogleConnectionSettingsModule.class);
         registry.register(GenericDeviceAdminModule.class);
         registry.register(net.quaritor.mobicontrol.charlienovember.BravoModule.class);
         registry.register(DeviceModule.class);
@@ -894,8 +894,8 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.deltabravo.FoxtrotModule.class);
         registry.register(net.quaritor.mobicontrol.deltabravo.GolfModule.class);
         registry.register(AlphaHotelModule.class);
-        registry.register(net.quaritor.mobicontrol.outofcontact.KiloModule.class);
-        registry.register(net.quaritor.mobicontrol.outofcontact.DeltaModule.class);
+        registry.register(net.quaritor.mobicontrol.outofcontact.OutOfContactModule.class);
+        registry.register(net.quaritor.mobicontrol.outofcontact.OutOfContactPolicyModule.class);
         // Every passcode variant from the default onward is registered in sequence. The same holds
         // for the reset-passcode and password-policy families further down.
         registry.register(DefaultPassCodeModule.class);
@@ -1417,8 +1417,8 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.echofoxtrot.CharlieModule.class);
         registry.register(GolfHotelModule.class);
         registry.register(net.quaritor.mobicontrol.alphasierra.AlphaTangoModule.class);
-        registry.register(net.quaritor.mobicontrol.connectivity.JuliettModule.class);
-        registry.register(net.quaritor.mobicontrol.connectivity.MikeModule.class);
+        registry.register(net.quaritor.mobicontrol.connectivity.WifiAwareModule.class);
+        registry.register(net.quaritor.mobicontrol.connectivity.LowpanModule.class);
         registry.register(net.quaritor.mobicontrol.connectivity.PapaModule.class);
         registry.register(net.quaritor.mobicontrol.connectivity.UniformModule.class);
         registry.register(net.quaritor.mobicontrol.connectivity.YankeeModule.class);

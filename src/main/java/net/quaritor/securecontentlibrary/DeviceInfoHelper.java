@@ -30,7 +30,7 @@ public class DeviceInfoHelper extends ContentProviderHelper {
     public Cursor query(String selection, String[] selectionArgs) {
         MatrixCursor deviceIdCursor = createDeviceInfoCursor();
 
-        Optional<String> deviceId = deviceIdentityManager.getConnectionTarget();
+        Optional<String> deviceId = deviceIdentityManager.getDeviceId();
         if (deviceId.isPresent()) {
             addRow(deviceIdCursor, DEVICE_ID_KEY, deviceId.get());
         }

@@ -65,6 +65,35 @@ public class CommWireTest {
     }
 
     @Test
+    public void fileTransferMessagesAndTheirAnswersReadBack() throws IOException {
+        final AgentMessage block = readBack(frame(new AgentMessage("t-1", "/sdcard/a.apk", "a.apk",
+                AgentMessage.FLAG_ACK_REQUESTED, 2, 3, AgentMessage.STATUS_LAST_BLOCK, new byte[] {7, 8, 9})), AgentMessage::new);
+        assertEquals("t-1", block.getTransferId());
+        assertEquals(2, block.getBlockIndex());
+        assertEquals(3, block.getTotalBlocks());
+        assertTrue(block.isSilent());
+        assertArrayEquals(new byte[] {7, 8, 9}, Arrays.copyOf(block.getBuffer().getData(), block.getPayloadSize()));
+        block.reset();
+        block.setStatus(5);
+        final AgentMessage ack = readBack(frame(block), AgentMessage::new);
+        assertTrue(ack.isResponse());
+        assertEquals(5, ack.getStatus());
+        assertEquals(0, ack.getPayloadSize());
+
+        final net.quaritor.DirectoryNode root = new net.quaritor.DirectoryNode("/data/");
+        final net.quaritor.DirectoryNode sub = new net.quaritor.DirectoryNode("/data/sub/");
+        sub.addChild(new FileNode("/data/sub/b", 4, 99));
+        root.addChild(sub);
+        root.addChild(new FileNode("/data/a", 1, 2));
+        final CommDirectoryInfoMsg request = readBack(frame(new CommDirectoryInfoMsg("/data/", true)), CommDirectoryInfoMsg::new);
+        assertTrue(request.isDeep());
+        request.setListing(root);
+        final net.quaritor.DirectoryNode listing = readBack(frame(request), CommDirectoryInfoMsg::new).getListing();
+        assertEquals("/data/a", listing.getFiles().get(0).getPath());
+        assertEquals(4, listing.getDirectories().get(0).getFiles().get(0).getSize());
+    }
+
+    @Test
     public void generalRequestResponseKeepsSessionAndIsFlaggedResponse() throws IOException {
         final DataBuffer data = new DataBuffer();
         data.writeInt(42);

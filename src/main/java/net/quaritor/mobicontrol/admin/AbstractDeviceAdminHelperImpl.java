@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.IntentFlags;
 import net.quaritor.mobicontrol.service.ServiceMessageType;
 
-public abstract class AbstractDeviceAdminHelperImpl {
+public abstract class AbstractDeviceAdminHelperImpl implements DeviceAdminHelper {
 
     private final MessageBus messageBus;
     private final AdminModeManager adminModeManager;
@@ -28,19 +28,22 @@ public abstract class AbstractDeviceAdminHelperImpl {
         this.agentManager = agentManager;
     }
 
-    void handleAdminActivation() {
+    @Override
+    public void handleAdminActivation() {
         messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.admin.onEnabled"), IntentFlags.defaultFlags());
         adminModeManager.enterUserMode();
         messageBus.sendMessage(ServiceMessageType.SEND_DEVICEINFO.asMessage());
     }
 
-    void handleAdminSilentActivation() {
+    @Override
+    public void handleAdminSilentActivation() {
         messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.admin.onEnabled", "silent_activation"), IntentFlags.defaultFlags());
         adminModeManager.enterUserMode();
         messageBus.sendMessage(ServiceMessageType.SEND_DEVICEINFO.asMessage());
     }
 
-    void handleAdminDeactivation() {
+    @Override
+    public void handleAdminDeactivation() {
         messageBus.sendMessage("net.quaritor.mobicontrol.admin.onDisabled");
         if (agentManager.isEnrollmentConfigured()) {
             notificationManager.addNotification();
@@ -48,13 +51,16 @@ public abstract class AbstractDeviceAdminHelperImpl {
         }
     }
 
-    void handleAdminDisableRequested() {
+    @Override
+    public void handleAdminDisableRequested() {
         messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.feature", "rollback"), IntentFlags.defaultFlags());
     }
 
-    void handleAdminPasswordChanged() {
+    @Override
+    public void handleAdminPasswordChanged() {
         messageBus.sendMessage("net.quaritor.mobicontrol.DEVICE_ADMINISTRATOR_PASSWORD_SET");
     }
 
-    abstract void handleDeviceAdminAddActivityNotFound();
+    @Override
+    public abstract void handleDeviceAdminAddActivityNotFound();
 }

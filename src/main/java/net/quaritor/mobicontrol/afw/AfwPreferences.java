@@ -2,9 +2,9 @@ package net.quaritor.mobicontrol.afw;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.preferences.PreferencesFactory;
-import net.quaritor.mobicontrol.preferences.Preferences;
-import net.quaritor.mobicontrol.preferences.PreferencesEditor;
+import net.quaritor.mobicontrol.util.PreferencesFactory;
+import net.quaritor.mobicontrol.util.Preferences;
+import net.quaritor.mobicontrol.util.PreferencesEditor;
 
 /**
  * Stores this package's flags and identifiers in the "afw-prefs" store. Every setter writes one

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.inject.Inject;
 
-import net.quaritor.comm.request.ConfigureRequest;
+import net.quaritor.comm.connection.ConnectionInfo;
 import net.quaritor.mobicontrol.MobiControlException;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.mdm.Vendor;
@@ -81,7 +81,7 @@ public class AppCatalog  implements NewItemCounter {
 		this.settings=settingsStorage;
 		this.broadcastManager = broadcastManager;
 		this.catalogClient=catalogClient;
-		this.store = agentConfiguration.getConfiguration().getVendor();
+		this.store = agentConfiguration.getApiConfiguration().getVendor();
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class AppCatalog  implements NewItemCounter {
 		return appversion != null && appversion.equals(previousVersion);
 	}
 
-	public ConfigureRequest buildConfigureRequest(AppCatalogEntry entry) throws AppCatalogException {
+	public ConnectionInfo buildConfigureRequest(AppCatalogEntry entry) throws AppCatalogException {
 		String url = buildConfigureUrl(entry);
 		return catalogClient.fetchConfiguration(url);
 	}

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.certificate;
 
 import javax.inject.Singleton;
 
-import net.quaritor.mobicontrol.command.ExecuteShellCmd;
+import net.quaritor.mobicontrol.command.ShellCommandRunner;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
@@ -26,6 +26,6 @@ public class CertificateModule extends BaseCertificateModule {
         bind(BootCompleteReceiver.class).in(Singleton.class);
         bind(CertificateProvider.class).to(CertificateListProvider.class).in(Singleton.class);
         // Also registers the "execute_shell" script command.
-        getScriptCommandBinder().addBinding("execute_shell").to(ExecuteShellCmd.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding("execute_shell").to(ShellCommandRunner.class).in(Singleton.class);
     }
 }

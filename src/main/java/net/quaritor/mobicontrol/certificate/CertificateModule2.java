@@ -38,8 +38,8 @@ public class CertificateModule2 extends BinderHolderModule {
 
         // Script commands are registered by keyword, so renaming a key changes the command name
         // scripts must use.
-        getScriptCommandBinder().addBinding("certimport").to(CertImportCommand.class).in(Singleton.class);
-        getScriptCommandBinder().addBinding("certdelete").to(CertDeleteCommand.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding("certimport").to(CertificateImportCommand.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding("certdelete").to(CertificateDeleteCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("execute_shell").to(ShellCommandRunner.class).in(Singleton.class);
 
     }

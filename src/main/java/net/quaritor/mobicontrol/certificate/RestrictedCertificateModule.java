@@ -20,6 +20,6 @@ import net.quaritor.mobicontrol.mdm.Vendor;
 public class RestrictedCertificateModule extends AbstractCertificateModule {
     @Override
     void configureRestrictedBindings() {
-        bind(CertificateRestrictionManager.class).to(AfwCertificateRestrictionManager.class).in(Singleton.class);
+        bind(CertificateManagementRestriction.class).to(AfwCertificateRestrictionManager.class).in(Singleton.class);
     }
 }

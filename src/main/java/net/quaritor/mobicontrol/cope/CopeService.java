@@ -45,7 +45,7 @@ public interface CopeService {
 
     boolean isAppFiltered(AppFilterItem data);
 
-    boolean isFileAllowed(Message2 data);
+    boolean sendMessage(Message2 data);
 
     boolean isPackageAllowed(Key2 key, String text);
 

@@ -21,8 +21,7 @@ public class FormFactorProvider implements FormFactorDetector {
 
     @Override
     public FormFactor getFormFactor() {
-        // Whenever the layout check fails the result is PHONE. This method returns no other form
-        // factor.
-        return context.getResources().getConfiguration().isLayoutSizeAtLeast(TABLET_MIN_WIDTH_DP) ? FormFactor.TABLET : FormFactor.PHONE;
+        // A smallest screen width of at least 600 dp makes a tablet; anything else is a phone.
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= TABLET_MIN_WIDTH_DP ? FormFactor.TABLET : FormFactor.PHONE;
     }
 }

@@ -8,7 +8,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
-import net.quaritor.mobicontrol.hardware.HardwareInfoBinding;
+import net.quaritor.mobicontrol.hardware.RemovableMountManager;
 
 /**
  * Device reboot using {@link DevicePolicyManager#reboot(ComponentName)}.
@@ -30,7 +30,7 @@ public class RebootDeviceAction extends BaseRebootAction {
             final DevicePolicyManager devicePolicyManager,
             final Context context,
             final CoreTaskScheduler coreTaskScheduler,
-            final HardwareInfoBinding hardwareInfoBinding) {
+            final RemovableMountManager hardwareInfoBinding) {
         super(context, devicePolicyManager, coreTaskScheduler, hardwareInfoBinding);
         this.adminComponent = adminComponent;
     }

@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.environment;
 import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 
-import net.quaritor.mobicontrol.macros.MacroAgentEnvironment;
+import net.quaritor.mobicontrol.macros.MacroPaths;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
@@ -12,9 +12,9 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 public class EnvironmentModule extends AbstractModule {
     @Override
     protected void configure() {
-        // AgentEnvironment is linked to MacroAgentEnvironment. With the singleton scope on the
+        // AgentEnvironment is linked to MacroPaths. With the singleton scope on the
         // next line, every AgentEnvironment injection shares that one instance.
-        bind(AgentEnvironment.class).to(MacroAgentEnvironment.class);
-        bind(MacroAgentEnvironment.class).in(Singleton.class);
+        bind(AgentEnvironment.class).to(MacroPaths.class);
+        bind(MacroPaths.class).in(Singleton.class);
     }
 }

@@ -117,7 +117,7 @@ public class GeofenceProcessor extends BaseFeatureProcessor {
 
         for (final GeofenceSchedule schedule : periodicSchedules) {
             try {
-                scheduleManager.remove(schedule.getId());
+                scheduleManager.removeSchedule(schedule.getId());
                 logger.debug("[GeofenceProcessor][startPeriodicSchedules] schedule " + schedule.getId() + " already exists in AlarmManager, it was removed.");
             } catch (IllegalStateException e) {
                 logger.debug("[GeofenceProcessor][startPeriodicSchedules] schedule " + schedule.getId() + " did not already exist in AlarmManager");
@@ -130,7 +130,7 @@ public class GeofenceProcessor extends BaseFeatureProcessor {
             final List<GeofenceDefinition> geofences = settings.getGeofences(schedule.getTrigger());
             final List<Geofence> fences = settings.createGeofences(geofences);
 
-            scheduleManager.add(schedule, new GeofenceScheduleListener(schedule, locationManager, storage, fences, settings));
+            scheduleManager.addSchedule(schedule, new GeofenceScheduleListener(schedule, locationManager, storage, fences, settings));
             logger.debug("[GeofenceProcessor][startPeriodicSchedules] schedule added:" + schedule.getId());
         }
     }
@@ -142,7 +142,7 @@ public class GeofenceProcessor extends BaseFeatureProcessor {
 
         if (periodicSchedules != null && !periodicSchedules.isEmpty()) {
             for (final GeofenceSchedule schedule : periodicSchedules) {
-                scheduleManager.remove(schedule.getId());
+                scheduleManager.removeSchedule(schedule.getId());
             }
         }
 

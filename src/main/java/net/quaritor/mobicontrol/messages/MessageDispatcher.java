@@ -76,8 +76,8 @@ public class MessageDispatcher {
                 final ButtonsType buttonsType = ButtonsType.fromString(item.getButtons());
                 // A null title is passed on as an empty string.
                 final String title = Optional.fromNullable(item.getTitle()).or("");
-                builder.setTitle(item.getText())
-                        .setMessage(title)
+                builder.setTitle(title)
+                        .setMessage(item.getText())
                         .setTimeout(item.getTimeout())
                         .setCancelable(item.hasTextBox())
                         .setTag(item.getDefaultText())

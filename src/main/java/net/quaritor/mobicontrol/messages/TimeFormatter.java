@@ -30,7 +30,7 @@ public final class TimeFormatter {
         if (icon == DialogIcon.NONE) {
             return Optional.absent();
         }
-        return Optional.of(IconResolver.resolve(icon));
+        return Optional.of(IconResolver.getMessageIcon(icon));
     }
 
     public static String formatDateTime(Date date) {

@@ -32,7 +32,8 @@ public class GenericMobileSettingsManager implements MobileSettingsManager {
     public boolean setRadioEnabled(boolean enabled) {
         logger.debug("[Generic40MobileSettingsManager][setMobileRadioEnable] enable: %s", enabled);
         // The result of setRadio is returned as is.
-        return null != connectivityManager && connectivityManager.setRadio(ConnectivityManager.TYPE_MOBILE, enabled);
+        return null != connectivityManager && Boolean.TRUE.equals(callHidden("setRadio",
+                new Class<?>[]{int.class, boolean.class}, ConnectivityManager.TYPE_MOBILE, enabled));
     }
 
     @Override
@@ -40,9 +41,21 @@ public class GenericMobileSettingsManager implements MobileSettingsManager {
         logger.debug("[Generic40MobileSettingsManager][setMobileDataEnable] enable: %s", enabled);
         if (null != connectivityManager) {
             // Reports true whenever the service exists, because this call returns no result.
-            connectivityManager.setMobileDataEnabled(enabled);
+            callHidden("setMobileDataEnabled", new Class<?>[]{boolean.class}, enabled);
             return true;
         }
         return false;
+    }
+
+    /**
+     * The platform's hidden ConnectivityManager methods (up to API 20), which the SDK does not declare.
+     */
+    private Object callHidden(final String name, final Class<?>[] types, final Object... args) {
+        try {
+            return ConnectivityManager.class.getMethod(name, types).invoke(connectivityManager, args);
+        } catch (final ReflectiveOperationException e) {
+            logger.error("[Generic40MobileSettingsManager][%s] failed: %s", name, e);
+            return null;
+        }
     }
 }

@@ -211,7 +211,7 @@ class FileRedirectDownloader {
 
 				String fileUrl = file.getUrl().replace(HOST_PLACEHOLDER, hostName);
 
-				String localFile = FileUris.toPath(pathResolver.resolve(file.getFilename()));
+				String localFile = FileUris.toPath(pathResolver.expand(file.getFilename()));
 				AbstractMap.SimpleImmutableEntry<Boolean, Exception> status =
 						downloadFile(skipCertVerify, localFile, httpHeaders, fileUrl);
 
@@ -251,7 +251,7 @@ class FileRedirectDownloader {
 					return null;
 				}
 
-				this.currentConnection = this.connectionProvider.createDownloader(uri, skipCertVerify, requestHeaders);
+				this.currentConnection = this.connectionProvider.createHttpDownloader(uri, skipCertVerify, requestHeaders);
 			}
 		} catch (IllegalArgumentException e) {
 			logger.error("Invalid string for URI: {}", fileUrl, e);
@@ -313,7 +313,7 @@ class FileRedirectDownloader {
 
 	private AbstractMap.SimpleImmutableEntry<String, String> getCookieHeader() {
 		if (this.cookieHeader == null) {
-			this.cookieHeader = new AbstractMap.SimpleImmutableEntry<>("Cookie", "DeviceId=" + this.deviceInfo.getDeviceId());
+			this.cookieHeader = new AbstractMap.SimpleImmutableEntry<>("Cookie", "DeviceId=" + this.deviceInfo.getLegacyDeviceId());
 		}
 
 		return this.cookieHeader;

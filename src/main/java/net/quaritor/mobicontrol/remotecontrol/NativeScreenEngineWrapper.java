@@ -325,13 +325,13 @@ public class NativeScreenEngineWrapper extends BaseNativeScreenEngine {
      */
     private synchronized int getCorrectedWidth() {
         final RotationTracker tracker = new ReversedIntRotation(width, height);
-        ScreenRotation.getFromOrdinal(rotation).accept(tracker);
+        Rotation.getFromOrdinal(rotation).accept(tracker);
         return tracker.getRotation();
     }
 
     private synchronized int getCorrectedHeight() {
         final RotationTracker tracker = new IntRotation(width, height);
-        ScreenRotation.getFromOrdinal(rotation).accept(tracker);
+        Rotation.getFromOrdinal(rotation).accept(tracker);
         return tracker.getRotation();
     }
 
@@ -369,8 +369,8 @@ public class NativeScreenEngineWrapper extends BaseNativeScreenEngine {
 
         if (remoteControlSettingsHelper != null) {
             final Optional<ResourceUtils.ResolutionSetting> custom =
-                    remoteControlSettingsHelper.getCustomResolution(DisplayMetricsHelper.getWidthPixels(),
-                            DisplayMetricsHelper.getHeightPixels());
+                    remoteControlSettingsHelper.getResolutionFix(DisplayMetricsHelper.getManufacturer(),
+                            DisplayMetricsHelper.getModel());
             if (custom.isPresent()) {
                 final ResourceUtils.ResolutionSetting resolution = custom.get();
                 enforceCustomResolution(resolution.getWidth(), resolution.getHeight());

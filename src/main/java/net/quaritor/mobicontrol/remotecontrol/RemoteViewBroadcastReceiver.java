@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.resources.ResourceIds;
+import net.quaritor.mobicontrol.resources.R;
 
 /**
  * Turns local remote-view start and stop broadcasts into message bus events.
@@ -76,7 +76,7 @@ public class RemoteViewBroadcastReceiver {
         // A declined session sends a warning message first, then the same stopped event as a
         // normal stop.
         if (intent.getBooleanExtra("declined", false)) {
-            messageDispatcher.sendMessage(DsMessage.create(context.getString(ResourceIds.StringIds.rv_session_denied), MessageType.CUSTOM_MESSAGE,
+            messageDispatcher.sendMessage(DsMessage.create(context.getString(R.string.rv_session_denied), MessageType.CUSTOM_MESSAGE,
                 MessageSeverity.WARN));
         }
         messageDispatcher.sendMessage(Message2.create("RcRv", "RcRvStopped"));

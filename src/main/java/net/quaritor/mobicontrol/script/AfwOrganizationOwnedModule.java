@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.script;
 import com.google.inject.Singleton;
 import com.google.inject.multibindings.MapBinder;
 
-import net.quaritor.mobicontrol.afw.cope.InsideAgentCommand;
+import net.quaritor.mobicontrol.afw.cope.InsideAgentScriptCommand2;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
@@ -29,6 +29,6 @@ public class AfwOrganizationOwnedModule extends AfwManagedModule {
     @Override
     protected void bindScriptCommands(MapBinder<String, ScriptCommand> extensibleScriptCommandBinder){
         super.bindScriptCommands(extensibleScriptCommandBinder);
-        getScriptCommandBinder().addBinding("insideagent").to(InsideAgentCommand.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding("insideagent").to(InsideAgentScriptCommand2.class).in(Singleton.class);
     }
 }

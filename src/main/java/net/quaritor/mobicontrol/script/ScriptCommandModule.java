@@ -10,7 +10,6 @@ import net.quaritor.mobicontrol.script.command.ApplyCommand;
 import net.quaritor.mobicontrol.script.command.QueryContentProviderCommand;
 import net.quaritor.mobicontrol.script.command.UnknownApplyHandler;
 import net.quaritor.mobicontrol.script.command.UnknownApplyHandlerImpl;
-import net.quaritor.mobicontrol.script.command.UpgradeInfoCommand;
 
 @ModuleName(value = "script-command")
 public class ScriptCommandModule extends ScriptModuleBase {
@@ -35,6 +34,5 @@ public class ScriptCommandModule extends ScriptModuleBase {
         super.bindScriptCommands(extensibleScriptCommandBinder);
         extensibleScriptCommandBinder.addBinding("query_content_provider").to(QueryContentProviderCommand.class).in(Singleton.class);
         extensibleScriptCommandBinder.addBinding("apply").to(ApplyCommand.class).in(Singleton.class);
-        extensibleScriptCommandBinder.addBinding("__upgradeinfo").to(UpgradeInfoCommand.class).in(Singleton.class);
     }
 }

@@ -17,7 +17,6 @@ import net.quaritor.mobicontrol.script.command.RequestAppOpsPermissionCommand;
 import net.quaritor.mobicontrol.script.command.SetStreamVolumeCommand;
 import net.quaritor.mobicontrol.script.command.ShowApplicationsCommand;
 import net.quaritor.mobicontrol.script.command.StartCommand;
-import net.quaritor.mobicontrol.script.command.SwitchCommand;
 import net.quaritor.mobicontrol.script.command.UploadDebugReportCommand;
 import net.quaritor.mobicontrol.script.command.file.ChmodCommand;
 
@@ -47,7 +46,6 @@ public abstract class ScriptModuleBase extends ScriptCommandBinderModule {
         extensibleScriptCommandBinder.addBinding("showapplications").to(ShowApplicationsCommand.class).in(Singleton.class);
         extensibleScriptCommandBinder.addBinding("start").to(StartCommand.class).in(Singleton.class);
         extensibleScriptCommandBinder.addBinding("lockdownorientation").to(LockdownOrientationCommand.class).in(Singleton.class);
-        extensibleScriptCommandBinder.addBinding("__switch").to(SwitchCommand.class).in(Singleton.class);
         extensibleScriptCommandBinder.addBinding("execute").to(ExecuteCommand.class).in(Singleton.class);
         extensibleScriptCommandBinder.addBinding("__chmod").to(ChmodCommand.class).in(Singleton.class);
         // Unscoped, so each lookup of "foregroundservice" builds a new ForegroundServiceCommand.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.common.base.Optional;
 
 import net.quaritor.mobicontrol.proxy.ProxyPackageResolver;
-import net.quaritor.mobicontrol.proxy.ServiceLog;
+import net.quaritor.mobicontrol.service.ServiceLog;
 import net.quaritor.mobicontrol.remoteservice.BaseServiceConnector;
 
 /**
@@ -19,7 +19,7 @@ abstract class BaseSonimService<T> extends BaseServiceConnector<T> {
 
     BaseSonimService(final Context context, final String implementationName) {
         super(context, implementationName, SERVICE_PACKAGE);
-        ServiceLog.record(SERVICE_NAME, "net.quaritor.mobicontrol.mdmproxy.sonim.START_SERVICE");
+        ServiceLog.registerServiceAction(SERVICE_NAME, "net.quaritor.mobicontrol.mdmproxy.sonim.START_SERVICE");
     }
 
     @Override

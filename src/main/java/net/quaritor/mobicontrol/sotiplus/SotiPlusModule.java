@@ -4,17 +4,18 @@ import android.content.Context;
 
 import net.quaritor.mobicontrol.androidplus.service.AndroidPlusServiceManager;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
-import net.quaritor.mobicontrol.module.BaseModule;
-import net.quaritor.mobicontrol.module.MdmFeatures;
-import net.quaritor.mobicontrol.module.ModuleEnabled;
-import net.quaritor.mobicontrol.module.ModuleId;
+import com.google.inject.AbstractModule;
+
+import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
+import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
  * This module applies only to the listed Android Plus MDM types.
  */
-@ModuleId(id = "soti-android-plus-plugin-core")
-@ModuleEnabled(enabled = true)
-@MdmFeatures(features = {
+@ModuleName(value = "soti-android-plus-plugin-core")
+@ModuleFlags(enabled = true)
+@ComponentModulesAnnotation(features = {
         DeviceModel.SOTI_ANDROID_PLUS_MDM_110,
         DeviceModel.SOTI_ANDROID_PLUS_MDM_111,
         DeviceModel.SOTI_ANDROID_PLUS_MDM_112,
@@ -22,7 +23,7 @@ import net.quaritor.mobicontrol.module.ModuleId;
         DeviceModel.SOTI_ANDROID_PLUS_MDM_115,
         DeviceModel.SOTI_ANDROID_PLUS_MDM_116
 })
-public class SotiPlusModule extends BaseModule {
+public class SotiPlusModule extends AbstractModule {
 
     private final Context context;
 

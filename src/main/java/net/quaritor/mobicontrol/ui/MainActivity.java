@@ -490,7 +490,7 @@ public class MainActivity extends BaseFragmentActivity {
                 .subscribe((Integer totalBadgeValue) -> {
                             TextView menuButton = (TextView) contentView.findViewById(R.id.slide_button_red_badge);
                             updateBadge(menuButton, totalBadgeValue);
-                        }, logger::logError
+                        }, error -> logger.error(error, "[MainActivity][subscribeToBadgeUpdate] badge update failed")
                 ));
 
         // With the new drawer, the badge goes on the menu item's action view. With the old menu,
@@ -505,7 +505,7 @@ public class MainActivity extends BaseFragmentActivity {
                             } else {
                                 listMenu.notifyDatasetChanged();
                             }
-                        }, logger::logError
+                        }, error -> logger.error(error, "[MainActivity][subscribeToBadgeUpdate] badge update failed")
                 ));
 
         onDestroyDisposable.add(badgeViewModel.subscribeOnBadgeUpdate(element -> element == BadgedElement.APP_CATALOG)
@@ -518,7 +518,7 @@ public class MainActivity extends BaseFragmentActivity {
                             } else {
                                 listMenu.notifyDatasetChanged();
                             }
-                        }, logger::logError
+                        }, error -> logger.error(error, "[MainActivity][subscribeToBadgeUpdate] badge update failed")
                 ));
     }
 

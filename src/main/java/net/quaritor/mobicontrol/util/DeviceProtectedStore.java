@@ -43,6 +43,11 @@ public class DeviceProtectedStore implements Preferences {
     }
 
     @Override
+    public boolean getBoolean(final String key, final boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    @Override
     public Set<String> getStringSet() {
         return new HashSet<>(preferences.getAll().keySet());
     }

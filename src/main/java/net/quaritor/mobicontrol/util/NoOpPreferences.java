@@ -24,6 +24,11 @@ public class NoOpPreferences implements Preferences {
     }
 
     @Override
+    public boolean getBoolean(final String key, final boolean defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
     public Set<String> getStringSet() {
         return Collections.emptySet();
     }

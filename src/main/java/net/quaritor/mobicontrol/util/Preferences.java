@@ -14,6 +14,8 @@ public interface Preferences {
 
     long getLong(String key, long defaultValue);
 
+    boolean getBoolean(String key, boolean defaultValue);
+
     /**
      * The keys of all stored entries.
      */

@@ -3,7 +3,9 @@ package net.quaritor.mobicontrol.util;
 import android.content.SharedPreferences;
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A batch of changes for {@link Preferences}. Created with clear = true, the batch first removes
@@ -13,6 +15,7 @@ public class PreferencesEditor {
 
     private final boolean clear;
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private final Set<String> removed = new LinkedHashSet<>();
 
     public PreferencesEditor(final boolean clear) {
         this.clear = clear;
@@ -38,12 +41,21 @@ public class PreferencesEditor {
         return this;
     }
 
+    public PreferencesEditor remove(final String key) {
+        values.remove(key);
+        removed.add(key);
+        return this;
+    }
+
     /**
      * Writes the batch into a SharedPreferences editor (without applying it).
      */
     public SharedPreferences.Editor applyTo(final SharedPreferences.Editor editor) {
         if (clear) {
             editor.clear();
+        }
+        for (final String key : removed) {
+            editor.remove(key);
         }
         for (final Map.Entry<String, Object> entry : values.entrySet()) {
             final Object value = entry.getValue();

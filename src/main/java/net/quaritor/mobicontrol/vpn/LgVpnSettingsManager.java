@@ -144,7 +144,7 @@ public class LgVpnSettingsManager implements VpnProfileManager {
             }
         } catch (Exception exception) {
         	logger.debug(exception.getMessage());
-        	messageBus.sendMessage(DsMessage.create(context.getString(net.quaritor.mobicontrol.common.resources.R.string.error_vpn_config, errorMsg, exception.getMessage()), MessageType.DEVICE_ERROR, MessageSeverity.WARN));
+        	messageBus.sendMessage(DsMessage.create(context.getString(net.quaritor.mobicontrol.vpnerror.resources.R.string.error_vpn_config, errorMsg, exception.getMessage()), MessageType.DEVICE_ERROR, MessageSeverity.WARN));
             return false;
         }
 	}

@@ -41,7 +41,7 @@ public class WorkProfilePreferences {
      */
     public Collection<String> loadApps() {
         final SettingValue setting = store.getEntry(APPS_KEY);
-        if (setting.isEmpty()) {
+        if (setting.isAbsent()) {
             return Collections.emptyList();
         }
         final Gson jsonParser = new Gson();
@@ -57,7 +57,7 @@ public class WorkProfilePreferences {
         final Collection<String> apps = new HashSet<String>();
         int index = 0;
         SettingValue nextApp = store.getEntry(KEEP_KEY.withIndex(index));
-        while (!nextApp.isEmpty()) {
+        while (!nextApp.isAbsent()) {
             apps.add(nextApp.getString().get());
             index++;
             nextApp = store.getEntry(KEEP_KEY.withIndex(index));

@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.messagebus.IntentFlags;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBundle;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.time.TimeZoneProvider;
+import net.quaritor.mobicontrol.util.TimeZoneProvider;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,7 +52,7 @@ public class ConnectionNotifier implements ConnectionEventSink {
         // Only IllegalStateException falls back to the default time zone; other exceptions reach
         // the caller.
         try {
-            currentTimeZone = timeZoneProvider.getTimeZone();
+            currentTimeZone = timeZoneProvider.getTimeZone().toTimeZone();
         } catch (IllegalStateException e) {
             LOG.debug("Failed to get time zone for event log, falling back to the default: {}", e.getMessage());
             currentTimeZone = TimeZone.getDefault();

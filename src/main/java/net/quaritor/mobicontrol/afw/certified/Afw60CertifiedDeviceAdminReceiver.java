@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.afw.certified;
 
+import net.quaritor.mobicontrol.afw.certified.enrollment.BundleEnrollmentHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +35,7 @@ public class Afw60CertifiedDeviceAdminReceiver extends AfwCertifiedDeviceAdminRe
     public Afw60CertifiedDeviceAdminReceiver(AdminContext admin, DeviceAdminHelper deviceAdminHelper, FailedPasswordService failedPasswordService,
                                              MessageBus messageBus, Handler handler, CertificateResolver metadataStorage, StateMachineView stateMachineView,
                                              EnrollmentManager enrollmentManager, ToggleRouter toggleRouter,
-                                             ProvisioningExtrasHandler provisioningCompleteHandler) {
+                                             BundleEnrollmentHandler provisioningCompleteHandler) {
         super(admin, deviceAdminHelper, failedPasswordService, messageBus, stateMachineView, enrollmentManager, toggleRouter, handler, provisioningCompleteHandler);
         this.metadataStorage = metadataStorage;
     }

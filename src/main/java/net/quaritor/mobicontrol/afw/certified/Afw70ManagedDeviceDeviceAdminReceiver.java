@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.afw.certified;
 
+import net.quaritor.mobicontrol.afw.certified.enrollment.BundleEnrollmentHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -40,7 +41,7 @@ public class Afw70ManagedDeviceDeviceAdminReceiver extends Afw60CertifiedDeviceA
                                                  final Handler handler, final CertificateResolver metadataStorage,
                                                  final StateMachineView stateMachineView, final EnrollmentManager enrollmentManager,
                                                  final ToggleRouter toggleRouter,
-                                                 final ProvisioningExtrasHandler provisioningCompleteHandler) {
+                                                 final BundleEnrollmentHandler provisioningCompleteHandler) {
         super(admin, deviceAdminHelper, failedPasswordService, messageBus, handler, metadataStorage, stateMachineView, enrollmentManager, toggleRouter, provisioningCompleteHandler);
     }
 

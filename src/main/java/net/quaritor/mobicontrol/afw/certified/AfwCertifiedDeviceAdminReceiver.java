@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.afw.certified;
 
+import net.quaritor.mobicontrol.afw.certified.enrollment.BundleEnrollmentHandler;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,13 +29,13 @@ import org.slf4j.LoggerFactory;
 public class AfwCertifiedDeviceAdminReceiver extends DeviceAdmin {
     private static final Logger LOGGER = LoggerFactory.getLogger(AfwCertifiedDeviceAdminReceiver.class);
     private final MessageBus messageBus;
-    private final ProvisioningExtrasHandler provisioningCompleteHandler;
+    private final BundleEnrollmentHandler provisioningCompleteHandler;
 
     @Inject
     public AfwCertifiedDeviceAdminReceiver(AdminContext admin, DeviceAdminHelper deviceAdminHelper, FailedPasswordService failedPasswordService,
                                            MessageBus messageBus, StateMachineView stateMachineView, EnrollmentManager enrollmentManager,
                                            ToggleRouter toggleRouter, Handler handler,
-                                           ProvisioningExtrasHandler provisioningCompleteHandler) {
+                                           BundleEnrollmentHandler provisioningCompleteHandler) {
         super(admin, deviceAdminHelper, failedPasswordService, stateMachineView, enrollmentManager, toggleRouter, messageBus, handler);
 
         this.messageBus = messageBus;
@@ -49,7 +50,7 @@ public class AfwCertifiedDeviceAdminReceiver extends DeviceAdmin {
         super.onProfileProvisioningComplete(context, intent);
 
         Parcelable extras = intent.getParcelableExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE);
-        provisioningCompleteHandler.handle(extras);
+        provisioningCompleteHandler.onConfigurationReceived(extras);
     }
 
     @Override

@@ -10,7 +10,6 @@ import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageException;
 import net.quaritor.mobicontrol.util.ContextBinding;
 
 import org.slf4j.Logger;
@@ -36,7 +35,7 @@ public class CopeRestrictionsReceiver extends AdminPolicyBase {
     }
 
     @Override
-    public void receive(Message2 message) throws MessageException {
+    public void receive(Message2 message) {
         // After startup, the defaults are applied only while the stored flag is unset.
         // AFW_PROVISIONING_COMPLETE applies them every time.
         if ("net.quaritor.mobicontrol.lifecycle.post_startup".equals(message.getDestination()) && settings.isCopeDefaultRestrictionsApplied()) {

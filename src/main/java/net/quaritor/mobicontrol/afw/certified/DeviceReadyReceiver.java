@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.afw.certified;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.afw.Provisioner;
+import net.quaritor.mobicontrol.afw.AfwProvisioner;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.Message2;
@@ -21,10 +21,10 @@ public class DeviceReadyReceiver implements MessageReceiver {
 
     private static final Logger log = LoggerFactory.getLogger(DeviceReadyReceiver.class);
 
-    private final Provisioner provisioner;
+    private final AfwProvisioner provisioner;
 
     @Inject
-    public DeviceReadyReceiver(Provisioner provisioner) {
+    public DeviceReadyReceiver(AfwProvisioner provisioner) {
         this.provisioner = provisioner;
     }
 

@@ -72,7 +72,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
     }
 
     @Override
-    public List<String> getAccountNames() {
+    public List<String> getAccounts() {
         // Names of all accounts of the Managed Google Play type; an empty list means none exists
         // on the device.
         return ArrayStream.of(accountManager.getAccountsByType(ACCOUNT_TYPE))
@@ -90,7 +90,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
     }
 
     @Override
-    public void createAccount() {
+    public void createManagedGooglePlayAccount() {
         LOGGER.debug("creating  Managed Google Play Account.");
         // The account creator runs first, then the guarded creation flow starts.
         accountCreator.run();
@@ -103,13 +103,13 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
     }
 
     @Override
-    public void onAccountCreated(final AccountInfo account, final String deviceHint) {
+    public void onSuccess(final AccountInfo account, final String deviceHint) {
         LOGGER.debug("received.");
         LOGGER.debug("account: {}", account);
         LOGGER.debug("accountName: {}", account.getName());
         LOGGER.debug("deviceHint: {}", deviceHint);
         // The delegate is notified before the state becomes DONE.
-        delegate.onAccountCreated(account, deviceHint);
+        delegate.onSuccess(account, deviceHint);
         state = AccountCreationState.DONE;
 
     }
@@ -121,7 +121,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
     }
 
     @Override
-    public void setDelegate(final ResetCallback delegate) {
+    public void setResetCallback(final ResetCallback delegate) {
         // Replacing the delegate clears the state, so a new attempt starts even after an earlier
         // one finished.
         this.delegate = delegate;
@@ -148,7 +148,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
         @Override
         public void onSuccess() {
             // An existing account of this type is flagged for deletion by the creation task.
-            final boolean needsDelete = !getAccountNames().isEmpty();
+            final boolean needsDelete = !getAccounts().isEmpty();
             LOGGER.debug("started managed google play account creation. Needs to delete MGPA account {}", needsDelete);
             // Account creation runs on the comm executor.
             executor.execute(new AccountCreationTask(ManagedGooglePlayAccountCreator.this, afwAccountSupport, accountHelper,

@@ -52,7 +52,7 @@ public class ProfileAgentAccountHandler implements AccountHandler {
     }
 
     @Override
-    public void onReset() {
+    public void reset() {
 
     }
 }

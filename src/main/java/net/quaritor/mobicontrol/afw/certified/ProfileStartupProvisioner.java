@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.afw.certified;
 
+import net.quaritor.mobicontrol.afw.certified.enrollment.BundleEnrollmentHandler;
 import android.os.PersistableBundle;
 import android.os.UserManager;
 
@@ -7,7 +8,7 @@ import com.google.common.base.Optional;
 
 import javax.inject.Inject;
 
-import net.quaritor.mobicontrol.afw.ProvisioningRunner;
+import net.quaritor.mobicontrol.afw.AfwProvisioner;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.ProvisionStage;
@@ -31,14 +32,14 @@ public class ProfileStartupProvisioner extends ProvisioningCompleteHandler {
 
     private final UserManager userManager;
     private final AfwPreferences provisioningStatus;
-    private final ProvisioningExtrasHandler provisioningCompleteHandler;
+    private final BundleEnrollmentHandler provisioningCompleteHandler;
     private final StartupBundleProvider startupBundleProvider;
 
     @Inject
-    ProfileStartupProvisioner(ProvisioningRunner afwProvisioner, ExecutionPipeline taskExecutor,
+    ProfileStartupProvisioner(AfwProvisioner afwProvisioner, ExecutionPipeline taskExecutor,
                               MessageBus messageBus, EnrollmentManager adminHelper, Resources2 setupTasks,
                               AfwPreferences provisioningStatus, UserManager userManager,
-                              ProvisioningExtrasHandler provisioningCompleteHandler,
+                              BundleEnrollmentHandler provisioningCompleteHandler,
                               StartupBundleProvider startupBundleProvider) {
         super(afwProvisioner, taskExecutor, messageBus, adminHelper, setupTasks, provisioningStatus);
         this.userManager = userManager;
@@ -65,7 +66,7 @@ public class ProfileStartupProvisioner extends ProvisioningCompleteHandler {
 
             final Optional<PersistableBundle> provisioningExtras = startupBundleProvider.get();
             // With no startup bundle, an empty bundle is handed on instead of null.
-            provisioningCompleteHandler.handle(provisioningExtras.or(PersistableBundle.EMPTY));
+            provisioningCompleteHandler.onConfigurationReceived(provisioningExtras.or(PersistableBundle.EMPTY));
         }
     }
 

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.afw.certified;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.afw.Provisioner;
+import net.quaritor.mobicontrol.afw.AfwProvisioner;
 import net.quaritor.mobicontrol.script.ScriptCommand;
 import net.quaritor.mobicontrol.script.ScriptException;
 import net.quaritor.mobicontrol.script.ScriptResult;
@@ -14,10 +14,10 @@ public class ProvisionScriptCommand implements ScriptCommand {
 
     public static final String COMMAND_NAME = "afw_provision";
 
-    private final Provisioner provisioner;
+    private final AfwProvisioner provisioner;
 
     @Inject
-    public ProvisionScriptCommand(Provisioner provisioner) {
+    public ProvisionScriptCommand(AfwProvisioner provisioner) {
         this.provisioner = provisioner;
     }
 

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.afw.certified;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.afw.ProvisioningRunner;
+import net.quaritor.mobicontrol.afw.AfwProvisioner;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.ProvisionStage;
@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
 public class ProvisioningCompleteHandler {
     private static final Logger LOGGER = LoggerFactory.getLogger(ProvisioningCompleteHandler.class);
 
-    private final ProvisioningRunner afwProvisioner;
+    private final AfwProvisioner afwProvisioner;
     private final ExecutionPipeline taskExecutor;
     private final MessageBus messageBus;
     private final EnrollmentManager adminHelper;
@@ -35,7 +35,7 @@ public class ProvisioningCompleteHandler {
     private final AfwPreferences provisioningStatus;
 
     @Inject
-    ProvisioningCompleteHandler(ProvisioningRunner afwProvisioner, ExecutionPipeline taskExecutor,
+    ProvisioningCompleteHandler(AfwProvisioner afwProvisioner, ExecutionPipeline taskExecutor,
                                 MessageBus messageBus, EnrollmentManager adminHelper, Resources2 setupTasks,
                                 AfwPreferences provisioningStatus) {
         this.afwProvisioner = afwProvisioner;

@@ -162,7 +162,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
     }
 
     protected void launchSettingsActivity() {
-        context.startActivity(HomeActivityIntents.getHomeIntent());
+        context.startActivity(HomeActivityIntents.createHomeIntent());
     }
 
     protected void removeProfile() throws DeviceWipeException {

@@ -32,7 +32,7 @@ public class CopeConnectionStateReceiver {
   @SuppressWarnings("unused")
   public void onConnectionStateChanged(final Message2 message) {
     // The state switch is handed to the executor instead of being applied directly in the handler.
-    dispatcher.runAsync(() -> applyConnectionState(message));
+    dispatcher.execute(() -> applyConnectionState(message));
   }
 
   private void applyConnectionState(final Message2 message) {

@@ -116,7 +116,7 @@ public class CopeManagedProfileService extends Service {
 
         @Override
         public void setEnabled(final boolean enabled) {
-            settingsApplier.requestDebugReport2(enabled);
+            settingsApplier.requestDebugReport(enabled);
         }
 
         @Override

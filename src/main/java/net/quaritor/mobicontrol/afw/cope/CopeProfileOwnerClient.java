@@ -23,7 +23,7 @@ import net.quaritor.mobicontrol.afw.CopeProfileOwnerService;
 import net.quaritor.mobicontrol.afw.cope.state.CopeAgentStateParcelable;
 import net.quaritor.mobicontrol.cope.CopeService;
 import net.quaritor.mobicontrol.event.EventMessage;
-import net.quaritor.mobicontrol.exceptions.ResponseException;
+import net.quaritor.mobicontrol.snapshot.ResponseException;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.packager.PackageInfo2;
 import net.quaritor.mobicontrol.script.ScriptException;
@@ -213,7 +213,7 @@ public class CopeProfileOwnerClient implements CopeService {
   }
 
   @Override
-  public boolean isFileAllowed(Message2 messageItem) {
+  public boolean sendMessage(Message2 messageItem) {
     try {
 
       synchronized (messageLock) {

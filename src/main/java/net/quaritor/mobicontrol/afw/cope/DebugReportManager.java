@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import net.quaritor.mobicontrol.cope.CopePluginManager;
 import net.quaritor.mobicontrol.debugreport.DebugReportSender;
-import net.quaritor.mobicontrol.debugreport.item.ReportItem;
+import net.quaritor.mobicontrol.debugreport.item.DebugReportItem;
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
 
 import org.slf4j.Logger;
@@ -45,7 +45,7 @@ public class DebugReportManager implements DebugReportRequester {
     }
 
     // every report item is included
-    private static boolean isAllowed(ReportItem reportItem) throws Exception {
+    private static boolean isAllowed(DebugReportItem reportItem) throws Exception {
         return true;
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import net.quaritor.mobicontrol.afwcommon.DeviceOwnerAgent;
+import net.quaritor.mobicontrol.afw.DeviceService;
 import net.quaritor.mobicontrol.cope.CopePluginManager;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.featurereport.FeatureReportDescriptor;
@@ -34,13 +34,13 @@ public class DeviceOwnerAgentService implements CopePluginManager {
     private static final List<Runnable> pendingTasks = new ArrayList<>();
     private static final Object lock = new Object();
 
-    private DeviceOwnerAgent service;
+    private DeviceService service;
 
     /**
      * Queued tasks run in insertion order while the lock is held, so a runWhenConnected call
      * cannot slip in between draining and clearing. Passing null keeps queued tasks waiting.
      */
-    void setService(final DeviceOwnerAgent agent) {
+    void setService(final DeviceService agent) {
         synchronized (lock) {
             service = agent;
             if (agent != null) {
@@ -56,14 +56,14 @@ public class DeviceOwnerAgentService implements CopePluginManager {
     public boolean isAvailable() {
         // The field is read once into a local, so a concurrent setService(null) cannot null it
         // between the check and the call.
-        final DeviceOwnerAgent agent = service;
+        final DeviceService agent = service;
         if (agent == null) {
             logger.debug(notConnectedMessage);
             return false;
         }
         try {
             // A RemoteException is reported as offline rather than thrown.
-            final boolean result = agent.isOnline();
+            final boolean result = agent.isReady();
             logger.debug("Device owner is online: {}", result);
             return result;
         } catch (RemoteException e) {
@@ -74,7 +74,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
 
     @Override
     public ParcelFileDescriptor openPluginDescriptor(final String pluginExecutable) {
-        final DeviceOwnerAgent agent = service;
+        final DeviceService agent = service;
         if (agent == null) {
             logger.debug(notConnectedMessage);
             return null;
@@ -84,7 +84,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
         // connected.
         ParcelFileDescriptor fileDescriptor = null;
         try {
-            fileDescriptor = agent.openPluginDescriptor(pluginExecutable);
+            fileDescriptor = agent.openFile(pluginExecutable);
         } catch (RemoteException e) {
             logger.error("Failed call", e);
         }
@@ -103,7 +103,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
         final FeatureReportDescriptorParcelable[] pluginsArray = parcelableReports.toArray(new FeatureReportDescriptorParcelable[0]);
 
         try {
-            service.sendReports(pluginsArray);
+            service.sendFeatureReports(pluginsArray);
             return true;
         } catch (RemoteException e) {
             logger.error("Failed to send reports", e);
@@ -119,7 +119,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
     public void writePluginData(final byte[] data) throws IOException {
         boolean sent;
         try {
-            sent = service.sendData(data);
+            sent = service.sendRawMessage(data);
             if (!sent) {
                 throw new IOException("DO agent failed to send comm message to DS");
             }
@@ -130,14 +130,14 @@ public class DeviceOwnerAgentService implements CopePluginManager {
 
     @Override
     public void deletePlugins(final String[] pluginNames) {
-        final DeviceOwnerAgent agent = service;
+        final DeviceService agent = service;
         if (agent == null) {
             logger.debug(notConnectedMessage);
             return;
         }
 
         try {
-            agent.executeScripts(pluginNames);
+            agent.runScripts(pluginNames);
         } catch (final RemoteException e) {
             logger.debug("Failed to send script command to PO agent", e);
         }
@@ -145,7 +145,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
 
     @Override
     public boolean hasPluginPermission(final String plugin, final String permission, final String state) {
-        final DeviceOwnerAgent agent = service;
+        final DeviceService agent = service;
         if (agent == null) {
             logger.debug(notConnectedMessage);
             return false;
@@ -153,7 +153,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
 
         // Any exception, not only RemoteException, gives false.
         try {
-            return agent.setStorageValue(plugin, permission, state);
+            return agent.applyCredentials(plugin, permission, state);
         } catch (Exception e) {
             logger.error("Could not set storage value", e);
             return false;
@@ -162,7 +162,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
 
     @Override
     public boolean isSupported(final Message2 message) {
-        final DeviceOwnerAgent agent = service;
+        final DeviceService agent = service;
         if (agent == null) {
             logger.debug(notConnectedMessage);
             return false;
@@ -170,7 +170,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
 
         try {
             // Any failure while building or sending the message gives false.
-            return agent.sendMessage(new CopeMessageParcelable(message));
+            return agent.forwardMessage(new CopeMessageParcelable(message));
         } catch (Exception e) {
             logger.error("sending a message failed", e);
             return false;
@@ -185,7 +185,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
 
     private void requestAgentState() {
         try {
-            service.requestAgentState();
+            service.refreshState();
         } catch (Exception e) {
             logger.error("Could not request agent state", e);
         }
@@ -194,7 +194,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
     @Override
     public void clearPlugins() {
         try {
-            service.setModifyAccountsRestriction();
+            service.resetState();
         } catch (Exception e) {
             logger.error("Exception generated while setting modify accounts restriction", e);
         }
@@ -202,7 +202,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
 
     @Override
     public boolean removePlugin(String pluginName) {
-        final DeviceOwnerAgent agent = service;
+        final DeviceService agent = service;
         if (agent == null) {
             logger.debug(notConnectedMessage);
             return false;
@@ -217,14 +217,14 @@ public class DeviceOwnerAgentService implements CopePluginManager {
 
     @Override
     public boolean installPlugin(String pluginName) {
-        final DeviceOwnerAgent agent = service;
+        final DeviceService agent = service;
         if (agent == null) {
             logger.debug(notConnectedMessage);
             return false;
         }
 
         try {
-            return agent.installExistingApp(pluginName);
+            return agent.installExistingPackage(pluginName);
         } catch (Exception e) {
             logger.error("Failed to install existing app", e);
         }
@@ -251,15 +251,65 @@ public class DeviceOwnerAgentService implements CopePluginManager {
     }
 
     public void sendIntent(Intent intent) {
-        final DeviceOwnerAgent agent = service;
+        final DeviceService agent = service;
         if (agent == null) {
             logger.error(notConnectedMessage);
             return;
         }
         try {
-            agent.sendIntent(intent);
+            agent.broadcastIntent(intent);
         } catch (Exception e) {
             logger.error("Exception generated while sending the intent", e);
         }
+    }
+
+    /**
+     * True once the device owner agent's service is bound.
+     */
+    public boolean isConnected() {
+        return service != null;
+    }
+
+    /**
+     * Runs the script commands on the device owner agent.
+     */
+    public void executeCommand(final String[] commands) {
+        deletePlugins(commands);
+    }
+
+    /**
+     * Runs the script commands on the device owner agent (out-of-contact actions).
+     */
+    public void removeParameters(final String[] commands) {
+        deletePlugins(commands);
+    }
+
+    /**
+     * Writes one setting into the device owner agent's settings store.
+     */
+    public boolean updateSetting(final String section, final String key, final String value) {
+        return hasPluginPermission(section, key, value);
+    }
+
+    public boolean setPolicyStateValue(final String section, final String key, final String value) {
+        return hasPluginPermission(section, key, value);
+    }
+
+    public boolean copyParameter(final String section, final String key, final String value) {
+        return hasPluginPermission(section, key, value);
+    }
+
+    /**
+     * Hands the message to the device owner agent, which routes it there.
+     */
+    public boolean send(final Message2 message) {
+        return isSupported(message);
+    }
+
+    /**
+     * Asks the device owner agent to send its debug report.
+     */
+    public void sendDebugReport() {
+        clearPlugins();
     }
 }

@@ -14,7 +14,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
-import net.quaritor.mobicontrol.afw.CopeDeviceOwnerService;
+import net.quaritor.mobicontrol.afw.DeviceService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -59,8 +59,8 @@ public class ProfileOwnerConnector extends AdminServiceConnector {
     bindService(intent, user.get(), new Function<IBinder, Void>() {
       @Override
       public Void apply(final IBinder binder) {
-        final CopeDeviceOwnerService deviceOwnerService =
-            CopeDeviceOwnerService.Stub.asInterface(binder);
+        final DeviceService deviceOwnerService =
+            DeviceService.Stub.asInterface(binder);
         // A null result means no usable interface was obtained from the binder, and the holder is
         // left unchanged.
         if (deviceOwnerService == null) {
@@ -70,9 +70,9 @@ public class ProfileOwnerConnector extends AdminServiceConnector {
 
         try {
           logger.debug("set online");
-          // setOnline runs before storing. If it throws, the new service is not recorded and the
+          // onProfileOwnerOnline runs before storing. If it throws, the new service is not recorded and the
           // holder keeps its previous value.
-          deviceOwnerService.setOnline();
+          deviceOwnerService.onProfileOwnerOnline();
           serviceHolder.setService(deviceOwnerService);
         } catch (RemoteException e) {
           logger.error("Could not connect to device owner service", e);
@@ -86,6 +86,6 @@ public class ProfileOwnerConnector extends AdminServiceConnector {
   @Override
   protected void clearServiceReference() {
     // The cast fixes the parameter type for the null argument.
-    serviceHolder.setService((CopeDeviceOwnerService) null);
+    serviceHolder.setService((DeviceService) null);
   }
 }

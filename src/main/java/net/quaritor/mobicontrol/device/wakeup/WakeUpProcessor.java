@@ -230,7 +230,7 @@ public class WakeUpProcessor {
     private final class WakeScheduleListener implements ScheduleListener {
 
         @Override
-        public void onSchedule() {
+        public void execute() {
             WakeUpProcessor.this.logger.info("[WakeScheduleListener][onSchedule] - begin");
 
             try {
@@ -245,7 +245,7 @@ public class WakeUpProcessor {
         }
 
         @Override
-        public void onRemove() {
+        public void onCancel() {
             WakeUpProcessor.this.logger.info("[WakeScheduleListener][onRemove] - begin");
 
             try {

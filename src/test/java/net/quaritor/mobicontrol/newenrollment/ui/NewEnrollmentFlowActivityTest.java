@@ -88,6 +88,17 @@ public class NewEnrollmentFlowActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void signInTokenOutsideARunningEnrollmentIsNotSent() {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewEnrollmentFlowActivity.class)
+                .putExtra(NewEnrollmentFlowActivity.EXTRA_TOKEN, "token");
+
+        final NewEnrollmentFlowActivity activity = start(intent);
+
+        assertTrue(server.targets.isEmpty());
+        assertEquals(NavigatorFactory.ENROLLMENT_ACTIVITY, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static NewEnrollmentFlowActivity start(final Intent intent) {
         final ActivityController<NewEnrollmentFlowActivity> controller = Robolectric.buildActivity(NewEnrollmentFlowActivity.class, intent);
         controller.get().setTheme(R.style.Theme_NewEnrollment);

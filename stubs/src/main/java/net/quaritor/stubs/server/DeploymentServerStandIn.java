@@ -16,6 +16,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import net.quaritor.comm.AckMessageParser;
+import net.quaritor.comm.AgentMessage;
+import net.quaritor.comm.CommDirectoryInfoMsg;
+import net.quaritor.comm.CommFileInfoMsg;
+import net.quaritor.comm.CommNotifyMsg;
 import net.quaritor.comm.CommDeviceInfoMsg;
 import net.quaritor.comm.CommGeneralReqMsg;
 import net.quaritor.comm.CommHeaderOnlyMsg;
@@ -23,9 +27,11 @@ import net.quaritor.comm.CommLBSMsg;
 import net.quaritor.comm.CommMsg;
 import net.quaritor.comm.CommPulseMsg;
 import net.quaritor.comm.CommType23Msg;
+import net.quaritor.comm.NotificationChannel2;
 import net.quaritor.comm.buffer.DataBuffer;
 import net.quaritor.comm.communication.socket.GuardedSocket;
 import net.quaritor.comm.communication.socket.PacketChannel;
+import net.quaritor.mobicontrol.util.SnapshotWriter;
 
 /**
  * STAND-IN for a deployment server (a server product that commands devices; it is not rebuilt here).
@@ -62,6 +68,10 @@ public class DeploymentServerStandIn implements Closeable {
         agentMessages.put(CommMsg.MSG_TYPE_GENERAL_REQ, CommGeneralReqMsg::new);
         agentMessages.put(CommMsg.MSG_TYPE_LBS, CommLBSMsg::new);
         agentMessages.put(CommMsg.MSG_TYPE_PULSE, CommPulseMsg::new);
+        agentMessages.put(AgentMessage.MSG_TYPE_FILE_BLOCK, AgentMessage::new);
+        agentMessages.put(CommFileInfoMsg.MSG_TYPE_FILE_INFO, CommFileInfoMsg::new);
+        agentMessages.put(CommDirectoryInfoMsg.MSG_TYPE_DIRECTORY_INFO, CommDirectoryInfoMsg::new);
+        agentMessages.put(CommMsg.MSG_TYPE_NOTIFY, () -> new CommNotifyMsg("", new SnapshotWriter(), NotificationChannel2.EVENT_LOG));
         acceptThread = new Thread(this::acceptLoop, "DS stand-in accept");
         acceptThread.setDaemon(true);
         acceptThread.start();

@@ -9,7 +9,7 @@ public class GlobalProxySettings extends ScriptCommand {
     public static final String PROXY_NAME = "GlobalProxy";
 
     @Inject
-    public GlobalProxySettings(@ProxyBinding final Payload payload) {
+    public GlobalProxySettings(@GlobalProxy final Payload payload) {
         super(payload);
     }
 }

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Startup state queue provider.
  */
-public class CopeStateQueueProvider implements Provider {
+public class CopeStateQueueProvider implements Provider<ObjectQueue<CopeAgentStateParcelable>> {
     private static final Logger LOG = LoggerFactory.getLogger(CopeStateQueueProvider.class);
 
     private static final String QUEUE_FILE_NAME = "managed_device_startup_state_queue.tape";
@@ -28,7 +28,7 @@ public class CopeStateQueueProvider implements Provider {
      * @return {@link ObjectQueue}
      */
     @Override
-    public Object get() {
+    public ObjectQueue<CopeAgentStateParcelable> get() {
         return createQueue();
     }
 

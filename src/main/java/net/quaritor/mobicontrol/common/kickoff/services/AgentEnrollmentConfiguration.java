@@ -62,6 +62,11 @@ public abstract class AgentEnrollmentConfiguration extends ConfigurationHandler 
     }
 
     @Override
+    public boolean isRequestHandled() {
+        return !enrollmentEntries.isEmpty();
+    }
+
+    @Override
     protected final Collection<ConfigurationCommands> getConfigurationEntries() {
         // Returns the live list, not a copy, so a later handleRequest changes what earlier callers
         // hold.

@@ -197,7 +197,7 @@ public class EnrollmentActivity extends BaseEnrollmentActivity implements Enroll
 
         // The controller must exist before the form is initialized with it below.
         enrollmentScreenController = enrollmentScreenControllerFactory.createEnrollment(this, enrollmentHelper, enrollmentForm);
-        enrollmentHelper.setUiHandler(new EnrollmentUiHandler(this, uiRunner));
+        enrollmentHelper.setCallback(new EnrollmentUiHandler(this, uiRunner));
         enrollmentForm.initialize(this, savedInstanceState, enrollmentScreenController);
         // State is loaded only after the form has received savedInstanceState.
         enrollmentScreenController.loadState();

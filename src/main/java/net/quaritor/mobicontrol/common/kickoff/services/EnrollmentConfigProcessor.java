@@ -10,9 +10,9 @@ import net.quaritor.comm.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationKey;
-import net.quaritor.mobicontrol.common.configuration.data.ConfigurationCommands;
-import net.quaritor.mobicontrol.common.configuration.data.ConfigurationSnapshot;
-import net.quaritor.mobicontrol.common.configuration.data.ConfigurationValue;
+import net.quaritor.mobicontrol.common.configuration.handler.ConfigurationCommands;
+import net.quaritor.mobicontrol.common.configuration.handler.ConfigurationSnapshot;
+import net.quaritor.mobicontrol.common.configuration.handler.ConfigurationValue;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 
@@ -40,7 +40,7 @@ public class EnrollmentConfigProcessor extends AgentEnrollmentConfiguration {
         // afterwards.
         super.applyConfiguration(snapshot);
         // Snapshots without AGENT_ENROLLMENT never issue a start command.
-        if (snapshot.containsKey(ConfigurationKey.AGENT_ENROLLMENT)) {
+        if (snapshot.contains(ConfigurationKey.AGENT_ENROLLMENT)) {
             execute(ConfigurationCommands.forKey(ConfigurationKey.AGENT_START));
         }
     }

@@ -12,7 +12,7 @@ import net.quaritor.comm.connection.DeploymentServer;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.common.configuration.enrollment.params.EnrollmentParams;
 import net.quaritor.mobicontrol.common.enrollment.request.EnrollmentRequestBuilder;
-import net.quaritor.mobicontrol.common.validation.EnrollmentIds;
+import net.quaritor.mobicontrol.util.EnrollmentIdUtils;
 import net.quaritor.mobicontrol.ui.Messenger;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
@@ -142,7 +142,7 @@ public class EnrollmentController implements MessageReceiver {
         boolean shouldTryEnroll = false;
         // A valid enrollment id takes precedence. It only closes the view and shows the id, and
         // the guard below then skips the standard path.
-        if (EnrollmentIds.isValid(input)) {
+        if (EnrollmentIdUtils.isEnrollmentId(input)) {
             shouldTryEnroll = true;
             view.closeView();
             view.setStatusText(input);

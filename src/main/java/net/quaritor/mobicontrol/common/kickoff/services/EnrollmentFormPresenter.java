@@ -23,8 +23,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.common.error.handler.EnrollmentErrorHandler;
-import net.quaritor.mobicontrol.common.scanner.ScannerListener;
-import net.quaritor.mobicontrol.common.scanner.ScannerTextWatcher;
+import net.quaritor.mobicontrol.common.input.ScannerInputListener;
+import net.quaritor.mobicontrol.common.input.ScannerInputWatcher;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
@@ -47,7 +47,7 @@ import net.quaritor.mobiscan.MobiscanManager;
  * Encapsulates the enrollment activity's view management.
  */
 @AutoRegistered
-public class EnrollmentFormPresenter implements ScannerListener, KickoffView {
+public class EnrollmentFormPresenter implements ScannerInputListener, KickoffView {
     /**
      * Extra key under which setStatusText passes the scanned text to the scanning activity.
      */
@@ -443,7 +443,7 @@ public class EnrollmentFormPresenter implements ScannerListener, KickoffView {
         scanField.setBackgroundColor(Color.TRANSPARENT);
         scanField.setFocusable(true);
         scanField.setFocusableInTouchMode(true);
-        scanField.addTextChangedListener(new ScannerTextWatcher(this));
+        scanField.addTextChangedListener(new ScannerInputWatcher(this));
         // Focus is requested last, so keystrokes go to the scan field rather than the enrollment
         // id field.
         scanField.requestFocus();

@@ -49,9 +49,9 @@ public abstract class KickoffServiceBase extends AbstractEnrollmentService {
     }
 
     public void setCallback(EnrollmentUiCallback callback) {
-        // reset() runs before the new callback is stored. Every call resets, even with the same or
+        // resetState() runs before the new callback is stored. Every call resets, even with the same or
         // a null callback.
-        reset();
+        resetState();
         this.callback = callback;
     }
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import net.quaritor.mobicontrol.mdm.ApiConfiguration;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationKey;
-import net.quaritor.mobicontrol.common.configuration.errors.ErrorKind;
+import net.quaritor.mobicontrol.common.configuration.process.ErrorKind;
 import net.quaritor.mobicontrol.common.configuration.tasks.wifi.WifiStateReader;
 import net.quaritor.mobicontrol.common.kickoff.services.KickOffResources;
 import net.quaritor.mobicontrol.strings.StringKey;

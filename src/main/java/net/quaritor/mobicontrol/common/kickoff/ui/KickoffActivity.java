@@ -389,7 +389,7 @@ public abstract class KickoffActivity extends BaseFragmentActivity implements Ki
 
     private void doCreateResume() {
         logger.debug("[KickoffActivity][onCreate] %s", enrollmentHelper.getClass().getCanonicalName());
-        enrollmentHelper.setUiHandler(new EnrollmentUiHandler(this, uiRunner));
+        enrollmentHelper.setCallback(new EnrollmentUiHandler(this, uiRunner));
         registerAdapter();
         userTrustManager.setActivity(this);
         applyConfiguration();

@@ -1,12 +1,12 @@
 package net.quaritor.mobicontrol.common.kickoff.ui;
 
-import net.quaritor.mobicontrol.common.BaseView;
+import net.quaritor.mobicontrol.common.Finishable;
 
 /**
  * Screen attached to KickoffController; calls into it may come from the controller's worker
  * threads.
  */
-public interface KickoffView extends BaseView {
+public interface KickoffView extends Finishable {
 
     void restartScanning();
 

@@ -61,12 +61,12 @@ public class TrafficAuditLog {
             Database db = this.database.getDatabase();
             Map<String, Object> dbRecord = new HashMap<>();
             String timestamp = currentTimestamp();
-            for (Map.Entry<Integer, AppUsage> entry : usage.getUsages().entrySet()) {
+            for (Map.Entry<Integer, AppUsage> entry : usage.getUsageByUid().entrySet()) {
                 dbRecord.put("section", section);
                 dbRecord.put("app_id", entry.getKey());
                 AppUsage appUsage = entry.getValue();
-                dbRecord.put("rx", appUsage.getRx());
-                dbRecord.put("tx", appUsage.getTx());
+                dbRecord.put("rx", appUsage.getRxBytes());
+                dbRecord.put("tx", appUsage.getTxBytes());
                 dbRecord.put("created_at", timestamp);
                 db.insert(AUDIT_TABLE_NAME, null, dbRecord);
             }

@@ -8,7 +8,6 @@ import java.util.Set;
 
 import net.quaritor.mobicontrol.database.DatabaseException;
 import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.AppUsage;
-import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.SizedUsageTable;
 import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.TrafficResult;
 import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.UsageSnapshot;
 import net.quaritor.mobicontrol.settings.SettingValue;
@@ -84,19 +83,19 @@ public class TrafficBaselineStore {
         TrafficResult total = readSection(DIFF_TOTAL_SECTION);
         if (total == null) {
             // 100 is only the starting size of the table when no total has been stored yet.
-            total = new SizedUsageTable(100);
+            total = new TrafficResult(100);
         }
-        for (Map.Entry<Integer, AppUsage> entry : diff.getUsages().entrySet()) {
+        for (Map.Entry<Integer, AppUsage> entry : diff.getUsageByUid().entrySet()) {
             AppUsage diffItem = entry.getValue();
-            if (total.getUsages().containsKey(entry.getKey())) {
+            if (total.getUsageByUid().containsKey(entry.getKey())) {
                 // update
-                AppUsage existingItem = total.getUsages().get(entry.getKey());
+                AppUsage existingItem = total.getUsageByUid().get(entry.getKey());
                 // add sums the rx and tx of both items.
-                AppUsage newItem = diffItem.add(existingItem);
-                total.put(entry.getKey(), newItem.getRx(), newItem.getTx());
+                AppUsage newItem = diffItem.plus(existingItem);
+                total.put(entry.getKey(), newItem.getRxBytes(), newItem.getTxBytes());
             } else {
                 // insert
-                total.put(entry.getKey(), diffItem.getRx(), diffItem.getTx());
+                total.put(entry.getKey(), diffItem.getRxBytes(), diffItem.getTxBytes());
             }
         }
         // Clearing before writing drops keys whose total is now zero, since writeSection skips
@@ -120,7 +119,7 @@ public class TrafficBaselineStore {
         // Each value is "uid,rx,tx" as written by writeSection, e.g. "10123,5000,200".
         SettingsBundle settingGroup = settings.getGroup(section);
         Set<String> keys = settingGroup.getKeys();
-        TrafficResult snapshot = new SizedUsageTable(keys.size());
+        TrafficResult snapshot = new TrafficResult(keys.size());
 
         for (String key : keys) {
             String entry = settingGroup.getEntry(key).getString().or("");
@@ -152,7 +151,7 @@ public class TrafficBaselineStore {
      */
     protected synchronized void writeSection(String section, UsageSnapshot snapshot) {
         SettingsBundle settingGroup = new SettingsBundle(section);
-        Map<Integer, AppUsage> map = snapshot.getUsages();
+        Map<Integer, AppUsage> map = snapshot.getUsageByUid();
 
         // reused for every entry
         StringBuilder entryValue = new StringBuilder();
@@ -162,16 +161,16 @@ public class TrafficBaselineStore {
             AppUsage usage = entry.getValue();
 
             //skip empty usage items
-            if (usage.getTotal() <= 0) {
+            if (usage.getTotalBytes() <= 0) {
                 continue;
             }
 
             entryValue.setLength(0);
             entryValue.append(entry.getKey()); //uid
             entryValue.append(',');
-            entryValue.append(usage.getRx());        //rx
+            entryValue.append(usage.getRxBytes());        //rx
             entryValue.append(',');
-            entryValue.append(usage.getTx());        //tx
+            entryValue.append(usage.getTxBytes());        //tx
             entryKey.setLength(0);
             // The key is "key" plus the uid, e.g. uid 10123 gives "key10123". readSection ignores
             // the key and takes the uid from the value.

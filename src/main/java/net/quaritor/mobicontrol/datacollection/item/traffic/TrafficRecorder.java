@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.datacollection.item.traffic.mapper.AppUsageMappe
 import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.AppUsage;
 import net.quaritor.mobicontrol.datacollection.item.traffic.snapshot.UsageSnapshot;
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
-import net.quaritor.mobicontrol.schedule.TimeProvider;
+import net.quaritor.mobicontrol.schedule.ScheduleClock;
 import net.quaritor.mobicontrol.util.FileUris;
 
 import org.slf4j.Logger;
@@ -34,13 +34,13 @@ public class TrafficRecorder {
     private static final int MAX_LOG_SIZE_BYTES = 512 * 1024 * 1024;
     private static final Logger logger = LoggerFactory.getLogger(TrafficRecorder.class);
     private final AppUsageMapper statsCollector;
-    private final TimeProvider timeSource;
+    private final ScheduleClock timeSource;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM hh:mm aaa");
     private final File logFile;
     private long lastTimestamp;
 
     @Inject
-    public TrafficRecorder(TimeProvider timeSource, AppUsageMapper statsCollector, AgentEnvironment environment) {
+    public TrafficRecorder(ScheduleClock timeSource, AppUsageMapper statsCollector, AgentEnvironment environment) {
         this.timeSource = timeSource;
         this.statsCollector = statsCollector;
         // The path is built by string joining, so getDataFolder must end with a separator.
@@ -98,8 +98,8 @@ public class TrafficRecorder {
             throws IOException {
         DataBuffer dataBuffer = new DataBuffer();
         long currentTime = nextTimestamp();
-        long rx = usage.getRx();
-        long tx = usage.getTx();
+        long rx = usage.getRxBytes();
+        long tx = usage.getTxBytes();
         writeEntry(dataBuffer, currentTime, rx, tx, networkType, packageName);
         logger.debug("collected [{}] rx[{}] tx[{}] time[{}]", packageName, rx, tx, currentTime);
         // Recorded after the entry is written; nextTimestamp compares the next reading against it.

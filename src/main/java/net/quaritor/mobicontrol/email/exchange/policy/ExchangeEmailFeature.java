@@ -11,13 +11,13 @@ import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.crypto.CipherUtils;
 import net.quaritor.mobicontrol.email.EmailConfiguration;
 import net.quaritor.mobicontrol.email.EmailFeature;
-import net.quaritor.mobicontrol.email.account.AfwAccount;
-import net.quaritor.mobicontrol.email.account.AfwAccountManager;
-import net.quaritor.mobicontrol.email.account.EmailAccountType;
-import net.quaritor.mobicontrol.email.account.pending.EmailAccountEvent;
-import net.quaritor.mobicontrol.email.account.pending.EmailAccountManager;
+import net.quaritor.mobicontrol.email.common.AfwAccount;
+import net.quaritor.mobicontrol.email.common.AfwAccountManager;
+import net.quaritor.mobicontrol.email.common.EmailAccountType;
+import net.quaritor.mobicontrol.email.common.manager.EmailAccountEvent;
+import net.quaritor.mobicontrol.email.common.manager.EmailAccountManager;
 import net.quaritor.mobicontrol.email.exchange.ExchangeAccountListener;
-import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeAccountSettings;
+import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfiguration;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfiguration;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfigurationUtils;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeReportStore;
@@ -64,7 +64,7 @@ public class ExchangeEmailFeature implements EmailFeature {
     /**
      * The last settings recorded. internalWipe resets that report's param to "0".
      */
-    private ExchangeAccountSettings pendingConfiguration;
+    private ExchangeConfiguration pendingConfiguration;
 
     @Inject
     public ExchangeEmailFeature(final @SecondaryBinding String afwPackageName, final BundleRestrictions bundleRestrictions,
@@ -108,7 +108,7 @@ public class ExchangeEmailFeature implements EmailFeature {
                     final ExchangeSettingsEntry entry = (ExchangeSettingsEntry) message.getData().getValue("settings");
                     // A missing entry, or one that is not Exchange, is dropped without a report.
                     if (entry != null && entry.getType() == EmailAccountType.EXCHANGE) {
-                        createAfwAccount((ExchangeAccountSettings) entry);
+                        createAfwAccount((ExchangeConfiguration) entry);
                     }
                 }
             });
@@ -143,7 +143,7 @@ public class ExchangeEmailFeature implements EmailFeature {
         }
 
         // Only the first configuration is used; any others are ignored.
-        final ExchangeAccountSettings accountSettings = (ExchangeAccountSettings) emailConfigurationMap.values().iterator().next();
+        final ExchangeConfiguration accountSettings = (ExchangeConfiguration) emailConfigurationMap.values().iterator().next();
 
         // A stored hash equal to the incoming one means this policy was already handled, so the
         // account is left alone. getPolicyHash must not return null.
@@ -190,7 +190,7 @@ public class ExchangeEmailFeature implements EmailFeature {
         }
 
         // Both pending-action kinds are synced to this single account.
-        final Map<String, ExchangeAccountSettings> accountList = java.util.Collections.singletonMap(accountSettings.getId(), accountSettings);
+        final Map<String, ExchangeConfiguration> accountList = java.util.Collections.singletonMap(accountSettings.getId(), accountSettings);
         emailAccountManager.updatePendingActions(EmailAccountEvent.EXCHANGE, accountList);
         emailAccountManager.updatePendingActions(EmailAccountEvent.EXCHANGE_SELECT_CERTIFICATE, accountList);
         logger.debug("[%s][apply] end", getClass().getSimpleName());
@@ -224,7 +224,7 @@ public class ExchangeEmailFeature implements EmailFeature {
         return Optional.of(ACCOUNT_ID_PREFIX + accountIdGenerator.generateAccountId(username));
     }
 
-    private static boolean isIncompleteConfiguration(final ExchangeAccountSettings accountSettings) {
+    private static boolean isIncompleteConfiguration(final ExchangeConfiguration accountSettings) {
         // Incomplete when the email address or user name is empty, or when neither a password nor
         // a login certificate is given.
         return StringUtils2.isEmpty(accountSettings.getEmailAddress())
@@ -232,7 +232,7 @@ public class ExchangeEmailFeature implements EmailFeature {
                 || hasUnsupportedDomain(accountSettings);
     }
 
-    private boolean isPolicyUnchanged(final ExchangeAccountSettings accountSettings) {
+    private boolean isPolicyUnchanged(final ExchangeConfiguration accountSettings) {
         final String policyHash = accountSettings.getPolicyHash();
         final String storeHash = policyStore.getDivideHash();
 
@@ -249,12 +249,12 @@ public class ExchangeEmailFeature implements EmailFeature {
         return false;
     }
 
-    private static boolean hasUnsupportedDomain(final ExchangeAccountSettings accountSettings) {
+    private static boolean hasUnsupportedDomain(final ExchangeConfiguration accountSettings) {
         // True when the password is empty and there is no complete login certificate.
         return StringUtils2.isEmpty(accountSettings.getPassword()) && !ExchangeConfigValidator.hasLoginCertificate(accountSettings);
     }
 
-    protected boolean requiresCertificateSelection(final ExchangeAccountSettings accountSettings) {
+    protected boolean requiresCertificateSelection(final ExchangeConfiguration accountSettings) {
         // A complete issuer-and-serial pair for any of the three certificates requires a user
         // choice. Overridden by LegacyExchangePolicy.
         return ExchangeConfigValidator.hasLoginCertificate(accountSettings)
@@ -302,7 +302,7 @@ public class ExchangeEmailFeature implements EmailFeature {
      *
      * @param accountSettings the configuration of the account.
      */
-    private synchronized void createAfwAccount(final ExchangeAccountSettings accountSettings) {
+    private synchronized void createAfwAccount(final ExchangeConfiguration accountSettings) {
         logger.debug("[%s][createAfwAccount] - begin", getClass().getSimpleName());
 
         recordPendingConfiguration(accountSettings);
@@ -339,7 +339,7 @@ public class ExchangeEmailFeature implements EmailFeature {
         logger.debug("[%s][createAfwAccount] - end", getClass().getSimpleName());
     }
 
-    private void recordPendingConfiguration(final ExchangeAccountSettings accountSettings) {
+    private void recordPendingConfiguration(final ExchangeConfiguration accountSettings) {
         pendingConfiguration = accountSettings;
         // UNDEFINED with param "0" for this id. The invalid-account path later saves FAILURE for
         // the same id.

@@ -3,10 +3,10 @@ package net.quaritor.mobicontrol.email.exchange.policy;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.afw.AfwPreferences;
-import net.quaritor.mobicontrol.email.account.AfwAccountManager;
-import net.quaritor.mobicontrol.email.account.pending.EmailAccountManager;
+import net.quaritor.mobicontrol.email.common.AfwAccountManager;
+import net.quaritor.mobicontrol.email.common.manager.EmailAccountManager;
 import net.quaritor.mobicontrol.email.exchange.ExchangeAccountListener;
-import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeAccountSettings;
+import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfiguration;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfigurationUtils;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeReportStore;
 import net.quaritor.mobicontrol.executor.BackgroundExecutor;
@@ -33,7 +33,7 @@ public class LegacyExchangePolicy extends ExchangeEmailFeature {
     }
 
     @Override
-    protected boolean requiresCertificateSelection(final ExchangeAccountSettings accountSettings) {
+    protected boolean requiresCertificateSelection(final ExchangeConfiguration accountSettings) {
         // Always false, so applyConfiguration never adds an EXCHANGE_SELECT_CERTIFICATE action.
         // Complete settings, even with certificate fields, are validated and created directly.
         return false;

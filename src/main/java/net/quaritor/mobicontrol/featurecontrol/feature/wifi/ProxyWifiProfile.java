@@ -23,14 +23,11 @@ public class ProxyWifiProfile extends EnterpriseWifiProfile {
 
     @Override
     protected void writeBssid(final Parcel parcel, final WifiConfiguration config) {
-        // The marker is written when the BSSID is null or equals autoJoinBSSID. A BSSID chosen by
-        // auto-join therefore does not make two otherwise equal profiles differ.
+        // The marker is written when the BSSID is null (API 35 has no auto-join BSSID to compare).
         String bssid = NULL_BSSID_MARKER;
 
         if (config.BSSID != null) {
-            if (config.autoJoinBSSID == null || !config.autoJoinBSSID.equals(config.BSSID)) {
-                bssid = config.BSSID;
-            }
+            bssid = config.BSSID;
         }
 
         parcel.writeString(bssid);

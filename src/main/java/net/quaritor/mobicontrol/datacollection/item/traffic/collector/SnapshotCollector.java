@@ -48,7 +48,7 @@ public abstract class SnapshotCollector {
         // Taken on the calling thread while the lock is held. Only the storing work runs on the
         // executor.
         UsageSnapshot snapshot = takeSnapshot();
-        Map<Integer, AppUsage> usage = snapshot.getUsage();
+        Map<Integer, AppUsage> usage = snapshot.getUsageByUid();
 
         // A failed read leaves no -1 entry, so it is dropped here instead of replacing the
         // baseline.
@@ -116,7 +116,7 @@ public abstract class SnapshotCollector {
      * entry in the result.
      */
     TrafficResult diff(final UsageSnapshot lastSnapshot, final UsageSnapshot currentSnapshot) {
-        Map<Integer, AppUsage> currentUid = currentSnapshot.getUsage();
+        Map<Integer, AppUsage> currentUid = currentSnapshot.getUsageByUid();
         TrafficResult result = new TrafficResult(currentUid.size());
 
         for (Map.Entry<Integer, AppUsage> currentEntry : currentUid.entrySet()) {

@@ -17,7 +17,7 @@ public class HotspotTrafficAdjuster implements TrafficAdjuster {
         Map<Integer, AppUsage> usage = delta.getUsageByUid();
         AppUsage hotspotUsage = usage.get(-5);
         // Nothing changes unless the -5 delta has more than 0 bytes.
-        if (hotspotUsage != null && hotspotUsage.totalBytes() > 0) {
+        if (hotspotUsage != null && hotspotUsage.getTotalBytes() > 0) {
             // If the current snapshot still has -5, its delta is added into -1. Otherwise -5 is
             // dropped from the delta.
             if (currentSnapshot.getUsageByUid().containsKey(-5)) {

@@ -38,7 +38,7 @@ public class NetworkStatsSummaryReader extends TrafficSnapshotReader {
     }
 
     protected void queryStats(NetworkTemplate template, INetworkStatsService service) throws RemoteException {
-        stats = service.getSummaryForAllUid(template, Long.MIN_VALUE, Long.MAX_VALUE, false);
+        stats = service.openSession().getSummaryForAllUid(template, Long.MIN_VALUE, Long.MAX_VALUE, false);
     }
 
     @Override

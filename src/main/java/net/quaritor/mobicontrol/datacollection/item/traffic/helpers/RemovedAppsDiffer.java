@@ -33,7 +33,7 @@ public class RemovedAppsDiffer implements TrafficAdjuster {
      */
     @Override
     public void adjustRemovedUids(Set<Integer> currentUids, UsageSnapshot oldSnapshot, TrafficResult currentSnapshot) {
-        Map<Integer, AppUsage> uidMap = currentSnapshot.getUsage();
+        Map<Integer, AppUsage> uidMap = currentSnapshot.getUsageByUid();
         // -4 is looked up in the diff, not in the raw snapshot.
         AppUsage removedUsage = uidMap.get(-4);
 
@@ -58,7 +58,7 @@ public class RemovedAppsDiffer implements TrafficAdjuster {
 
     private static AppUsage removedAppsUsage(Set<Integer> currentUids, UsageSnapshot lastCollectedUsage) {
         AppUsage removedAppsUsage = new AppUsage(0, 0);
-        final Map<Integer, AppUsage> lastCollectionUids = lastCollectedUsage.getUsage();
+        final Map<Integer, AppUsage> lastCollectionUids = lastCollectedUsage.getUsageByUid();
 
         for (Map.Entry<Integer, AppUsage> usageSums : lastCollectionUids.entrySet()) {
             final Integer uid = usageSums.getKey();

@@ -38,7 +38,7 @@ public class TemSerializer implements TrafficReporter {
 		UsageSnapshot snapshot = usageStore.getDiffTotal();
 
 		// When nothing is stored, an empty buffer is returned and nothing is cleared.
-		if(snapshot == null || snapshot.getUsage().isEmpty()) {
+		if(snapshot == null || snapshot.getUsageByUid().isEmpty()) {
 			logger.debug("No TEM data to serialize");
 			return dataBuffer;
 		}

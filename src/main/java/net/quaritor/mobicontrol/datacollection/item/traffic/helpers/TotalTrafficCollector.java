@@ -25,7 +25,7 @@ public class TotalTrafficCollector extends TemSerializer {
         if (unknownUsage != null) {
             AppUsage partUsage = unknownUsage.minus(snapshot.getTotal());
             // Only a positive remainder is stored. A zero or negative result adds no -100 entry.
-            if (partUsage.totalBytes() > 0) {
+            if (partUsage.getTotalBytes() > 0) {
                 usage.put(-100, partUsage);
             }
         }

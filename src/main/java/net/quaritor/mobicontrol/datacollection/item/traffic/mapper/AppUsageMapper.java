@@ -44,7 +44,7 @@ public class AppUsageMapper {
 	 * @return A label mapping of usage data for each entry in the snapshot.
 	 */
 	public Map<String, AppUsage> mapUsage(UsageSnapshot usage) {
-		Map<Integer, AppUsage> data = usage.getUsage();
+		Map<Integer, AppUsage> data = usage.getUsageByUid();
 		Map<String, AppUsage> labelledUsage = new HashMap<>(data.size());
 
 		for (Map.Entry<Integer, AppUsage> usageEntry : data.entrySet()) {

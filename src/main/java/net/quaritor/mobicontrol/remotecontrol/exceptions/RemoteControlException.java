@@ -1,4 +1,4 @@
-package net.quaritor.mobicontrol.remotecontrol;
+package net.quaritor.mobicontrol.remotecontrol.exceptions;
 
 import net.quaritor.mobicontrol.MobiControlException;
 

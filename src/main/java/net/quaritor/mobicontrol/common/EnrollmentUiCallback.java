@@ -1,0 +1,7 @@
+package net.quaritor.mobicontrol.common;
+
+/**
+ * The enrollment screen the enrollment service reports back to.
+ */
+public interface EnrollmentUiCallback extends EnrollmentSession {
+}

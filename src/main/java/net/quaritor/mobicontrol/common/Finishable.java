@@ -1,0 +1,8 @@
+package net.quaritor.mobicontrol.common;
+
+/**
+ * A screen that can be closed.
+ */
+public interface Finishable {
+    void finish();
+}

@@ -1,0 +1,9 @@
+package net.quaritor.mobicontrol.device;
+
+/**
+ * Kind of device by screen size.
+ */
+public enum FormFactor {
+    PHONE,
+    TABLET
+}

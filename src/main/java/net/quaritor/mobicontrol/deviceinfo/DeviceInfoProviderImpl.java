@@ -1,0 +1,7 @@
+package net.quaritor.mobicontrol.deviceinfo;
+
+/**
+ * The agent's {@link DeviceInfoProvider}.
+ */
+public class DeviceInfoProviderImpl implements DeviceInfoProvider {
+}

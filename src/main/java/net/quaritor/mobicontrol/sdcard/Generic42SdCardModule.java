@@ -1,0 +1,20 @@
+package net.quaritor.mobicontrol.sdcard;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
+
+import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+/**
+ * SD card access on Android 4.2 and 4.3 devices.
+ */
+@ComponentVersionAnnotation(minor = 17, patch = 18)
+@ModuleName("sdcard")
+public class Generic42SdCardModule extends AbstractModule {
+
+    @Override
+    protected void configure() {
+        bind(SdCardManager.class).to(StorageVolumeSdCardManager.class).in(Singleton.class);
+    }
+}
