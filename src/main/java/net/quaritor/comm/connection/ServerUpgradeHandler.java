@@ -2,7 +2,7 @@ package net.quaritor.comm.connection;
 
 import javax.inject.Inject;
 
-import net.quaritor.mobicontrol.common.VersionUtils;
+import net.quaritor.mobicontrol.common.VersionParser;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingValue;
@@ -46,12 +46,29 @@ public class ServerUpgradeHandler {
         deviceConfig.setServerVersion(newVersion);
         // The upgrade message goes out only when newVersion is newer than oldVersion; an equal or
         // older version is stored but not broadcast.
-        if (VersionUtils.isNewerVersion(oldVersion, newVersion)) {
+        if (isNewerVersion(oldVersion, newVersion)) {
             broadcastServerUpgraded();
         }
     }
 
     private void broadcastServerUpgraded() {
         broadcaster.sendMessage("net.quaritor.mobicontrol.SERVER_UPGRADED");
+    }
+
+    /** A dotted version is newer when its first differing number is greater; an unreadable new version is not newer. */
+    private static boolean isNewerVersion(final String oldVersion, final String newVersion) {
+        final Integer[] newer = VersionParser.parse(newVersion).orNull();
+        if (newer == null) {
+            return false;
+        }
+        final Integer[] older = VersionParser.parse(oldVersion).or(new Integer[0]);
+        for (int i = 0; i < Math.max(newer.length, older.length); i++) {
+            final int a = i < newer.length ? newer[i] : 0;
+            final int b = i < older.length ? older[i] : 0;
+            if (a != b) {
+                return a > b;
+            }
+        }
+        return false;
     }
 }

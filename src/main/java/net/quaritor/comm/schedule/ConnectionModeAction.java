@@ -14,12 +14,12 @@ class ConnectionModeAction implements ScheduleListener {
     }
 
     @Override
-    public void onStart() {
+    public void execute() {
         this.messageSender.postMessage(this.action.asMessage());
     }
 
     @Override
-    public void onStop() {
+    public void onCancel() {
 
     }
 }

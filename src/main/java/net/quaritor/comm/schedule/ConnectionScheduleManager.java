@@ -16,11 +16,11 @@ import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.schedule.Clock;
-import net.quaritor.mobicontrol.schedule.ScheduleEntry;
+import net.quaritor.mobicontrol.schedule.ScheduleClock;
+import net.quaritor.mobicontrol.schedule.TimeWindow;
 import net.quaritor.mobicontrol.schedule.ScheduleException;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
-import net.quaritor.mobicontrol.schedule.TimeWindow;
+import net.quaritor.mobicontrol.schedule.Schedule;
 import net.quaritor.mobicontrol.service.ServiceMessageType;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
@@ -38,19 +38,19 @@ public final class ConnectionScheduleManager {
     private final MessageBus eventBus;
     private final EnrollmentManager connectivity;
     private final CoreTaskScheduler auditLog;
-    private final Clock clock;
+    private final ScheduleClock clock;
     private final AckSettings ackSettings;
     private final DsMessageFactory messageFactory;
     private final StringRetriever strings;
-    private Optional<? extends TimeWindow> startWindow;
-    private Optional<? extends TimeWindow> stopWindow;
+    private Optional<? extends Schedule> startWindow;
+    private Optional<? extends Schedule> stopWindow;
 
     @Inject
     public ConnectionScheduleManager(
             final ScheduleManager scheduler, final ScheduleSettings settings,
             final Logger2 logger, final MessageBus eventBus,
             final EnrollmentManager connectivity, final CoreTaskScheduler auditLog,
-            final Clock clock, final DsMessageFactory messageFactory, final StringRetriever strings,
+            final ScheduleClock clock, final DsMessageFactory messageFactory, final StringRetriever strings,
             final AckSettings ackSettings) {
         this.scheduler = scheduler;
         this.settings = settings;
@@ -117,14 +117,14 @@ public final class ConnectionScheduleManager {
                 return false;
             }
 
-            final List<ScheduleEntry> scheduleEntries = settings.loadSchedules();
+            final List<TimeWindow> scheduleEntries = settings.loadSchedules();
 
             startWindow = Optional.fromNullable(ScheduleWindowFactory.createConnectWindow(scheduleEntries, logger));
             stopWindow = Optional.fromNullable(ScheduleWindowFactory.createDisconnectWindow(scheduleEntries, logger));
 
             if (isWithinWindow(startWindow.get(), stopWindow.get())) {
-                scheduler.schedule(startWindow.get(), new ConnectionModeAction(eventBus, ServiceMessageType.CONNECT_SILENT));
-                scheduler.schedule(stopWindow.get(), new ConnectionModeAction(eventBus, ServiceMessageType.DISCONNECT));
+                scheduler.addSchedule(startWindow.get(), new ConnectionModeAction(eventBus, ServiceMessageType.CONNECT_SILENT));
+                scheduler.addSchedule(stopWindow.get(), new ConnectionModeAction(eventBus, ServiceMessageType.DISCONNECT));
                 return true;
             } else {
                 logger.e("[ConnectionScheduleManager][reloadAndValidateSchedule] Error in reloading the schedule, switch to manual mode");
@@ -144,11 +144,11 @@ public final class ConnectionScheduleManager {
             return false;
         }
 
-        final long currentTime = clock.now();
-        final long nextStartTime = startWindow.get().nextTime(currentTime);
+        final long currentTime = clock.currentTimeMillis();
+        final long nextStartTime = startWindow.get().nextRunTime(currentTime);
         logger.debug("[ConnectionScheduleManager][isInsideSchedule] - currentTime: %s, start: %s", currentTime, nextStartTime);
 
-        long nextStopTime = stopWindow.get().nextTime(currentTime);
+        long nextStopTime = stopWindow.get().nextRunTime(currentTime);
         logger.debug("[ConnectionScheduleManager][isInsideSchedule] - currentTime: %s, stop: %s", currentTime, nextStopTime);
         // inside a schedule when the next stop comes before the next start
         logger.debug("[ConnectionScheduleManager][isInsideSchedule] - Is inside Schedule: %s", nextStopTime < nextStartTime);
@@ -169,12 +169,12 @@ public final class ConnectionScheduleManager {
 
     private void clearSchedules() {
         if (startWindow.isPresent()) {
-            scheduler.unschedule(startWindow.get().getId());
+            scheduler.removeSchedule(startWindow.get().getScheduleName());
             startWindow = Optional.absent();
         }
 
         if (stopWindow.isPresent()) {
-            scheduler.unschedule(stopWindow.get().getId());
+            scheduler.removeSchedule(stopWindow.get().getScheduleName());
             stopWindow = Optional.absent();
         }
     }
@@ -188,8 +188,8 @@ public final class ConnectionScheduleManager {
         auditLog.logMessage("Device connection mode because of error has been changed from Schedule to persistent mode!");
     }
 
-    private boolean isWithinWindow(TimeWindow startTimeWindow, TimeWindow stopTimeWindow) {
-        final long currentTime = clock.now();
-        return startTimeWindow.hasNext(currentTime) && stopTimeWindow.hasNext(currentTime);
+    private boolean isWithinWindow(Schedule startTimeWindow, Schedule stopTimeWindow) {
+        final long currentTime = clock.currentTimeMillis();
+        return startTimeWindow.isDue(currentTime) && stopTimeWindow.isDue(currentTime);
     }
 }

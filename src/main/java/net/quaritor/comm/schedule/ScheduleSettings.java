@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import net.quaritor.mobicontrol.schedule.ScheduleEntry;
 import net.quaritor.mobicontrol.schedule.ScheduleException;
-import net.quaritor.mobicontrol.schedule.ScheduleParser;
+import net.quaritor.mobicontrol.schedule.TimeWindow;
+import net.quaritor.mobicontrol.schedule.TimeWindowParser;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingValue;
 import net.quaritor.mobicontrol.settings.SettingsStore;
@@ -29,10 +29,10 @@ public class ScheduleSettings {
     }
 
 
-    public List<ScheduleEntry> loadSchedules() throws ScheduleException {
-        final List<ScheduleEntry> scheduleEntryList = new ArrayList<ScheduleEntry>();
+    public List<TimeWindow> loadSchedules() throws ScheduleException {
+        final List<TimeWindow> scheduleEntryList = new ArrayList<TimeWindow>();
         int scheduleIndex = 1;
-        for (ScheduleEntry scheduleEntry = this.loadSchedule(scheduleIndex); scheduleEntry != null; scheduleEntry = this
+        for (TimeWindow scheduleEntry = this.loadSchedule(scheduleIndex); scheduleEntry != null; scheduleEntry = this
                 .loadSchedule(scheduleIndex)) {
             scheduleEntryList.add(scheduleEntry);
             scheduleIndex++;
@@ -53,11 +53,11 @@ public class ScheduleSettings {
         return scheduleNameList;
     }
 
-    private ScheduleEntry loadSchedule(int index) throws ScheduleException {
+    private TimeWindow loadSchedule(int index) throws ScheduleException {
         final Key2 key = SCHEDULE_KEY.withIndex(index);
         final Optional<String> scheduleValue = this.settings.getEntry(key).getString();
         if (scheduleValue.isPresent()) {
-            return ScheduleParser.parse(scheduleValue.get());
+            return TimeWindowParser.parse(scheduleValue.get());
         } else {
             return null;
         }

@@ -4,21 +4,21 @@ import java.util.List;
 
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.schedule.Schedule;
+import net.quaritor.mobicontrol.schedule.WindowSchedule;
 import net.quaritor.mobicontrol.schedule.ScheduleException;
 import net.quaritor.mobicontrol.schedule.ScheduleInterval;
-import net.quaritor.mobicontrol.schedule.TimeWindow;
 import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 
 import org.joda.time.DateTime;
 
-public class ScheduleWindow implements TimeWindow {
+public class ScheduleWindow implements Schedule {
 
     private final String id;
     private final ItemFilter<Long, ScheduleInterval> timeExtractor;
-    private final Schedule schedule;
+    private final WindowSchedule schedule;
     private final Logger2 log;
 
-    ScheduleWindow(String id, Schedule schedule, ItemFilter<Long, ScheduleInterval> timeExtractor, Logger2 logger) {
+    ScheduleWindow(String id, WindowSchedule schedule, ItemFilter<Long, ScheduleInterval> timeExtractor, Logger2 logger) {
         this.id = id;
         this.schedule = schedule;
         this.timeExtractor = timeExtractor;
@@ -26,12 +26,12 @@ public class ScheduleWindow implements TimeWindow {
     }
 
     @Override
-    public String getId() {
+    public String getScheduleName() {
         return id;
     }
 
     @Override
-    public boolean hasNext(long timestamp) {
+    public boolean isDue(long timestamp) {
         final DateTime dateTimeNow = new DateTime(timestamp);
         try {
             final List<ScheduleInterval> scheduleIntervals = this.schedule.getIntervals(dateTimeNow);
@@ -51,7 +51,7 @@ public class ScheduleWindow implements TimeWindow {
     }
 
     @Override
-    public long nextTime(long timestamp) {
+    public long nextRunTime(long timestamp) {
 
         final DateTime dateTimeNow = new DateTime(timestamp);
         try {
@@ -69,7 +69,7 @@ public class ScheduleWindow implements TimeWindow {
     }
 
     @Override
-    public boolean isRecurring() {
+    public boolean isRepeating() {
         return true;
     }
 

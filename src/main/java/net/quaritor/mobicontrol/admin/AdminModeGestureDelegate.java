@@ -1,8 +1,8 @@
 package net.quaritor.mobicontrol.admin;
 
-import com.google.inject.Inject;
+import android.graphics.Rect;
 
-import net.quaritor.mobicontrol.lockdown.kiosk.gesture.KioskBox;
+import com.google.inject.Inject;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -14,9 +14,9 @@ public class AdminModeGestureDelegate {
     private final AdminModeManager adminModeManager;
     private final AdminModeGesturePresetProvider adminModeGesturePresetProvider;
 
-    private KioskBox leftBox;
-    private KioskBox topBox;
-    private KioskBox rightBox;
+    private Rect leftBox;
+    private Rect topBox;
+    private Rect rightBox;
 
     private boolean isInLeftBox;
     private boolean isInTopBox;
@@ -34,21 +34,21 @@ public class AdminModeGestureDelegate {
         isInTopBox = false;
         isInRightBox = false;
 
-        leftBox = new KioskBox(
+        leftBox = new Rect(
                 Integer.MIN_VALUE,
                 (int) (screenHeight * adminModeGesturePresetProvider.getLeftBoxTopPercentage()),
                 (int) (screenWidth * adminModeGesturePresetProvider.getLeftBoxRightPercentage()),
                 screenHeight
         );
 
-        topBox = new KioskBox(
+        topBox = new Rect(
                 (int) (screenWidth * adminModeGesturePresetProvider.getTopBoxLeftPercentage()),
                 Integer.MIN_VALUE,
                 (int) (screenWidth * adminModeGesturePresetProvider.getTopBoxRightPercentage()),
                 (int) (screenHeight * adminModeGesturePresetProvider.getTopBoxBottomPercentage())
         );
 
-        rightBox = new KioskBox(
+        rightBox = new Rect(
                 (int) (screenWidth * adminModeGesturePresetProvider.getRightBoxLeftPercentage()),
                 (int) (screenHeight * adminModeGesturePresetProvider.getRightBoxTopPercentage()),
                 screenWidth,

@@ -15,9 +15,9 @@ import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Device administration of Android for Work devices from Android 5: the admin is managed through
- * DevicePolicyManager and its callbacks reach AfwCertifiedDeviceAdminReceiver. Subclasses swap the
- * receiver and the enrollment-bundle handler through the two hooks.
+ * Device administration of Android for Work devices from Android 5: the admin callbacks reach
+ * AfwCertifiedDeviceAdminReceiver. Subclasses swap the receiver and the enrollment-bundle handler
+ * through the two hooks.
  */
 @ComponentModulesAnnotation(
         features = {DeviceModel.AFW_MANAGED_PROFILE, DeviceModel.AFW_MANAGED_DEVICE}
@@ -30,8 +30,6 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 public class AfwCertifiedDeviceAdminModule extends AbstractModule {
     @Override
     protected void configure() {
-        bind(DeviceAdministrationManager.class).to(DevicePolicyAdministrationManager.class).in(Singleton.class);
-        bind(DeviceAdminHelper.class).to(DeviceAdminHelperImpl.class).in(Singleton.class);
         bindDeviceAdminReceiver();
         bindProvisionIntentConfigurator();
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.google.inject.Inject;
+
 import net.quaritor.comm.communication.state.StateMachineView;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.auth.FailedPasswordService;
@@ -27,6 +29,7 @@ public class DeviceAdmin extends DeviceAdminReceiver {
     private final FailedPasswordService failedPasswordService;
     private final Handler handler;
 
+    @Inject
     public DeviceAdmin(final AdminContext adminContext, final DeviceAdminHelper deviceAdminHelper,
                        final FailedPasswordService failedPasswordService, final StateMachineView stateMachineView,
                        final EnrollmentManager enrollmentManager, final ToggleRouter toggleRouter,

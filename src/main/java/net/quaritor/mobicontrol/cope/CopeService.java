@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.quaritor.comm.CommException;
 import net.quaritor.comm.connection.AndroidWorkAccountType;
-import net.quaritor.mobicontrol.apps.AppFilterItem;
+import net.quaritor.mobicontrol.eventlog.EventMessage;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.snapshot.ResponseException;
 import net.quaritor.mobicontrol.messagebus.Message2;
@@ -43,7 +43,7 @@ public interface CopeService {
 
     boolean sendCommand(String command, AndroidWorkAccountType data);
 
-    boolean isAppFiltered(AppFilterItem data);
+    boolean isAppFiltered(EventMessage data);
 
     boolean sendMessage(Message2 data);
 

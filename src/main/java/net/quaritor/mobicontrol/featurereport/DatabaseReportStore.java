@@ -127,7 +127,7 @@ public class DatabaseReportStore implements ReportStore {
 
     private String findId(final String payloadCommand, final String param, final String containerId) {
         for (final FeatureReportDescriptor descriptor : read(COLUMN_PAYLOAD_COMMAND + " = ?", new String[]{payloadCommand})) {
-            if (equal(descriptor.getParam(), param) && equal(descriptor.getContainerId(), containerId)) {
+            if (equal(descriptor.getParam(), param) && descriptor.getContainerId().equals(containerId == null ? "" : containerId)) {
                 return descriptor.getId();
             }
         }

@@ -53,7 +53,9 @@ import net.quaritor.mobicontrol.notification.NotificationModule;
 import net.quaritor.mobicontrol.policy.PolicyModule;
 import net.quaritor.mobicontrol.safetynet.SafetyNetBaseModule;
 import net.quaritor.mobicontrol.schedule.ScheduleModule;
+import net.quaritor.mobicontrol.macros.MacroModule;
 import net.quaritor.mobicontrol.script.ScriptCommandModule;
+import net.quaritor.mobicontrol.script.ScriptCoreModule;
 import net.quaritor.mobicontrol.script.ScriptExecutorModule;
 import net.quaritor.mobicontrol.script.ScriptHandlerModule;
 import net.quaritor.mobicontrol.service.ServiceModule;
@@ -121,6 +123,8 @@ public final class ModuleRegistry {
         registry.register(ScriptExecutorModule.class);
         registry.register(ScriptCommandModule.class);
         registry.register(ScriptHandlerModule.class);
+        registry.register(ScriptCoreModule.class);
+        registry.register(MacroModule.class);
         registry.register(StorageModule.class);
         registry.register(ConnectionSettingsModule.class);
         registry.register(FeatureToggleModule.class);

@@ -22,7 +22,7 @@ import net.quaritor.comm.connection.DefaultConnectionSettings;
 import net.quaritor.mobicontrol.afw.CopeProfileOwnerService;
 import net.quaritor.mobicontrol.afw.cope.state.CopeAgentStateParcelable;
 import net.quaritor.mobicontrol.cope.CopeService;
-import net.quaritor.mobicontrol.event.EventMessage;
+import net.quaritor.mobicontrol.eventlog.EventMessage;
 import net.quaritor.mobicontrol.snapshot.ResponseException;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.packager.PackageInfo2;

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.admin.Admin;
-import net.quaritor.mobicontrol.environment.ContextBinding;
+import net.quaritor.mobicontrol.util.ContextBinding;
 import net.quaritor.mobicontrol.featurecontrol.ContentObserverDeviceFeature;
 import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 import net.quaritor.mobicontrol.featurecontrol.FeatureState;
@@ -27,8 +27,8 @@ public class UsbDebuggingFeature2 extends ContentObserverDeviceFeature {
     private static final int DISABLED_VALUE = 0;
     private static final String USB_STATE_ACTION = "android.hardware.action.USB_STATE";
     /**
-     * Used when the context binding is not bound. When it is bound, the base class default applies
-     * instead.
+     * Used unless the build wants adb on (ContextBinding.shouldEnableAdb()); then the base class
+     * default applies instead.
      */
     private static final FeatureState DEFAULT_STATE = FeatureState.DISABLED;
 
@@ -56,7 +56,7 @@ public class UsbDebuggingFeature2 extends ContentObserverDeviceFeature {
     }
 
     private static FeatureState defaultStateFor(final ContextBinding contextBinding) {
-        return contextBinding.isBound() ? DEFAULT_FEATURE_STATE : DEFAULT_STATE;
+        return contextBinding.shouldEnableAdb() ? DEFAULT_FEATURE_STATE : DEFAULT_STATE;
     }
 
     /**

@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Registered by the module registry under this name. What it bound is not known, so it binds
  * nothing: the smallest module the registry accepts.
  */
-@ModuleName("hardware-alpha-echo")
+@ModuleName("hardware.alpha-echo")
 public class EchoModule extends AbstractModule {
 
     @Override

@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Registered by the module registry under this name. What it bound is not known, so it binds
  * nothing: the smallest module the registry accepts.
  */
-@ModuleName("lockdown-delta-echo")
+@ModuleName("lockdown.delta-echo")
 public class EchoModule extends AbstractModule {
 
     @Override

@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Registered by the module registry under this name. What it bound is not known, so it binds
  * nothing: the smallest module the registry accepts.
  */
-@ModuleName("lockdown-delta-golf")
+@ModuleName("lockdown.delta-golf")
 public class GolfModule extends AbstractModule {
 
     @Override

@@ -58,11 +58,9 @@ public class NewEnrollmentFlowActivityTest {
         server.answers.add(EnrollmentStatusEvent.failure(
                 new EnrollmentUrl("https://s.example.com/terms", "Terms", EnrollmentUrl.ContentType.TEXT)));
         server.answers.add(EnrollmentStatusEvent.success());
-        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewEnrollmentFlowActivity.class)
-                .putExtra(EnrollmentNavigator.EXTRA_URL, new URL("https://s.example.com/enroll"))
-                .putExtra(EnrollmentNavigator.EXTRA_RULE_ID, 7);
+        new EnrollmentNavigator(RuntimeEnvironment.getApplication()).startEnrollmentForRuleId(new URL("https://s.example.com/enroll"), 7);
 
-        final NewEnrollmentFlowActivity activity = start(intent);
+        final NewEnrollmentFlowActivity activity = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         assertEquals(7, (int) server.targets.get(0).getRuleId().get());
         final Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.new_enrollment_flow_container);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
-
 import net.quaritor.mobicontrol.newenrollment.attestation.model.AttestationErrorCode;
 import net.quaritor.mobicontrol.newenrollment.attestation.model.AttestationResult;
 import net.quaritor.mobicontrol.newenrollment.attestation.model.AttestationStatus;
@@ -15,6 +13,7 @@ import net.quaritor.mobicontrol.safetynet.internal.data.remote.RemoteAttestation
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafetyNetAttestationProviderTest {

@@ -7,7 +7,7 @@ import javax.inject.Inject;
 import net.quaritor.mobicontrol.permission.AppPermission;
 import net.quaritor.mobicontrol.permission.NotificationAccessManager;
 import net.quaritor.mobicontrol.permission.PermissionObserver;
-import net.quaritor.mobicontrol.registration.AutoRegistered;
+import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.permission.PermissionWatcherRegistry;
 

@@ -2,6 +2,10 @@ package net.quaritor.mobicontrol.script.javascriptengine.hostobject;
 
 import com.google.inject.Singleton;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+import net.quaritor.comm.executor.SchedulerQualifier;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
@@ -24,7 +28,8 @@ import net.quaritor.mobicontrol.script.javascriptengine.hostobject.packages.Pack
 import net.quaritor.mobicontrol.script.javascriptengine.hostobject.storage.StorageHostObject;
 
 /**
- * The JavaScript engine and the mobicontrol.* namespaces, each bound under its JavaScript name.
+ * The JavaScript engine, the executor of its callbacks' clean-up and the mobicontrol.* namespaces,
+ * each bound under its JavaScript name.
  */
 @ModuleFlags(enabled = true)
 @ModuleName("javascript-host-objects")
@@ -33,6 +38,9 @@ public class HostObjectModule extends BinderHolderModule {
     @Override
     protected void configure() {
         bind(JavaScriptEngine.class).in(Singleton.class);
+        // Runs the clean-up work of finished script callbacks.
+        bind(ScheduledExecutorService.class).annotatedWith(SchedulerQualifier.class)
+                .toInstance(Executors.newSingleThreadScheduledExecutor());
         getJavaScriptHostObjectBinder().addBinding(AgentHostObject.JAVASCRIPT_CLASS_NAME).to(AgentHostObject.class);
         getJavaScriptHostObjectBinder().addBinding(ApplicationHostObject.JAVASCRIPT_CLASS_NAME).to(ApplicationHostObject.class);
         getJavaScriptHostObjectBinder().addBinding(BatteryHostObject.JAVASCRIPT_CLASS_NAME).to(BatteryHostObject.class);

@@ -1,0 +1,17 @@
+package net.quaritor.mobicontrol.lockdown;
+
+import com.google.inject.AbstractModule;
+
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+/**
+ * Registered by the module registry under this name. What it bound is not known, so it binds
+ * nothing: the smallest module the registry accepts.
+ */
+@ModuleName("lockdown-delta-delta")
+public class DeltaDeltaModule extends AbstractModule {
+
+    @Override
+    protected void configure() {
+    }
+}
