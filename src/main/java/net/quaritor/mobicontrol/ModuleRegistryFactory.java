@@ -741,6 +741,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.charliexray.EchoModule.class);
         registry.register(net.quaritor.mobicontrol.certificate.BravoAlphaModule.class);
         registry.register(BaseBlockList.class);
+        registry.register(net.quaritor.mobicontrol.lockdown.AcerLockdownBlockList.class);
         registry.register(net.quaritor.mobicontrol.lockdown.BravoCharlieModule.class);
         registry.register(BravoHotelModule.class);
         registry.register(net.quaritor.mobicontrol.connectivity.NovemberModule.class);

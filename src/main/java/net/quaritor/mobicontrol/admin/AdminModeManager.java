@@ -1,7 +1,5 @@
 package net.quaritor.mobicontrol.admin;
 
-import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
 
 import net.quaritor.comm.MessageType;
 import net.quaritor.mobicontrol.messagebus.MessageException;
@@ -162,15 +160,7 @@ public abstract class AdminModeManager implements MessageReceiver {
     abstract void startMainActivity();
 
     private String encodePassword(final String password) {
-        try {
-            return StringUtils2.sha1(password);
-        } catch (NoSuchAlgorithmException e) {
-            logger.error("SHA1 not supported on this device");
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
-            logger.error("SHA1 not supported due to Encoding Error.");
-            throw new IllegalStateException(e);
-        }
+        return StringUtils2.sha1(password);
     }
 
     void enterAdminModeInternal() {

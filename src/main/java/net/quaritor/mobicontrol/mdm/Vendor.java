@@ -20,5 +20,8 @@ public enum Vendor {
     ACER,
     ADVANTECH,
     CROSSMATCH,
-    PIDION
+    PIDION,
+    HUAWEI,
+    HONEYWELL,
+    UROVO
 }

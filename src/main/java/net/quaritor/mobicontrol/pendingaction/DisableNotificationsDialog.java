@@ -9,7 +9,7 @@ import net.quaritor.mobicontrol.appcontrol.ApplicationStarter;
 import net.quaritor.mobicontrol.pipeline.BackgroundTask;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.pendingaction.fragments.MessageBoxFragment;
-import net.quaritor.mobicontrol.status.AdminStatus;
+import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.util.CountdownTimer;
 
 public class DisableNotificationsDialog extends MessageBoxFragment {
@@ -31,7 +31,7 @@ public class DisableNotificationsDialog extends MessageBoxFragment {
     private ExecutionPipeline executor;
 
     @Inject
-    private AdminStatus adminStatus;
+    private DeviceAdministrationManager adminStatus;
 
     @Inject
     private ApplicationStarter applicationStartManager;
@@ -82,7 +82,7 @@ public class DisableNotificationsDialog extends MessageBoxFragment {
     }
 
     private boolean isAdminActive() {
-        return !adminStatus.isActive();
+        return !adminStatus.isAdminActive();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class PendingActionActivity extends BaseFragmentActivity implements Fragm
                 onPermissionRejected(permsRequestCode, denied);
             }
         } else {
-            permissionGrantManager.completeRequest();
+            permissionGrantManager.reset();
         }
     }
 
@@ -198,7 +198,7 @@ public class PendingActionActivity extends BaseFragmentActivity implements Fragm
         if (pendingActionManager.hasActionsOfType(PendingActionType.PERMISSION_GRANT)) {
             pendingActionManager.deleteActionsOfType(PendingActionType.PERMISSION_GRANT);
         }
-        permissionGrantManager.completeRequest();
+        permissionGrantManager.reset();
     }
 
     private void onPermissionRejected(final int requestCode, final List<String> denied) {
@@ -214,7 +214,7 @@ public class PendingActionActivity extends BaseFragmentActivity implements Fragm
     }
 
     private void checkAndCleanUpPermissionPendingAction() {
-        if (permissionGrantManager.getNotGrantedPermissions().isEmpty()) {
+        if (permissionGrantManager.getRequestablePermissions().isEmpty()) {
             onPermissionAccepted();
         }
     }

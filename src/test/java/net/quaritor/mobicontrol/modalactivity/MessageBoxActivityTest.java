@@ -24,6 +24,7 @@ import net.quaritor.mobicontrol.modaldialog.MessageBoxParams;
 import net.quaritor.mobicontrol.modaldialog.MessageBoxParamsBuilder;
 import net.quaritor.mobicontrol.script.javascriptengine.hostobject.message.DialogResultType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class MessageBoxActivityTest {
                 RuntimeEnvironment.getApplication(), () -> injector, MoreExecutors.newDirectExecutorService());
         state.onCreate();
         ApplicationStateAccessor.setApplicationState(state);
+    }
+
+    @After
+    public void reset() {
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
     }
 
     @Test

@@ -19,6 +19,7 @@ import net.quaritor.mobicontrol.R;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginPasswordActivityTest {
+
+    @After
+    public void reset() {
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+    }
 
     @Test
     public void ldapLoginBoxAnswersTheCredentialsOnTheBus() {

@@ -953,7 +953,7 @@ public class KioskActivity extends Activity implements FloatingButtonDelegate {
             super.onPreparePopupMenu();
             // The label is read each time the menu is prepared, so it follows the current shared
             // device state.
-            sharedDeviceButton.setText(stringRetriever.retrieve(sharedDeviceManager.getSharedDeviceLabelId()));
+            sharedDeviceButton.setText(stringRetriever.getString(sharedDeviceManager.getSharedDeviceLabelId()));
         }
 
     }

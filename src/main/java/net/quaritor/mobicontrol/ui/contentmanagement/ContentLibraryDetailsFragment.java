@@ -279,7 +279,7 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
 
         docModified.setText(dateFormat.format(new Date(item.getModifiedTime())));
         docSize.setText(FileSizeFormatter.format(new AndroidStringRetriever(context), item.getSize()));
-        docVersion.setText(item.getVersion());
+        docVersion.setText(String.valueOf(item.getVersion()));
 
         // A not-before or not-after value of 0 or less means no date was set, and the field shows
         // the no-data text instead.

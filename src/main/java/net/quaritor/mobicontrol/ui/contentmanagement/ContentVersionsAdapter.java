@@ -64,7 +64,7 @@ public class ContentVersionsAdapter extends ArrayAdapter<ContentInfoItem> {
                 modifiedTime = item.getCreatedTime();
             }
             if(modifiedTime == 0){
-                modifiedTime = item.getLastModifiedDate().getDate();
+                modifiedTime = item.getLastModifiedDate().getTime();
             }
             // The checked state is always set, so a recycled row never keeps an old selection.
             selected.setChecked(item.getVersion() == selectedVersion);

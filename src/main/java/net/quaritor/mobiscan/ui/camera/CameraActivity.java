@@ -34,8 +34,8 @@ import java.io.IOException;
 import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.util.DisplayMetricsHelper;
 import net.quaritor.mobicontrol.util.StringUtils2;
-import net.quaritor.mobiscan.scanner.source.ScanSource;
-import net.quaritor.mobiscan.result.ScanResult;
+import net.quaritor.mobiscan.core.input.ScanSource;
+import net.quaritor.mobiscan.model.ScanResult;
 import net.quaritor.mobiscan.ui.BaseScannerActivity;
 import net.quaritor.mobiscan.ui.R;
 import net.quaritor.mobiscan.ui.controller.BaseController;
@@ -159,7 +159,7 @@ public final class CameraActivity extends BaseScannerActivity implements SensorE
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
 
-        eventLogMenuHelper.register(this);
+        eventLogMenuHelper.createMenu(this);
 
         // Both passes run, so the activity starts in landscape upright whatever the real pose is,
         // until the first sensor reading. No dialog exists yet, so recreateDialog does nothing

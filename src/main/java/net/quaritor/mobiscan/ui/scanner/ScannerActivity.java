@@ -39,7 +39,7 @@ public class ScannerActivity extends BaseScannerActivity implements ScannerInput
     /**
      * Intent extra key for scanned text handed to this activity. It is read once in onCreate.
      */
-    public static final String SCANER_DATA = "SCANER_DATA";
+    public static final String SCANER_DATA = "SCANNER_DATA";
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ScannerActivity.class);
 
@@ -80,7 +80,7 @@ public class ScannerActivity extends BaseScannerActivity implements ScannerInput
         controller.enableScanner();
 
         initControls();
-        eventLogMenuHelper.attach(this);
+        eventLogMenuHelper.createMenu(this);
 
         // This must run after initControls, because processScannerInput uses editText and
         // processingStatusView.
@@ -387,7 +387,7 @@ public class ScannerActivity extends BaseScannerActivity implements ScannerInput
         final int keyAction = event.getAction();
 
         if ((keyCode == KeyEvent.KEYCODE_MENU) && (keyAction == KeyEvent.ACTION_UP)) {
-            eventLogMenuHelper.onMenuKeyUp();
+            eventLogMenuHelper.handleMenuKey();
             return true;
         } else {
             return false;
@@ -400,7 +400,7 @@ public class ScannerActivity extends BaseScannerActivity implements ScannerInput
         super.onKeyLongPress(keyCode, event);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            eventLogMenuHelper.onBackKeyLongPress();
+            eventLogMenuHelper.handleBackLongPress();
             return true;
         } else {
             return false;

@@ -19,6 +19,9 @@ import net.quaritor.mobicontrol.newenrollment.service.model.EnrollmentTarget;
 import net.quaritor.mobicontrol.newenrollment.service.source.model.EnrollmentRequest;
 import net.quaritor.mobicontrol.newenrollment.ui.components.terms.TermsTextFragment;
 
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.ApplicationStateWrapper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +54,7 @@ public class NewEnrollmentFlowActivityTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
     }
 
     @Test

@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 import net.quaritor.mobicontrol.featurecontrol.RollbackFeature;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingsStore;
-import net.quaritor.mobicontrol.vendor.lg.mdm.exception.LgMdmException;
+import net.quaritor.mobicontrol.lg.mdm.service.exception.LgMdmException;
 import net.quaritor.mobicontrol.lg.mdm.service.policy.LgMdmPolicy;
 
 import org.slf4j.Logger;

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import net.quaritor.mobicontrol.appcontrol.PreferenceAccessException;
 import net.quaritor.mobicontrol.featurecontrol.Toaster;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
-import net.quaritor.mobicontrol.preferences.PreferencesFactory;
+import net.quaritor.mobicontrol.util.PreferencesFactory;
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingsStore;

@@ -1,0 +1,18 @@
+package net.quaritor.mobicontrol.appcontrol;
+
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+/**
+ * Application control of Android for Work managed devices from Android 6.0: the AfW managers.
+ */
+@ComponentModulesAnnotation(features = DeviceModel.AFW_MANAGED_DEVICE)
+@ComponentVersionAnnotation(minor = 23)
+@ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
+@ModuleName("application-control")
+public class Afw60ManagedDeviceApplicationControlModule extends AfwManagedDeviceApplicationControlModule {
+}

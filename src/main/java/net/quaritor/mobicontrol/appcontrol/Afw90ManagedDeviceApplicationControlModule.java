@@ -1,0 +1,18 @@
+package net.quaritor.mobicontrol.appcontrol;
+
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+/**
+ * Application control of Android for Work managed devices from Android 9: the AfW managers.
+ */
+@ComponentModulesAnnotation(features = DeviceModel.AFW_MANAGED_DEVICE)
+@ComponentVersionAnnotation(minor = 28)
+@ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
+@ModuleName("application-control")
+public class Afw90ManagedDeviceApplicationControlModule extends AfwManagedDeviceApplicationControlModule {
+}

@@ -1,0 +1,18 @@
+package net.quaritor.mobicontrol.appcontrol;
+
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+/**
+ * Application control of Android for Work COPE managed profiles from Android 10: the AfW managers.
+ */
+@ComponentModulesAnnotation(features = DeviceModel.AFW_COPE_MANAGED_PROFILE)
+@ComponentVersionAnnotation(minor = 29)
+@ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
+@ModuleName("application-control")
+public class Cope100ManagedProfileApplicationControlModule extends AfwManagedDeviceApplicationControlModule {
+}

@@ -1,0 +1,18 @@
+package net.quaritor.mobicontrol.auth;
+
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+/**
+ * Password policy handling on Android for Work devices, as on generic devices.
+ */
+@ComponentModulesAnnotation(features = {DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_MANAGED_PROFILE})
+@ComponentVersionAnnotation(minor = 21)
+@ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
+@ModuleName("auth")
+public class AfwCertifiedBaseAuthModule extends GenericAuthModule {
+}

@@ -1,0 +1,13 @@
+package net.quaritor.mobicontrol.auth;
+
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+/**
+ * Password policy handling on devices with the enterprise plugin, as on generic devices.
+ */
+@ComponentModulesAnnotation(features = {DeviceModel.ENTERPRISE_40, DeviceModel.ENTERPRISE_41})
+@ModuleName("auth")
+public class Enterprise30MdmAuthModule extends GenericAuthModule {
+}

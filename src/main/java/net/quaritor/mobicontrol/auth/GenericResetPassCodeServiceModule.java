@@ -1,0 +1,17 @@
+package net.quaritor.mobicontrol.auth;
+
+import com.google.inject.AbstractModule;
+
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+/**
+ * Registered by the module registry for the configuration below. Nothing in its package is left
+ * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ */
+@ModuleName("reset-passcode-service")
+public class GenericResetPassCodeServiceModule extends AbstractModule {
+
+    @Override
+    protected void configure() {
+    }
+}

@@ -1,0 +1,17 @@
+package net.quaritor.mobicontrol.auth;
+
+import com.google.inject.AbstractModule;
+
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+/**
+ * Registered by the module registry for the configuration below. Nothing in its package is left
+ * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ */
+@ModuleName("password-expiration")
+public class PasswordExpirationModule extends AbstractModule {
+
+    @Override
+    protected void configure() {
+    }
+}

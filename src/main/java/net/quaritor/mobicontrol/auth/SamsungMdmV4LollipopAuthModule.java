@@ -1,0 +1,18 @@
+package net.quaritor.mobicontrol.auth;
+
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
+import net.quaritor.mobicontrol.modules.ModuleName;
+
+/**
+ * Password policy handling on Samsung MDM devices from Android 5.0, as on generic devices.
+ */
+@ComponentModulesAnnotation(features = {DeviceModel.SAMSUNG_MDM4, DeviceModel.SAMSUNG_MDM401, DeviceModel.SAMSUNG_MDM5, DeviceModel.SAMSUNG_MDM55, DeviceModel.SAMSUNG_MDM57})
+@ComponentVersionAnnotation(minor = 21)
+@ComponentSpecAnnotation(requirements = Vendor.SAMSUNG)
+@ModuleName("auth")
+public class SamsungMdmV4LollipopAuthModule extends GenericAuthModule {
+}

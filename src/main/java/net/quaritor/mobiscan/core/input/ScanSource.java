@@ -1,0 +1,9 @@
+package net.quaritor.mobiscan.core.input;
+
+/**
+ * Where scanned barcodes come from.
+ */
+public enum ScanSource {
+    SCANNER,
+    CAMERA
+}

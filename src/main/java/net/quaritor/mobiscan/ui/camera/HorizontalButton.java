@@ -1,0 +1,21 @@
+package net.quaritor.mobiscan.ui.camera;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+/**
+ * A button drawn turned by 180 degrees when not upright.
+ */
+public class HorizontalButton extends AppCompatButton implements RotateView {
+
+    public HorizontalButton(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setUpright(final boolean upright) {
+        setRotation(upright ? 0f : 180f);
+    }
+}
