@@ -7,7 +7,8 @@ import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Device administration on Amazon devices: the admin callbacks reach the plain DeviceAdmin receiver, as on generic devices.
+ * Device administration on Amazon devices: the admin callbacks reach the plain DeviceAdmin
+ * receiver, as on generic devices.
  */
 @ComponentModulesAnnotation(features = DeviceModel.AMAZON_MDM1)
 @ComponentSpecAnnotation(requirements = Vendor.AMAZON)

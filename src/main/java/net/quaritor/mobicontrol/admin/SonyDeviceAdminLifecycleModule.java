@@ -12,7 +12,10 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Registered by the module registry for the configuration below. Nothing in its package is left
  * for it to bind, so it binds nothing: the smallest module the registry accepts.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.SONY_MDM2, DeviceModel.SONY_MDM3, DeviceModel.SONY_MDM4, DeviceModel.SONY_MDM7, DeviceModel.SONY_MDM71, DeviceModel.SONY_MDM8})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.SONY_MDM2, DeviceModel.SONY_MDM3, DeviceModel.SONY_MDM4, DeviceModel.SONY_MDM7,
+        DeviceModel.SONY_MDM71, DeviceModel.SONY_MDM8
+})
 @ComponentSpecAnnotation(requirements = Vendor.SONY)
 @ModuleName("device-admin-lifecycle")
 public class SonyDeviceAdminLifecycleModule extends AbstractModule {

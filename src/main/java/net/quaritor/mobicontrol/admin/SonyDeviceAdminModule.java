@@ -7,9 +7,13 @@ import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Device administration on Sony MDM devices: the admin callbacks reach the plain DeviceAdmin receiver, as on generic devices.
+ * Device administration on Sony MDM devices: the admin callbacks reach the plain DeviceAdmin
+ * receiver, as on generic devices.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.SONY_MDM2, DeviceModel.SONY_MDM3, DeviceModel.SONY_MDM4, DeviceModel.SONY_MDM7, DeviceModel.SONY_MDM71, DeviceModel.SONY_MDM8})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.SONY_MDM2, DeviceModel.SONY_MDM3, DeviceModel.SONY_MDM4, DeviceModel.SONY_MDM7,
+        DeviceModel.SONY_MDM71, DeviceModel.SONY_MDM8
+})
 @ComponentSpecAnnotation(requirements = Vendor.SONY)
 @ModuleName("device-admin")
 public class SonyDeviceAdminModule extends GenericDeviceAdminModule {

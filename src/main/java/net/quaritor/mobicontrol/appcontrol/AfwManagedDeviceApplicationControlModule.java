@@ -11,8 +11,8 @@ import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Application control of Android for Work managed devices: the AfW application control and installation
- * managers, and the black- and whitelist managers over them.
+ * Application control of Android for Work managed devices: the AfW application control and
+ * installation managers, and the black- and whitelist managers over them.
  */
 @ComponentModulesAnnotation(features = DeviceModel.AFW_MANAGED_DEVICE)
 @ComponentVersionAnnotation(minor = 21)
@@ -22,9 +22,17 @@ public class AfwManagedDeviceApplicationControlModule extends AbstractModule {
 
     @Override
     protected void configure() {
-        bind(ApplicationControlManager.class).to(AfwApplicationControlManager.class).in(Singleton.class);
-        bind(ApplicationInstallationManager.class).to(AfwApplicationInstallationManager.class).in(Singleton.class);
-        bind(ApplicationBlackListManager.class).to(BaseApplicationBlackListManager.class).in(Singleton.class);
-        bind(ApplicationWhitelistManager.class).to(BaseApplicationWhitelistManager.class).in(Singleton.class);
+        bind(ApplicationControlManager.class)
+                .to(AfwApplicationControlManager.class)
+                .in(Singleton.class);
+        bind(ApplicationInstallationManager.class)
+                .to(AfwApplicationInstallationManager.class)
+                .in(Singleton.class);
+        bind(ApplicationBlackListManager.class)
+                .to(BaseApplicationBlackListManager.class)
+                .in(Singleton.class);
+        bind(ApplicationWhitelistManager.class)
+                .to(BaseApplicationWhitelistManager.class)
+                .in(Singleton.class);
     }
 }

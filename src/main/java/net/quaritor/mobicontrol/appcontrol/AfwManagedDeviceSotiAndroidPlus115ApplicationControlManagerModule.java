@@ -13,7 +13,9 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Registered by the module registry for the configuration below. Nothing in its package is left
  * for it to bind, so it binds nothing: the smallest module the registry accepts.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.SOTI_ANDROID_PLUS_MDM_115})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.SOTI_ANDROID_PLUS_MDM_115
+})
 @ComponentVersionAnnotation(minor = 21)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName("application-control-manager")

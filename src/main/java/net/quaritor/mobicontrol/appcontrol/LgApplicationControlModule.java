@@ -12,7 +12,10 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Registered by the module registry for the configuration below. Nothing in its package is left
  * for it to bind, so it binds nothing: the smallest module the registry accepts.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.LG_MDM1, DeviceModel.LG_MDM2, DeviceModel.LG_MDM23, DeviceModel.LG_MDM31, DeviceModel.LG_MDM621})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.LG_MDM1, DeviceModel.LG_MDM2, DeviceModel.LG_MDM23, DeviceModel.LG_MDM31,
+        DeviceModel.LG_MDM621
+})
 @ComponentSpecAnnotation(requirements = Vendor.LG)
 @ModuleName("application-control")
 public class LgApplicationControlModule extends AbstractModule {

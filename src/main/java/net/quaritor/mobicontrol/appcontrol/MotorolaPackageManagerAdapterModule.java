@@ -12,7 +12,10 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Registered by the module registry for the configuration below. Nothing in its package is left
  * for it to bind, so it binds nothing: the smallest module the registry accepts.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.MOTOROLA_MX10, DeviceModel.MOTOROLA_MX11, DeviceModel.MOTOROLA_MX12, DeviceModel.MOTOROLA_MX134, DeviceModel.MOTOROLA_MX321})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.MOTOROLA_MX10, DeviceModel.MOTOROLA_MX11, DeviceModel.MOTOROLA_MX12,
+        DeviceModel.MOTOROLA_MX134, DeviceModel.MOTOROLA_MX321
+})
 @ComponentSpecAnnotation(requirements = Vendor.MOTOROLA)
 @ModuleName("package-manager-adapter")
 public class MotorolaPackageManagerAdapterModule extends AbstractModule {

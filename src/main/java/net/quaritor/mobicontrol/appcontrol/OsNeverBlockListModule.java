@@ -7,7 +7,8 @@ import com.google.inject.name.Names;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Declares the never-block list named "os never block list" that BaseNeverBlockListManager reads: the
+ * Declares the never-block list named "os never block list" that BaseNeverBlockListManager reads:
+ * the
  * platform's own packages, which application control must never block.
  */
 @ModuleName("never-block-list-os")

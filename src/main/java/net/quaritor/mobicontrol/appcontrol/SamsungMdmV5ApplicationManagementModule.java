@@ -12,7 +12,9 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Registered by the module registry for the configuration below. Nothing in its package is left
  * for it to bind, so it binds nothing: the smallest module the registry accepts.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.SAMSUNG_MDM5, DeviceModel.SAMSUNG_MDM55, DeviceModel.SAMSUNG_MDM57})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.SAMSUNG_MDM5, DeviceModel.SAMSUNG_MDM55, DeviceModel.SAMSUNG_MDM57
+})
 @ComponentSpecAnnotation(requirements = Vendor.SAMSUNG)
 @ModuleName("application-management")
 public class SamsungMdmV5ApplicationManagementModule extends AbstractModule {

@@ -7,7 +7,8 @@ import com.google.inject.name.Names;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Declares the never-block list named "vendor never block list" that BaseNeverBlockListManager reads; vendor
+ * Declares the never-block list named "vendor never block list" that BaseNeverBlockListManager
+ * reads; vendor
  * modules add to it.
  */
 @ModuleName("never-block-list-vendor")

@@ -8,7 +8,8 @@ import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Password policy handling on Android for Work managed devices from Android 6.0, as on generic devices.
+ * Password policy handling on Android for Work managed devices from Android 6.0, as on generic
+ * devices.
  */
 @ComponentModulesAnnotation(features = DeviceModel.AFW_MANAGED_DEVICE)
 @ComponentVersionAnnotation(minor = 23)

@@ -13,7 +13,10 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Registered by the module registry for the configuration below. Nothing in its package is left
  * for it to bind, so it binds nothing: the smallest module the registry accepts.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.AFW_MANAGED_PROFILE, DeviceModel.AFW_COPE_MANAGED_PROFILE, DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.AFW_MANAGED_PROFILE, DeviceModel.AFW_COPE_MANAGED_PROFILE,
+        DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE
+})
 @ComponentVersionAnnotation(minor = 24)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName("password-expiration")

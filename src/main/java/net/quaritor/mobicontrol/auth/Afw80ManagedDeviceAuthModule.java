@@ -8,9 +8,12 @@ import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Password policy handling on Android for Work managed devices from Android 8.0, as on generic devices.
+ * Password policy handling on Android for Work managed devices from Android 8.0, as on generic
+ * devices.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_COPE_MANAGED_DEVICE})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_COPE_MANAGED_DEVICE
+})
 @ComponentVersionAnnotation(minor = 26)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName("auth")

@@ -8,9 +8,13 @@ import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Password policy handling on Android for Work managed profiles from Android 8.0, as on generic devices.
+ * Password policy handling on Android for Work managed profiles from Android 8.0, as on generic
+ * devices.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.AFW_MANAGED_PROFILE, DeviceModel.AFW_COPE_MANAGED_PROFILE, DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.AFW_MANAGED_PROFILE, DeviceModel.AFW_COPE_MANAGED_PROFILE,
+        DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE
+})
 @ComponentVersionAnnotation(minor = 26)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName("auth")

@@ -10,7 +10,9 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 /**
  * Password policy handling on Android for Work devices, as on generic devices.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_MANAGED_PROFILE})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_MANAGED_PROFILE
+})
 @ComponentVersionAnnotation(minor = 21)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName("auth")

@@ -6,7 +6,8 @@ import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Password policy handling on devices with the enterprise plugin from Android 6.0, as on generic devices.
+ * Password policy handling on devices with the enterprise plugin from Android 6.0, as on generic
+ * devices.
  */
 @ComponentModulesAnnotation(features = {DeviceModel.ENTERPRISE_40, DeviceModel.ENTERPRISE_41})
 @ComponentVersionAnnotation(minor = 23)

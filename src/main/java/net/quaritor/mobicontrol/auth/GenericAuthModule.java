@@ -6,7 +6,8 @@ import com.google.inject.Singleton;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Password policy handling: the payload processor and the password reset token and status listeners.
+ * Password policy handling: the payload processor and the password reset token and status
+ * listeners.
  */
 @ModuleName("auth")
 public class GenericAuthModule extends AbstractModule {

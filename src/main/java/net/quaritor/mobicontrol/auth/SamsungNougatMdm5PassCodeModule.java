@@ -13,7 +13,9 @@ import net.quaritor.mobicontrol.modules.ModuleName;
  * Registered by the module registry for the configuration below. Nothing in its package is left
  * for it to bind, so it binds nothing: the smallest module the registry accepts.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.SAMSUNG_MDM5, DeviceModel.SAMSUNG_MDM55, DeviceModel.SAMSUNG_MDM57})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.SAMSUNG_MDM5, DeviceModel.SAMSUNG_MDM55, DeviceModel.SAMSUNG_MDM57
+})
 @ComponentVersionAnnotation(minor = 24)
 @ComponentSpecAnnotation(requirements = Vendor.SAMSUNG)
 @ModuleName("passcode")

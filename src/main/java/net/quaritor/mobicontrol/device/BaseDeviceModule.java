@@ -7,7 +7,7 @@ import com.google.inject.Singleton;
 import net.quaritor.comm.communication.CommunicationHandlerImpl;
 import net.quaritor.comm.communication.JobProcessor;
 import net.quaritor.mobicontrol.device.security.CredentialStorageUnlockWorker;
-import net.quaritor.mobicontrol.device.security.SecurityManager;
+import net.quaritor.mobicontrol.device.security.DeviceSecurityManager;
 import net.quaritor.mobicontrol.device.wakeup.WakeUpProcessor;
 import net.quaritor.mobicontrol.device.wakeup.WakeUpScheduleCommand;
 import net.quaritor.mobicontrol.featurecontrol.command.RadioEnableCommand;
@@ -34,7 +34,7 @@ public abstract class BaseDeviceModule extends PendingActionAndUriModule {
         // consumers can branch on it without reading Build themselves.
         bind(Integer.class).annotatedWith(SdkVersion.class).toInstance(Build.VERSION.SDK_INT);
         bind(WakeUpProcessor.class).in(Singleton.class);
-        bind(SecurityManager.class).in(Singleton.class);
+        bind(DeviceSecurityManager.class).in(Singleton.class);
         bind(JobProcessor.class).to(CommunicationHandlerImpl.class);
 
         // Keys are the command names scripts call. Each command is a singleton, so one instance

@@ -5,7 +5,7 @@ import com.google.inject.ImplementedBy;
 /**
  * Device-level operations offered to scripts and remote control sessions.
  */
-@ImplementedBy(DeviceServiceImpl.class)
+@ImplementedBy(RebootDeviceAction.class)
 public interface DeviceService {
 
     /**

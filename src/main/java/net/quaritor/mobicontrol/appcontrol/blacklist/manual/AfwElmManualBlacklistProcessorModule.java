@@ -10,7 +10,9 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 /**
  * The polling soft-blacklist processor on Android for Work devices with Samsung ELM.
  */
-@ComponentModulesAnnotation(features = {DeviceModel.SAMSUNG_ELM, DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_COPE_MANAGED_DEVICE})
+@ComponentModulesAnnotation(features = {
+        DeviceModel.SAMSUNG_ELM, DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_COPE_MANAGED_DEVICE
+})
 @ComponentVersionAnnotation(minor = 21)
 @ComponentSpecAnnotation(requirements = {Vendor.SAMSUNG, Vendor.GOOGLE})
 @ModuleName("manual-blacklist-processor")

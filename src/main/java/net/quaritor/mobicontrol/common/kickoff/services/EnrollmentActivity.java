@@ -292,7 +292,7 @@ public class EnrollmentActivity extends BaseEnrollmentActivity implements Enroll
         final PermissionRationaleDialogs permissionRationaleDialogs = new PermissionRationaleDialogs(permissionGrantManager);
         // A permanently denied permission is no longer offered by the system, so a different
         // dialog is shown for it.
-        if (permissionGrantManager.isPermanentlyDenied(this, permissionRequest)) {
+        if (permissionGrantManager.requestPermissions(this, permissionRequest)) {
             LOGGER.debug("user checked \"Never ask again\"");
             permissionRationaleDialogs.showNeverAskAgainDialog(this, requestCode);
         } else {
