@@ -10,6 +10,8 @@ import net.quaritor.mobicontrol.afw.certified.AccountCleaner;
 import net.quaritor.mobicontrol.afw.certified.GoogleAccountPendingAction;
 import net.quaritor.mobicontrol.afw.certified.GoogleAccountRemover;
 import net.quaritor.mobicontrol.afw.certified.ManagedGooglePlayAccountCreator;
+import net.quaritor.mobicontrol.afw.certified.ProfileResetCallback;
+import net.quaritor.mobicontrol.afw.certified.ResetCallback;
 import net.quaritor.mobicontrol.afw.certified.TokenDownloader;
 import net.quaritor.mobicontrol.afw.certified.WorkingEnvironmentPreparer;
 import net.quaritor.mobicontrol.modules.PendingActionAndUriModule;
@@ -33,6 +35,7 @@ public abstract class AfwCopeDeviceBaseModule extends PendingActionAndUriModule 
         bind(AndroidForWorkAccountSupport.class).toProvider(AndroidForWorkAccountSupportProvider.class).in(Singleton.class);
         bind(ManagedConfigurationsSupport.class).toProvider(ManagedConfigurationsSupportProvider.class).in(Singleton.class);
         bind(AccountCleaner.class).to(GoogleAccountRemover.class);
+        bind(ResetCallback.class).to(ProfileResetCallback.class).in(Singleton.class);
         bind(WorkingEnvironmentPreparer.class).in(Singleton.class);
 
         bindCopeAccountWorkers();

@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol;
 
 import com.google.inject.Singleton;
 
+import net.quaritor.mobicontrol.afw.certified.AccountHandlerSelector;
 import net.quaritor.mobicontrol.afw.certified.AccountStrategy;
 import net.quaritor.mobicontrol.afw.certified.CopeEnterpriseAccountResetter;
 import net.quaritor.mobicontrol.afw.certified.EnterpriseAccountResetter;
@@ -29,7 +30,7 @@ public class AfwCoreModule extends BaseAfwModule {
         // Keeps the base module's bindings and then adds the inflate_comp script command and the
         // profile agent account handler as singletons.
         super.configure();
-        getScriptCommandBinder().addBinding("inflate_comp").to(net.quaritor.mobicontrol.afw.InflateComponentCommand.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding("inflate_comp").to(net.quaritor.mobicontrol.afw.InflateCompCommand.class).in(Singleton.class);
         bind(ProfileAgentAccountHandler.class).in(Singleton.class);
     }
 
@@ -43,10 +44,10 @@ public class AfwCoreModule extends BaseAfwModule {
 
     @Override
     void configureAccountStrategy() {
-        // Same pattern as the resetter: the interface and the concrete certified strategy resolve
+        // Same pattern as the resetter: the interface and the selector the resetter uses resolve
         // to a single instance.
-        bind(AccountStrategy.class).to(net.quaritor.mobicontrol.afw.certified.CertifiedAccountStrategy.class);
-        bind(net.quaritor.mobicontrol.afw.certified.CertifiedAccountStrategy.class).in(Singleton.class);
+        bind(AccountStrategy.class).to(AccountHandlerSelector.class);
+        bind(AccountHandlerSelector.class).in(Singleton.class);
     }
 
     @Override

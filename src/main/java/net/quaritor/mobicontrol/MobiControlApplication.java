@@ -4,6 +4,7 @@ import com.google.inject.Injector;
 import com.google.inject.Provider;
 
 import net.quaritor.mobicontrol.log.Logger2;
+import net.quaritor.mobicontrol.storage.StorageFactory;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
 
 /**
@@ -19,6 +20,13 @@ public class MobiControlApplication extends EnterpriseApplication {
             return logger;
         }
     };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // A start within a minute of the previous one follows a crash: its log is sent.
+        CrashLogger.checkForCrash(new StorageFactory(this), this);
+    }
 
     public Injector getInjector() {
         return ApplicationStateAccessor.getInjector2();

@@ -41,11 +41,13 @@ public class DeviceAdmin extends DeviceAdminReceiver {
     }
 
     /**
-     * A silent activation (the agent activated itself) is told apart from one the user made.
+     * The admin context learns of the activation; a silent activation (the agent activated itself)
+     * is told apart from one the user made.
      */
     @Override
     public void onEnabled(final Context context, final Intent intent) {
         LOGGER.debug("Device admin enabled, silent: {}", adminContext.isSilentlyActivated());
+        adminContext.activateAdmin();
         if (adminContext.isSilentlyActivated()) {
             handler.post(deviceAdminHelper::handleAdminSilentActivation);
         } else {
@@ -56,6 +58,7 @@ public class DeviceAdmin extends DeviceAdminReceiver {
     @Override
     public void onDisabled(final Context context, final Intent intent) {
         LOGGER.debug("Device admin disabled");
+        adminContext.deactivateAdmin();
         handler.post(deviceAdminHelper::handleAdminDeactivation);
     }
 

@@ -1,17 +1,21 @@
 package net.quaritor.mobicontrol.auth;
 
 import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
 
+import net.quaritor.mobicontrol.admin.AdminModeManager;
+import net.quaritor.mobicontrol.admin.DefaultAdminModeManager;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry for the configuration below. Nothing in its package is left
- * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * The admin mode of the agent: one {@link AdminModeManager}, created with the injector so it hears
+ * the bus from the start.
  */
 @ModuleName("admin-mode")
 public class AdminModeModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        bind(AdminModeManager.class).to(DefaultAdminModeManager.class).in(Singleton.class);
     }
 }

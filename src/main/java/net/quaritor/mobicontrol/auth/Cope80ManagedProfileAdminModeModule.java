@@ -1,7 +1,5 @@
 package net.quaritor.mobicontrol.auth;
 
-import com.google.inject.AbstractModule;
-
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
@@ -10,16 +8,11 @@ import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry for the configuration below. Nothing in its package is left
- * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * The admin mode of the work profile of a COPE device: the same bindings as {@link AdminModeModule}.
  */
 @ComponentModulesAnnotation(features = DeviceModel.AFW_COPE_MANAGED_PROFILE)
 @ComponentVersionAnnotation(minor = 26)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName("admin-mode")
-public class Cope80ManagedProfileAdminModeModule extends AbstractModule {
-
-    @Override
-    protected void configure() {
-    }
+public class Cope80ManagedProfileAdminModeModule extends AdminModeModule {
 }

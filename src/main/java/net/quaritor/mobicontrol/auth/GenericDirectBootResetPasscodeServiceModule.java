@@ -1,17 +1,18 @@
 package net.quaritor.mobicontrol.auth;
 
 import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry for the configuration below. Nothing in its package is left
- * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * The passcode reset of this configuration: the device administrator's password reset.
  */
 @ModuleName("direct-boot-reset-passcode-service")
 public class GenericDirectBootResetPasscodeServiceModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        bind(ResetPassCodeService.class).to(GenericResetPassCodeService.class).in(Singleton.class);
     }
 }

@@ -6,7 +6,7 @@ import static net.quaritor.mobicontrol.mdm.Vendor.GOOGLE;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.device.security.KeyStoreManager;
-import net.quaritor.mobicontrol.device.security.ZebraEmdkKeyStoreManager;
+import net.quaritor.mobicontrol.device.security.MotorolaKeyStoreManager;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
@@ -22,9 +22,7 @@ public class ZebraEmdkKeystoreModule extends ZebraEmdkKeystoreLegacyModule {
 
     @Override
     protected void configure() {
-        // This replaces the binding inherited through ZebraEmdkKeystoreLegacyModule from
-        // ZebraMx321KeystoreModule. The minor 26 component therefore gets ZebraEmdkKeyStoreManager
-        // instead of the MX321 manager.
-        bind(KeyStoreManager.class).to(ZebraEmdkKeyStoreManager.class).in(Singleton.class);
+        // The minor 26 component binds the Motorola Solutions credential storage as well.
+        bind(KeyStoreManager.class).to(MotorolaKeyStoreManager.class).in(Singleton.class);
     }
 }

@@ -7,7 +7,7 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.device.security.KeyStoreManager;
-import net.quaritor.mobicontrol.device.security.ZebraMx321KeyStoreManager;
+import net.quaritor.mobicontrol.device.security.MotorolaKeyStoreManager;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
@@ -18,7 +18,8 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 public class ZebraMx321KeystoreModule extends AbstractModule {
     @Override
     protected void configure() {
-        // ZebraEmdkKeystoreLegacyModule inherits this binding unchanged.
-        bind(KeyStoreManager.class).to(ZebraMx321KeyStoreManager.class).in(Singleton.class);
+        // ZebraEmdkKeystoreLegacyModule inherits this binding unchanged. Zebra devices keep the
+        // Motorola Solutions credential storage.
+        bind(KeyStoreManager.class).to(MotorolaKeyStoreManager.class).in(Singleton.class);
     }
 }

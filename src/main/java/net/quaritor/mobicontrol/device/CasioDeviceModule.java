@@ -2,6 +2,8 @@ package net.quaritor.mobicontrol.device;
 
 import com.google.inject.Singleton;
 
+import net.quaritor.mobicontrol.featurecontrol.feature.restriction2.CasioWifiSettingsFeature;
+
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.mdm.Vendor;
@@ -18,10 +20,8 @@ public class CasioDeviceModule extends BaseDeviceModule {
         // Base bindings and commands are registered first; this module adds only Wi-Fi settings.
         super.configure();
 
-        // Both the implementation and the interface are singletons, so injecting either gives the
-        // same instance.
-        bind(CasioWifiSettingsImpl.class).in(Singleton.class);
-        bind(CasioWifiSettings.class).to(CasioWifiSettingsImpl.class).in(Singleton.class);
+        // The Wi-Fi settings are the Casio Wi-Fi feature the command drives: one shared instance.
+        bind(CasioWifiSettingsFeature.class).in(Singleton.class);
 
         getScriptCommandBinder().addBinding(CasioWifiSettingsCommand.COMMAND_NAME).to(CasioWifiSettingsCommand.class).in(Singleton.class);
     }

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.concurrent.Executor;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.executor.BackgroundExecutor;
+import net.quaritor.comm.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;

@@ -12,7 +12,7 @@ import java.util.List;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
-import net.quaritor.mobicontrol.foregroundservice.ForegroundServiceHelper;
+import net.quaritor.mobicontrol.foregroundservice.ForegroundServiceController;
 import net.quaritor.mobicontrol.hardware.HardwareInfo;
 import net.quaritor.mobicontrol.location.FusedLocationHelper;
 import net.quaritor.mobicontrol.location.LocationSettings;
@@ -46,7 +46,7 @@ public class GeofenceProcessor extends BaseFeatureProcessor {
                              final GeofenceStorage storage,
                              final HardwareInfo hardwareInfo,
                              final PermissionManager permissionManager,
-                             final ForegroundServiceHelper foregroundService,
+                             final ForegroundServiceController foregroundService,
                              final FusedLocationHelper fusedHelper) {
 
         super(adminContext, executionPipeline);

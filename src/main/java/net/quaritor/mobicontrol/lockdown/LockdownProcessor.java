@@ -12,5 +12,5 @@ public interface LockdownProcessor {
 
     boolean isLockdownActive();
 
-    void startLockdown();
+    void startLockdown() throws LockdownException;
 }

@@ -93,8 +93,8 @@ public class CertInstallScriptCommand implements ScriptCommand {
                 throw new CertificateInstallException("Invalid certificate type");
             }
 
-            final boolean result = certificateStore.install(ENROLL_DO_TYPE,
-                    certificateEntry.getFilePath(),
+            final boolean result = certificateStore.installCertificate(ENROLL_DO_TYPE,
+                    certificateEntry.getContent(),
                     certificateEntry.getType(),
                     certificateEntry.getPassword());
             if (!result) {

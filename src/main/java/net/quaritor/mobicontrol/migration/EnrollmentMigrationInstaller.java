@@ -10,7 +10,8 @@ import net.quaritor.comm.communication.CommunicationManager;
 import net.quaritor.comm.connection.AckSettings;
 import net.quaritor.mobicontrol.certificate.CredentialStorage;
 import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationService;
-import net.quaritor.mobicontrol.appcontrol.ApplicationLockManager;
+import net.quaritor.mobicontrol.appcontrol.ApplicationControlManager;
+import net.quaritor.mobicontrol.appcontrol.ApplicationControlManagerException;
 import net.quaritor.mobicontrol.appcontrol.PackageManagerHelper;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.environment.FilePermissions;
@@ -31,7 +32,7 @@ public class EnrollmentMigrationInstaller extends MigrationInstallerBase {
             final PackageManagerHelper packageManagerHelper,
             final CommunicationManager communicationManager,
             final AckSettings ackSettings,
-            final ApplicationLockManager applicationLockManager,
+            final ApplicationControlManager applicationLockManager,
             final MigrationHandler migrationHandler,
             final MigrationStatusReporter statusReporter,
             final FilePermissions filePermissions,
@@ -53,10 +54,10 @@ public class EnrollmentMigrationInstaller extends MigrationInstallerBase {
     }
 
     @Override
-    void prepareMigration(String applicationName) {
+    void prepareMigration(String applicationName) throws ApplicationControlManagerException {
         // Clears the installed flag under the same key CertInstallScriptCommand installs under, so
         // each migration starts with it false. This happens before the base preparation runs.
-        certificateStore.setInstalled("EnrollDO", false);
+        certificateStore.removeCertificate("EnrollDO", false);
         super.prepareMigration(applicationName);
     }
 }

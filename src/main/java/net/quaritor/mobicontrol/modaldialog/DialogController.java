@@ -130,7 +130,7 @@ public class DialogController {
      */
     private synchronized void closeById(String dialogId) {
 
-        if ( current.getTitle().equals(dialogId) ){
+        if ( current != null && current.getTitle().equals(dialogId) ){
             current.setSelected(true);
         } else {
             removeQueued(dialogId);

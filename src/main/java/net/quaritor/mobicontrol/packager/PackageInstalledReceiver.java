@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.appcontrol.ManagerGenericException;
 import net.quaritor.mobicontrol.appcontrol.PackageManagerHelper;
 import net.quaritor.mobicontrol.broadcastreceiver.BaseBroadcastReceiver;
 import net.quaritor.mobicontrol.lockdown.LockdownProcessor;
-import net.quaritor.mobicontrol.lockdown.errors.LockdownException;
+import net.quaritor.mobicontrol.lockdown.exceptions.LockdownException;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;

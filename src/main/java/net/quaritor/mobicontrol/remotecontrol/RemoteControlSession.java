@@ -32,7 +32,7 @@ public class RemoteControlSession extends RemoteControlSessionBase {
                                 final AgentVersion agentUtil, final MessageBus messageBus,
                                 final DeviceService deviceService, final ScriptEngine2 channel, final NativeFeatureToggleManager ntMgr,
                                 final DrawingParams drawingParams, final DrawingSurface drawSurface, final DrawingKit drawKit,
-                                final Detector localDetector, final AgentEnvironment appEnv, final DebugReportSender logEndpoint,
+                                final RemoteControlDetector localDetector, final AgentEnvironment appEnv, final DebugReportSender logEndpoint,
                                 NativeScreenEngineWrapper engine
     ) {
         super(provider, new RemoteControlState() {

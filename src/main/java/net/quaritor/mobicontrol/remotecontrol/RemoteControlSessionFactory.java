@@ -44,7 +44,7 @@ class RemoteControlSessionFactory {
     private final DrawingParams drawingParams;
     private final DrawingSurface drawSurface;
     private final DrawingKit drawKit;
-    private final Detector localDetector;
+    private final RemoteControlDetector localDetector;
     private final AgentEnvironment appEnv;
     private final DebugReportSender logEndpoint;
     private final NativeScreenEngineWrapper engine;
@@ -57,7 +57,7 @@ class RemoteControlSessionFactory {
                                        final MessageBus messageBus, final DeviceService deviceService, 
                                        @ScriptSourceBinding final ScriptEngine2 channel, final NativeFeatureToggleManager ntMgr,
                                        final DrawingParams drawingParams, final DrawingSurface drawSurface, final DrawingKit drawKit,
-                                       final Detector localDetector, final AgentEnvironment appEnv, final DebugReportSender logEndpoint,
+                                       final RemoteControlDetector localDetector, final AgentEnvironment appEnv, final DebugReportSender logEndpoint,
                                        NativeScreenEngineWrapper engine
     ) {
         this.rcProfile = rcProfile;

@@ -1,7 +1,10 @@
 package net.quaritor.mobicontrol.safetynet;
 
 import com.google.inject.Singleton;
+import com.google.inject.TypeLiteral;
 
+import net.quaritor.mobicontrol.scheduler.core.JobScheduler;
+import net.quaritor.mobicontrol.scheduler.core.ScheduledJobScheduler;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
@@ -30,6 +33,7 @@ public class SafetyNetModule extends SafetyNetBaseModule {
     @Override
     protected void bindExtras() {
         bind(RemoteAttestationClient.class).to(RemoteAttestationClientImpl.class).in(Singleton.class);
+        bind(new TypeLiteral<JobScheduler<Integer>>() { }).to(ScheduledJobScheduler.class).in(Singleton.class);
         // The event handler is bound only here, so the base module schedules no checks.
         bind(SafetyNetEventHandler.class)
                 .in(Singleton.class);

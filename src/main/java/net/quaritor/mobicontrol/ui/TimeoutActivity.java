@@ -96,8 +96,8 @@ public abstract class TimeoutActivity extends BaseFragmentActivity {
         if (timeout > 0) {
             m_Timer.setTimeout(timeout);
         }
-        // The timer starts whether or not the extra was given, and only after the subclass's
-        // onCreate has completed.
+        // Started only after the subclass's onCreate has completed; without any timeout it does
+        // not run.
         m_Timer.start();
     }
 

@@ -61,6 +61,10 @@ public class CountdownTimer {
      */
     public synchronized void start() {
         handler.removeCallbacks(tick);
+        if (timeoutSeconds <= 0) {
+            // No timeout: nothing counts down and nothing completes.
+            return;
+        }
         timeLeft = timeoutSeconds;
         stopped = false;
         handler.postDelayed(tick, TICK_MILLIS);

@@ -19,11 +19,10 @@ public class AccountHandlerSelector implements AccountStrategy {
 
     @Override
     public AccountHandler selectHandler(AndroidWorkAccountType accountType) {
-        // Order matters: a type that passes both checks gets the Managed Google Play handler.
-        if (accountType.isManagedGooglePlayAccount()) {
+        if (accountType == AndroidWorkAccountType.MANAGED_GOOGLE_PLAY_ACCOUNT) {
             return getManagedGooglePlayHandler();
         }
-        if (accountType.isGoogleManagedAccount()) {
+        if (accountType == AndroidWorkAccountType.GOOGLE_MANAGED_ACCOUNTS) {
             return googleManagedHandler;
         }
         // Every other type falls back to the default handler.

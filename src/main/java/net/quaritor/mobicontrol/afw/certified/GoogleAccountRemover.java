@@ -11,7 +11,6 @@ import java.util.Collection;
 
 import net.quaritor.mobicontrol.email.common.EmailAccount;
 import net.quaritor.mobicontrol.email.common.EmailAccountProvider;
-import net.quaritor.mobicontrol.email.exchange.ExchangeConstants;
 import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
 import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
 
@@ -68,7 +67,7 @@ public class GoogleAccountRemover implements AccountCleaner {
 
                     @Override
                     public Boolean apply(Account account) {
-                        return isExchangeAccount(account);
+                        return isManagedGooglePlayAccount(account);
                     }
                 })
                 .toArray(new Account[0]);
@@ -76,8 +75,8 @@ public class GoogleAccountRemover implements AccountCleaner {
         removeAccounts(filtered);
     }
 
-    private static Boolean isExchangeAccount(Account account) {
-        return ExchangeConstants.ACCOUNT_TYPE.equals(account.type);
+    private static Boolean isManagedGooglePlayAccount(Account account) {
+        return ManagedGooglePlayAccountCreator.ACCOUNT_TYPE.equals(account.type);
     }
 
     private void removeAccountsOfType(String accountType) {

@@ -8,8 +8,7 @@ import com.google.android.apps.work.dpcsupport.AndroidForWorkAccountSupport;
 import com.google.android.apps.work.dpcsupport.WorkingEnvironmentCallback;
 import com.google.inject.Inject;
 
-import net.quaritor.comm.connection.AndroidWorkAccountType;
-import net.quaritor.comm.executor.CommExecutor;
+import net.quaritor.comm.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.account.AccountCreator;
 import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
 import net.quaritor.mobicontrol.util.func.functions.ItemFilter;
@@ -25,11 +24,10 @@ import org.slf4j.LoggerFactory;
  */
 public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHandler {
     private static final Logger LOGGER = LoggerFactory.getLogger(ManagedGooglePlayAccountCreator.class);
-    private static final AndroidWorkAccountType MANAGED_PLAY_ACCOUNT_TYPE = AndroidWorkAccountType.MANAGED_GOOGLE_PLAY_ACCOUNT;
     /**
      * OS account type string used to list existing Managed Google Play accounts.
      */
-    private static final String ACCOUNT_TYPE = MANAGED_PLAY_ACCOUNT_TYPE.toOsAccountType();
+    static final String ACCOUNT_TYPE = "com.google.work";
 
     private final AndroidForWorkAccountSupport afwAccountSupport;
     private final ExecutorService executor;
@@ -52,7 +50,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
 
     @Inject
     public ManagedGooglePlayAccountCreator(final AndroidForWorkAccountSupport afwAccountSupport,
-                                           @CommExecutor final ExecutorService executor,
+                                           @BackgroundExecutor final ExecutorService executor,
                                            final Handler handler,
                                            final AccountManager accountManager,
                                            final AccountCleaner accountHelper,
@@ -150,7 +148,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
             // An existing account of this type is flagged for deletion by the creation task.
             final boolean needsDelete = !getAccounts().isEmpty();
             LOGGER.debug("started managed google play account creation. Needs to delete MGPA account {}", needsDelete);
-            // Account creation runs on the comm executor.
+            // Account creation runs on the background executor.
             executor.execute(new AccountCreationTask(ManagedGooglePlayAccountCreator.this, afwAccountSupport, accountHelper,
                     accountTaskFactory, handler, needsDelete));
         }

@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.device.DeviceWipeManager;
 import net.quaritor.mobicontrol.agent.ConfigBackupManager;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
-import net.quaritor.mobicontrol.enrollment.storage.ParcelableRegistry;
+import net.quaritor.mobicontrol.agent.backup.ParcelableRegistry;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 

@@ -4,10 +4,16 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.cope.CopeService;
-import net.quaritor.mobicontrol.task.CoreTaskScheduler;
+import net.quaritor.mobicontrol.eventlog.EventMessage;
+import net.quaritor.mobicontrol.eventlog.EventType;
+import net.quaritor.mobicontrol.journal.JournalEntry;
+import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
+
+import java.util.TimeZone;
 
 /**
- * Registers the COPE notifier with the scheduler on construction.
+ * Registers the COPE notifier with the journal on construction: each new entry is mirrored to the
+ * profile agent.
  */
 @Singleton
 public class CopeInitializer {
@@ -38,7 +44,12 @@ public class CopeInitializer {
     }
 
     private void registerNotifier() {
-        sink.register(notifier::sendMessage);
+        sink.addListener(this::mirror);
+    }
+
+    private void mirror(final JournalEntry entry) {
+        notifier.isAppFiltered(new EventMessage(EventType.valueOf(entry.getType().name()), entry.getTimestamp(),
+                TimeZone.getDefault(), entry.getMessage()));
     }
 
 }

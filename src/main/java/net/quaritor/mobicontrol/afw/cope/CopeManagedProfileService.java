@@ -22,7 +22,7 @@ import net.quaritor.mobicontrol.afw.cope.state.CopeStateHandler;
 import net.quaritor.mobicontrol.appcontrol.ApplicationListCollector;
 import net.quaritor.mobicontrol.certificate.CertificateInfo;
 import net.quaritor.mobicontrol.certificate.CertificateManager;
-import net.quaritor.mobicontrol.device.DeviceIdProvider;
+import net.quaritor.mobicontrol.device.DeviceInfo;
 import net.quaritor.mobicontrol.messagebox.MessageBoxManager;
 import net.quaritor.mobicontrol.newenrollment.certificate.data.repository.local.CertificateInstaller;
 import net.quaritor.mobicontrol.packager.AndroidPackageDescriptor;
@@ -82,7 +82,7 @@ public class CopeManagedProfileService extends Service {
         @Inject
         private EnterpriseAccountResetter accountRegistry;
         @Inject
-        private DeviceIdProvider deviceIdProvider;
+        private DeviceInfo deviceIdProvider;
         @Inject
         private CopeStateHandler agentStateHandler;
 

@@ -7,7 +7,7 @@ public class DebugReportRequestHandler implements DebugReportRequester {
     private static final Logger logger = LoggerFactory.getLogger(DebugReportRequestHandler.class);
 
     @Override
-    public void requestDebugReport2(boolean useToast) {
+    public void requestDebugReport(boolean useToast) {
         logger.debug("requestDebugReport({})", useToast);
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import net.quaritor.mobicontrol.cope.CopePluginManager;
-import net.quaritor.mobicontrol.io.IoUtils;
+import net.quaritor.mobicontrol.util.IoUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

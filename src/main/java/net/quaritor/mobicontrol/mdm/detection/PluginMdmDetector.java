@@ -16,7 +16,7 @@ import net.quaritor.mobicontrol.strings.StringKey;
  */
 public class PluginMdmDetector implements MdmSupportProvider {
 
-    static final String PLUGIN_PACKAGE = "net.quaritor.mobicontrol.plugin";
+    public static final String PLUGIN_PACKAGE = "net.quaritor.mobicontrol.plugin";
 
     private final boolean pluginInstalled;
 

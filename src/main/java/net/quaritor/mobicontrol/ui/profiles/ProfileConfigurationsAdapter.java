@@ -88,7 +88,7 @@ public final class ProfileConfigurationsAdapter extends BaseAdapter {
     }
 
     private String decodeDeviceConfigurationType(final String type) {
-        return configurationMapper.map(type);
+        return configurationMapper.getText(type);
     }
 
     private boolean isLastPosition(final int position) {

@@ -20,7 +20,7 @@ import net.quaritor.mobicontrol.util.Preconditions2;
 import net.quaritor.mobicontrol.services.selfserve.ProfileOperationException;
 import net.quaritor.mobicontrol.services.selfserve.ProfileSummaryStorage;
 import net.quaritor.mobicontrol.services.selfserve.SelfServeService;
-import net.quaritor.mobicontrol.services.response.ResponseResultChecker;
+import net.quaritor.mobicontrol.services.http.ResponseResultChecker;
 import net.quaritor.mobicontrol.services.profile.data.DeviceProfileSummary;
 import net.quaritor.mobicontrol.services.profile.data.ProfileStatus;
 
@@ -122,7 +122,7 @@ public class ProfileDetailsManager {
                     // The status becomes INSTALL_PENDING only on a successful response. It is then
                     // saved and pushed locally, so the screen updates without a network round
                     // trip.
-                    if (ResponseResultChecker.isSuccess(response)) {
+                    if (ResponseResultChecker.isSuccessful(response)) {
                         profileSummary.status = ProfileStatus.INSTALL_PENDING;
                         storage.save(profileSummary);
                         notifyProfileSummariesUpdate(false);
@@ -147,7 +147,7 @@ public class ProfileDetailsManager {
                 @Override
                 public void onComplete(final HttpResponse response) {
                     // Same as install: on success REMOVAL_PENDING is saved and pushed locally.
-                    if (ResponseResultChecker.isSuccess(response)) {
+                    if (ResponseResultChecker.isSuccessful(response)) {
                         profileSummary.status = ProfileStatus.REMOVAL_PENDING;
                         storage.save(profileSummary);
                         notifyProfileSummariesUpdate(false);

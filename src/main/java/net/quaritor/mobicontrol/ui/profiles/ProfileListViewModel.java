@@ -76,13 +76,13 @@ public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 	void fetchData() {
 		// The refresh runs first, and stored summaries are read only after it completes. Any
 		// failure goes to the publisher's onError and reaches the fragment's error callback.
-		onClearedDisposable.add(Completable.fromAction((Action) () -> selfServeService.refreshProfiles())
+		onClearedDisposable.add(Completable.fromAction((Action) () -> selfServeService.fetchProfiles())
 				.subscribeOn(Schedulers.io())
 				.subscribe(this::notifyDataUpdated, deviceProfileSummariesPublisher::onError));
 	}
 
 	private void notifyDataUpdated() {
-		onClearedDisposable.add(Observable.fromCallable(() -> storage.getProfileSummaries())
+		onClearedDisposable.add(Observable.fromCallable(() -> storage.getSummaries())
 				.subscribeOn(Schedulers.io())
 				.subscribe((Consumer<List>) deviceProfileSummariesPublisher::onNext, deviceProfileSummariesPublisher::onError));
 	}

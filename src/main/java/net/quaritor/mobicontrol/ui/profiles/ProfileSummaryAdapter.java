@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.strings.AndroidStringRetriever;
 import net.quaritor.mobicontrol.util.FileSizeFormatter;
 import net.quaritor.mobicontrol.util.StringUtils2;
-import net.quaritor.mobicontrol.services.mapping.DeviceConfigurationMapper;
+import net.quaritor.mobicontrol.services.selfserve.DeviceConfigurationMapper;
 import net.quaritor.mobicontrol.services.profile.data.DeviceConfiguration;
 import net.quaritor.mobicontrol.services.profile.data.DevicePackage;
 

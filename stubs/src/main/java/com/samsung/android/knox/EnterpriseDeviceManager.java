@@ -18,6 +18,7 @@ import com.samsung.android.knox.location.LocationPolicy;
 import com.samsung.android.knox.net.apn.ApnSettingsPolicy;
 import com.samsung.android.knox.net.vpn.VpnPolicy;
 import com.samsung.android.knox.net.wifi.WifiPolicy;
+import com.samsung.android.knox.remotecontrol.RemoteInjection;
 import com.samsung.android.knox.restriction.PhoneRestrictionPolicy;
 import com.samsung.android.knox.restriction.RestrictionPolicy;
 import com.samsung.android.knox.restriction.RoamingPolicy;
@@ -45,6 +46,7 @@ public class EnterpriseDeviceManager {
     private final VpnPolicy vpnPolicy = new VpnPolicy();
     private final RoamingPolicy roamingPolicy = new RoamingPolicy();
     private final SPDControlPolicy spdControlPolicy = new SPDControlPolicy();
+    private final RemoteInjection remoteInjection = new RemoteInjection();
 
     private EnterpriseDeviceManager() {
     }
@@ -124,6 +126,10 @@ public class EnterpriseDeviceManager {
 
     public SPDControlPolicy getSPDControlPolicy() {
         return spdControlPolicy;
+    }
+
+    public RemoteInjection getRemoteInjection() {
+        return remoteInjection;
     }
 
     /**
