@@ -4,7 +4,9 @@ package net.quaritor.comm;
  * Sub-type carried by a binary message (type 33); key of the binary message strategy map.
  */
 public enum BinaryMessageType {
-    UNKNOWN(0);
+    UNKNOWN(0),
+    /** Collected data the agent sends, or the server's request for it ({@link DataCollectionSender}). */
+    DATA_COLLECTION(1);
 
     private final int value;
 

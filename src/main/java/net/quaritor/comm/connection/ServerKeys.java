@@ -6,6 +6,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import net.quaritor.mobicontrol.agent.backup.BackupStorage;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingValue;
 import net.quaritor.mobicontrol.settings.SettingsStore;
@@ -111,6 +112,31 @@ public class ServerKeys {
 
     public void clearKeys() {
         clearServers();
+    }
+
+    /** Copies the stored server addresses into a configuration backup. */
+    public synchronized void backup(final BackupStorage payload) {
+        for (int server = 1; read(deployServerKey(server)) != null; server++) {
+            payload.putString(deployServerKey(server).toKeyString(), read(deployServerKey(server)));
+            for (int index = 1; read(alternativeDeployServerKey(server, index)) != null; index++) {
+                payload.putString(alternativeDeployServerKey(server, index).toKeyString(), read(alternativeDeployServerKey(server, index)));
+            }
+        }
+    }
+
+    /** Stores the server addresses of a configuration backup in place of the current ones. */
+    public synchronized void restore(final BackupStorage payload) {
+        if (!payload.contains(deployServerKey(1).toKeyString())) {
+            return;
+        }
+        clearServers();
+        for (int server = 1; payload.contains(deployServerKey(server).toKeyString()); server++) {
+            store.updateEntry(deployServerKey(server), SettingValue.of(payload.getString(deployServerKey(server).toKeyString())));
+            for (int index = 1; payload.contains(alternativeDeployServerKey(server, index).toKeyString()); index++) {
+                final Key2 key = alternativeDeployServerKey(server, index);
+                store.updateEntry(key, SettingValue.of(payload.getString(key.toKeyString())));
+            }
+        }
     }
 
     private String read(final Key2 key) {

@@ -1,8 +1,11 @@
 package net.quaritor.mobicontrol.connectivity;
 
+import com.google.inject.ImplementedBy;
+
 /**
  * The device's network state and addresses.
  */
+@ImplementedBy(AndroidNetworkInfoProvider.class)
 public interface NetworkInfoProvider2 {
 
     /** @return the type code of the active network: 0 unknown, 16 Ethernet, 32 Wi-Fi, other codes cellular */

@@ -37,17 +37,17 @@ public class BaseDeviceModule2 extends BaseDeviceModule {
 
     private void bindOtaUpdate() {
         // Logs the Pidion vendor name, not the manufacturer actually read from the device.
-        LOG.debug("device vendor is {}", Vendor.PIDION.getName());
+        LOG.debug("device vendor is {}", Vendor.PIDION.name());
         bind(String.class).annotatedWith(IntentActionName.class).toInstance("android.intent.action.OTA_UPDATE_START");
         bind(String.class).annotatedWith(ExtraKeyName.class).toInstance("ota_path");
         getScriptCommandBinder().addBinding("install_system_update").to(OtaUpdateCommand.class);
     }
 
     /**
-     * The null check must stay first, so contains is only reached with a non-null manufacturer.
+     * The null check stays first; the manufacturer matches the vendor by name, in any case.
      */
     private boolean isSupportedManufacturer() {
         return DisplayMetricsHelper.getManufacturer() != null
-                && Vendor.PIDION.getManufacturerNames().contains(DisplayMetricsHelper.getManufacturer());
+                && Vendor.PIDION.name().equalsIgnoreCase(DisplayMetricsHelper.getManufacturer());
     }
 }

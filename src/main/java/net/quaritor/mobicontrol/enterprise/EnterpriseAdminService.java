@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.enterprise.config.EnterprisePackageResolver;
 import net.quaritor.mobicontrol.enterprise.exception.EnterpriseServiceException;
 import net.quaritor.mobicontrol.enterprise.remote.EnterpriseAdminHelper;
 import net.quaritor.mobicontrol.mdm.DeviceModels;
-import net.quaritor.mobicontrol.mdm.detection.MdmDetector;
+import net.quaritor.mobicontrol.as.detection.PackageFilter;
 
 /**
  * Lifecycle handler that tracks the enterprise admin state through a helper listener.
@@ -42,7 +42,7 @@ public class EnterpriseAdminService extends EnterpriseLifecycleHandler {
     @Inject
     EnterpriseAdminService(final Context ctx, final DeviceAdministrationManager devAdmin, final EnterpriseMdmControl enterpriseManager,
                            final EnterpriseStatusTracker reporter, final EnterpriseController enterpriseController, final @DeviceModels Set modelSet,
-                           final MdmDetector mdmDetectionService) {
+                           final PackageFilter mdmDetectionService) {
         super(devAdmin, enterpriseManager, reporter, enterpriseController, EnterprisePackageResolver.getPackageName(ctx), modelSet,
                 mdmDetectionService);
         config = new EnterprisePackageResolver(ctx);
@@ -58,7 +58,7 @@ public class EnterpriseAdminService extends EnterpriseLifecycleHandler {
     protected EnterpriseAdminService(final DeviceAdministrationManager devAdminMgr, final EnterpriseMdmControl control,
                                      final EnterpriseStatusTracker stateHolder, final EnterpriseController contr, final EnterpriseAdminHelper adms,
                                      final EnterprisePackageResolver con, final String packName, final @DeviceModels Set installed,
-                                     final MdmDetector mdmDetectionService) {
+                                     final PackageFilter mdmDetectionService) {
         super(devAdminMgr, control, stateHolder, contr, packName, installed, mdmDetectionService);
         adminManager = adms;
         config = con;

@@ -20,7 +20,7 @@ public class EnterpriseFileSystemService extends EnterpriseSettingProvider {
      * getFileSystemService casts to.
      */
     @Override
-    protected Object castBinder(final IBinder service) {
+    protected Object toService(final IBinder service) {
         return asFileSystemInterface(service);
     }
 
@@ -48,6 +48,6 @@ public class EnterpriseFileSystemService extends EnterpriseSettingProvider {
     }
 
     public EnterpriseFileSystem getFileSystemService() throws RemoteException {
-        return (EnterpriseFileSystem) getServiceInterface(this);
+        return (EnterpriseFileSystem) obtainService(this);
     }
 }

@@ -20,7 +20,7 @@ public final class EnterpriseInfoService extends EnterpriseSettingProvider {
     private static EnterpriseInfoService instance;
 
     @Override
-    protected Object castBinder(final IBinder service) {
+    protected Object toService(final IBinder service) {
         return asInfoInterface(service);
     }
 
@@ -111,6 +111,6 @@ public final class EnterpriseInfoService extends EnterpriseSettingProvider {
     }
 
     public EnterpriseServiceVersion getInfoService() throws RemoteException {
-        return (EnterpriseServiceVersion) getServiceInterface(this);
+        return (EnterpriseServiceVersion) obtainService(this);
     }
 }

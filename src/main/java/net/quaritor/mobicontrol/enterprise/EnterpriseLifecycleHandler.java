@@ -5,7 +5,7 @@ import java.util.Set;
 
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
-import net.quaritor.mobicontrol.as.FeatureSet;
+import net.quaritor.mobicontrol.mdm.DeviceModels;
 import net.quaritor.mobicontrol.as.detection.PackageFilter;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
@@ -51,7 +51,7 @@ public abstract class EnterpriseLifecycleHandler {
                                          final EnterpriseStatusTracker statusTracker,
                                          final EnterpriseController enterpriseAdminHelper,
                                          final String packageName,
-                                         @FeatureSet final Set enterpriseFeatures,
+                                         @DeviceModels final Set enterpriseFeatures,
                                          final PackageFilter packageFilter) {
         this.enterpriseManager = enterpriseManager;
         this.deviceAdminManager = deviceAdminManager;

@@ -18,7 +18,7 @@ public class EnterpriseLogService extends EnterpriseSettingProvider {
     private static EnterpriseLogService instance;
 
     @Override
-    protected Object castBinder(final IBinder service) {
+    protected Object toService(final IBinder service) {
         return asLogInterface(service);
     }
 
@@ -70,6 +70,6 @@ public class EnterpriseLogService extends EnterpriseSettingProvider {
      * Private, so remote logging goes only through dumpLog and clearLog.
      */
     private EnterpriseLogger getLogService() throws RemoteException {
-        return (EnterpriseLogger) getServiceInterface(this);
+        return (EnterpriseLogger) obtainService(this);
     }
 }

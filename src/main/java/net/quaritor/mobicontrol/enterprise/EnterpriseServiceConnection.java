@@ -20,7 +20,7 @@ public final class EnterpriseServiceConnection extends EnterpriseSettingProvider
      * casts to.
      */
     @Override
-    protected Object castBinder(final IBinder service) {
+    protected Object toService(final IBinder service) {
         return asEnterpriseInterface(service);
     }
 
@@ -46,6 +46,6 @@ public final class EnterpriseServiceConnection extends EnterpriseSettingProvider
     }
 
     public EnterpriseService getEnterpriseService() throws RemoteException {
-        return (EnterpriseService) getServiceInterface(this);
+        return (EnterpriseService) obtainService(this);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.common.base.Optional;
 
-import net.quaritor.mobicontrol.connector.BaseServiceConnector;
+import net.quaritor.mobicontrol.remoteservice.BaseServiceConnector;
 import net.quaritor.mobicontrol.proxy.ProxyPackageResolver;
 
 abstract class EnterpriseSettingProvider<T> extends BaseServiceConnector<T> {
@@ -14,8 +14,8 @@ abstract class EnterpriseSettingProvider<T> extends BaseServiceConnector<T> {
     }
 
     @Override
-    protected Optional<String> getEnterpriseValue() {
-        return ProxyPackageResolver.findPackageName(getContext(), "enterprise");
+    protected Optional<String> getServicePackage() {
+        return ProxyPackageResolver.resolve(getContext(), "enterprise");
     }
 
 }

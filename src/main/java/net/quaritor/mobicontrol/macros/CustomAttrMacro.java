@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.quaritor.mobicontrol.customattributes.CustomAttributesProvider;
+import net.quaritor.mobicontrol.customattribute.CustomAttributeManager;
 import net.quaritor.mobicontrol.util.Preconditions2;
 import net.quaritor.mobicontrol.util.StringUtils2;
 
@@ -18,10 +18,10 @@ public class CustomAttrMacro implements EventType {
      */
     private static final String ATTRIBUTE_REGEX = String.format(ATTRIBUTE_TEMPLATE, "([^%]*)");
     private static final Pattern ATTRIBUTE_PATTERN = Pattern.compile(ATTRIBUTE_REGEX);
-    private final CustomAttributesProvider attributes;
+    private final CustomAttributeManager attributes;
 
     @Inject
-    public CustomAttrMacro(CustomAttributesProvider attributes) {
+    public CustomAttrMacro(CustomAttributeManager attributes) {
         this.attributes = attributes;
     }
 
@@ -29,7 +29,7 @@ public class CustomAttrMacro implements EventType {
     public String expand(String input) {
         Preconditions2.checkNotNull(input, "Input value should not be null");
 
-        Map<String, String> inventoryAttributes = attributes.getAttributes();
+        Map<String, String> inventoryAttributes = attributes.getCustomAttributes();
 
         Matcher matcher = ATTRIBUTE_PATTERN.matcher(input);
         StringBuffer resultBuffer = new StringBuffer();

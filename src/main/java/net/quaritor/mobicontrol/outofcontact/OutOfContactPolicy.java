@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.featurereport.ReportingFeature;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.payload.AgentException;
-import net.quaritor.mobicontrol.resources.ResourceIds;
+import net.quaritor.mobicontrol.R;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -120,14 +120,14 @@ public class OutOfContactPolicy extends ReportingFeature {
     }
 
     private void logApplied() {
-        eventLog.logEvent(context.getString(ResourceIds.StringIds.str_eventlog_action_out_of_contact_on));
+        eventLog.logEvent(context.getString(R.string.eventlog_action_out_of_contact_on));
     }
 
     private void logNotApplied() {
-        eventLog.logEvent(context.getString(ResourceIds.StringIds.str_eventlog_action_out_of_contact_not_applied));
+        eventLog.logEvent(context.getString(R.string.eventlog_action_out_of_contact_not_applied));
     }
 
     private void logOff() {
-        eventLog.logEvent(context.getString(ResourceIds.StringIds.str_eventlog_action_out_of_contact_off));
+        eventLog.logEvent(context.getString(R.string.eventlog_action_out_of_contact_off));
     }
 }

@@ -4,10 +4,10 @@ import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.appcontrol.appinfo.ApplicationInfoManager;
 import net.quaritor.mobicontrol.appcontrol.appinfo.ApplicationProcessStatsManager;
-import net.quaritor.mobicontrol.appcontrol.appinfo.Enterprise80ApplicationInfoManager;
+import net.quaritor.mobicontrol.appcontrol.appinfo.EnterpriseApplicationInfoManager;
 
 /**
- * Binds input injection through {@link InputManagerInjection} with the Enterprise80 application info manager.
+ * Binds input injection through {@link InputManagerInjection} with the enterprise application info manager.
  */
 public class Android80InputModule extends RemoteControlBindingModule {
 
@@ -16,7 +16,7 @@ public class Android80InputModule extends RemoteControlBindingModule {
 		super.configure();
 		bind(InputInjector.class).to(InputManagerInjection.class).in(Singleton.class);
 		bind(ApplicationProcessStatsManager.class).in(Singleton.class);
-		bind(ApplicationInfoManager.class).to(Enterprise80ApplicationInfoManager.class).in(Singleton.class);
+		bind(ApplicationInfoManager.class).to(EnterpriseApplicationInfoManager.class).in(Singleton.class);
 	}
 
 }

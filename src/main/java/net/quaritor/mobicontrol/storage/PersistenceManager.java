@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quaritor.mobicontrol.packager.FileListingUtils;
-import net.quaritor.mobicontrol.storage.helper.PathRegistry;
+import net.quaritor.mobicontrol.storage.db.AppFolderProvider;
 import net.quaritor.mobicontrol.util.ConfigurationSettings;
 import net.quaritor.mobicontrol.util.func.collections.ArrayStream;
 
@@ -33,7 +33,7 @@ public class PersistenceManager implements Persistence {
 
     @Inject
     public PersistenceManager(final @ParentDirectory String persistentDataPath,
-                              final PathRegistry pathRegistry,
+                              final AppFolderProvider pathRegistry,
                               final ConfigurationSettings storagePathProvider,
                               final PersistenceMigrator persistenceRecovery) {
         this.dataPath = persistentDataPath;
@@ -41,7 +41,7 @@ public class PersistenceManager implements Persistence {
         this.persistenceRecovery = persistenceRecovery;
         // Must come before the scan below, because updateState matches listing lines against
         // pathLines.
-        pathRegistry.register(pathLines);
+        pathRegistry.addAppFolders(pathLines);
         this.initialState = detectPersistenceState();
     }
 

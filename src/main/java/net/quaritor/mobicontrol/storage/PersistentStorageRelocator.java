@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import net.quaritor.mobicontrol.command.PrivilegedCommandService;
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
 import net.quaritor.mobicontrol.environment.FileManager;
 import net.quaritor.mobicontrol.environment.FileSystem;
 import net.quaritor.mobicontrol.log.Logger2;
+import net.quaritor.mobicontrol.service.ShellService;
 import net.quaritor.mobicontrol.storage.db.AppFolderProvider;
 import net.quaritor.mobicontrol.storage.db.PersistentStorageHelper;
 import net.quaritor.mobicontrol.util.AppUidProvider;
@@ -63,7 +63,7 @@ public class PersistentStorageRelocator implements Persistence {
     private final PersistenceStatus persistenceStatus;
     private final Logger2 logger;
 
-    private final PrivilegedCommandService commandService;
+    private final ShellService commandService;
     private final FileSystem fileSystem;
     private final FileManager fileCopier;
     private final AgentEnvironment resourceLoader;
@@ -84,7 +84,7 @@ public class PersistentStorageRelocator implements Persistence {
                                       final FileSystem fileSystem,
                                       final FileManager fileCopier,
                                       final Logger2 logger,
-                                      final PrivilegedCommandService commandService,
+                                      final ShellService commandService,
                                       final ResourceHelper scriptHelper,
                                       final AppUidProvider userIdProvider,
                                       final PersistentStorageHelper persistentStorage,
@@ -103,6 +103,7 @@ public class PersistentStorageRelocator implements Persistence {
         this.persistentStorage = persistentStorage;
         this.pathProvider = pathProvider;
         folderRegistrar.addAppFolders(dataFolders);
+        folderRegistrar.addAppFolders(appFolders);
 
         // Construction runs an external "ls" process to determine the status.
         this.persistenceStatus = checkPersistenceStatus();

@@ -12,8 +12,8 @@ import net.quaritor.mobicontrol.environment.FileManager;
 import net.quaritor.mobicontrol.environment.FileSystem;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.service.ShellService;
-import net.quaritor.mobicontrol.storage.helper.PathRegistry;
-import net.quaritor.mobicontrol.storage.helper.PersistentStorageHelper;
+import net.quaritor.mobicontrol.storage.db.AppFolderProvider;
+import net.quaritor.mobicontrol.storage.db.PersistentStorageHelper;
 import net.quaritor.mobicontrol.util.ConfigurationSettings;
 import net.quaritor.mobicontrol.util.ResourceHelper;
 import net.quaritor.mobicontrol.util.AppUidProvider;
@@ -45,7 +45,7 @@ class TempBackupOwnership extends PersistenceMigrator {
                         final ResourceHelper eventsCache,
                         final AppUidProvider resourceLoader,
                         final PersistentStorageHelper fileOperations,
-                        final PathRegistry pathRegistry,
+                        final AppFolderProvider pathRegistry,
                         final ConfigurationSettings settings) {
         super(dataPath, databasePath, shellService, agentEnvironment, fileSystem, fileManager, messageBus, eventsCache, resourceLoader, fileOperations, pathRegistry,
                 settings);

@@ -5,20 +5,20 @@ import com.google.inject.Provider;
 
 import java.io.File;
 
-import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationInfoManager;
+import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationInfoService;
 import net.quaritor.mobicontrol.log.Logger2;
-import net.quaritor.mobicontrol.storage.helper.PersistentStorageHelper;
+import net.quaritor.mobicontrol.storage.db.PersistentStorageHelper;
 
 /**
  * Chooses between the legacy folder and the AFW folder under /enterprise/usr. get() returns the
  * same String as getPersistentStoragePath().
  */
-public class ZebraAfwPersistentStoragePathProvider implements Provider {
+public class ZebraAfwPersistentStoragePathProvider implements Provider<String> {
     private static final String LEGACY_DATA_PATH = "/enterprise/usr/mobicontrol";
     private static final String AFW_DATA_PATH = "/enterprise/usr/mobicontrol_afw";
     private static final String MOTOROLA_PACKAGE = "net.quaritor.mobicontrol.motorola";
     private final PersistentStorageHelper pathResolver;
-    private final ApplicationInstallationInfoManager appInstallationInfoManager;
+    private final ApplicationInstallationInfoService appInstallationInfoManager;
     private final Logger2 logger;
     private final String databaseName;
 
@@ -26,7 +26,7 @@ public class ZebraAfwPersistentStoragePathProvider implements Provider {
     public ZebraAfwPersistentStoragePathProvider(final Logger2 logger,
                                                  final @PersistentPath String databaseName,
                                                  final PersistentStorageHelper pathResolver,
-                                                 final ApplicationInstallationInfoManager appInstallationInfoManager){
+                                                 final ApplicationInstallationInfoService appInstallationInfoManager){
 
         this.pathResolver=pathResolver;
         this.appInstallationInfoManager = appInstallationInfoManager;
@@ -36,7 +36,7 @@ public class ZebraAfwPersistentStoragePathProvider implements Provider {
     }
 
     @Override
-    public Object get() {
+    public String get() {
         return getPersistentStoragePath();
     }
 

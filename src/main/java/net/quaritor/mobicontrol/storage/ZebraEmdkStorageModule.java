@@ -17,14 +17,14 @@ public class ZebraEmdkStorageModule extends ZebraMx321StorageModule {
     // Unscoped provider binding, so Guice calls get() and repeats the folder checks on every
     // injection of @ParentDirectory.
     @Override
-    protected void configurePersistentPath() {
+    protected void bindStorageRoot() {
         bind(String.class)
                 .annotatedWith(ParentDirectory.class)
                 .toProvider(ZebraAfwPersistentStoragePathProvider.class);
     }
 
     @Override
-    protected void configurePersistence() {
+    protected void bindPersistence() {
         // Singleton because PersistenceManager keeps its startup state and its reinforcement flag
         // in fields.
         bind(Persistence.class).to(PersistenceManager.class).in(Singleton.class);

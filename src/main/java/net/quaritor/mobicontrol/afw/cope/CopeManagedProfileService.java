@@ -191,7 +191,7 @@ public class CopeManagedProfileService extends Service {
 
         @Override
         public void setMessageEntry(final MessageEntryItemParcelable messageItem) {
-            messageQueueHandler.sendMessage(messageItem);
+            messageQueueHandler.formatEntry(messageItem);
         }
 
         @Override

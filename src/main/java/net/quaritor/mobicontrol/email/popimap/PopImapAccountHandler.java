@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.container.Container;
+import net.quaritor.mobicontrol.crypto.CipherUtils;
 import net.quaritor.mobicontrol.email.common.AfwAccount;
 import net.quaritor.mobicontrol.email.common.AfwAccountManager;
 import net.quaritor.mobicontrol.email.common.EmailAccountBuilder;
@@ -128,9 +129,8 @@ public class PopImapAccountHandler extends BaseAccountHandler {
     }
 
     /**
-     * Any exception while mapping is logged and the partly filled info is still returned. For
-     * example, if getPassword() returns null, trim() throws and every field after the password
-     * keeps its default value.
+     * Any exception while mapping is logged and the partly filled info is still returned. The
+     * account keeps its passwords encrypted; the info carries them decrypted.
      */
     private static PopImapEmailAccountInfo toAccountInfo(final PopImapAccount popImapAccount) {
         final PopImapEmailAccountInfo emailAccountInfo = new PopImapEmailAccountInfo();
@@ -145,7 +145,7 @@ public class PopImapAccountHandler extends BaseAccountHandler {
 
             emailAccountInfo.userName = popImapAccount.getUserName();
             emailAccountInfo.displayName = popImapAccount.getDisplayName();
-            emailAccountInfo.password = popImapAccount.getPassword().trim();
+            emailAccountInfo.password = CipherUtils.decrypt(popImapAccount.getPassword(), false).trim();
 
             // account type code 2 selects IMAP, anything else POP3
             emailAccountInfo.incomingProtocol = (popImapAccount.getAccountType().getCode() == 2) ? IMAP_PROTOCOL : POP3_PROTOCOL;
@@ -168,7 +168,7 @@ public class PopImapAccountHandler extends BaseAccountHandler {
             // otherwise both outgoing fields keep their defaults.
             if (!StringUtils2.isEmpty((CharSequence) popImapAccount.getOutgoingUserName())) {
                 emailAccountInfo.outgoingUserName = popImapAccount.getOutgoingUserName();
-                emailAccountInfo.outgoingPassword = popImapAccount.getOutgoingPassword();
+                emailAccountInfo.outgoingPassword = CipherUtils.decrypt(popImapAccount.getOutgoingPassword(), false);
             }
 
             emailAccountInfo.incomingBufferSize = BUFFER_SIZE;

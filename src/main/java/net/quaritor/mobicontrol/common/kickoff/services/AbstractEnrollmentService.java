@@ -154,11 +154,11 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
         }
 
 
-        if (model.isUrlValid()) {
+        if (model.isEnrollmentUrlValid()) {
             enrollViaDseUrl(model);
         } else if (model.isHostNameValid()) {
             connectWithHost(model);
-        } else if (model.isEnrollmentIdValid()) {
+        } else if (model.isEnrollmentId()) {
             connectWithEnrollmentId(model);
         } else {
             throw new EnrollmentException("Key is neither URL nor host nor enrollment id");

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.common.kickoff.services;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.user.PrimaryUserChecker;
+import net.quaritor.mobicontrol.user.MainUserPolicy;
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
@@ -25,7 +25,7 @@ public class EnrollmentServiceImpl extends KickoffControllerFactory {
     public EnrollmentServiceImpl(KickoffRequestHandler kickoffRequestHandler, ScannerHandler scannerHandler,
                           PermissionManager permissionManager, EnrollmentManager enrollmentManager,
                           AfwPreferences afwPreferences, AgentConfiguration agentConfiguration,
-                          DeviceAdministrationManager deviceAdministrationManager, PrimaryUserChecker userAccount,
+                          DeviceAdministrationManager deviceAdministrationManager, MainUserPolicy userAccount,
                           BundleIdResolver bundleIdResolver, PermissionResultHandler resultHandler,
                           ToastManager toastManager, StringRetriever stringRetriever,
                           UiRunner secureStorage) {
@@ -44,7 +44,7 @@ public class EnrollmentServiceImpl extends KickoffControllerFactory {
         // super.createEnrollment wires the controller.
         enrollmentService.setCallback(new EnrollmentUiHandler(enrollmentActivity, secureStorage));
 
-        return super.createEnrollment(enrollmentActivity, enrollmentService, enrollmentView);
+        return super.createController(enrollmentActivity, enrollmentService, enrollmentView);
     }
 
 }

@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.permission.PermissionResultHandler;
 import net.quaritor.mobicontrol.permission.RequestCode;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 import net.quaritor.mobicontrol.toast.ToastManager;
-import net.quaritor.mobicontrol.user.PrimaryUserChecker;
+import net.quaritor.mobicontrol.user.MainUserPolicy;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,7 +36,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     private final AgentConfiguration provisionProvider;
     private final DeviceAdministrationManager adminManager;
 
-    private final PrimaryUserChecker userManager;
+    private final MainUserPolicy userManager;
 
     private final BundleIdResolver installerChecker;
     private final KickoffRequestHandler preferences;
@@ -67,7 +67,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     public KickoffController(EnrollmentScreen view, KickoffRequestHandler preferences, KickoffView enrollmentStore, AbstractEnrollmentService adminState,
                              ScannerHandler hardwareScanner, PermissionManager permissionChecker, EnrollmentManager activityCallbacks,
                              AfwPreferences deviceConfig, AgentConfiguration provisionProvider, DeviceAdministrationManager adminManager,
-                             PrimaryUserChecker userManager, BundleIdResolver installerChecker,
+                             MainUserPolicy userManager, BundleIdResolver installerChecker,
                              PermissionResultHandler permissionRequester, ToastManager messenger, StringRetriever messageResolver) {
         super(view, preferences);
         this.view = view;
@@ -253,7 +253,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
         // acted on first so that repeated calls do not stack a second observer.
         if (!preferences.isRequestHandled()) {
             subscriptions.clear();
-            subscriptions.add(enrollmentStore.getStepHandler().observeNewEnrollment()
+            subscriptions.add(enrollmentStore.getStepHandler().observeEnrollmentResult()
                     .startWith(false).subscribe(this::handleEnrollmentState));
         }
     }
@@ -285,7 +285,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     }
 
     private void checkCompatibility() {
-        final ApiConfiguration apiConfiguration = provisionProvider.getConfiguration();
+        final ApiConfiguration apiConfiguration = provisionProvider.getApiConfiguration();
         if (apiConfiguration.isIncompatible()) {
             logger.warn("Incompatible device, launching message box");
             view.showDialog(messageResolver.getString(apiConfiguration.getIncompatibilityReason()),
@@ -307,7 +307,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     }
 
     private void checkNonPrimaryUser() {
-        if (!userManager.isPrimaryUser()) {
+        if (!userManager.isMainUser()) {
             view.showNonPrimaryUserDialog();
         }
     }
@@ -322,9 +322,9 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     private void checkUnenrolledByAdmin() {
         // The flag is cleared after the dialog is shown, so the dialog appears once per
         // unenrollment.
-        if (adminState.isUnenrolledByAdmin()) {
+        if (adminState.isScriptEnabled()) {
             view.showUnenrolledByAdminDialog();
-            adminState.clearUnenrolledByAdmin();
+            adminState.clearScriptFlag();
         }
     }
 

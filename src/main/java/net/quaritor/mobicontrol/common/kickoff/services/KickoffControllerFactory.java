@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.permission.PermissionManager;
 import net.quaritor.mobicontrol.permission.PermissionResultHandler;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 import net.quaritor.mobicontrol.toast.ToastManager;
-import net.quaritor.mobicontrol.user.PrimaryUserChecker;
+import net.quaritor.mobicontrol.user.MainUserPolicy;
 
 /**
  * Holds the shared dependencies and builds one KickoffController for each screen.
@@ -24,7 +24,7 @@ public class KickoffControllerFactory {
     private final AfwPreferences enrollmentPolicy;
     private final AgentConfiguration accountSetup;
     private final DeviceAdministrationManager adminManager;
-    private final PrimaryUserChecker userPolicy;
+    private final MainUserPolicy userPolicy;
     private final BundleIdResolver licenseChecker;
     private final PermissionResultHandler permissionRequester;
     private final ToastManager installState;
@@ -33,7 +33,7 @@ public class KickoffControllerFactory {
 
 
     @Inject
-    public KickoffControllerFactory(KickoffRequestHandler configProvider, ScannerHandler scannerHandler, PermissionManager permissionHelper, EnrollmentManager serverConfig, AfwPreferences enrollmentPolicy, AgentConfiguration accountSetup, DeviceAdministrationManager adminManager, PrimaryUserChecker userPolicy, BundleIdResolver licenseChecker, PermissionResultHandler permissionRequester, ToastManager installState, StringRetriever tracker) {
+    public KickoffControllerFactory(KickoffRequestHandler configProvider, ScannerHandler scannerHandler, PermissionManager permissionHelper, EnrollmentManager serverConfig, AfwPreferences enrollmentPolicy, AgentConfiguration accountSetup, DeviceAdministrationManager adminManager, MainUserPolicy userPolicy, BundleIdResolver licenseChecker, PermissionResultHandler permissionRequester, ToastManager installState, StringRetriever tracker) {
         this.configProvider = configProvider;
         this.scannerHandler = scannerHandler;
         this.permissionHelper = permissionHelper;

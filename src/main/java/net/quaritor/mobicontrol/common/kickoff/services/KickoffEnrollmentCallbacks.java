@@ -23,9 +23,9 @@ public abstract class KickoffEnrollmentCallbacks implements EnrollmentListener, 
         enrollmentView.finish();
     }
 
-    public abstract void start();
+    public abstract void onEnrollmentStarted();
 
-    public abstract void stop();
+    public abstract void onEnrollmentStopped();
 
     @Override
     public void onResult(boolean valid, EnrollmentModel enrollmentModel) {

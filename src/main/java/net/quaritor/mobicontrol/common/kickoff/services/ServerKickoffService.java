@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class ServerKickoffService extends KickoffServiceBase {
     /**
-     * Passed to requestAttestation when the server asks for attestation.
+     * Passed to refreshAttestationWithDelay when the server asks for attestation.
      */
     private static final int RETRY_COUNT = 30;
     private static final Logger logger = LoggerFactory.getLogger(ServerKickoffService.class);
@@ -82,7 +82,7 @@ public class ServerKickoffService extends KickoffServiceBase {
      * servers times 30000 gives 90000.
      */
     private int onNoNetworkConnection() {
-        ServerList servers = getConnectionSettings().getServerList();
+        ServerList servers = getConnectionManager().getServerList();
         return servers.isEmpty() ? 1 : servers.getSize();
     }
 
@@ -113,7 +113,7 @@ public class ServerKickoffService extends KickoffServiceBase {
         setServerUrl(errorMessage);
         safetyNetStore.resetAuthData();
         logger.debug("Enrollment failed, clearing stored safety net response");
-        newEnrollmentService.getStoredResponse().clear();
+        newEnrollmentService.clearStoredResult().subscribe();
         logger.debug("number of server is: {}", onNoNetworkConnection());
     }
 
@@ -146,14 +146,14 @@ public class ServerKickoffService extends KickoffServiceBase {
 
         if (isDeviceIdChange(syncResult)) {
             logger.debug("Server sent attestation request, get result, clear snapshot and reconnect");
-            newEnrollmentService.requestAttestation(RETRY_COUNT)
+            newEnrollmentService.refreshAttestationWithDelay(RETRY_COUNT)
                     .observeOn(Schedulers.io())
                     .subscribe(new DefaultCompletable() {
                         @Override
                         public void onComplete() {
                             // The reconnect flag is set before connecting so that connectToServer
                             // reconnects. This runs only after attestation completes.
-                            ServerKickoffService.this.connectionState.setReconnectRequired(true);
+                            getServerSession().setReconnectSuppressed(false);
                             logger.debug("Disconnecting and reconnecting");
                             connectToServer();
                         }

@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import net.quaritor.comm.connection.ConnectionSettings;
-import net.quaritor.comm.scheduling.SchedulerQualifier;
+import net.quaritor.comm.executor.SchedulerQualifier;
 import net.quaritor.mobicontrol.appcontrol.command.CommandManager;
 import net.quaritor.mobicontrol.scheduler.CoreTaskScheduler;
 import net.quaritor.mobicontrol.environment.AgentEnvironment;
@@ -182,7 +182,7 @@ public abstract class KickoffController implements LifecycleListener {
 
     private void disconnect() {
         messageBus.sendMessage(ServiceMessageType.DISCONNECT.asMessage());
-        commClient.reset();
+        commClient.clear();
     }
 
     private void updateDeviceState() {

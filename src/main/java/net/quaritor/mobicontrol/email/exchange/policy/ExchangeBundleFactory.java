@@ -53,7 +53,7 @@ public final class ExchangeBundleFactory {
         bundle.putInt(SYNC_WINDOW_KEY, accountSettings.getSyncWindow());
 
         // ensure login certificate is added if exists
-        if (ExchangeCertificateUtils.hasLoginCertificate(accountSettings)) {
+        if (ExchangeConfigValidator.hasLoginCertificate(accountSettings)) {
             // Added only when both issuer and serial exist. If the resolver finds no alias, the
             // key is still added with a null value.
             bundle.putString(LOGIN_CERTIFICATE_ALIAS_KEY, (String) certificateResolver.findAlias(accountSettings.getLoginCertificateIssuer(),

@@ -18,13 +18,12 @@ import net.quaritor.mobicontrol.email.common.manager.EmailAccountEvent;
 import net.quaritor.mobicontrol.email.common.manager.EmailAccountManager;
 import net.quaritor.mobicontrol.email.exchange.ExchangeAccountListener;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfiguration;
-import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfiguration;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfigurationUtils;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeReportStore;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeSettingsEntry;
-import net.quaritor.mobicontrol.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.pipeline.BackgroundTask;
-import net.quaritor.mobicontrol.feature.FeatureException;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
+import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 import net.quaritor.mobicontrol.featurereport.FeatureReport;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.featurereport.ReportManager;
@@ -52,7 +51,7 @@ public class ExchangeEmailFeature implements EmailFeature {
     private final String afwPackageName;
     private final BundleRestrictions bundleRestrictions;
     private final AfwPreferences policyStore;
-    private final BackgroundExecutor backgroundExecutor;
+    private final ExecutionPipeline backgroundExecutor;
     private final ExchangeReportStore afwAccountStore;
     private final EmailAccountManager emailAccountManager;
     private final ReportManager statusReporter;
@@ -69,7 +68,7 @@ public class ExchangeEmailFeature implements EmailFeature {
     @Inject
     public ExchangeEmailFeature(final @SecondaryBinding String afwPackageName, final BundleRestrictions bundleRestrictions,
             final AfwPreferences policyStore, final AfwAccountManager afwAccounts, final EmailAccountManager emailAccountManager,
-            final BackgroundExecutor backgroundExecutor, final ExchangeReportStore afwAccountStore,
+            final ExecutionPipeline backgroundExecutor, final ExchangeReportStore afwAccountStore,
             final ReportManager statusReporter, final ExchangeAccountListener accountListener, final ExchangeConfigurationUtils accountIdGenerator,
             final WorkAppInstaller workAppInstaller, final Logger2 logger) {
 
@@ -182,7 +181,7 @@ public class ExchangeEmailFeature implements EmailFeature {
                         .withStatus(ReportStatus.FAILURE)
                         .build());
 
-                throw new FeatureException("ExchangeEmail", String.format(
+                throw new FeatureException(String.format(
                         "[%s] Invalid server name or email address: %s, %s", getClass().getSimpleName(), accountSettings.getServer(),
                         accountSettings.getEmailAddress()));
 

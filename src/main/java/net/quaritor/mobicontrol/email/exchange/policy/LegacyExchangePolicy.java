@@ -9,8 +9,8 @@ import net.quaritor.mobicontrol.email.exchange.ExchangeAccountListener;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfiguration;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfigurationUtils;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeReportStore;
-import net.quaritor.mobicontrol.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.featurereport.ReportManager;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.modules.SecondaryBinding;
 import net.quaritor.mobicontrol.util.WorkAppInstaller;
@@ -24,7 +24,7 @@ public class LegacyExchangePolicy extends ExchangeEmailFeature {
     @Inject
     public LegacyExchangePolicy(final @SecondaryBinding String afwPackageName, final BundleRestrictions bundleRestrictions,
                          final AfwPreferences policyStore, final AfwAccountManager afwAccounts, final EmailAccountManager emailAccountManager,
-                         final BackgroundExecutor backgroundExecutor, final ExchangeReportStore afwAccountStore,
+                         final ExecutionPipeline backgroundExecutor, final ExchangeReportStore afwAccountStore,
                          final ReportManager statusReporter, final ExchangeAccountListener accountListener, final ExchangeConfigurationUtils accountIdGenerator,
                          final WorkAppInstaller workAppInstaller, final Logger2 logger) {
 

@@ -9,12 +9,12 @@ import com.google.inject.Inject;
 import com.motorolasolutions.emdk.proxyframework.IUsbModeChangeService;
 
 import net.quaritor.mobicontrol.log.Logger2;
-import net.quaritor.mobicontrol.service.BoundServiceBase;
-import net.quaritor.mobicontrol.service.ServiceCallback;
-import net.quaritor.mobicontrol.service.ServiceRequest;
-import net.quaritor.mobicontrol.service.ServiceRequestImpl;
+import net.quaritor.mobicontrol.service.LoggedServiceTask;
+import net.quaritor.mobicontrol.service.RemoteServiceClient;
+import net.quaritor.mobicontrol.service.ServiceCall;
+import net.quaritor.mobicontrol.service.ServiceTask;
 
-public class UsbModeChangeController extends BoundServiceBase implements UsbModeController {
+public class UsbModeChangeController extends RemoteServiceClient implements UsbModeController {
     /**
      * The service reports modes as ints and only these two values are compared. Any other value
      * makes every method skip its write.
@@ -23,7 +23,7 @@ public class UsbModeChangeController extends BoundServiceBase implements UsbMode
     private static final int DISABLED = 0;
 
     @Override
-    protected Object getFromBinder(IBinder binder) {
+    protected Object asServiceInterface(IBinder binder) {
         return toUsbModeChangeService(binder);
     }
 
@@ -36,11 +36,10 @@ public class UsbModeChangeController extends BoundServiceBase implements UsbMode
     public void enableAdbDebugging() {
         // The read and the conditional write run inside one callback, against the same service
         // instance handed to execute.
-        execute(createRequest(new ServiceCallback<IUsbModeChangeService>() {
+        execute(createRequest(new ServiceCall<IUsbModeChangeService>() {
             @Override
-            public void execute(IUsbModeChangeService usbModeChangeService) throws RemoteException {
-                // RemoteException propagates out of the callback rather than being caught here,
-                // unlike in MultiUserUsbModeController.
+            public void call(IUsbModeChangeService usbModeChangeService) throws RemoteException {
+                // RemoteException propagates out of the call to LoggedServiceTask, which logs it.
                 if (usbModeChangeService.getAdbDebugMode() == ENABLED) {
                     usbModeChangeService.setAdbDebugMode(false);
                 }
@@ -50,9 +49,9 @@ public class UsbModeChangeController extends BoundServiceBase implements UsbMode
 
     @Override
     public void disableAdbDebugging() {
-        execute(createRequest(new ServiceCallback<IUsbModeChangeService>() {
+        execute(createRequest(new ServiceCall<IUsbModeChangeService>() {
             @Override
-            public void execute(IUsbModeChangeService usbModeChangeService) throws RemoteException {
+            public void call(IUsbModeChangeService usbModeChangeService) throws RemoteException {
                 if (usbModeChangeService.getAdbDebugMode() == DISABLED) {
                     usbModeChangeService.setAdbDebugMode(true);
                 }
@@ -62,9 +61,9 @@ public class UsbModeChangeController extends BoundServiceBase implements UsbMode
 
     @Override
     public void enableMassStorage() {
-        execute(createRequest(new ServiceCallback<IUsbModeChangeService>() {
+        execute(createRequest(new ServiceCall<IUsbModeChangeService>() {
             @Override
-            public void execute(IUsbModeChangeService usbModeChangeService) throws RemoteException {
+            public void call(IUsbModeChangeService usbModeChangeService) throws RemoteException {
                 if (usbModeChangeService.getUsbMassStorageMode() == ENABLED) {
                     usbModeChangeService.setUsbMassStorageMode(false);
                 }
@@ -74,9 +73,9 @@ public class UsbModeChangeController extends BoundServiceBase implements UsbMode
 
     @Override
     public void disableMassStorage() {
-        execute(createRequest(new ServiceCallback<IUsbModeChangeService>() {
+        execute(createRequest(new ServiceCall<IUsbModeChangeService>() {
             @Override
-            public void execute(IUsbModeChangeService usbModeChangeService) throws RemoteException {
+            public void call(IUsbModeChangeService usbModeChangeService) throws RemoteException {
                 if (usbModeChangeService.getUsbMassStorageMode() == DISABLED) {
                     usbModeChangeService.setUsbMassStorageMode(true);
                 }
@@ -85,7 +84,7 @@ public class UsbModeChangeController extends BoundServiceBase implements UsbMode
     }
 
     @Override
-    protected Intent createIntent() {
+    protected Intent createServiceIntent() {
         // The intent action is the interface's fully qualified name, so the service must be
         // reachable under that action.
         return new Intent(IUsbModeChangeService.class.getName());
@@ -96,10 +95,9 @@ public class UsbModeChangeController extends BoundServiceBase implements UsbMode
     }
 
     /**
-     * Pairs each callback with the connection from getServiceConnection(), so every request
-     * targets this controller's binding.
+     * Wraps each call so that a failure of the remote call is logged.
      */
-    private ServiceRequest<IUsbModeChangeService> createRequest(final ServiceCallback<IUsbModeChangeService> callback) {
-        return new ServiceRequestImpl<IUsbModeChangeService>(callback, getServiceConnection());
+    private ServiceTask<IUsbModeChangeService> createRequest(final ServiceCall<IUsbModeChangeService> call) {
+        return new LoggedServiceTask<IUsbModeChangeService>(call, getLogger());
     }
 }

@@ -63,7 +63,7 @@ public final class DseUrls {
             .setDeviceClass(model.getDeviceClass())
             .setSiteName(model.getSiteName())
             .setHostNameValid(model.isHostNameValid())
-            .setEnrollmentId(model.isEnrollmentId())
+            .setIsEnrollmentId(model.isEnrollmentId())
             .setEnrollmentUrlValid(model.isEnrollmentUrlValid())
             .build();
     }
