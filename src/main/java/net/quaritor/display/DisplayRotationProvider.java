@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import javax.inject.Inject;
+
 /**
  * Rotation and size of the device's default display.
  */
@@ -13,6 +15,7 @@ public class DisplayRotationProvider {
 
     private final Context context;
 
+    @Inject
     public DisplayRotationProvider(final Context context) {
         this.context = context;
     }

@@ -63,14 +63,14 @@ public class CopeLogConfigHandler extends AdvancedSettingsHandler {
     private void sendLogInfo() {
         messageSender.isAppInstalled(ScheduleSettings.SCHEDULE_KEY.getName());
 
-        messageSender.setParameter(ScheduleSettings.CONNECTION_MODE_KEY, String.valueOf(copeInfo.getMode()));
+        messageSender.isPackageAllowed(ScheduleSettings.CONNECTION_MODE_KEY, String.valueOf(copeInfo.getMode()));
 
         // Schedule keys are numbered from 1, so the first name goes to index 1. An empty list
         // sends only the connection mode.
         int index = 0;
         for (String schedule : copeInfo.getScheduleNames()) {
             index++;
-            messageSender.setParameter(ScheduleSettings.SCHEDULE_KEY.withIndex(index), schedule);
+            messageSender.isPackageAllowed(ScheduleSettings.SCHEDULE_KEY.withIndex(index), schedule);
         }
     }
 }

@@ -3,6 +3,8 @@ package net.quaritor.mobicontrol.agent;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.agent.script.PingCommand;
+import net.quaritor.mobicontrol.enrollment.EnrollmentFallbackAction;
+import net.quaritor.mobicontrol.enrollment.EnrollmentScreenFallbackAction;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.script.command.EnrollCommand;
 
@@ -12,6 +14,7 @@ public abstract class AgentBaseModule extends BinderHolderModule {
     protected void configure() {
         // One shared EnrollmentManager, so its in-memory state is common to all users.
         bind(EnrollmentManager.class).in(Singleton.class);
+        bind(EnrollmentFallbackAction.class).to(EnrollmentScreenFallbackAction.class);
 
         // Script command names mapped to their handlers, each created once.
         getScriptCommandBinder().addBinding("mc_ping").to(PingCommand.class).in(Singleton.class);

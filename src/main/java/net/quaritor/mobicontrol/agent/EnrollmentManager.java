@@ -46,6 +46,10 @@ public class EnrollmentManager {
     static final Key2 USERNAME_KEY = Key2.of("_private", "UserName");
     static final Key2 CONFIG_READY_KEY = Key2.of("_private", "configReady");
     static final Key2 COPE_CONFIG_READY_KEY = Key2.of("_private", "copeConfigReady");
+    /**
+     * Whether the current enrollment connection was started in debug mode.
+     */
+    static final Key2 DEBUG_MODE_KEY = Key2.of("_private", "debugMode");
     static final Key2 AD_AUTH_TIMEOUT_KEY = Key2.of("Connection", "ADAuthenticationTimeOut");
     private static final Logger LOG = LoggerFactory.getLogger(EnrollmentManager.class);
     /**
@@ -345,6 +349,13 @@ public class EnrollmentManager {
     public void setConfigReceived(final boolean enabled) {
         LOG.debug("Config Received");
         settings.updateEntry(CONFIG_READY_KEY, SettingValue.of(enabled));
+    }
+
+    /**
+     * Stores whether enrollment runs in debug mode; set for each new enrollment connection.
+     */
+    public void setDebugMode(final boolean debugMode) {
+        settings.updateEntry(DEBUG_MODE_KEY, SettingValue.of(debugMode));
     }
 
     /**

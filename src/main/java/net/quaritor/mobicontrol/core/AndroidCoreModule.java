@@ -11,6 +11,8 @@ import com.google.inject.TypeLiteral;
 import com.google.inject.multibindings.MapBinder;
 import com.nmwco.mobility.client.sdk.service.MobilityClientService;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import net.quaritor.executor.ExecutorService2;
 import net.quaritor.executor.HandlerMainThreadPoster;
 import net.quaritor.mobicontrol.threads.MiscTaskThread;
@@ -45,6 +47,21 @@ import net.quaritor.mobicontrol.util.ContextBinding;
 import net.quaritor.mobicontrol.util.ProviderBinding;
 import net.quaritor.mobicontrol.util.ProviderBindingImpl;
 import net.quaritor.mobicontrol.util.ContextProvider;
+import net.quaritor.mobicontrol.util.AndroidPlatformInfo;
+import net.quaritor.mobicontrol.util.PlatformInfo;
+import net.quaritor.mobicontrol.util.PreferencesFactory;
+import net.quaritor.mobicontrol.util.UiRunner;
+import net.quaritor.mobicontrol.storage.StorageFactory;
+import net.quaritor.mobicontrol.strings.AndroidStringRetriever;
+import net.quaritor.mobicontrol.strings.StringRetriever;
+import net.quaritor.mobicontrol.http.HttpClientFactory;
+import net.quaritor.mobicontrol.redirect.HttpConnectionProvider;
+import net.quaritor.mobicontrol.container.ContainerManager;
+import net.quaritor.mobicontrol.container.DeviceContainerManager;
+import net.quaritor.mobicontrol.pendingaction.PendingActionHandler;
+import net.quaritor.mobicontrol.pendingaction.PendingActionNotifier;
+import net.quaritor.mobicontrol.pendingaction.PendingActionStorage;
+import net.quaritor.mobicontrol.pendingaction.PendingActionStore;
 import net.quaritor.mobicontrol.packager.InstallCallbackImpl;
 import net.quaritor.mobicontrol.packager.PackageStep;
 import net.quaritor.mobicontrol.packager.PackageLoader;
@@ -95,6 +112,7 @@ public class AndroidCoreModule extends CoreModule {
 
         // The unannotated Handler is the one the caller passed in. Each annotation resolves to a
         // separate handler created in the constructor.
+        bind(Context.class).toInstance(context);
         bind(Handler.class).toInstance(handler);
         bind(Handler.class).annotatedWith(MainThreadHandler.class).toInstance(locationHandler);
         bind(Handler.class).annotatedWith(MiscTaskThread.class).toInstance(miscTaskHandler);
@@ -141,6 +159,16 @@ public class AndroidCoreModule extends CoreModule {
                 },
                 TypeLiteral.get(ParcelableHandler.class)).addBinding(Bundle.class).to(BundleHandler.class).in(Singleton.class);
         bind(ProviderBinding.class).to(ProviderBindingImpl.class);
+        // Platform services with one implementation, which no module bound.
+        bind(LocalBroadcastManager.class).toInstance(LocalBroadcastManager.getInstance(context));
+        bind(PlatformInfo.class).to(AndroidPlatformInfo.class);
+        bind(UiRunner.class).toInstance(handler::post);
+        bind(PreferencesFactory.class).to(StorageFactory.class);
+        bind(StringRetriever.class).to(AndroidStringRetriever.class);
+        bind(HttpClientFactory.class).to(HttpConnectionProvider.class);
+        bind(ContainerManager.class).to(DeviceContainerManager.class);
+        bind(PendingActionStore.class).to(PendingActionStorage.class).in(Singleton.class);
+        bind(PendingActionHandler.class).to(PendingActionNotifier.class).in(Singleton.class);
 
     }
 }

@@ -32,6 +32,8 @@ public abstract class CoreModule extends AbstractModule {
         final ScheduledExecutorService background = Executors.newSingleThreadScheduledExecutor(runnable -> new Thread(runnable, "background"));
         bind(ExecutorService.class).annotatedWith(BackgroundExecutor.class).toInstance(background);
         bind(ScheduledExecutorService.class).annotatedWith(BackgroundExecutor.class).toInstance(background);
+        // Unqualified: polling timers and data collectors schedule on their own thread.
+        bind(ScheduledExecutorService.class).toInstance(Executors.newSingleThreadScheduledExecutor(runnable -> new Thread(runnable, "agent-scheduler")));
         // Lets the step set be injected empty when no module adds a step.
         Multibinder.newSetBinder(binder(), PipelineStep.class);
     }

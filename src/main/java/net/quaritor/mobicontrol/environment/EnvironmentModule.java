@@ -16,5 +16,9 @@ public class EnvironmentModule extends AbstractModule {
         // next line, every AgentEnvironment injection shares that one instance.
         bind(AgentEnvironment.class).to(MacroPaths.class);
         bind(MacroPaths.class).in(Singleton.class);
+        bind(StoragePaths.class).to(AndroidStoragePaths.class);
+        bind(FileSystem.class).to(DefaultFileSystem.class);
+        bind(FileManager.class).to(DefaultFileManager.class);
+        bind(FilePermissions.class).to(AndroidFilePermissions.class);
     }
 }

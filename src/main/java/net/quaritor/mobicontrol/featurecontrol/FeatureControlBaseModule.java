@@ -8,21 +8,24 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.quaritor.mobicontrol.featurecontrol.certified.LocationSharingFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedAccountFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedCallFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedConnectivityFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedDeviceFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedDisplayFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedInputFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedMediaFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedMessagingFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedNetworkFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedProfileFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedResetFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedSecurityFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedStorageFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedSystemFeature;
-import net.quaritor.mobicontrol.featurecontrol.certified.CertifiedWindowFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.MassStorageFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.RoamingDataFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.UsbDebuggingFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.PersonalUnknownSourcesFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.StayAwakeFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.CrossProfileCallerIdFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.OutgoingNfcFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.MultiUserFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.StatusBarFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.ThirdPartyInputMethodsFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.UsbFileTransferFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.SmsFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.WifiFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.CrossProfileSharingFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.FactoryResetFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.VerifyAppsFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.SdCardFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.DeveloperOptionsFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.UserRestrictionCommand;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.FeatureKeys;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardDisabledFlags;
@@ -58,44 +61,42 @@ public class FeatureControlBaseModule extends CommonFeatureControlModule {
 		// KeyguardFeature.
 		bind(KeyguardDisabledFlags.class).in(Singleton.class);
 
-		featureSet.addBinding().to(CopeDeviceFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CopeProfileFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(StayAwakeFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(PersonalUnknownSourcesFeature.class).in(Singleton.class);
 
 
-		featureSet.addBinding().to(CertifiedDeviceFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedProfileFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedSecurityFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedNetworkFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedStorageFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedAccountFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CopeSecurityFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CopeNetworkFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CopeStorageFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(MultiUserFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(CrossProfileSharingFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(VerifyAppsFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(WifiFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(SdCardFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(UsbDebuggingFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(RoamingDataFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(MassStorageFeature.class).in(Singleton.class);
 
 
 
-		featureSet.addBinding().to(CertifiedDisplayFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedInputFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedSystemFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(StatusBarFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(ThirdPartyInputMethodsFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(DeveloperOptionsFeature.class).in(Singleton.class);
 		// Depends on the two bindings at the top of this method.
 		featureSet.addBinding().to(KeyguardFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableCreateWindowsFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedWindowFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableBluetoothManagementFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableNetworkResetFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableTetheringFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableVpnFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedConnectivityFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(OutgoingNfcFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableWifiFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableSafeBootFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableSmsFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedMessagingFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(SmsFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableOutgoingCallsFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedCallFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(CrossProfileCallerIdFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableMassStorageFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedMediaFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(UsbFileTransferFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableFactoryResetFeature.class).in(Singleton.class);
-		featureSet.addBinding().to(CertifiedResetFeature.class).in(Singleton.class);
+		featureSet.addBinding().to(FactoryResetFeature.class).in(Singleton.class);
 
 		featureSet.addBinding().to(PolicyStateFeature.class).in(Singleton.class);
 
@@ -120,10 +121,9 @@ public class FeatureControlBaseModule extends CommonFeatureControlModule {
 	}
 
 	/**
-	 * Default extra feature; CopeFeatureControlModule binds Api29ExtraFeature instead.
+	 * No extra feature by default; CopeFeatureControlModule binds Api29ExtraFeature instead.
 	 */
 	protected void bindExtraFeatures(Multibinder<ManagedFeature> featureSet){
-		featureSet.addBinding().to(ExtraFeature.class).in(Singleton.class);
 	}
 
 	/**

@@ -1,9 +1,11 @@
 package net.quaritor.mobicontrol.hardware;
 
+import net.quaritor.mobicontrol.util.PhoneNumberProvider;
+
 /**
  * Telephony facts of the device: phone number, phone type, SIM and network state.
  */
-public interface TelephonyInfo {
+public interface TelephonyInfo extends PhoneNumberProvider {
 
     boolean isApnReady();
 

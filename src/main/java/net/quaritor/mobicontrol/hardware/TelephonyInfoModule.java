@@ -4,6 +4,7 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.modules.ModuleFlags;
+import net.quaritor.mobicontrol.util.PhoneNumberProvider;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 @ModuleFlags(enabled = true)
@@ -15,5 +16,6 @@ public class TelephonyInfoModule extends AbstractModule {
         // The decorator needs the named base binding from TelephonyDecoratorBaseModule, so both
         // modules must be installed.
         bind(TelephonyInfo.class).to(LoggingTelephonyInfo.class).in(Singleton.class);
+        bind(PhoneNumberProvider.class).to(TelephonyInfo.class);
     }
 }

@@ -8,6 +8,8 @@ import com.google.inject.TypeLiteral;
 import net.quaritor.mobicontrol.di.dialog.DialogResultBinding;
 import net.quaritor.mobicontrol.di.dialog.DialogResultListener;
 
+import net.quaritor.mobicontrol.modalactivity.DialogFactory;
+import net.quaritor.mobicontrol.modalactivity.MessageBoxDialogFactory;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.registry.ListenerRegistry;
@@ -22,6 +24,7 @@ public class MessageBoxModule extends AbstractModule {
     protected void configure() {
         // Singleton scope gives every caller the same manager instance.
         bind(MessageBoxManager.class).to(MessageBoxManagerImpl.class).in(Singleton.class);
+        bind(DialogFactory.class).to(MessageBoxDialogFactory.class);
         bindResultListeners();
     }
 

@@ -164,5 +164,25 @@ public final class ModuleRegistry {
         registry.register(ZebraEmdkStorageModule.class);
         registry.register(ZebraMx321StorageModule.class);
         registry.register(ZebraPlusStorageModule.class);
+        // Modules nothing registered whose bindings a generic device needs.
+        registry.register(net.quaritor.mobicontrol.hardware.HardwareModule2.class);
+        registry.register(net.quaritor.mobicontrol.hardware.TelephonyInfoModule.class);
+        registry.register(net.quaritor.mobicontrol.hardware.CellInfoDecoratorModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.PermissionControlModule.class);
+        registry.register(net.quaritor.mobicontrol.messagebox.MessageBoxModule.class);
+        registry.register(net.quaritor.mobicontrol.debugreport.DebugReportModule.class);
+        registry.register(net.quaritor.mobicontrol.packager.GenericPackageInstallerModule.class);
+        registry.register(net.quaritor.mobicontrol.packager.PackageInstallerModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.BasePermissionModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.ExtendedPermissionModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.FallbackPermissionModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.LegacyPermissionModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.ManagedProfilePermissionModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.notificationaccess.NotificationAccessModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.notificationaccess.NotificationAccessFallbackModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.notificationaccess.NotificationListenerModule.class);
+        registry.register(net.quaritor.mobicontrol.featurereport.ReportingBindings.class);
+        registry.register(net.quaritor.mobicontrol.featurereport.AfwReportingBindings.class);
+        registry.register(net.quaritor.mobicontrol.featurereport.CopeProfileReportingBindings.class);
     }
 }

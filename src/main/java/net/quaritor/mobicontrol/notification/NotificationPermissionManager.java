@@ -7,7 +7,7 @@ import com.google.inject.Singleton;
 
 import javax.inject.Named;
 
-import net.quaritor.mobicontrol.androidplus.exceptions.AndroidPlusException;
+import net.quaritor.mobicontrol.androidplus.exception.AndroidPlusException;
 import net.quaritor.mobicontrol.androidplus.plugin.AndroidPlusPlugin;
 import net.quaritor.mobicontrol.appcontrol.NotificationPermissionChecker;
 import net.quaritor.mobicontrol.lockdown.LockdownPermissionHelper;
@@ -16,7 +16,6 @@ import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
-import net.quaritor.mobicontrol.permission.PermissionManager;
 
 /**
  * Grants the notification listener permission to the agent's own listener service. It tries
@@ -65,9 +64,9 @@ public class NotificationPermissionManager extends PermissionManager {
         try {
             androidPlusPlugin.grantNotificationListenerAccess(listenerComponent);
         } catch (AndroidPlusException e) {
-            logger.debug(e, "[SotiAndroidPlus16NotificationListenerPermissionManager][obtainPermission silently]" +
+            logger.debug("[SotiAndroidPlus16NotificationListenerPermissionManager][obtainPermission silently]" +
                             " Failed to grant Notification Listener permission to %s via plugin",
-                    listenerComponent);
+                    listenerComponent, e);
         }
 
         // Re-checked after the plugin attempt, whether or not it threw, so the base flow runs only

@@ -7,6 +7,7 @@ import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.modules.PendingActionAndUriModule;
+import net.quaritor.mobicontrol.pendingaction.NotificationListenerSettingsAction;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 
 /**
@@ -37,5 +38,6 @@ public class PermissionControlModule extends PendingActionAndUriModule {
 
         // PERMISSION_GRANT pending actions are handled by PermissionPendingActionFragment.
         getPendingActionWorkerBinder().addBinding(PendingActionType.PERMISSION_GRANT).to(PermissionPendingActionFragment.class);
+        getPendingActionWorkerBinder().addBinding(PendingActionType.NOTIFICATION_ACCESS_PERMISSION_GRANT).to(NotificationListenerSettingsAction.class);
     }
 }

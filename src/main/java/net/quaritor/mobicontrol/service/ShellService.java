@@ -1,8 +1,11 @@
 package net.quaritor.mobicontrol.service;
 
+import com.google.inject.ImplementedBy;
+
 /**
  * Runs a shell command with the rights the agent has on the device (vendor storage relocation).
  */
+@ImplementedBy(ProcessShellService.class)
 public interface ShellService {
 
     /**

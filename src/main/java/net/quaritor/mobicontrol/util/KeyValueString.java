@@ -2,7 +2,9 @@ package net.quaritor.mobicontrol.util;
 
 /**
  * Settings text of "key=value" entries handed to a command; ApplicationBackupSettings parses it.
- * No member of it is called in the tree.
  */
 public interface KeyValueString {
+
+    /** The entries in their order, key to value. */
+    java.util.Map<String, String> getEntries();
 }

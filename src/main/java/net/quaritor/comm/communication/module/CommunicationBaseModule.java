@@ -21,6 +21,8 @@ import net.quaritor.comm.CommType23Msg;
 import net.quaritor.comm.CommType24Msg;
 import net.quaritor.comm.CommType80Msg;
 import net.quaritor.comm.CommType82Msg;
+import net.quaritor.comm.DefaultTlsSettingsProvider;
+import net.quaritor.comm.TlsSettingsProvider;
 import net.quaritor.comm.communication.CommunicationCoordinator;
 import net.quaritor.comm.communication.CommunicationManager;
 import net.quaritor.comm.communication.CommunicationService;
@@ -108,6 +110,7 @@ public abstract class CommunicationBaseModule extends BinderHolderModule {
         // needs both must use the same number in each.
         configureMessageHandlers();
         configureMessageProviders();
+        bind(TlsSettingsProvider.class).to(DefaultTlsSettingsProvider.class);
 
         // The StateFactoryBinding annotation keeps this map apart from other ConnectionState to
         // StateFactory maps.

@@ -2,16 +2,35 @@ package net.quaritor.mobicontrol.email.exchange;
 
 import com.google.inject.AbstractModule;
 
+import net.quaritor.mobicontrol.email.EmailFeature;
+import net.quaritor.mobicontrol.email.exchange.policy.ExchangeEmailFeature;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
+import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.modules.SecondaryBinding;
 
 /**
- * Registered by the module registry under this name. What it bound is not known, so it binds
- * nothing: the smallest module the registry accepts.
+ * Exchange accounts in Android for Work: the settings go to the work Gmail app as its application
+ * restrictions (registered among the AfW modules).
  */
+@ComponentModulesAnnotation(features = {DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_MANAGED_PROFILE,
+        DeviceModel.AFW_COPE_MANAGED_PROFILE, DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE})
+@ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName("email-exchange-alpha")
 public class AlphaModule extends AbstractModule {
 
+    /**
+     * The work email app that reads the Exchange restrictions; its accounts have the type
+     * "com.google.android.gm.exchange".
+     */
+    private static final String WORK_EMAIL_PACKAGE = "com.google.android.gm";
+
     @Override
     protected void configure() {
+        bindConstant().annotatedWith(SecondaryBinding.class).to(WORK_EMAIL_PACKAGE);
+        bind(ExchangeEmailFeature.class).asEagerSingleton();
+        bind(EmailFeature.class).to(ExchangeEmailFeature.class);
     }
 }

@@ -33,9 +33,9 @@ public class ExchangeReportingListener implements ExchangeAccountListener {
 
     private void report(final ExchangeConfiguration settings, final ReportStatus status) {
         reportManager.saveReport(FeatureReport.builderFor(PayloadType.EXCHANGE)
-                .withId(settings.getId())
-                .withParam("0")
-                .withStatus(status)
+                .setParam(settings.getId())
+                .setContainerId("0")
+                .setStatus(status)
                 .build());
     }
 }

@@ -1,17 +1,18 @@
 package net.quaritor.mobicontrol.email.popimap;
 
 import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry under this name. What it bound is not known, so it binds
- * nothing: the smallest module the registry accepts.
+ * POP3/IMAP accounts through the device's enterprise email account service.
  */
 @ModuleName("email-popimap-papa")
 public class PapaModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        bind(PopImapAccountHandler.class).in(Singleton.class);
     }
 }

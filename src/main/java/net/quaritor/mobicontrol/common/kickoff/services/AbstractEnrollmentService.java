@@ -149,7 +149,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
 
     public void connectWithKey(final EnrollmentModel model) throws KickoffException2 {
 
-        if (featureFlags.isStartedByInstaller()) {
+        if (featureFlags.isInstaller()) {
             adminStartupListener.setStartWithInstallerOrINI(true);
         }
 
@@ -181,8 +181,8 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
         sessionManager.setDebugMode(false);
         final String host = model.getEnrollmentId();
         connectionConfig.setSiteName(model.getSiteName());
-        connectionConfig.setGroupName(model.getGroupName());
-        connectionConfig.setRuleTag(model.getRuleTag());
+        connectionConfig.setDeviceClass(model.getDeviceClass());
+        connectionConfig.setDeviceName(model.getDeviceName());
         getConnectionManager().setServers(ServerType.PRIMARY,
                 ServerList.of(Arrays.asList(new DeploymentServer[]{DeploymentServer.create(host, 0, false)})));
         connectToServer();

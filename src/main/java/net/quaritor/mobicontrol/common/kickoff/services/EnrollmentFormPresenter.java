@@ -469,7 +469,7 @@ public class EnrollmentFormPresenter implements ScannerInputListener, KickoffVie
     @Override
     public boolean isDebugMode() {
         // Reports whether the CAMERA permission is granted.
-        return permissionManager.hasPermission(Manifest.permission.CAMERA);
+        return permissionManager.canRequest(Manifest.permission.CAMERA);
     }
 
     @Override

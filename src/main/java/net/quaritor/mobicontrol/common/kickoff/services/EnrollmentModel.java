@@ -20,6 +20,7 @@ public final class EnrollmentModel {
     private final boolean enrollmentUrlValid;
     private final boolean deviceClassValid;
     private final boolean siteNameValid;
+    private final boolean debugMode;
 
     private EnrollmentModel(final EnrollmentModelBuilder builder) {
         enrollmentId = builder.enrollmentId;
@@ -32,6 +33,7 @@ public final class EnrollmentModel {
         deviceClassValid = builder.deviceClassValid;
         siteNameValid = builder.siteNameValid;
         deviceName = builder.deviceName;
+        debugMode = builder.debugMode;
     }
 
     /**
@@ -95,6 +97,10 @@ public final class EnrollmentModel {
         return this.deviceName;
     }
 
+    public boolean isDebugMode() {
+        return this.debugMode;
+    }
+
     public static class EnrollmentModelBuilder {
         private final String enrollmentId;
         private final boolean enrollmentIdValid;
@@ -106,7 +112,7 @@ public final class EnrollmentModel {
         private boolean enrollmentUrlValid;
         private boolean deviceClassValid;
         private boolean siteNameValid;
-
+        private boolean debugMode;
 
         /**
          * enrollmentIdValid is derived once here and cannot change, since the id is final; a
@@ -132,6 +138,7 @@ public final class EnrollmentModel {
             this.deviceClassValid = model.isDeviceClassValid();
             this.siteNameValid = model.isSiteNameValid();
             this.deviceName = model.getDeviceName();
+            this.debugMode = model.isDebugMode();
         }
 
         /**
@@ -174,6 +181,11 @@ public final class EnrollmentModel {
 
         public EnrollmentModelBuilder setEnrollmentUrlValid(final boolean isEnrollmentUrlValid) {
             this.enrollmentUrlValid = isEnrollmentUrlValid;
+            return this;
+        }
+
+        public EnrollmentModelBuilder setDebugMode(final boolean debugMode) {
+            this.debugMode = debugMode;
             return this;
         }
 

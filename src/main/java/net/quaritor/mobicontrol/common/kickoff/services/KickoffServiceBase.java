@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.admin.DeviceAdminStartupAgentListener;
 import net.quaritor.mobicontrol.bundleid.BundleIdResolver;
 import net.quaritor.mobicontrol.common.EnrollmentUiCallback;
 import net.quaritor.mobicontrol.common.kickoff.services.dse.DseEnrollmentManager;
-import net.quaritor.mobicontrol.device.DeviceConfiguration;
+import net.quaritor.mobicontrol.snapshot.SnapshotManager;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.settings.SettingsStore;
@@ -25,7 +25,7 @@ public abstract class KickoffServiceBase extends AbstractEnrollmentService {
     private EnrollmentUiCallback callback;
 
     protected KickoffServiceBase(ToastManager messageDisplay, MessageBus broadcastManager,
-                                 DeviceConfiguration mobiDeviceConfiguration, ConnectionSettings connectionSettings,
+                                 SnapshotManager mobiDeviceConfiguration, ConnectionSettings connectionSettings,
                                  SettingsStore settingsStore, EnrollmentManager enrollmentManager, List<String> afwFeatures,
                                  StateMachineView stateMachine, ServerKeys serverKeys, AckSettings ackSettings,
                                  DeviceAdminStartupAgentListener deviceAdminStartupAgentListener,
@@ -37,7 +37,7 @@ public abstract class KickoffServiceBase extends AbstractEnrollmentService {
     }
 
     protected KickoffServiceBase(ToastManager messageDisplay, MessageBus broadcastManager,
-                                 DeviceConfiguration mobiDeviceConfiguration, ConnectionSettings connectionSettings,
+                                 SnapshotManager mobiDeviceConfiguration, ConnectionSettings connectionSettings,
                                  SettingsStore settingsStore, EnrollmentManager enrollmentManager,
                                  StateMachineView stateMachine, ServerKeys serverKeys, AckSettings ackSettings,
                                  DeviceAdminStartupAgentListener deviceAdminStartupAgentListener,

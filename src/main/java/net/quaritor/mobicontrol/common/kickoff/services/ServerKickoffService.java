@@ -20,7 +20,7 @@ import net.quaritor.mobicontrol.pendingaction.PendingAction;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 import net.quaritor.mobicontrol.rx.DefaultCompletable;
-import net.quaritor.mobicontrol.settings.AgentSettings;
+import net.quaritor.mobicontrol.snapshot.SnapshotManager;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
@@ -47,7 +47,7 @@ public class ServerKickoffService extends KickoffServiceBase {
     private final StringRetriever resources;
 
     @Inject
-    public ServerKickoffService(ToastManager messenger, MessageBus messageBus, AgentSettings mcSettings,
+    public ServerKickoffService(ToastManager messenger, MessageBus messageBus, SnapshotManager mcSettings,
                                 ConnectionSettings connectionSettings, SettingsStore settingsStore,
                                 EnrollmentManager safetyNetStore, TcStorage tncManager,
                                 PendingActionManager pendingActions, DeviceAdministrationManager deviceAdmin,

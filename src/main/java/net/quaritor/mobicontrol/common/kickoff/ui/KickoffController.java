@@ -303,12 +303,12 @@ public abstract class KickoffController implements LifecycleListener {
 
     public void pauseScanning() {
         logger.debug("[KickoffScreenController][stopScaner]");
-        scanner.pauseScanner();
+        scanner.disableScanner();
     }
 
     public void resumeScanning() {
         logger.debug("[KickoffScreenController][stopScaner]");
-        scanner.resumeScanner();
+        scanner.enableScanner();
     }
 
     public void enableRetry(final Runnable runnable) {

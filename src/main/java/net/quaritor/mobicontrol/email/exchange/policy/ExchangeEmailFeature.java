@@ -127,8 +127,8 @@ public class ExchangeEmailFeature implements EmailFeature {
             logger.warn("[%s][apply] *** Invalid EAS config state ***", getClass().getSimpleName());
 
             statusReporter.reportImmediately(FeatureReport.builderFor(PayloadType.EXCHANGE)
-                    .withId("")
-                    .withStatus(ReportStatus.FAILURE)
+                    .setParam("")
+                    .setStatus(ReportStatus.FAILURE)
                     .build());
             return;
         }
@@ -176,9 +176,9 @@ public class ExchangeEmailFeature implements EmailFeature {
                 // Saves a FAILURE report and throws, so the pending-action updates below are
                 // skipped.
                 statusReporter.saveReport(FeatureReport.builderFor(PayloadType.EXCHANGE)
-                        .withId(accountSettings.getId())
-                        .withParam("0")
-                        .withStatus(ReportStatus.FAILURE)
+                        .setParam(accountSettings.getId())
+                        .setContainerId("0")
+                        .setStatus(ReportStatus.FAILURE)
                         .build());
 
                 throw new FeatureException(String.format(
@@ -340,12 +340,12 @@ public class ExchangeEmailFeature implements EmailFeature {
 
     private void recordPendingConfiguration(final ExchangeConfiguration accountSettings) {
         pendingConfiguration = accountSettings;
-        // UNDEFINED with param "0" for this id. The invalid-account path later saves FAILURE for
+        // UNDEFINED in container "0" for this id. The invalid-account path later saves FAILURE for
         // the same id.
         statusReporter.saveReport(FeatureReport.builderFor(PayloadType.EXCHANGE)
-                .withId(accountSettings.getId())
-                .withParam("0")
-                .withStatus(ReportStatus.UNDEFINED)
+                .setParam(accountSettings.getId())
+                .setContainerId("0")
+                .setStatus(ReportStatus.UNDEFINED)
                 .build());
     }
 

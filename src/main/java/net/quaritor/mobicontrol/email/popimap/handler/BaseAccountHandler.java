@@ -73,9 +73,9 @@ public abstract class BaseAccountHandler {
             }
         }
         reportManager.saveReport(FeatureReport.builderFor(PayloadType.EXCHANGE)
-                .withId(account.getSettingsId())
-                .withParam("0")
-                .withStatus(applied ? ReportStatus.SUCCESS : ReportStatus.FAILURE)
+                .setParam(account.getSettingsId())
+                .setContainerId("0")
+                .setStatus(applied ? ReportStatus.SUCCESS : ReportStatus.FAILURE)
                 .build());
         return applied;
     }
@@ -95,9 +95,5 @@ public abstract class BaseAccountHandler {
             emailAccountManager.remove(settingsId);
         }
         return deleted;
-    }
-
-    protected MessageBus getMessageBus() {
-        return messageBus;
     }
 }

@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.featurecontrol.feature.storage.BaseEnterprise40D
 import net.quaritor.mobicontrol.featurecontrol.Toaster;
 import net.quaritor.mobicontrol.sdcard.SdCardManager;
 import net.quaritor.mobicontrol.settings.SettingsStore;
-import net.quaritor.mobicontrol.storage.StorageSettings;
+import net.quaritor.mobicontrol.storage.StorageHelper;
 
 /**
  * Feature for the DisableUsbMediaPlayer setting, built on the USB mass storage restriction.
@@ -17,15 +17,15 @@ public class UsbMediaPlayerFeature extends BaseEnterprise40DisableUSBMassStorage
 
     /**
      * Reuses the USB mass storage restriction under the DisableUsbMediaPlayer key. The base
-     * constructor takes filterManager before settingsStore, which differs from the order here.
+     * constructor takes storageHelper before settingsStore, which differs from the order here.
      */
     @Inject
     public UsbMediaPlayerFeature(
             Context context,
             SettingsStore settingsStore,
-            StorageSettings filterManager,
+            StorageHelper storageHelper,
             SdCardManager sdCardManager,
             Toaster toaster) {
-        super(context, filterManager, settingsStore, "DisableUsbMediaPlayer", sdCardManager, toaster);
+        super(context, storageHelper, settingsStore, "DisableUsbMediaPlayer", sdCardManager, toaster);
     }
 }

@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.featurecontrol.feature.usb;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -27,9 +28,12 @@ public class UsbModeChangeController extends RemoteServiceClient implements UsbM
         return toUsbModeChangeService(binder);
     }
 
+    private final Context context;
+
     @Inject
     public UsbModeChangeController(Context context, Logger2 logger) {
         super(context, logger);
+        this.context = context;
     }
 
     @Override
@@ -87,7 +91,13 @@ public class UsbModeChangeController extends RemoteServiceClient implements UsbM
     protected Intent createServiceIntent() {
         // The intent action is the interface's fully qualified name, so the service must be
         // reachable under that action.
-        return new Intent(IUsbModeChangeService.class.getName());
+        final Intent intent = new Intent(IUsbModeChangeService.class.getName());
+        // bindService takes explicit intents only: the service offering the action is looked up.
+        final ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+        if (service != null && service.serviceInfo != null) {
+            intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
+        }
+        return intent;
     }
 
     protected IUsbModeChangeService toUsbModeChangeService(IBinder binder) {

@@ -1,0 +1,16 @@
+package net.quaritor.mobicontrol.common.enrollment.handler.primary;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentModelFactory;
+import net.quaritor.mobicontrol.common.kickoff.services.KickoffServiceBase;
+import net.quaritor.mobicontrol.common.kickoff.services.ServiceEnrollmentHandler;
+import net.quaritor.mobicontrol.log.Logger2;
+
+public class PrimaryDefaultHandler extends ServiceEnrollmentHandler {
+    @Inject
+    public PrimaryDefaultHandler(final KickoffServiceBase enrollmentService, final EnrollmentModelFactory modelFactory,
+            final Logger2 logger) {
+        super(enrollmentService, modelFactory, logger);
+    }
+}

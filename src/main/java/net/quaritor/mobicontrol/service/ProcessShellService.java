@@ -1,0 +1,32 @@
+package net.quaritor.mobicontrol.service;
+
+import com.google.inject.Inject;
+
+import java.io.IOException;
+
+import net.quaritor.mobicontrol.log.Logger2;
+
+/**
+ * Runs a command through "sh -c" in a process of the agent's own user and waits for it.
+ */
+public class ProcessShellService implements ShellService {
+    private final Logger2 logger;
+
+    @Inject
+    public ProcessShellService(final Logger2 logger) {
+        this.logger = logger;
+    }
+
+    @Override
+    public boolean execute(final String command) {
+        try {
+            return new ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start().waitFor() == 0;
+        } catch (final IOException e) {
+            logger.error("[ProcessShellService][execute] %s failed: %s", command, e);
+            return false;
+        } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+}
