@@ -196,7 +196,7 @@ public class PasswordPolicyProcessor extends BasePayloadProcessor {
         }
     }
 
-    private boolean isActivePasswordPolicyDifferentFromStoragePolicy() {
+    private boolean isActivePasswordPolicyDifferentFromStoragePolicy() throws PasswordPolicyException {
         int activeSystemPasswordQuality = passwordPolicyManager.getActiveSystemPasswordQuality();
         int systemQuality = passwordPolicyStorage.read().getPasswordQuality().getSystemQuality();
 

@@ -9,5 +9,5 @@ public interface CameraControl {
 
     void disable() throws FeatureException;
 
-    boolean isDisabled() throws FeatureException;
+    boolean isDisabled();
 }

@@ -9,5 +9,5 @@ public interface ScreenCaptureControl {
 
     void disable() throws FeatureException;
 
-    boolean isEnabled() throws FeatureException;
+    boolean isEnabled();
 }

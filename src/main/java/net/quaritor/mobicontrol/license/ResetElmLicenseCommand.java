@@ -3,10 +3,10 @@ package net.quaritor.mobicontrol.license;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.log.Logger2;
-import net.quaritor.mobicontrol.payload.AgentException;
 import net.quaritor.mobicontrol.script.ScriptCommand;
 import net.quaritor.mobicontrol.script.ScriptException;
 import net.quaritor.mobicontrol.script.ScriptResult;
+import net.quaritor.mobicontrol.storage.StorageException;
 
 /**
  * A command to reset samsung elm license.
@@ -28,11 +28,11 @@ public class ResetElmLicenseCommand implements ScriptCommand {
     public ScriptResult execute(final String[] arguments) throws ScriptException {
         try {
             logger.info("[ResetElmLicenseCommand][execute] resetting ELM license state");
-            // If wipe() fails, the AgentException is rethrown as a ScriptException, so the script
+            // If wipe() fails, the StorageException is rethrown as a ScriptException, so the script
             // caller sees a failure instead of OK_RESULT.
             licenseStateProcessor.wipe();
             return ScriptResult.OK_RESULT;
-        } catch (AgentException e) {
+        } catch (StorageException e) {
             throw new ScriptException(e);
         }
     }
