@@ -1,19 +1,13 @@
 package net.quaritor.mobicontrol.appcontrol;
 
-import com.google.inject.AbstractModule;
-
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry for the configuration below. Nothing in its package is left
- * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * The "never-block-list-os" configuration from Android 7 on: the same platform packages as
+ * {@link OsNeverBlockListModule}.
  */
 @ComponentVersionAnnotation(minor = 24)
 @ModuleName("never-block-list-os")
-public class NougatNeverBlockListModule extends AbstractModule {
-
-    @Override
-    protected void configure() {
-    }
+public class NougatNeverBlockListModule extends OsNeverBlockListModule {
 }

@@ -162,6 +162,8 @@ public class AndroidCoreModule extends CoreModule {
         // Platform services with one implementation, which no module bound.
         bind(LocalBroadcastManager.class).toInstance(LocalBroadcastManager.getInstance(context));
         bind(PlatformInfo.class).to(AndroidPlatformInfo.class);
+        bind(net.quaritor.mobicontrol.util.AppInfo.class).to(AndroidPlatformInfo.class);
+        bind(net.quaritor.mobicontrol.util.TimeZoneProvider.class).toInstance(org.joda.time.DateTimeZone::getDefault);
         bind(UiRunner.class).toInstance(handler::post);
         bind(PreferencesFactory.class).to(StorageFactory.class);
         bind(StringRetriever.class).to(AndroidStringRetriever.class);

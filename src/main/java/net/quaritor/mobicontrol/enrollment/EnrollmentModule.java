@@ -23,5 +23,7 @@ public class EnrollmentModule extends BinderHolderModule {
         // Unscoped, so each injection gets a new DefaultEnrollmentFlow.
         bind(EnrollmentFlow.class).to(DefaultEnrollmentFlow.class);
         bind(KickoffServiceBase.class).to(ServerKickoffService.class);
+        bind(net.quaritor.mobicontrol.common.kickoff.services.ActivityLauncher.class)
+                .to(net.quaritor.mobicontrol.common.kickoff.services.MainActivityLauncher.class);
     }
 }

@@ -22,6 +22,7 @@ public class HardwareModule2 extends HardwareModule {
         super.configure();
         bindHardwareInfo();
         bind(HardwareInfo.class).to(HardwareInfoImpl.class).in(Singleton.class);
+        bind(StorageSizeProvider.class).toInstance(path -> new java.io.File(path).getUsableSpace());
     }
 
     private void bindHardwareInfo() {

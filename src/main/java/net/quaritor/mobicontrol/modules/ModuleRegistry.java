@@ -184,5 +184,6 @@ public final class ModuleRegistry {
         registry.register(net.quaritor.mobicontrol.featurereport.ReportingBindings.class);
         registry.register(net.quaritor.mobicontrol.featurereport.AfwReportingBindings.class);
         registry.register(net.quaritor.mobicontrol.featurereport.CopeProfileReportingBindings.class);
+        registry.register(net.quaritor.mobicontrol.enrollment.EnrollmentModule.class);
     }
 }

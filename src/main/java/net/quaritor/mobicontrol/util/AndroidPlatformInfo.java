@@ -8,7 +8,7 @@ import javax.inject.Inject;
 /**
  * The agent process's uid and package, as the platform reports them.
  */
-public class AndroidPlatformInfo implements PlatformInfo {
+public class AndroidPlatformInfo implements PlatformInfo, AppInfo {
     private final Context context;
 
     @Inject
