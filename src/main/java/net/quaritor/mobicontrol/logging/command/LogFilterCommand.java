@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.script.ScriptCommand;
 import net.quaritor.mobicontrol.script.ScriptResult;
 
 /**
- * "sotimdm_logfilter level": sets the level from which the agent log keeps entries (a LogLevel name,
+ * The log-filter script command, "<name> level": sets the level from which the agent log keeps entries (a LogLevel name,
  * in any case); fails on a missing or unknown level.
  */
 public class LogFilterCommand implements ScriptCommand {
