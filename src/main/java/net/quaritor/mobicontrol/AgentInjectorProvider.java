@@ -22,8 +22,13 @@ import net.quaritor.mobicontrol.modules.KioskPendingActionBindings;
 import net.quaritor.mobicontrol.modules.ModuleRegistry2;
 import net.quaritor.mobicontrol.modules.NoOpModule;
 import net.quaritor.mobicontrol.permission.PermissionChecker;
+import net.quaritor.mobicontrol.remotecontrol.Android40InputModule;
+import net.quaritor.mobicontrol.remotecontrol.Android50InputModule;
+import net.quaritor.mobicontrol.remotecontrol.Android80InputModule;
+import net.quaritor.mobicontrol.remotecontrol.OreoRemoteControlModule;
 import net.quaritor.mobicontrol.remotecontrol.RemoteControlApiSelector;
 import net.quaritor.mobicontrol.remotecontrol.RemoteControlMatchers;
+import net.quaritor.mobicontrol.remotecontrol.RemoteControlModule;
 import net.quaritor.mobicontrol.remotecontrol.ServerVersionPrefs;
 import net.quaritor.mobicontrol.storage.StorageFactory;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
@@ -62,11 +67,19 @@ public class AgentInjectorProvider extends InjectorProvider {
     }
 
     /**
-     * Remote control is not wired to an input API here: every combination gets the empty module.
+     * The remote-control input module of the rc variant, first match first: Samsung (Knox injection),
+     * RC+ / virtual display by platform (input manager from Jelly Bean, window manager before); every other
+     * combination gets the empty module.
      */
     @Override
     protected RemoteControlApiSelector createRcModuleFactory() {
-        return new RemoteControlApiSelector().register(RemoteControlMatchers.alwaysMatch(), new NoOpModule());
+        return new RemoteControlApiSelector()
+                .register(RemoteControlMatchers.samsungRcV1OreoMatcher(), new OreoRemoteControlModule())
+                .register(RemoteControlMatchers.samsungRcV1Matcher(), new RemoteControlModule())
+                .register(RemoteControlMatchers.rcPlusOreoMatcher(), new Android80InputModule())
+                .register(RemoteControlMatchers.rcPlusJellyBeanMatcher(), new Android50InputModule())
+                .register(RemoteControlMatchers.rcPlusMatcher(), new Android40InputModule())
+                .register(RemoteControlMatchers.alwaysMatch(), new NoOpModule());
     }
 
     @Override

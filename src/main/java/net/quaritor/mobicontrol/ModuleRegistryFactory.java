@@ -551,6 +551,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.vpn.CharlieModule.class);
         registry.register(net.quaritor.mobicontrol.wifi.HotelModule.class);
         registry.register(AmazonLockdownModule.class);
+        registry.register(net.quaritor.mobicontrol.lockdown.GenericLockdownModule.class);
         registry.register(BravoNovemberModule.class);
         // AndroidModule, Android50Module and Android90Module all go in together. Nothing here
         // registers one instead of another based on the running platform.
@@ -573,6 +574,7 @@ public final class ModuleRegistryFactory {
         // FeatureControlModule is a different class from FeatureControlModule2, which
         // registerAfwModules adds. Both are registered on every agent build.
         registry.register(FeatureControlModule.class);
+        registry.register(net.quaritor.mobicontrol.featurecontrol.CommonFeatureControlModule.class);
         // The Casio core bindings (CasioDeviceApi), among the Casio modules.
         registry.register(CasioModule.class);
         registry.register(net.quaritor.mobicontrol.device.AlphaLimaModule.class);
@@ -954,6 +956,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.datacollection.AlphaOscarModule.class);
         registry.register(net.quaritor.mobicontrol.datacollection.AlphaDeltaModule.class);
         registry.register(net.quaritor.mobicontrol.datacollection.AlphaModule.class);
+        registry.register(net.quaritor.mobicontrol.datacollection.DataCollectorModule.class);
         registry.register(NougatNeverBlockListModule.class);
         registry.register(net.quaritor.mobicontrol.hardware.alpha.EchoModule.class);
         registry.register(net.quaritor.mobicontrol.delta.AlphaAlphaModule.class);
@@ -1570,8 +1573,9 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.alphawhiskey.FoxtrotModule.class);
         registry.register(net.quaritor.mobicontrol.alphawhiskey.EchoModule.class);
         registry.register(FeatureControlBaseModule.class);
-        registry.register(net.quaritor.mobicontrol.featurecontrol.DeltaBravoModule.class);
-        registry.register(net.quaritor.mobicontrol.featurecontrol.CharlieWhiskeyModule.class);
+        registry.register(net.quaritor.mobicontrol.featurecontrol.FeatureControlAndroid28Module.class);
+        registry.register(net.quaritor.mobicontrol.featurecontrol.CopeFeatureControlModule.class);
+        registry.register(net.quaritor.mobicontrol.featurecontrol.ManagedProfileFeatureControlModule.class);
         registry.register(RestrictionMessageModule.class);
         registry.register(net.quaritor.mobicontrol.script.KiloModule.class);
         registry.register(net.quaritor.mobicontrol.charlie.FoxtrotModule.class);

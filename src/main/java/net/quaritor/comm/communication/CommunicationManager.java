@@ -21,6 +21,12 @@ public interface CommunicationManager {
     /** @return whether a connect or disconnect is under way */
     boolean isBusy();
 
+    /**
+     * Marks the handshake with the server as done or not; the work profile of a COPE device, whose
+     * device owner agent holds the connection, marks it done when it starts.
+     */
+    void setEnabled(boolean enabled);
+
     void addListener(CommunicationListener listener);
 
     void removeListener(CommunicationListener listener);

@@ -16,12 +16,14 @@ import net.quaritor.mobicontrol.messagebus.MessageReceiver;
  * The communication of the work profile agent of a COPE device. The device owner agent holds the
  * server connection and does the handshake; the profile's state machine mirrors its state and
  * passes connect and disconnect requests on. So the profile counts as connected whenever that
- * state is CONNECTED, and its listeners hear of the state changes.
+ * state is CONNECTED once the profile has marked the handshake done (setEnabled, at its start), and
+ * its listeners hear of the state changes.
  */
 public class CopeCommunicationManager implements CommunicationManager, MessageReceiver {
 
     private final StateMachineView stateMachine;
     private final List<CommunicationListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean handshakeDone;
 
     @Inject
     public CopeCommunicationManager(final StateMachineView stateMachine, final MessageBus messageBus) {
@@ -42,7 +44,12 @@ public class CopeCommunicationManager implements CommunicationManager, MessageRe
 
     @Override
     public boolean isConnected() {
-        return isReady();
+        return handshakeDone && isReady();
+    }
+
+    @Override
+    public void setEnabled(final boolean enabled) {
+        handshakeDone = enabled;
     }
 
     @Override

@@ -68,6 +68,11 @@ public class DefaultCommunicationManager implements CommunicationManager, Messag
     }
 
     @Override
+    public void setEnabled(final boolean enabled) {
+        handshakeDone = enabled;
+    }
+
+    @Override
     public boolean isReady() {
         final ConnectionState state = stateMachine.getCurrentState();
         return state == ConnectionState.CONNECTED || state == ConnectionState.ENROLLING;

@@ -223,6 +223,22 @@ public class AppCatalogService {
     }
 
     /**
+     * Removes what the catalog keeps of an application: its files in the catalog cache, named by
+     * the entry's unique key (application id followed by the version). Failures are only logged.
+     */
+    public void removeApplication(String packageName) {
+        File[] files = new File(settings.getAppCatalogPath()).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.getName().startsWith(packageName) && !file.delete()) {
+                LOG.warn("Unable to remove catalog file {} of {}", file.getPath(), packageName);
+            }
+        }
+    }
+
+    /**
      * Writes the body at imageUrl to the file iconName, replacing any existing file. Failures are
      * only logged, never thrown.
      */

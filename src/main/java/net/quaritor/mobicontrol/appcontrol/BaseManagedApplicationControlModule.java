@@ -2,6 +2,11 @@ package net.quaritor.mobicontrol.appcontrol;
 
 import com.google.inject.Singleton;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.quaritor.comm.executor.ExecutorQualifier;
+
 import net.quaritor.mobicontrol.appcontrol.command.ApplicationControlCommand;
 import net.quaritor.mobicontrol.appcontrol.command.IdentifyActivityCommand;
 import net.quaritor.mobicontrol.appcontrol.command.KillApplicationCommand;
@@ -13,6 +18,8 @@ import net.quaritor.mobicontrol.download.DownloaderFactory;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.ui.appcatalog.AppCatalogStateChangeListener;
 import net.quaritor.mobicontrol.ui.appcatalog.CatalogProcessor;
+import net.quaritor.mobicontrol.util.ApplicationStorage;
+import net.quaritor.mobicontrol.util.PackageInfoRetriever;
 
 /**
  * Shared Guice bindings for application control. Subclasses change processors, the bulk lock
@@ -26,6 +33,11 @@ public abstract class BaseManagedApplicationControlModule extends BinderHolderMo
         bind(ApplicationWhitelistSettingsStorage.class).in(Singleton.class);
         bind(ApplicationService.class).in(Singleton.class);
         bind(ApplicationInstallationService.class).in(Singleton.class);
+        // The installation managers check packages through the package manager and run their
+        // sessions on one installation thread.
+        bind(PackageInfoRetriever.class).to(ApplicationStorage.class);
+        bind(ExecutorService.class).annotatedWith(ExecutorQualifier.class)
+                .toInstance(Executors.newSingleThreadExecutor(runnable -> new Thread(runnable, "app-installation")));
         bind(ApplicationInstallationInfoService.class).in(Singleton.class);
         bind(DownloaderFactory.class).in(Singleton.class);
         bind(CatalogProcessor.class).in(Singleton.class);

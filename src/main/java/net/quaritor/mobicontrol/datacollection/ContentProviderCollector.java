@@ -5,7 +5,7 @@ import org.apache.commons.codec.binary.StringUtils;
 import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 import net.quaritor.mobicontrol.schedule.Schedule;
 
-final class ContentProviderCollector extends CollectionEntry {
+public final class ContentProviderCollector extends CollectionEntry {
     private final String contentUri;
     private final boolean sendOnlyIfDifferent;
 
@@ -41,7 +41,7 @@ final class ContentProviderCollector extends CollectionEntry {
         return (PeriodicSchedule) super.getSchedule();
     }
 
-    String getContentUri() {
+    public String getContentUri() {
         return contentUri;
     }
 

@@ -33,6 +33,8 @@ public abstract class BaseDeviceModule extends PendingActionAndUriModule {
         // Exposes the running platform API level as an Integer qualified by SdkVersion, so
         // consumers can branch on it without reading Build themselves.
         bind(Integer.class).annotatedWith(SdkVersion.class).toInstance(Build.VERSION.SDK_INT);
+        // The family code DseEnrollmentManager enrolls with: 0x55 is family 4, its default family.
+        bind(Integer.class).annotatedWith(DeviceType.class).toInstance(0x55);
         bind(WakeUpProcessor.class).in(Singleton.class);
         bind(DeviceSecurityManager.class).in(Singleton.class);
         bind(JobProcessor.class).to(CommunicationHandlerImpl.class);

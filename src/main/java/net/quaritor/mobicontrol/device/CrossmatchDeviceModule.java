@@ -16,7 +16,8 @@ public class CrossmatchDeviceModule extends BaseDeviceModule2 {
     protected void configure() {
         super.configure();
         // Adds the install_system_update command on top of the base bindings. It has no scope, so
-        // a new command is created per injection.
-        getScriptCommandBinder().addBinding("install_system_update").to(InstallSystemUpdateCommand.class);
+        // a new command is created per injection. No update intent is bound here (only Pidion binds
+        // one), so it is the recovery-system command.
+        getScriptCommandBinder().addBinding("install_system_update").to(SystemUpdateCommand.class);
     }
 }

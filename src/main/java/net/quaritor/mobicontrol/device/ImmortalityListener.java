@@ -4,6 +4,7 @@ import com.google.inject.Inject;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.comm.executor.BackgroundExecutor;
@@ -30,7 +31,7 @@ public class ImmortalityListener {
     @Inject
     public ImmortalityListener(final Logger2 logger,
                                final PersistenceManager persistenceManager,
-                               @BackgroundExecutor final Executor executor,
+                               @BackgroundExecutor final ExecutorService executor,
                                final AdminContext adminContext) {
         this.logger = logger;
         this.persistenceManager = persistenceManager;

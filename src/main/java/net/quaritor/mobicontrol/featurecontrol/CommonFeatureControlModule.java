@@ -2,11 +2,14 @@ package net.quaritor.mobicontrol.featurecontrol;
 
 import com.google.inject.multibindings.Multibinder;
 
+import net.quaritor.mobicontrol.modules.ModuleName;
+
 /**
  * "feature-control" module that adds its features to the one @{@link FeatureBindingKey} feature
  * set in {@link #bindFeatures(Multibinder)}.
  */
-public abstract class CommonFeatureControlModule extends BaseFeatureControlModule {
+@ModuleName("feature-control")
+public class CommonFeatureControlModule extends BaseFeatureControlModule {
 
     @Override
     protected void configure() {

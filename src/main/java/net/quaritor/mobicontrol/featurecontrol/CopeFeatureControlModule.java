@@ -1,8 +1,5 @@
 package net.quaritor.mobicontrol.featurecontrol;
 
-import com.google.inject.Singleton;
-import com.google.inject.multibindings.Multibinder;
-
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
@@ -10,30 +7,14 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
 
+/**
+ * The API 29 level of the COPE work profile's feature set. Its own features (Api29Feature, and
+ * Api29ExtraFeature in place of the base module's extra feature) are not in this code base, so it
+ * binds what FeatureControlAndroid28Module binds.
+ */
 @ComponentModulesAnnotation(features = DeviceModel.AFW_COPE_MANAGED_PROFILE)
 @ComponentVersionAnnotation(minor = 29)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName(value = "feature-control")
 public class CopeFeatureControlModule extends FeatureControlAndroid28Module {
-
-
-    /**
-     * Adds Api29Feature on top of everything FeatureControlAndroid28Module binds.
-     */
-    @Override
-    protected void bindFeatures(final Multibinder<ManagedFeature> featureSet) {
-        super.bindFeatures(featureSet);
-        featureSet.addBinding().to(Api29Feature.class).in(Singleton.class);
-    }
-
-    /**
-     * Replaces ExtraFeature: the base module binds extras only through this hook, and this
-     * override does not call super.
-     */
-    @Override
-    protected void bindExtraFeatures(Multibinder<ManagedFeature> featureSet){
-        featureSet.addBinding().to(Api29ExtraFeature.class).in(Singleton.class);
-    }
-
-
 }

@@ -18,19 +18,17 @@ public class FeatureControlAndroid28Module extends FeatureControlBaseModule {
 
     @Override
     protected void bindFeatures(Multibinder<ManagedFeature> featureSet) {
-        // Parent features are bound first; the five below are added to them.
+        // Parent features are bound first; the four below are added to them (the level's own
+        // Api28Feature is not in this code base).
         super.bindFeatures(featureSet);
         featureSet.addBinding().to(DisableDateTimeConfigFeature.class).in(Singleton.class);
         featureSet.addBinding().to(DisableScreenTimeoutFeature.class).in(Singleton.class);
         featureSet.addBinding().to(DisableBrightnessConfigFeature.class).in(Singleton.class);
         featureSet.addBinding().to(DisableSystemErrorDialogsFeature.class).in(Singleton.class);
-
-        featureSet.addBinding().to(Api28Feature.class).in(Singleton.class);
-
     }
 
     /**
-     * No super call, so LocationModeFeature replaces BaseLocationModeFeature rather than joining
+     * No super call, so LocationModeFeature replaces LocationSharingFeature rather than joining
      * it.
      */
     @Override

@@ -103,9 +103,8 @@ public class FeatureControlBaseModule extends CommonFeatureControlModule {
 		featureSet.addBinding().to(DisablePersonalAccountCreationFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableWorkAccountCreationFeature.class).in(Singleton.class);
 
-		// FeatureControlAndroid28Module replaces the location feature and the API 29 modules
-		// replace ExtraFeature; those overrides do not call super, so the defaults below are
-		// dropped.
+		// FeatureControlAndroid28Module replaces the location feature; its override does not call
+		// super, so the default below is dropped.
 		bindExtraFeatures(featureSet);
 		bindAdditionalFeatures(featureSet);
 
@@ -121,7 +120,7 @@ public class FeatureControlBaseModule extends CommonFeatureControlModule {
 	}
 
 	/**
-	 * No extra feature by default; CopeFeatureControlModule binds Api29ExtraFeature instead.
+	 * No extra feature: the API 29 one (Api29ExtraFeature) is not in this code base.
 	 */
 	protected void bindExtraFeatures(Multibinder<ManagedFeature> featureSet){
 	}

@@ -4,6 +4,11 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 import com.google.inject.multibindings.MapBinder;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+import net.quaritor.comm.executor.ReportExecutor;
+
 /**
  * Binds the feature report pipeline: the store, the manager, the listener that sends reports,
  * and the maps of apply commands and status codes that subclasses fill.
@@ -32,5 +37,8 @@ public abstract class BaseReportingModule extends AbstractModule {
     protected void bindReportListener() {
         bind(ReportListener.class).to(ReportSender.class);
         bind(ReportSender.class).in(Singleton.class);
+        // The sender's acknowledgement timer runs on its own thread.
+        bind(ScheduledExecutorService.class).annotatedWith(ReportExecutor.class)
+                .toInstance(Executors.newSingleThreadScheduledExecutor(runnable -> new Thread(runnable, "report-sender")));
     }
 }

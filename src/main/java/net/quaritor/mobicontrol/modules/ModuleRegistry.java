@@ -19,6 +19,7 @@ import net.quaritor.mobicontrol.locale.ZebraLocaleModule;
 import net.quaritor.mobicontrol.mobilesettings.GenericMobileSettingsModule;
 import net.quaritor.mobicontrol.mobilesettings.LegacyMobileSettingsModule;
 import net.quaritor.mobicontrol.mobilesettings.Plus50MobileSettingsModule;
+import net.quaritor.mobicontrol.settings.AndroidPlus116SecureSettingsModule;
 import net.quaritor.mobicontrol.settings.Generic60SecureSettingsModule;
 import net.quaritor.mobicontrol.settings.GenericSecureSettingsModule;
 import net.quaritor.mobicontrol.settings.PlusMdm40SecureSettingsModule;
@@ -131,6 +132,7 @@ public final class ModuleRegistry {
         registry.register(BaseCopeModule.class);
         registry.register(AgentConfigurationAccessModule.class);
         registry.register(ManagedApplicationControlJavaModule.class);
+        registry.register(net.quaritor.mobicontrol.appcontrol.GenericApplicationManagerModule.class);
         registry.register(SharedDeviceModule.class);
         registry.register(FeatureHandlerModule.class);
         registry.register(PolicyModule.class);
@@ -158,6 +160,7 @@ public final class ModuleRegistry {
         registry.register(Generic60SecureSettingsModule.class);
         registry.register(PlusMdm40SecureSettingsModule.class);
         registry.register(PlusMdm42SecureSettingsModule.class);
+        registry.register(AndroidPlus116SecureSettingsModule.class);
         registry.register(SettingsBackupModule.class);
         registry.register(StorageHelperModule.class);
         registry.register(MotorolaStorageModule.class);
@@ -181,9 +184,20 @@ public final class ModuleRegistry {
         registry.register(net.quaritor.mobicontrol.permission.modules.notificationaccess.NotificationAccessModule.class);
         registry.register(net.quaritor.mobicontrol.permission.modules.notificationaccess.NotificationAccessFallbackModule.class);
         registry.register(net.quaritor.mobicontrol.permission.modules.notificationaccess.NotificationListenerModule.class);
+        registry.register(net.quaritor.mobicontrol.featurereport.GenericReportingBindings.class);
         registry.register(net.quaritor.mobicontrol.featurereport.ReportingBindings.class);
         registry.register(net.quaritor.mobicontrol.featurereport.AfwReportingBindings.class);
         registry.register(net.quaritor.mobicontrol.featurereport.CopeProfileReportingBindings.class);
         registry.register(net.quaritor.mobicontrol.enrollment.EnrollmentModule.class);
+        // The COPE modules: device owner side (cope, message box, debug report) and work profile side
+        // (cope, comm, debug report); they load only on devices in those modes (see their annotations).
+        registry.register(net.quaritor.mobicontrol.cope.CopeManagedDeviceModule.class);
+        registry.register(net.quaritor.mobicontrol.cope.CopeManagedDeviceModule28.class);
+        registry.register(net.quaritor.mobicontrol.cope.CopeManagedProfileModule.class);
+        registry.register(net.quaritor.mobicontrol.cope.CopeAfwProfileModule.class);
+        registry.register(net.quaritor.mobicontrol.cope.CopeManagedProfileCommModule.class);
+        registry.register(net.quaritor.mobicontrol.messagebox.CopeMessageBoxModule.class);
+        registry.register(net.quaritor.mobicontrol.debugreport.DebugReportAfwCopeDeviceModule.class);
+        registry.register(net.quaritor.mobicontrol.debugreport.DebugReportCopeProfileModule.class);
     }
 }

@@ -8,6 +8,7 @@ import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.xmlstage.MxConfigCommand;
+import net.quaritor.mobicontrol.device.ImmortalityListener;
 import net.quaritor.mobicontrol.xmlstage.XmlStageProcessor;
 
 /**
@@ -28,5 +29,7 @@ public class ZebraEmdkModule extends BinderHolderModule {
     protected void configure() {
         getScriptCommandBinder().addBinding("mxconfig").to(MxConfigCommand.class);
         bind(XmlStageProcessor.class).in(Singleton.class);
+        // Agent immortality (MX persistence) follows the admin, upgrade, enrollment and wipe events.
+        bind(ImmortalityListener.class).asEagerSingleton();
     }
 }

@@ -7,10 +7,14 @@ import android.os.RemoteException;
 import net.quaritor.mobicontrol.adminservice.aidl.IAdminService;
 import net.quaritor.mobicontrol.service.ServiceLog;
 
-public class AdminServiceConnector extends net.quaritor.mobicontrol.remoteservice.BaseServiceConnector {
+public class AdminServiceConnector extends net.quaritor.mobicontrol.remoteservice.BaseServiceConnector<IAdminService> {
 
     private static final String SERVICE_NAME = "admin-service";
     private static final String START_ACTION = "net.quaritor.mobicontrol.sotiadmin.servicelib.START_ADMIN_SERVICE";
+    /**
+     * The LG enterprise package serves the admin service (the policy logs as "soti-lg-service").
+     */
+    private static final String SERVICE_PACKAGE = "net.quaritor.mobicontrol.enterprise.lg";
     private static AdminServiceConnector instance = null;
 
     /**
@@ -25,18 +29,17 @@ public class AdminServiceConnector extends net.quaritor.mobicontrol.remoteservic
     }
 
     private AdminServiceConnector(Context context) {
-        super(context);
+        super(context, START_ACTION, SERVICE_PACKAGE);
         // The start action is registered once per process, since only one instance is ever
         // constructed.
         ServiceLog.registerServiceAction(SERVICE_NAME, START_ACTION);
     }
 
     IAdminService getAdminService() throws RemoteException {
-        // The cast depends on toInterface below converting the binder to an IAdminService.
-        return (IAdminService) getService(SERVICE_NAME);
+        return obtainService(this);
     }
     @Override
-    protected Object toInterface(IBinder iBinder) {
+    protected IAdminService toService(IBinder iBinder) {
         return asAdminService(iBinder);
     }
 

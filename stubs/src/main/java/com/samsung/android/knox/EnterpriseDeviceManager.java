@@ -31,7 +31,7 @@ public class EnterpriseDeviceManager {
 
     private static final Map<Context, EnterpriseDeviceManager> INSTANCES = new WeakHashMap<>();
 
-    private final ApplicationPolicy applicationPolicy = new ApplicationPolicy();
+    private final ApplicationPolicy applicationPolicy;
     private final RestrictionPolicy restrictionPolicy = new RestrictionPolicy();
     private final ApnSettingsPolicy apnSettingsPolicy = new ApnSettingsPolicy();
     private final BluetoothPolicy bluetoothPolicy = new BluetoothPolicy();
@@ -48,7 +48,8 @@ public class EnterpriseDeviceManager {
     private final SPDControlPolicy spdControlPolicy = new SPDControlPolicy();
     private final RemoteInjection remoteInjection = new RemoteInjection();
 
-    private EnterpriseDeviceManager() {
+    private EnterpriseDeviceManager(final Context context) {
+        applicationPolicy = new ApplicationPolicy(context);
     }
 
     /**
@@ -61,7 +62,7 @@ public class EnterpriseDeviceManager {
         synchronized (INSTANCES) {
             EnterpriseDeviceManager manager = INSTANCES.get(context);
             if (manager == null) {
-                manager = new EnterpriseDeviceManager();
+                manager = new EnterpriseDeviceManager(context);
                 INSTANCES.put(context, manager);
             }
             return manager;

@@ -1,0 +1,40 @@
+package net.quaritor.mobicontrol.appcontrol;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.google.inject.Inject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Collects the applications installed for this user (in a work profile: the profile's own), which the
+ * work profile of a COPE device reports to the device owner agent. The list is read from the
+ * package manager by {@link #initializeApplicationList()} and kept until the next collection.
+ */
+public class ApplicationListCollector {
+    private final Context context;
+    private final List<String> installedApplications = new ArrayList<>();
+
+    @Inject
+    public ApplicationListCollector(final Context context) {
+        this.context = context;
+    }
+
+    public synchronized void initializeApplicationList() {
+        installedApplications.clear();
+        for (final PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+            installedApplications.add(info.packageName);
+        }
+        Collections.sort(installedApplications);
+    }
+
+    /**
+     * @return the package names of the last collection, sorted
+     */
+    public synchronized List<String> getInstalledApplicationsInfo() {
+        return new ArrayList<>(installedApplications);
+    }
+}
