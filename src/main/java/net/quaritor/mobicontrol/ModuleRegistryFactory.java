@@ -663,6 +663,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.deltaalpha.CharlieModule.class);
         registry.register(net.quaritor.mobicontrol.deltaalpha.EchoModule.class);
         registry.register(BaseDeviceModule2.class);
+        registry.register(net.quaritor.mobicontrol.device.CrossmatchDeviceModule.class);
         registry.register(net.quaritor.mobicontrol.packager.VictorModule.class);
         registry.register(net.quaritor.mobicontrol.script.RomeoModule.class);
         registry.register(net.quaritor.mobicontrol.script.MikeModule.class);
@@ -1406,6 +1407,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.packager.BravoPapaModule.class);
         registry.register(net.quaritor.mobicontrol.device.FoxtrotKiloModule.class);
         registry.register(net.quaritor.mobicontrol.xmlstage.EchoModule.class);
+        registry.register(net.quaritor.mobicontrol.script.ZebraEmdkModule.class);
         registry.register(net.quaritor.mobicontrol.device.FoxtrotNovemberModule.class);
         registry.register(net.quaritor.mobicontrol.foxtrotbravo.XrayModule.class);
         registry.register(ZebraEmdkKeystoreModule.class);

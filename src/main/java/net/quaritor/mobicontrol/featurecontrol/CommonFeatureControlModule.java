@@ -6,7 +6,8 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
  * "feature-control" module that adds its features to the one @{@link FeatureBindingKey} feature
- * set in {@link #bindFeatures(Multibinder)}.
+ * set in {@link #bindFeatures(Multibinder)}. Registered as it is, it serves a device without a vendor or
+ * AfW feature-control module: the policy handler with no features.
  */
 @ModuleName("feature-control")
 public class CommonFeatureControlModule extends BaseFeatureControlModule {
