@@ -552,6 +552,11 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.wifi.HotelModule.class);
         registry.register(AmazonLockdownModule.class);
         registry.register(net.quaritor.mobicontrol.lockdown.GenericLockdownModule.class);
+        // The location and app catalog modules: the Amazon one and the generic one of each id.
+        registry.register(net.quaritor.mobicontrol.location.AmazonLocationModule.class);
+        registry.register(net.quaritor.mobicontrol.location.DefaultLocationModule.class);
+        registry.register(net.quaritor.mobicontrol.appcatalog.AmazonAppCatalogModule.class);
+        registry.register(net.quaritor.appcatalog.AppCatalogModule.class);
         registry.register(BravoNovemberModule.class);
         // AndroidModule, Android50Module and Android90Module all go in together. Nothing here
         // registers one instead of another based on the running platform.
@@ -577,10 +582,10 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.featurecontrol.CommonFeatureControlModule.class);
         // The Casio core bindings (CasioDeviceApi), among the Casio modules.
         registry.register(CasioModule.class);
-        registry.register(net.quaritor.mobicontrol.device.AlphaLimaModule.class);
+        registry.register(net.quaritor.mobicontrol.device.CasioDeviceModule.class);
         registry.register(DisableScreenCaptureModule.class);
         registry.register(DisableUsbMediaPlayerModule.class);
-        registry.register(net.quaritor.mobicontrol.hardware.EchoModule.class);
+        registry.register(net.quaritor.mobicontrol.hardware.CasioHardwareModule.class);
         registry.register(net.quaritor.mobicontrol.device.AlphaMikeModule.class);
         registry.register(net.quaritor.mobicontrol.certificate.AlphaNovemberModule.class);
         registry.register(CharlieOscarModule.class);
@@ -594,7 +599,7 @@ public final class ModuleRegistryFactory {
         registry.register(DefaultApplicationContainerModule.class);
         registry.register(net.quaritor.mobicontrol.debugreport.IndiaModule.class);
         registry.register(DebugReportSotiModule.class);
-        registry.register(net.quaritor.mobicontrol.debugreport.BravoModule.class);
+        registry.register(net.quaritor.mobicontrol.debugreport.DebugReportPluginModule.class);
         registry.register(net.quaritor.mobicontrol.debugreport.CharlieModule.class);
         registry.register(FeatureControlCollectionModule.class);
         registry.register(EnableForegroundServiceModule.class);
@@ -664,6 +669,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.deltaalpha.EchoModule.class);
         registry.register(BaseDeviceModule2.class);
         registry.register(net.quaritor.mobicontrol.device.CrossmatchDeviceModule.class);
+        registry.register(net.quaritor.mobicontrol.device.SystemUpdateDeviceModule.class);
         registry.register(net.quaritor.mobicontrol.packager.VictorModule.class);
         registry.register(net.quaritor.mobicontrol.script.RomeoModule.class);
         registry.register(net.quaritor.mobicontrol.script.MikeModule.class);
@@ -714,6 +720,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.charlienovember.BravoModule.class);
         registry.register(DeviceModule.class);
         registry.register(WipeManagerModule.class);
+        registry.register(net.quaritor.mobicontrol.device.DeviceWipeManagerModule.class);
         registry.register(ActionShutdownModule.class);
         registry.register(DeviceShutdownModule.class);
         registry.register(net.quaritor.mobicontrol.email.exchange.QuebecModule.class);
@@ -823,7 +830,7 @@ public final class ModuleRegistryFactory {
         registry.register(DeltaBravoModule.class);
         registry.register(DeltaIndiaModule.class);
         registry.register(CharlieMikeModule.class);
-        registry.register(net.quaritor.mobicontrol.vpn.AlphaJuliettModule.class);
+        registry.register(net.quaritor.mobicontrol.vpn.VpnModule.class);
         registry.register(net.quaritor.mobicontrol.wifi.AlphaDeltaModule.class);
         registry.register(JuliettHotelModule.class);
         registry.register(net.quaritor.mobicontrol.certificate.BravoKiloModule.class);
@@ -872,7 +879,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.wifi.AlphaGolfModule.class);
         registry.register(MotorolaApplicationControlModule.class);
         registry.register(Motorola50ApplicationControlModule.class);
-        registry.register(net.quaritor.mobicontrol.certificate.BravoXrayModule.class);
+        registry.register(net.quaritor.mobicontrol.certificate.CertificateModule.class);
         registry.register(net.quaritor.mobicontrol.alphasierra.VictorModule.class);
         registry.register(AlphaUniformModule.class);
         registry.register(AlphaVictorModule.class);
@@ -939,16 +946,17 @@ public final class ModuleRegistryFactory {
         registry.register(PhreesiaNeverBlockListModule.class);
         registry.register(PlusApplicationControlModule.class);
         registry.register(PlusMountModule.class);
+        registry.register(net.quaritor.mobicontrol.sotiplus.SotiPlusModule.class);
         registry.register(net.quaritor.mobicontrol.wifi.AlphaPapaModule.class);
         registry.register(net.quaritor.mobicontrol.foxtrothotel.NovemberModule.class);
         registry.register(net.quaritor.mobicontrol.startup.QuebecModule.class);
-        registry.register(net.quaritor.mobicontrol.remotecontrol.AlphaNovemberModule.class);
-        registry.register(net.quaritor.mobicontrol.remotecontrol.AlphaOscarModule.class);
+        registry.register(net.quaritor.mobicontrol.remotecontrol.ProcessStats40Module.class);
+        registry.register(net.quaritor.mobicontrol.remotecontrol.ProcessStats44Module.class);
         registry.register(ProcessStats90Module.class);
-        registry.register(net.quaritor.securecontentlibrary.RomeoModule.class);
-        registry.register(net.quaritor.securecontentlibrary.SierraModule.class);
-        registry.register(net.quaritor.securecontentlibrary.TangoModule.class);
-        registry.register(net.quaritor.securecontentlibrary.UniformModule.class);
+        registry.register(net.quaritor.securecontentlibrary.EmptyUsageHistoryModule.class);
+        registry.register(net.quaritor.securecontentlibrary.UsageHistoryLegacyModule.class);
+        registry.register(net.quaritor.securecontentlibrary.UsageHistoryApi25Module.class);
+        registry.register(net.quaritor.securecontentlibrary.UsageHistoryApi28Module.class);
         registry.register(net.quaritor.mobicontrol.hardware.AlphaBravoModule.class);
         registry.register(net.quaritor.mobicontrol.datacollection.AlphaEchoModule.class);
         registry.register(net.quaritor.mobicontrol.datacollection.AlphaBravoModule.class);
@@ -1000,6 +1008,7 @@ public final class ModuleRegistryFactory {
         registry.register(AlphaPapaModule.class);
         registry.register(net.quaritor.mobicontrol.AlphaRomeoModule.class);
         registry.register(SamsungCoreMdmV57PieModule.class);
+        registry.register(net.quaritor.mobicontrol.featurecontrol.feature.restriction.EnforceSpdModule.class);
         registry.register(KiloHotelModule.class);
         registry.register(KiloGolfModule.class);
         registry.register(KiloDeltaModule.class);
@@ -1058,6 +1067,7 @@ public final class ModuleRegistryFactory {
         registry.register(SamsungKnoxSplitBillingModule.class);
         registry.register(SamsungKnoxSsoModule.class);
         registry.register(SamsungKnox20SsoModule.class);
+        registry.register(net.quaritor.mobicontrol.enrollment.knox.KnoxEnrollmentModule.class);
         registry.register(BravoGolfModule.class);
         registry.register(net.quaritor.mobicontrol.vpn.BravoHotelModule.class);
         registry.register(net.quaritor.mobicontrol.vpn.BravoQuebecModule.class);
@@ -1105,7 +1115,7 @@ public final class ModuleRegistryFactory {
         registry.register(EchoLimaModule.class);
         registry.register(net.quaritor.mobicontrol.email.exchange.AlphaEchoModule.class);
         registry.register(LimaNovemberModule.class);
-        registry.register(net.quaritor.mobicontrol.featurecontrol.feature.bluetooth.LimaModule.class);
+        registry.register(net.quaritor.mobicontrol.featurecontrol.feature.bluetooth.SamsungBluetoothPasswordModule.class);
         registry.register(net.quaritor.mobicontrol.featurecontrol.feature.mike.JuliettModule.class);
         registry.register(net.quaritor.mobicontrol.deltacharlie.AlphaJuliettModule.class);
         registry.register(SamsungNougatMdm5ResetPassCodeServiceModule.class);
@@ -1121,7 +1131,7 @@ public final class ModuleRegistryFactory {
         registry.register(SamsungApplicationDataBackupModule.class);
         registry.register(LimaPapaModule.class);
         registry.register(net.quaritor.mobicontrol.deltaoscar.IndiaModule.class);
-        registry.register(net.quaritor.mobicontrol.script.AlphaMikeModule.class);
+        registry.register(net.quaritor.mobicontrol.script.ScriptHardwareKeysModule.class);
         registry.register(AlphaXrayModule.class);
         registry.register(net.quaritor.mobicontrol.wifi.AlphaWhiskeyModule.class);
         registry.register(AlphaTangoModule.class);
@@ -1268,7 +1278,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.dozemode.HotelModule.class);
         registry.register(net.quaritor.mobicontrol.dozemode.JuliettModule.class);
         registry.register(JuliettXrayModule.class);
-        registry.register(net.quaritor.mobicontrol.device.BravoTangoModule.class);
+        registry.register(net.quaritor.mobicontrol.device.GarminSettingsTileModule.class);
         registry.register(FoxtrotQuebecModule.class);
         registry.register(GarminApplicationControlModule.class);
         registry.register(GolfBravoModule.class);
@@ -1297,7 +1307,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.lockdown.EchoWhiskeyModule.class);
         registry.register(net.quaritor.mobicontrol.lockdown.FoxtrotHotelModule.class);
         registry.register(HostObjectModule.class);
-        registry.register(net.quaritor.mobicontrol.script.BravoGolfModule.class);
+        registry.register(net.quaritor.mobicontrol.script.TimeoutHostObjectModule.class);
         registry.register(net.quaritor.mobicontrol.foxtrotbravo.KiloModule.class);
         registry.register(net.quaritor.mobicontrol.shareddevice.KiloModule.class);
         registry.register(CharlieFoxtrotModule.class);
@@ -1387,10 +1397,10 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.device.EchoXrayModule.class);
         registry.register(net.quaritor.mobicontrol.systemupdate.EchoModule.class);
         registry.register(net.quaritor.mobicontrol.device.EchoYankeeModule.class);
-        registry.register(net.quaritor.mobicontrol.certificate.DeltaMikeModule.class);
+        registry.register(net.quaritor.mobicontrol.certificate.CertificateModule2.class);
         registry.register(net.quaritor.mobicontrol.hardware.scanner.TangoModule.class);
         registry.register(net.quaritor.mobicontrol.wifi.CharlieFoxtrotModule.class);
-        registry.register(net.quaritor.mobicontrol.hardware.BravoAlphaModule.class);
+        registry.register(net.quaritor.mobicontrol.hardware.ZebraMx321Module.class);
         registry.register(net.quaritor.mobicontrol.hardware.AlphaXrayModule.class);
         registry.register(net.quaritor.mobicontrol.hardware.AlphaZuluModule.class);
         registry.register(net.quaritor.mobicontrol.bravofoxtrot.BravoKiloModule.class);
@@ -1411,7 +1421,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.device.FoxtrotNovemberModule.class);
         registry.register(net.quaritor.mobicontrol.foxtrotbravo.XrayModule.class);
         registry.register(ZebraEmdkKeystoreModule.class);
-        registry.register(net.quaritor.mobicontrol.certificate.DeltaIndiaModule.class);
+        registry.register(net.quaritor.mobicontrol.certificate.ZebraEmdkKeystoreLegacyModule.class);
         registry.register(CertInstallerModule.class);
         registry.register(net.quaritor.mobicontrol.datacollection.AlphaZuluModule.class);
         registry.register(net.quaritor.mobicontrol.migration.MigrationModule.class);
@@ -1442,7 +1452,7 @@ public final class ModuleRegistryFactory {
         registry.register(Afw70ManagedDeviceDeviceAdminModule.class);
         registry.register(Afw80ManagedDeviceDeviceAdminModule.class);
         registry.register(Afw80ManagedProfileDeviceAdminModule.class);
-        registry.register(net.quaritor.mobicontrol.certificate.OscarModule.class);
+        registry.register(net.quaritor.mobicontrol.certificate.RestrictedCertificateModule.class);
         registry.register(net.quaritor.mobicontrol.certificate.AlphaUniformModule.class);
         registry.register(net.quaritor.mobicontrol.email.exchange.BravoModule.class);
         registry.register(net.quaritor.mobicontrol.email.exchange.AlphaModule.class);
@@ -1494,7 +1504,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.featurecontrol.AlphaWhiskeyModule.class);
         registry.register(AgentIconCommandModule.class);
         registry.register(net.quaritor.mobicontrol.device.NovemberModule.class);
-        registry.register(net.quaritor.mobicontrol.device.AlphaOscarModule.class);
+        registry.register(net.quaritor.mobicontrol.device.PostDeviceWipeModule.class);
         registry.register(AfwCopeManagedDeviceModule.class);
         registry.register(AfwCopeManagedProfileModule.class);
         registry.register(NamedConstantsModule.class);
@@ -1543,8 +1553,8 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.reporting.AlphaModule.class);
         registry.register(net.quaritor.mobicontrol.reporting.DeltaModule.class);
         registry.register(net.quaritor.mobicontrol.alphaoscar.CharlieModule.class);
-        registry.register(net.quaritor.mobicontrol.script.DeltaModule.class);
-        registry.register(net.quaritor.mobicontrol.script.AlphaModule.class);
+        registry.register(net.quaritor.mobicontrol.script.AfwManagedModule.class);
+        registry.register(net.quaritor.mobicontrol.script.AfwOrganizationOwnedModule.class);
         registry.register(net.quaritor.mobicontrol.script.CharlieModule.class);
         registry.register(net.quaritor.mobicontrol.lockdown.YankeeModule.class);
         registry.register(AfwManagedProfileApplicationContainerModule.class);
@@ -1589,7 +1599,15 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.charlie.DeltaModule.class);
         registry.register(FeatureControlModule2.class);
         registry.register(net.quaritor.mobicontrol.bravopapa.LimaModule.class);
-        registry.register(net.quaritor.mobicontrol.datacollection.UniformModule.class);
+        registry.register(net.quaritor.mobicontrol.datacollection.TelecomsDataModule.class);
+        // Android Enterprise lock tasks, global proxy, work profile disabling and system update policy.
+        registry.register(net.quaritor.mobicontrol.locktasks.AfwLockTasksModule.class);
+        registry.register(net.quaritor.mobicontrol.amazonproxy.GlobalProxyModule.class);
+        registry.register(net.quaritor.mobicontrol.workprofile.AfwDisableProfileModule.class);
+        registry.register(net.quaritor.mobicontrol.systemupdate.SystemUpdateModuleApi23.class);
+        registry.register(net.quaritor.mobicontrol.systemupdate.SystemUpdateModuleApi28.class);
+        registry.register(net.quaritor.mobicontrol.systemupdate.SystemUpdateModuleCopeApi26.class);
+        registry.register(net.quaritor.mobicontrol.systemupdate.SystemUpdateModuleCopeApi28.class);
     }
 
     /**

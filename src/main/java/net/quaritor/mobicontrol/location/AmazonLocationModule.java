@@ -27,5 +27,6 @@ public class AmazonLocationModule extends AbstractModule {
     @Override
     protected void configure() {
         bind(LocationTracker.class).to(AmazonLocationProvider.class);
+        DefaultLocationModule.bindLbsMessages(binder());
     }
 }

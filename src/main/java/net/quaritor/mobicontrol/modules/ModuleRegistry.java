@@ -106,6 +106,7 @@ public final class ModuleRegistry {
         registry.register(NetworkModule.class);
         registry.register(ServiceModule.class);
         registry.register(GenericCommunicationModule.class);
+        registry.register(net.quaritor.mobicontrol.CommMessageHandlersModule.class);
         // The communication module is likewise registered in both a generic and a COPE
         // managed-device form.
         registry.register(CopeManagedDeviceCommunicationModule.class);
@@ -139,6 +140,8 @@ public final class ModuleRegistry {
         registry.register(ScheduleModule.class);
         registry.register(NotificationModule.class);
         registry.register(UiJavaModule.class);
+        registry.register(net.quaritor.mobicontrol.modaldialog.ProgressDialogModule.class);
+        registry.register(net.quaritor.mobicontrol.modaldialog.AuthDialogModule.class);
         // The core modules of these packages, one or more variants per id.
         registry.register(AdvancedSettingsModule.class);
         registry.register(net.quaritor.mobicontrol.advancedsettings.AfwCopeManagedDeviceModule.class);
@@ -156,6 +159,7 @@ public final class ModuleRegistry {
         registry.register(GenericMobileSettingsModule.class);
         registry.register(LegacyMobileSettingsModule.class);
         registry.register(Plus50MobileSettingsModule.class);
+        registry.register(net.quaritor.mobicontrol.settings.BaseSecureSettingsModule.class);
         registry.register(GenericSecureSettingsModule.class);
         registry.register(Generic60SecureSettingsModule.class);
         registry.register(PlusMdm40SecureSettingsModule.class);
@@ -171,6 +175,7 @@ public final class ModuleRegistry {
         registry.register(net.quaritor.mobicontrol.hardware.HardwareModule2.class);
         registry.register(net.quaritor.mobicontrol.hardware.TelephonyInfoModule.class);
         registry.register(net.quaritor.mobicontrol.hardware.CellInfoDecoratorModule.class);
+        registry.register(net.quaritor.mobicontrol.hardware.TelephonyDecoratorBaseModule.class);
         registry.register(net.quaritor.mobicontrol.permission.PermissionControlModule.class);
         registry.register(net.quaritor.mobicontrol.messagebox.MessageBoxModule.class);
         registry.register(net.quaritor.mobicontrol.debugreport.DebugReportModule.class);
@@ -184,11 +189,19 @@ public final class ModuleRegistry {
         registry.register(net.quaritor.mobicontrol.permission.modules.notificationaccess.NotificationAccessModule.class);
         registry.register(net.quaritor.mobicontrol.permission.modules.notificationaccess.NotificationAccessFallbackModule.class);
         registry.register(net.quaritor.mobicontrol.permission.modules.notificationaccess.NotificationListenerModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.usagestats.UsageStatsFallbackModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.usagestats.UsageStatsAccessModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.usagestats.AnnotatedUsageStatsModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.usagestats.SamsungUsageStatsModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.UsageStatsModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.OverrideUsageStatsModule.class);
+        registry.register(net.quaritor.mobicontrol.permission.modules.UsageStatsPermissionModule.class);
         registry.register(net.quaritor.mobicontrol.featurereport.GenericReportingBindings.class);
         registry.register(net.quaritor.mobicontrol.featurereport.ReportingBindings.class);
         registry.register(net.quaritor.mobicontrol.featurereport.AfwReportingBindings.class);
         registry.register(net.quaritor.mobicontrol.featurereport.CopeProfileReportingBindings.class);
         registry.register(net.quaritor.mobicontrol.enrollment.EnrollmentModule.class);
+        registry.register(net.quaritor.mobicontrol.bundleid.BundleIdModule.class);
         // The COPE modules: device owner side (cope, message box, debug report) and work profile side
         // (cope, comm, debug report); they load only on devices in those modes (see their annotations).
         registry.register(net.quaritor.mobicontrol.cope.CopeManagedDeviceModule.class);

@@ -22,11 +22,12 @@ public class PermissionControlModule extends PendingActionAndUriModule {
     protected void configure() {
         bind(PermissionLifecycle.class).to(DefaultPermissionLifecycle.class).in(Singleton.class);
 
-        // One singleton serves both PermissionManager and PermissionRequester, so the in-progress
-        // request state is shared across both interfaces.
+        // One singleton serves PermissionManager, PermissionRequester and PermissionResultHandler, so
+        // the in-progress request state is shared across the interfaces.
         bind(RuntimePermissionRequester.class).in(Singleton.class);
         bind(PermissionManager.class).to(RuntimePermissionRequester.class);
         bind(PermissionRequester.class).to(RuntimePermissionRequester.class);
+        bind(PermissionResultHandler.class).to(RuntimePermissionRequester.class);
 
         bind(PermissionStateHolder.class).in(Singleton.class);
         // Each special-permission handler is the watcher registry of its permission, injected by

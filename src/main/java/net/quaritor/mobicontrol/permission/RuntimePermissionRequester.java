@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.permission;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.google.common.collect.Sets;
 import com.google.inject.Inject;
@@ -22,7 +23,7 @@ import io.reactivex.functions.Predicate;
  * Implementation of permission requester to be used for runtime permissions (Marshmallow and above).
  */
 @Singleton
-public class RuntimePermissionRequester extends PermissionRequesterBase {
+public class RuntimePermissionRequester extends PermissionRequesterBase implements PermissionResultHandler {
 
     private static final Logger LOG = LoggerFactory.getLogger(RuntimePermissionRequester.class);
 
@@ -86,6 +87,17 @@ public class RuntimePermissionRequester extends PermissionRequesterBase {
         return true;
     }
 
+
+    @Override
+    public List<String> getDeniedPermissions(final String[] permissions, final int[] grantResults) {
+        final List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        return denied;
+    }
 
     @Override
     public List<String> getRequestablePermissions() {

@@ -4,6 +4,7 @@ import com.google.inject.Inject;
 
 import java.util.concurrent.ExecutorService;
 
+import net.quaritor.comm.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
 import net.quaritor.mobicontrol.common.enrollment.request.EnrollmentRequestBuilder;
 import net.quaritor.mobicontrol.common.enrollment.request.qualifier.Sso;
@@ -34,7 +35,7 @@ public class EnrollmentControllerFactory {
                                        @Standard EnrollmentRequestBuilder enrollmentBuilder,
                                        @Sso EnrollmentRequestBuilder ssoEnrollmentBuilder,
                                        MainScheduler mainScheduler,
-                                       ExecutorService executor,
+                                       @BackgroundExecutor ExecutorService executor,
                                        MessageBus eventBus,
                                        Messenger certificateManager,
                                        StringRetriever errorCodeMapper,
