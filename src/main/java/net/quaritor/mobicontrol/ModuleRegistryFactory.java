@@ -602,6 +602,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.debugreport.DebugReportPluginModule.class);
         registry.register(net.quaritor.mobicontrol.debugreport.CharlieModule.class);
         registry.register(FeatureControlCollectionModule.class);
+        registry.register(net.quaritor.mobicontrol.featurecontrol.GenericFeatureControlCollectionModule.class);
         registry.register(EnableForegroundServiceModule.class);
         registry.register(net.quaritor.mobicontrol.bravooscar.DeltaModule.class);
         registry.register(net.quaritor.mobicontrol.charlieyankee.FoxtrotModule.class);

@@ -5,13 +5,14 @@ import com.google.inject.AbstractModule;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry under this name. What it bound is not known, so it binds
- * nothing: the smallest module the registry accepts.
+ * Registered by the module registry for every device: starts the relay of system broadcasts to
+ * the message bus with the injector.
  */
 @ModuleName("broadcastreceiver-bravo")
 public class BravoModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        bind(SystemBroadcastRelay.class).asEagerSingleton();
     }
 }

@@ -84,6 +84,7 @@ public class ScreensStartTest {
 
     @Test
     public void enrolledDeviceOpensMainScreenAndEachSection() {
+        // The splash reads the startup flag the main screen leaves once it has been shown.
         final Context context = RuntimeEnvironment.getApplication();
         context.createDeviceProtectedStorageContext()
                 .getSharedPreferences(StartupController.FLAGS_PREFERENCES, Context.MODE_PRIVATE)
