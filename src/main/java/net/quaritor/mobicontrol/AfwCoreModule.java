@@ -27,11 +27,12 @@ public class AfwCoreModule extends BaseAfwModule {
 
     @Override
     protected void configure() {
-        // Keeps the base module's bindings and then adds the inflate_comp script command and the
-        // profile agent account handler as singletons.
+        // Keeps the base module's bindings and then adds the inflate_comp script command, the
+        // profile agent account handler and the managed-device provisioner as singletons.
         super.configure();
         getScriptCommandBinder().addBinding("inflate_comp").to(net.quaritor.mobicontrol.afw.InflateCompCommand.class).in(Singleton.class);
         bind(ProfileAgentAccountHandler.class).in(Singleton.class);
+        bind(net.quaritor.mobicontrol.afw.AfwProvisioner.class).to(net.quaritor.mobicontrol.afw.certified.ManagedDeviceProvisioner.class).in(Singleton.class);
     }
 
     @Override

@@ -1454,6 +1454,7 @@ public final class ModuleRegistryFactory {
         registry.register(Afw80ManagedDeviceDeviceAdminModule.class);
         registry.register(Afw80ManagedProfileDeviceAdminModule.class);
         registry.register(net.quaritor.mobicontrol.certificate.RestrictedCertificateModule.class);
+        registry.register(net.quaritor.mobicontrol.certificate.AfwCertificateModule.class);
         registry.register(net.quaritor.mobicontrol.certificate.AlphaUniformModule.class);
         registry.register(net.quaritor.mobicontrol.email.exchange.BravoModule.class);
         registry.register(net.quaritor.mobicontrol.email.exchange.AlphaModule.class);
@@ -1599,6 +1600,7 @@ public final class ModuleRegistryFactory {
         registry.register(net.quaritor.mobicontrol.alphawhiskey.GolfModule.class);
         registry.register(net.quaritor.mobicontrol.charlie.DeltaModule.class);
         registry.register(FeatureControlModule2.class);
+        registry.register(net.quaritor.mobicontrol.featurecontrol.AfwManagedDeviceFeatureControlModule.class);
         registry.register(net.quaritor.mobicontrol.bravopapa.LimaModule.class);
         registry.register(net.quaritor.mobicontrol.datacollection.TelecomsDataModule.class);
         // Android Enterprise lock tasks, global proxy, work profile disabling and system update policy.

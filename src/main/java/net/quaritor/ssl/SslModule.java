@@ -6,6 +6,7 @@ import com.google.inject.AbstractModule;
 import com.google.inject.multibindings.MapBinder;
 
 import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.ssl.certificate.AppCatalogUserTrustedStoreProvider;
 import net.quaritor.ssl.certificate.CertificateStore;
 
@@ -13,6 +14,7 @@ import net.quaritor.ssl.certificate.CertificateStore;
  * TLS trust: the trust manager provider of each strategy, the trust checkers (keyed by their simple class
  * name, as the chain builder looks them up) and the user trust dialog.
  */
+@ModuleFlags(enabled = true)
 @ModuleName("ssl")
 public class SslModule extends AbstractModule {
 

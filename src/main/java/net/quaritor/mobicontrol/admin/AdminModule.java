@@ -4,12 +4,14 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
 
 /**
  * Device administration on every device: the admin is managed through DevicePolicyManager, one
  * AdminContext keeps its state, and the admin callbacks reach DeviceAdminHelperImpl. The
  * device-admin modules add the receiver of their device kind.
  */
+@ModuleFlags(enabled = true)
 @ModuleName("admin")
 public class AdminModule extends AbstractModule {
     @Override

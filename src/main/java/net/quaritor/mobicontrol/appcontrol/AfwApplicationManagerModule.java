@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.appcontrol;
 
 import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
@@ -10,8 +11,7 @@ import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry for the configuration below. Nothing in its package is left
- * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * The application manager of an Android Enterprise device or profile owner.
  */
 @ComponentModulesAnnotation(features = {
         DeviceModel.AFW_MANAGED_DEVICE, DeviceModel.AFW_COPE_MANAGED_DEVICE,
@@ -25,5 +25,6 @@ public class AfwApplicationManagerModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        bind(ApplicationManager.class).to(AfwApplicationManager.class).in(Singleton.class);
     }
 }

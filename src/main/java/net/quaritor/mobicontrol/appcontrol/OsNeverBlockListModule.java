@@ -5,12 +5,14 @@ import com.google.inject.multibindings.Multibinder;
 import com.google.inject.name.Names;
 
 import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
 
 /**
  * Declares the never-block list named "os never block list" that BaseNeverBlockListManager reads:
  * the
  * platform's own packages, which application control must never block.
  */
+@ModuleFlags(enabled = true)
 @ModuleName("never-block-list-os")
 public class OsNeverBlockListModule extends AbstractModule {
 

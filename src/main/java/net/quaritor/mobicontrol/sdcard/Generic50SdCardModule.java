@@ -5,11 +5,13 @@ import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
 
 /**
  * SD card access on Android 5.0 and later devices.
  */
 @ComponentVersionAnnotation(minor = 21)
+@ModuleFlags(enabled = true)
 @ModuleName("sdcard")
 public class Generic50SdCardModule extends AbstractModule {
 

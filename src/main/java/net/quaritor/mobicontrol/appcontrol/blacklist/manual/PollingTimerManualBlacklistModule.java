@@ -4,11 +4,13 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
 
 /**
  * Binds the soft blacklist that polls the activity in front: the checker, the stored profiles,
  * the polling task and its scheduler, and the manager subclasses may replace.
  */
+@ModuleFlags(enabled = true)
 @ModuleName("manual-blacklist")
 public class PollingTimerManualBlacklistModule extends AbstractModule {
 

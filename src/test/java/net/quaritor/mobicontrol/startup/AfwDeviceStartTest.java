@@ -1,0 +1,122 @@
+package net.quaritor.mobicontrol.startup;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.inject.Injector;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.ApplicationStateWrapper;
+import net.quaritor.mobicontrol.MobiControlApplication;
+import net.quaritor.mobicontrol.admin.AdminContext;
+import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
+import net.quaritor.mobicontrol.script.ScriptEngine2;
+import net.quaritor.mobicontrol.script.ScriptResult;
+import net.quaritor.mobicontrol.settings.Key2;
+import net.quaritor.mobicontrol.settings.SettingValue;
+import net.quaritor.mobicontrol.settings.SettingsStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The agent's start on a device it owns (Android Enterprise fully managed device): the platform
+ * reports the agent's admin receiver (the manifest's DeviceAdminAdapter) as device owner before
+ * the Application starts, so the MDM detection selects the Android Enterprise modules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfwDeviceStartTest.DeviceOwnedApplication.class)
+public class AfwDeviceStartTest {
+
+    /**
+     * The agent's Application on a device whose owner Android made the agent's admin receiver.
+     * Robolectric creates the Application before @Before runs, so the owner is set here, just
+     * before the agent starts (setDeviceOwner also makes the admin active).
+     */
+    public static class DeviceOwnedApplication extends MobiControlApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(dpm(this)).setDeviceOwner(new ComponentName(this, DeviceAdminAdapter.class));
+            super.onCreate();
+        }
+    }
+
+    private Injector injector;
+
+    @Before
+    public void startOnDeviceOwnerDevice() throws Exception {
+        final CountDownLatch built = new CountDownLatch(1);
+        final AtomicReference<Injector> created = new AtomicReference<>();
+        ApplicationStateAccessor.getInjectorAsync2(value -> {
+            created.set(value);
+            built.countDown();
+        });
+        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        injector = created.get();
+    }
+
+    @After
+    public void tearDown() {
+        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
+        if (state != null) {
+            state.onTerminate();
+        }
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+    }
+
+    /** Detection finds the agent as device owner, and the agent starts with its admin already active. */
+    @Test
+    public void agentStartsAsDeviceOwner() {
+        assertTrue(injector.getInstance(AgentConfiguration.class).getApiConfiguration().isAfwDeviceOwner());
+        assertTrue(injector.getInstance(AdminContext.class).isAdminActive());
+    }
+
+    /** The stored camera restriction is imposed through DevicePolicyManager by "apply DeviceFeature". */
+    @Test
+    public void storedFeaturePolicyDisablesTheCamera() {
+        final DevicePolicyManager dpm = dpm(RuntimeEnvironment.getApplication());
+        assertFalse(dpm.getCameraDisabled(null));
+        injector.getInstance(SettingsStore.class)
+                .updateEntry(Key2.of("DeviceFeature", "DisableCamera"), SettingValue.of(true));
+
+        assertEquals(ScriptResult.OK_RESULT, injector.getInstance(ScriptEngine2.class).execute("apply DeviceFeature"));
+        final ExecutionPipeline pipeline = injector.getInstance(ExecutionPipeline.class);
+        for (int i = 0; i < 100 && !pipeline.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+        assertTrue("payload applied", pipeline.isEmpty());
+        assertTrue(dpm.getCameraDisabled(null));
+    }
+
+    private static DevicePolicyManager dpm(final Context context) {
+        return (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
