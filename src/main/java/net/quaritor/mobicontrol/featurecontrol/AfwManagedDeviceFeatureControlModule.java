@@ -4,6 +4,9 @@ import com.google.inject.Singleton;
 import com.google.inject.multibindings.Multibinder;
 
 import net.quaritor.mobicontrol.featurecontrol.certified.DevicePolicyCameraControl;
+import net.quaritor.mobicontrol.featurecontrol.certified.LocationAccuracyFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.MassStorageFeature2;
+import net.quaritor.mobicontrol.featurecontrol.certified.UsbDebuggingFeature2;
 import net.quaritor.mobicontrol.featurecontrol.feature.restriction.DisableCameraFeature;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
@@ -26,5 +29,8 @@ public class AfwManagedDeviceFeatureControlModule extends CommonFeatureControlMo
     protected void bindFeatures(final Multibinder<ManagedFeature> featureSet) {
         bind(CameraControl.class).to(DevicePolicyCameraControl.class).in(Singleton.class);
         featureSet.addBinding().to(DisableCameraFeature.class).in(Singleton.class);
+        featureSet.addBinding().to(UsbDebuggingFeature2.class).in(Singleton.class);
+        featureSet.addBinding().to(MassStorageFeature2.class).in(Singleton.class);
+        featureSet.addBinding().to(LocationAccuracyFeature.class).in(Singleton.class);
     }
 }

@@ -1,0 +1,89 @@
+package net.quaritor.securecontentlibrary;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.ApplicationStateWrapper;
+import net.quaritor.mobicontrol.MobiControlApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A file of the agent opened by a companion application: created and written for one signed like
+ * the agent, refused to any other.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobiControlApplication.class)
+public class FileContentProviderTest {
+
+    @After
+    public void tearDown() {
+        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
+        if (state != null) {
+            state.onTerminate();
+        }
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+    }
+
+    @Test
+    public void fileIsOpenedOnlyForACallerSignedLikeTheAgent() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final CountDownLatch built = new CountDownLatch(1);
+        ApplicationStateAccessor.getInjectorAsync2(value -> built.countDown());
+        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("c0ffee")};
+        install(context, "com.example.trusted", "c0ffee");
+        install(context, "com.example.stranger", "badbad");
+        final FileContentProvider provider =
+                Robolectric.setupContentProvider(FileContentProvider.class, FileContentProvider.AUTHORITY);
+        final File refused = new File(context.getFilesDir(), "refused.txt");
+        final File shared = new File(context.getFilesDir(), "shared.txt");
+
+        shadowOf(provider).setCallingPackage("com.example.stranger");
+        assertNull(provider.openFile(uriOf(refused), "rw"));
+        assertFalse(refused.exists());
+
+        shadowOf(provider).setCallingPackage("com.example.trusted");
+        final ParcelFileDescriptor fd = provider.openFile(uriOf(shared), "w");
+        // written through the descriptor only: closing a ParcelFileDescriptor fails in Robolectric on a modular JDK
+        try (FileOutputStream out = new FileOutputStream(fd.getFileDescriptor())) {
+            out.write("report".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("report", new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static Uri uriOf(final File file) {
+        return Uri.parse("content://" + FileContentProvider.AUTHORITY + file.getAbsolutePath());
+    }
+
+    private static void install(final Context context, final String packageName, final String key) {
+        final PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new Signature[]{new Signature(key)};
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+}
