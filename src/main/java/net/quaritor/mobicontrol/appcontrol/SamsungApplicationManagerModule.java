@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.appcontrol;
 
 import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
@@ -9,8 +10,8 @@ import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry for the configuration below. Nothing in its package is left
- * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * The application manager of the Samsung MDM devices: no Samsung implementation exists, so the
+ * package-manager one serves them.
  */
 @ComponentModulesAnnotation(features = {
         DeviceModel.SAMSUNG_MDM4, DeviceModel.SAMSUNG_MDM401, DeviceModel.SAMSUNG_MDM5,
@@ -22,5 +23,6 @@ public class SamsungApplicationManagerModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        bind(ApplicationManager.class).to(GenericApplicationManager.class).in(Singleton.class);
     }
 }

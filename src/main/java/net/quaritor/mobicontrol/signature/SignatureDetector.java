@@ -1,11 +1,15 @@
 package net.quaritor.mobicontrol.signature;
 
+import android.content.Context;
 import android.content.pm.Signature;
+
+import com.google.inject.Inject;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.quaritor.mobicontrol.permission.PermissionChecker;
 import net.quaritor.mobicontrol.permission.PermissionsChecker;
 
 import org.slf4j.Logger;
@@ -32,6 +36,15 @@ public class SignatureDetector {
         this.packageName = packageName;
         this.packageInfoSource = packageInfoSource;
         this.permissionsChecker = permissionsChecker;
+    }
+
+    /**
+     * The agent's own detector, scanned at once, as the agent configuration builds it.
+     */
+    @Inject
+    public SignatureDetector(final Context context) {
+        this(context.getPackageName(), new PackageInfoSource(context.getPackageManager()), new PermissionChecker(context));
+        scan();
     }
 
     public void scan() {

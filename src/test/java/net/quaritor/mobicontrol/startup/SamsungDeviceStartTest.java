@@ -1,0 +1,106 @@
+package net.quaritor.mobicontrol.startup;
+
+import android.app.enterprise.EnterpriseDeviceManager;
+import android.os.Looper;
+
+import com.google.inject.Injector;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.ApplicationStateWrapper;
+import net.quaritor.mobicontrol.MobiControlApplication;
+import net.quaritor.mobicontrol.license.ElmLicenseType;
+import net.quaritor.mobicontrol.license.LicenseState;
+import net.quaritor.mobicontrol.license.MdmLicenseState;
+import net.quaritor.mobicontrol.license.SamsungLicenseStateProcessor;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.Vendor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The agent's start on a Samsung device: the manufacturer is Samsung and the legacy MDM's
+ * "enterprise_policy" service is present, so detection selects the Samsung modules, and the
+ * injector builds in Stage.PRODUCTION with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SamsungDeviceStartTest.SamsungApplication.class)
+public class SamsungDeviceStartTest {
+
+    /**
+     * The agent's Application on a Samsung device: the manufacturer and the legacy MDM's system
+     * service are set before the agent starts.
+     */
+    public static class SamsungApplication extends MobiControlApplication {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setManufacturer("samsung");
+            shadowOf(this).setSystemService("enterprise_policy", EnterpriseDeviceManager.getInstance(this));
+            super.onCreate();
+        }
+    }
+
+    private Injector injector;
+
+    @Before
+    public void startOnSamsungDevice() throws Exception {
+        final CountDownLatch built = new CountDownLatch(1);
+        final AtomicReference<Injector> created = new AtomicReference<>();
+        ApplicationStateAccessor.getInjectorAsync2(value -> {
+            created.set(value);
+            built.countDown();
+        });
+        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        injector = created.get();
+    }
+
+    @After
+    public void tearDown() {
+        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
+        if (state != null) {
+            state.onTerminate();
+        }
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+    }
+
+    /** The Samsung agent starts unlicensed, and the Knox licence server (the stand-in) refuses the key. */
+    @Test
+    public void samsungAgentStartsAndKnoxLicenceIsRefused() {
+        assertEquals(Vendor.SAMSUNG, injector.getInstance(AgentConfiguration.class).getApiConfiguration().getVendor());
+        final MdmLicenseState licence = injector.getInstance(MdmLicenseState.class);
+        assertFalse(licence.isLicenseActive());
+
+        final SamsungLicenseStateProcessor processor = injector.getInstance(SamsungLicenseStateProcessor.class);
+        processor.activateElmLicense("KNOX-KEY", ElmLicenseType.KNOX);
+        for (int i = 0; i < 100 && processor.getLicenseState(ElmLicenseType.KNOX) == LicenseState.PENDING; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+
+        assertEquals(LicenseState.FAILED_PERMANENT, processor.getLicenseState(ElmLicenseType.KNOX));
+        assertFalse(licence.isLicenseActive());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
