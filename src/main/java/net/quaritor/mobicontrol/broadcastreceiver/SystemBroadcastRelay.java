@@ -31,14 +31,17 @@ public class SystemBroadcastRelay extends BroadcastReceiverWrapper {
     private static final Map<String, String> NAMES = new HashMap<>();
 
     static {
-        NAMES.put(Intent.ACTION_BOOT_COMPLETED, "BOOT_COMPLETE");
-        NAMES.put(Intent.ACTION_SCREEN_ON, "SCREEN_ON");
-        NAMES.put(Intent.ACTION_USER_PRESENT, "USER_PRESENT");
-        NAMES.put(ConnectivityManager.CONNECTIVITY_ACTION, "NETWORK_CHANGED");
-        NAMES.put(WifiManager.RSSI_CHANGED_ACTION, "NETWORK_RSSI_CHANGED");
-        NAMES.put(WifiManager.WIFI_STATE_CHANGED_ACTION, "WIFI_STATE_CHANGED_ACTION");
-        NAMES.put(Intent.ACTION_PACKAGE_ADDED, "PACKAGE_INSTALLED");
-        NAMES.put(Intent.ACTION_PACKAGE_REPLACED, "PACKAGE_INSTALLED");
+        NAMES.put(Intent.ACTION_BOOT_COMPLETED, PREFIX + "BOOT_COMPLETE");
+        NAMES.put(Intent.ACTION_SCREEN_ON, PREFIX + "SCREEN_ON");
+        NAMES.put(Intent.ACTION_USER_PRESENT, PREFIX + "USER_PRESENT");
+        NAMES.put(ConnectivityManager.CONNECTIVITY_ACTION, PREFIX + "NETWORK_CHANGED");
+        NAMES.put(WifiManager.RSSI_CHANGED_ACTION, PREFIX + "NETWORK_RSSI_CHANGED");
+        NAMES.put(WifiManager.WIFI_STATE_CHANGED_ACTION, PREFIX + "WIFI_STATE_CHANGED_ACTION");
+        NAMES.put(Intent.ACTION_PACKAGE_ADDED, PREFIX + "PACKAGE_INSTALLED");
+        NAMES.put(Intent.ACTION_PACKAGE_REPLACED, PREFIX + "PACKAGE_INSTALLED");
+        // The enterprise lifecycle handler listens for these two under their own names.
+        NAMES.put(Intent.ACTION_PACKAGE_CHANGED, "Messages.Destinations.BROADCAST_PACKAGE_CHANGED");
+        NAMES.put(Intent.ACTION_PACKAGE_FULLY_REMOVED, "Messages.Destinations.BROADCAST_PACKAGE_UNINSTALLED");
     }
 
     /** Null when Android creates the relay for a broadcast of the manifest. */
@@ -60,6 +63,8 @@ public class SystemBroadcastRelay extends BroadcastReceiverWrapper {
         context.registerReceiver(this, filter);
         final IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        packages.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED);
         packages.addDataScheme("package");
         context.registerReceiver(this, packages);
     }
@@ -83,7 +88,7 @@ public class SystemBroadcastRelay extends BroadcastReceiverWrapper {
                 bundle.putString(PACKAGE_NAME, intent.getData().getSchemeSpecificPart());
             }
         }
-        final Message2 message = Message2.create(PREFIX + name, intent.getAction(), bundle);
+        final Message2 message = Message2.create(name, intent.getAction(), bundle);
         if (messageBus != null) {
             messageBus.postMessage(message);
         } else {

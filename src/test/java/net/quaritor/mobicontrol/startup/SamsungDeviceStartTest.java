@@ -1,6 +1,10 @@
 package net.quaritor.mobicontrol.startup;
 
+import android.app.admin.DevicePolicyManager;
 import android.app.enterprise.EnterpriseDeviceManager;
+import android.app.enterprise.RestrictionPolicy;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.inject.Injector;
@@ -13,18 +17,26 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
+import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.license.ElmLicenseType;
 import net.quaritor.mobicontrol.license.LicenseState;
 import net.quaritor.mobicontrol.license.MdmLicenseState;
 import net.quaritor.mobicontrol.license.SamsungLicenseStateProcessor;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
+import net.quaritor.mobicontrol.script.ScriptEngine2;
+import net.quaritor.mobicontrol.script.ScriptResult;
+import net.quaritor.mobicontrol.settings.Key2;
+import net.quaritor.mobicontrol.settings.SettingValue;
+import net.quaritor.mobicontrol.settings.SettingsStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -43,14 +55,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class SamsungDeviceStartTest {
 
     /**
-     * The agent's Application on a Samsung device: the manufacturer and the legacy MDM's system
-     * service are set before the agent starts.
+     * The agent's Application on a Samsung device: the manufacturer, the legacy MDM's system
+     * service and the agent's active device admin (which the legacy MDM needs) are set before the
+     * agent starts.
      */
     public static class SamsungApplication extends MobiControlApplication {
         @Override
         public void onCreate() {
             ShadowBuild.setManufacturer("samsung");
             shadowOf(this).setSystemService("enterprise_policy", EnterpriseDeviceManager.getInstance(this));
+            shadowOf((DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE))
+                    .setActiveAdmin(new ComponentName(this, DeviceAdminAdapter.class));
             super.onCreate();
         }
     }
@@ -94,6 +109,24 @@ public class SamsungDeviceStartTest {
 
         assertEquals(LicenseState.FAILED_PERMANENT, processor.getLicenseState(ElmLicenseType.KNOX));
         assertFalse(licence.isLicenseActive());
+    }
+
+    /** The stored NFC restriction is imposed through the legacy MDM RestrictionPolicy by "apply DeviceFeature". */
+    @Test
+    public void storedFeaturePolicyDisablesNfcThroughLegacyMdm() {
+        final RestrictionPolicy restrictions =
+                EnterpriseDeviceManager.getInstance(RuntimeEnvironment.getApplication()).getRestrictionPolicy();
+        assertTrue(restrictions.isNFCEnabled());
+        injector.getInstance(SettingsStore.class).updateEntry(Key2.of("DeviceFeature", "DisableNFC"), SettingValue.of(true));
+
+        assertEquals(ScriptResult.OK_RESULT, injector.getInstance(ScriptEngine2.class).execute("apply DeviceFeature"));
+        final ExecutionPipeline pipeline = injector.getInstance(ExecutionPipeline.class);
+        for (int i = 0; i < 100 && !pipeline.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+        assertTrue("payload applied", pipeline.isEmpty());
+        assertFalse(restrictions.isNFCEnabled());
     }
 
     private static void sleep() {
