@@ -20,11 +20,11 @@ import net.quaritor.mobicontrol.modules.BindingHook;
 import net.quaritor.mobicontrol.modules.InjectorProvider;
 import net.quaritor.mobicontrol.modules.KioskPendingActionBindings;
 import net.quaritor.mobicontrol.modules.ModuleRegistry2;
-import net.quaritor.mobicontrol.modules.NoOpModule;
 import net.quaritor.mobicontrol.permission.PermissionChecker;
 import net.quaritor.mobicontrol.remotecontrol.Android40InputModule;
 import net.quaritor.mobicontrol.remotecontrol.Android50InputModule;
 import net.quaritor.mobicontrol.remotecontrol.Android80InputModule;
+import net.quaritor.mobicontrol.remotecontrol.EnterpriseApplicationInfoModule;
 import net.quaritor.mobicontrol.remotecontrol.OreoRemoteControlModule;
 import net.quaritor.mobicontrol.remotecontrol.RemoteControlApiSelector;
 import net.quaritor.mobicontrol.remotecontrol.RemoteControlMatchers;
@@ -69,7 +69,7 @@ public class AgentInjectorProvider extends InjectorProvider {
     /**
      * The remote-control input module of the rc variant, first match first: Samsung (Knox injection),
      * RC+ / virtual display by platform (input manager from Jelly Bean, window manager before); every other
-     * combination gets the empty module.
+     * combination gets no input module, only the platform's application information.
      */
     @Override
     protected RemoteControlApiSelector createRcModuleFactory() {
@@ -79,7 +79,7 @@ public class AgentInjectorProvider extends InjectorProvider {
                 .register(RemoteControlMatchers.rcPlusOreoMatcher(), new Android80InputModule())
                 .register(RemoteControlMatchers.rcPlusJellyBeanMatcher(), new Android50InputModule())
                 .register(RemoteControlMatchers.rcPlusMatcher(), new Android40InputModule())
-                .register(RemoteControlMatchers.alwaysMatch(), new NoOpModule());
+                .register(RemoteControlMatchers.alwaysMatch(), new EnterpriseApplicationInfoModule());
     }
 
     @Override

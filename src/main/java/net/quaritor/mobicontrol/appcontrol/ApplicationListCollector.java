@@ -9,12 +9,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.quaritor.mobicontrol.util.AppInventory;
+
 /**
  * Collects the applications installed for this user (in a work profile: the profile's own), which the
  * work profile of a COPE device reports to the device owner agent. The list is read from the
  * package manager by {@link #initializeApplicationList()} and kept until the next collection.
  */
-public class ApplicationListCollector {
+public class ApplicationListCollector implements AppInventory {
     private final Context context;
     private final List<String> installedApplications = new ArrayList<>();
 
@@ -29,6 +31,13 @@ public class ApplicationListCollector {
             installedApplications.add(info.packageName);
         }
         Collections.sort(installedApplications);
+    }
+
+    /** A fresh collection, as the work profile's disable needs the apps installed now. */
+    @Override
+    public synchronized List<String> getPackageNames() {
+        initializeApplicationList();
+        return getInstalledApplicationsInfo();
     }
 
     /**

@@ -22,6 +22,7 @@ import net.quaritor.mobicontrol.toggle.ToggleRouterModule;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.log.LoggingModule;
 import net.quaritor.mobicontrol.permission.PermissionsChecker;
+import net.quaritor.mobicontrol.remotecontrol.EnterpriseApplicationInfoModule;
 import net.quaritor.mobicontrol.remotecontrol.RemoteControlApiSelector;
 import net.quaritor.mobicontrol.remotecontrol.RemoteControlDetector;
 import net.quaritor.mobicontrol.remotecontrol.ServerVersionStore;
@@ -88,9 +89,9 @@ public abstract class InjectorProvider extends AgentConfigurationBase implements
       rc = createRcModuleFactory().selectApi(rcConfiguration.getRcApi(), apiConfiguration);
     }
 
-    // When the chosen module is a NoOpModule, the variant is recorded as NONE so the logged and
+    // When the chosen module installs no remote control, the variant is recorded as NONE so the logged and
     // bound configuration matches what was installed.
-    if (rc instanceof NoOpModule) {
+    if (rc instanceof NoOpModule || rc instanceof EnterpriseApplicationInfoModule) {
       rcConfiguration = new RcConfiguration(RcPlusVariant.NONE, rcConfiguration.getRcApi(), remoteControlDetector);
     }
 

@@ -2,12 +2,14 @@ package net.quaritor.mobicontrol.workprofile;
 
 import com.google.inject.Singleton;
 
+import net.quaritor.mobicontrol.appcontrol.ApplicationListCollector;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.util.AppInventory;
 import net.quaritor.mobicontrol.workprofile.snapshot.WorkProfileSnapshotItem;
 
 /**
@@ -24,6 +26,7 @@ public class AfwDisableProfileModule extends BinderHolderModule {
     protected void configure() {
         bind(WorkProfilePreferences.class);
         bind(AfwProfileDisableService.class);
+        bind(AppInventory.class).to(ApplicationListCollector.class);
 
         // Scripts reach the command by the name "afw_work_profile".
         getScriptCommandBinder()
