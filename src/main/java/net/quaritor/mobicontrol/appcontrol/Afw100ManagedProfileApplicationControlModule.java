@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 /**
  * Application control of Android for Work managed profiles from Android 10: the AfW managers.
  */
-@ComponentModulesAnnotation(features = DeviceModel.AFW_MANAGED_PROFILE)
+@ComponentModulesAnnotation(features = {DeviceModel.AFW_MANAGED_PROFILE, DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE})
 @ComponentVersionAnnotation(minor = 29)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName("application-control")

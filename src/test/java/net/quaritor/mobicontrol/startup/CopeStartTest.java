@@ -1,0 +1,82 @@
+package net.quaritor.mobicontrol.startup;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.UserManager;
+
+import com.google.inject.Injector;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.ApplicationStateWrapper;
+import net.quaritor.mobicontrol.MobiControlApplication;
+import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.afw.AfwProvisioner;
+import net.quaritor.mobicontrol.afw.certified.SetupWizardProvisioner;
+import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.mdm.ApiConfiguration;
+import net.quaritor.mobicontrol.mdm.DeviceModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The agent's start on a company-owned device with a work profile (COPE, Android 11 and later):
+ * the platform reports the agent's admin receiver as profile owner of a managed profile on an
+ * organization-owned device before the Application starts, so detection selects the
+ * organization-owned managed-profile modules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CopeStartTest.OrgOwnedProfileApplication.class)
+public class CopeStartTest {
+
+    /** The agent's Application in the work profile of an organization-owned device. */
+    public static class OrgOwnedProfileApplication extends MobiControlApplication {
+        @Override
+        public void onCreate() {
+            final DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+            shadowOf(dpm).setProfileOwner(new ComponentName(this, DeviceAdminAdapter.class));
+            shadowOf(dpm).setOrganizationOwnedDeviceWithManagedProfile(true);
+            shadowOf((UserManager) getSystemService(Context.USER_SERVICE)).setManagedProfile(true);
+            super.onCreate();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
+        if (state != null) {
+            state.onTerminate();
+        }
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+    }
+
+    /** The injector builds from the organization-owned profile modules, with their own provisioner. */
+    @Test
+    public void agentStartsAsProfileOwnerOnOrganizationOwnedDevice() throws Exception {
+        final CountDownLatch built = new CountDownLatch(1);
+        final AtomicReference<Injector> created = new AtomicReference<>();
+        ApplicationStateAccessor.getInjectorAsync2(value -> {
+            created.set(value);
+            built.countDown();
+        });
+        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        final Injector injector = created.get();
+
+        final ApiConfiguration api = injector.getInstance(AgentConfiguration.class).getApiConfiguration();
+        assertTrue(api.matches(DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE));
+        assertFalse(api.isAfwDeviceOwner());
+        assertTrue(injector.getInstance(AfwProvisioner.class) instanceof SetupWizardProvisioner);
+    }
+}
