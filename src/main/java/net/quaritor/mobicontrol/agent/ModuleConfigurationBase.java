@@ -83,10 +83,11 @@ public class ModuleConfigurationBase {
      * <li>vendors empty, or naming the device's vendor (GOOGLE: an Android Enterprise model is active);</li>
      * <li>mdms and deviceModels empty, or one of them active; activeOrDormantMdms empty, or one of
      * them present on the device;</li>
-     * <li>minPlatform &lt;= sdk &lt;= maxPlatform, 0 meaning no bound;</li>
+     * <li>minPlatform &lt;= sdk &lt;= maxPlatform, 0 meaning no bound; a single platform (the one
+     * version a module names, read into both bounds) is the lowest it runs on;</li>
      * <li>platform permissions: the agent is platform-signed;</li>
      * <li>vendor-or-platform permissions: a vendor MDM is active, the agent is platform-signed, or it
-     * is the Android Enterprise device owner;</li>
+     * manages the device or profile through Android Enterprise;</li>
      * <li>the required permissions are granted;</li>
      * <li>on an Android Enterprise managed device, the module is AFW-ready, needs vendor-or-platform
      * permissions, or names the device through its vendors or models.</li>
@@ -109,14 +110,14 @@ public class ModuleConfigurationBase {
         if (minPlatform != 0 && sdk < minPlatform) {
             return false;
         }
-        if (maxPlatform != 0 && sdk > maxPlatform) {
+        if (maxPlatform != 0 && maxPlatform != minPlatform && sdk > maxPlatform) {
             return false;
         }
         if (platformPermissionsRequired && !apiConfiguration.isPlatformSigned()) {
             return false;
         }
         if (vendorOrPlatformPermissionsRequired && !(apiConfiguration.hasVendorMdm()
-                || apiConfiguration.isPlatformSigned() || apiConfiguration.isAfwDeviceOwner())) {
+                || apiConfiguration.isPlatformSigned() || apiConfiguration.isAfwManaged())) {
             return false;
         }
         if (!apiConfiguration.getPermissions().containsAll(permissions)) {

@@ -2,10 +2,8 @@ package net.quaritor.mobicontrol.device;
 
 import com.google.inject.Singleton;
 
-import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
-@ModuleFlags(enabled = true)
 @ModuleName("device")
 public class DeviceModule extends BaseDeviceModule {
     @Override

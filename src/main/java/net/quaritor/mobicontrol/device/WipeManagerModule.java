@@ -3,14 +3,12 @@ package net.quaritor.mobicontrol.device;
 import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 
-import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
  * Guice module for device wipe manager.
  */
 @SuppressWarnings("PMD")
-@ModuleFlags(enabled = true)
 @ModuleName(value = "device-wipe-manager")
 public class WipeManagerModule extends AbstractModule {
     @Override

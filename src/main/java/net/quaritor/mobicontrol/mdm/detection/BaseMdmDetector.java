@@ -65,7 +65,7 @@ public abstract class BaseMdmDetector implements MdmSupportProvider {
 
     @Override
     public boolean isCompatible(final boolean providerSystemSigned) {
-        return vendor.name().equalsIgnoreCase(Build.MANUFACTURER);
+        return vendor == ManufacturerMdmDetector.vendorOf(Build.MANUFACTURER);
     }
 
     @Override

@@ -1,9 +1,12 @@
 package net.quaritor.mobicontrol.mdm.detection;
 
 import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 
 import net.quaritor.mobicontrol.mdm.DeviceModel;
@@ -12,8 +15,10 @@ import net.quaritor.mobicontrol.strings.StringKey;
 
 /**
  * The platform's own management API (Android Enterprise): the agent as device owner of a fully
- * managed device, or as profile owner of a work profile, on an organization-owned device or not.
- * Present on every device; without either role it detects no model.
+ * managed device, or as profile owner of a work profile, on an organization-owned device or not; a
+ * work profile whose admin holds affiliation ids (set when the device owner created it, Android 8
+ * and later) is the work profile of a company-owned (COPE) device. Present on every device; without
+ * either role it detects no model.
  */
 public class PlatformMdmDetector implements MdmSupportProvider {
 
@@ -35,10 +40,26 @@ public class PlatformMdmDetector implements MdmSupportProvider {
         if (devicePolicyManager.isDeviceOwnerApp(packageName)) {
             models.add(DeviceModel.AFW_MANAGED_DEVICE);
         } else if (devicePolicyManager.isProfileOwnerApp(packageName)) {
-            models.add(AfwOrgOwnedDetector.isOrgOwnedWithProfile(devicePolicyManager)
-                    ? DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE : DeviceModel.AFW_MANAGED_PROFILE);
+            if (AfwOrgOwnedDetector.isOrgOwnedWithProfile(devicePolicyManager)) {
+                models.add(DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE);
+            } else {
+                models.add(isAffiliated(packageName) ? DeviceModel.AFW_COPE_MANAGED_PROFILE : DeviceModel.AFW_MANAGED_PROFILE);
+            }
         }
         return models;
+    }
+
+    private boolean isAffiliated(final String packageName) {
+        final List<ComponentName> admins = devicePolicyManager.getActiveAdmins();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || admins == null) {
+            return false;
+        }
+        for (final ComponentName admin : admins) {
+            if (admin.getPackageName().equals(packageName) && !devicePolicyManager.getAffiliationIds(admin).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
