@@ -1,7 +1,5 @@
 package net.quaritor.mobicontrol.appcontrol;
 
-import com.google.inject.AbstractModule;
-
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
@@ -10,8 +8,8 @@ import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry for the configuration below. Nothing in its package is left
- * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * Application control of an LG device: the LG MDM offers the agent no application policy, so the
+ * package manager's enabled state and installer serve, as on a generic device.
  */
 @ComponentModulesAnnotation(features = {
         DeviceModel.LG_MDM1, DeviceModel.LG_MDM2, DeviceModel.LG_MDM23, DeviceModel.LG_MDM31,
@@ -20,9 +18,5 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 @ComponentVersionAnnotation(minor = 21)
 @ComponentSpecAnnotation(requirements = Vendor.LG)
 @ModuleName("application-control")
-public class LgLollipopApplicationControlModule extends AbstractModule {
-
-    @Override
-    protected void configure() {
-    }
+public class LgLollipopApplicationControlModule extends GenericApplicationControlModule {
 }

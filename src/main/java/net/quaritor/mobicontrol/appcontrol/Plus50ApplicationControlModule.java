@@ -1,15 +1,13 @@
 package net.quaritor.mobicontrol.appcontrol;
 
-import com.google.inject.AbstractModule;
-
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry for the configuration below. Nothing in its package is left
- * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * Application control of a platform-signed (Android+) device: the package manager's enabled state
+ * and installer, which the platform's signature lets the agent change for other packages.
  */
 @ComponentModulesAnnotation(features = {
         DeviceModel.SOTI_ANDROID_PLUS_MDM_16, DeviceModel.SOTI_ANDROID_PLUS_MDM_17,
@@ -19,9 +17,5 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 })
 @ComponentVersionAnnotation(minor = 21)
 @ModuleName("application-control")
-public class Plus50ApplicationControlModule extends AbstractModule {
-
-    @Override
-    protected void configure() {
-    }
+public class Plus50ApplicationControlModule extends GenericApplicationControlModule {
 }
