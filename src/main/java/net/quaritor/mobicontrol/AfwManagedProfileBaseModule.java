@@ -42,6 +42,9 @@ import net.quaritor.mobicontrol.appcontrol.AfwUnknownSourcesRestrictionManager;
 import net.quaritor.mobicontrol.modules.PendingActionAndUriModule;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 import net.quaritor.mobicontrol.profile.ProfileAdminHelper;
+import net.quaritor.mobicontrol.ui.appcatalog.AfwAppCatalogFragmentProvider;
+import net.quaritor.mobicontrol.ui.appcatalog.AfwManagedProfileApplicationCatalogAgentWipeListener;
+import net.quaritor.mobicontrol.ui.appcatalog.AppCatalogFragmentProvider;
 
 /**
  * The work profile bindings shared by the Android Enterprise profile modules. The provisioning
@@ -58,6 +61,8 @@ public abstract class AfwManagedProfileBaseModule extends PendingActionAndUriMod
         getPendingActionWorkerBinder().addBinding(PendingActionType.WORK_PROFILE_PROVISIONING).to(RestartProvisioningPendingAction.class);
 
         bind(AppCatalogRepository.class).to(AppCatalogRepositoryImpl.class).in(Singleton.class);
+        bind(AppCatalogFragmentProvider.class).to(AfwAppCatalogFragmentProvider.class);
+        bind(AfwManagedProfileApplicationCatalogAgentWipeListener.class).in(Singleton.class);
 
         bind(ProfileSetupHelper.class).in(Singleton.class);
         bind(ProfileAdminHelper.class).in(Singleton.class);

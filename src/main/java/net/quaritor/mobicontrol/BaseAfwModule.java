@@ -16,11 +16,15 @@ import net.quaritor.mobicontrol.afw.certified.TokenDownloader;
 import net.quaritor.mobicontrol.afw.certified.WorkingEnvironmentPreparer;
 import net.quaritor.mobicontrol.modules.PendingActionAndUriModule;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
+import net.quaritor.mobicontrol.ui.appcatalog.AfwAppCatalogFragmentProvider;
+import net.quaritor.mobicontrol.ui.appcatalog.AfwManagedDeviceApplicationCatalogAgentWipeListener;
+import net.quaritor.mobicontrol.ui.appcatalog.AppCatalogFragmentProvider;
 
 /**
  * The Android Enterprise bindings of a fully managed device (the agent is device owner): the
  * managed Google Play account and the DPC support, then the hooks for the account resetter and
- * strategy, the managed device handler, the component manager and the certified processor.
+ * strategy, the managed device handler, the component manager and the certified processor. The
+ * app catalog is the managed Google Play one; its apps leave with the agent on an agent wipe.
  */
 public abstract class BaseAfwModule extends PendingActionAndUriModule {
 
@@ -37,6 +41,8 @@ public abstract class BaseAfwModule extends PendingActionAndUriModule {
         bind(AccountCleaner.class).to(GoogleAccountRemover.class);
         bind(ResetCallback.class).to(ProfileResetCallback.class).in(Singleton.class);
         bind(WorkingEnvironmentPreparer.class).in(Singleton.class);
+        bind(AppCatalogFragmentProvider.class).to(AfwAppCatalogFragmentProvider.class);
+        bind(AfwManagedDeviceApplicationCatalogAgentWipeListener.class).in(Singleton.class);
 
         configureEnterpriseAccountResetter();
         configureAccountStrategy();

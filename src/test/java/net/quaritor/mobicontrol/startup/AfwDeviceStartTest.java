@@ -1,8 +1,10 @@
 package net.quaritor.mobicontrol.startup;
 
 import android.app.admin.DevicePolicyManager;
+import android.app.admin.SystemUpdatePolicy;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.inject.Injector;
@@ -17,6 +19,8 @@ import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.device.DeviceWipeManager;
+import net.quaritor.mobicontrol.device.ManagedWipeManager;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
@@ -24,17 +28,25 @@ import net.quaritor.mobicontrol.script.ScriptResult;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingValue;
 import net.quaritor.mobicontrol.settings.SettingsStore;
+import net.quaritor.mobicontrol.systemupdate.FreezePeriodPolicyProvider;
+import net.quaritor.mobicontrol.systemupdate.SystemUpdatePolicySource;
+import net.quaritor.mobicontrol.systemupdate.SystemUpdatePolicyType;
+import net.quaritor.mobicontrol.ui.MainActivity;
+import net.quaritor.mobicontrol.ui.appcatalog.AfwAppCatalogFragmentProvider;
+import net.quaritor.mobicontrol.ui.appcatalog.AppCatalogFragmentProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +118,45 @@ public class AfwDeviceStartTest {
         }
         assertTrue("payload applied", pipeline.isEmpty());
         assertTrue(dpm.getCameraDisabled(null));
+    }
+
+    /** The device owner's system-update policy is the module's, and "apply SystemUpdatePolicy" sets it on the platform. */
+    @Test
+    public void storedSystemUpdatePolicyReachesThePlatform() {
+        final DevicePolicyManager dpm = dpm(RuntimeEnvironment.getApplication());
+        assertTrue(injector.getInstance(SystemUpdatePolicySource.class) instanceof FreezePeriodPolicyProvider);
+        injector.getInstance(SettingsStore.class).updateEntry(Key2.of("SystemUpdatePolicy", "SystemUpdatePolicy"),
+                SettingValue.of(SystemUpdatePolicyType.TYPE_INSTALL_AUTOMATIC.getMcPolicyType()));
+
+        assertEquals(ScriptResult.OK_RESULT, injector.getInstance(ScriptEngine2.class).execute("apply SystemUpdatePolicy"));
+        final ExecutionPipeline pipeline = injector.getInstance(ExecutionPipeline.class);
+        for (int i = 0; i < 100 && dpm.getSystemUpdatePolicy() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+        assertTrue("payload applied", pipeline.isEmpty());
+        assertEquals(SystemUpdatePolicy.TYPE_INSTALL_AUTOMATIC, dpm.getSystemUpdatePolicy().getPolicyType());
+    }
+
+    /** On an enrolled device owner the splash opens the main screen, whose app catalog is the managed one. */
+    @Test
+    public void mainScreenOpensWithManagedAppCatalog() {
+        assertTrue(injector.getInstance(AppCatalogFragmentProvider.class) instanceof AfwAppCatalogFragmentProvider);
+        assertTrue(injector.getInstance(DeviceWipeManager.class) instanceof ManagedWipeManager);
+        final Context context = RuntimeEnvironment.getApplication();
+        context.createDeviceProtectedStorageContext()
+                .getSharedPreferences(StartupController.FLAGS_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putBoolean(StartupController.KEY_ENROLLMENT_COMPLETED, true).commit();
+
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("next screen opened", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(MainActivity.class, next).setup().get().isFinishing());
     }
 
     private static DevicePolicyManager dpm(final Context context) {
