@@ -106,8 +106,11 @@ public class DirectBootModule extends AbstractModule {
         Multibinder.newSetBinder(binder(), EventType.class, EventPayload.class);
         Multibinder.newSetBinder(binder(), EventListener.class, EventFilter.class);
 
-        // Work posted through ExecutorService2 runs on the main looper of the supplied context.
-        bind(ExecutorService2.class).toInstance(new HandlerMainThreadPoster(new Handler(this.context.getMainLooper())));
+        // Work posted through ExecutorService2 runs on the main looper of the supplied context, as
+        // does work posted to the bound Handler.
+        final Handler handler = new Handler(this.context.getMainLooper());
+        bind(Handler.class).toInstance(handler);
+        bind(ExecutorService2.class).toInstance(new HandlerMainThreadPoster(handler));
         // These providers are unscoped, so the system service is looked up again on each
         // injection.
         bind(DevicePolicyManager.class).toProvider((Provider<DevicePolicyManager>) this::getDevicePolicyManager);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.google.common.util.concurrent.MoreExecutors;
@@ -22,6 +24,7 @@ import com.samsung.android.knox.license.EnterpriseLicenseManager;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.admin.DefaultAdminModeManager;
+import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.admin.NoopDeviceAdministrationManager;
 import net.quaritor.mobicontrol.log.Logger2;
 import net.quaritor.mobicontrol.util.BuildInformation;
@@ -74,10 +77,12 @@ public class SamsungLicenseActivationTest {
         final DefaultAdminModeManager adminMode = new DefaultAdminModeManager(context, settings, new AndroidStringRetriever(context),
                 new MessageSenderImpl(), bus, new ToastManager(context), new Logger2());
         pendingActions = new PendingActionManager(new NoDisplay(), new PendingActionStorage(database, context), bus, adminMode,
-                null, new NoopDeviceAdministrationManager());
+                null, new NoopDeviceAdministrationManager(
+                context.getSystemService(DevicePolicyManager.class), new ComponentName(context, DeviceAdminAdapter.class)));
         processor = new SamsungElmLicenseStateProcessor(
                 new SamsungLicenseManager(EnterpriseLicenseManager.getInstance(context), storages, meta), pendingActions, storages,
-                meta, bus, EnterpriseDeviceManager.getInstance(context), new NoopDeviceAdministrationManager(),
+                meta, bus, EnterpriseDeviceManager.getInstance(context), new NoopDeviceAdministrationManager(
+                context.getSystemService(DevicePolicyManager.class), new ComponentName(context, DeviceAdminAdapter.class)),
                 new Messenger(new ToastManager(context)), settings, new SamsungLicenseStateMessageRetriever(context),
                 new BuildInformation(), new MessageSenderImpl(), new AndroidStringRetriever(context));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 
 import com.google.inject.Guice;
@@ -18,6 +19,7 @@ import com.google.inject.util.Modules;
 import java.util.List;
 
 import net.quaritor.mobicontrol.admin.DefaultAdminModeManager;
+import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.admin.NoopDeviceAdministrationManager;
 import net.quaritor.mobicontrol.androidplus.exception.AndroidPlusException;
 import net.quaritor.mobicontrol.androidplus.plugin.AndroidPlusPlugin;
@@ -61,7 +63,8 @@ public class NotificationAccessGrantTest {
         final DefaultAdminModeManager adminMode = new DefaultAdminModeManager(context, settings, new AndroidStringRetriever(context),
                 new MessageSenderImpl(), bus, new ToastManager(context), new Logger2());
         pendingActions = new PendingActionManager(new NoDisplay(), new PendingActionStorage(database, context), bus, adminMode,
-                null, new NoopDeviceAdministrationManager());
+                null, new NoopDeviceAdministrationManager(
+                context.getSystemService(DevicePolicyManager.class), new ComponentName(context, DeviceAdminAdapter.class)));
     }
 
     @Test

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 
 import java.util.List;
 
 import net.quaritor.mobicontrol.account.AccountCreator;
 import net.quaritor.mobicontrol.admin.DefaultAdminModeManager;
+import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.admin.NoopDeviceAdministrationManager;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.ds.message.MessageSenderImpl;
@@ -52,7 +55,8 @@ public class ManagedGooglePlayAccountFlowTest {
         final DefaultAdminModeManager adminMode = new DefaultAdminModeManager(context, new MapSettingsStore(),
                 new AndroidStringRetriever(context), new MessageSenderImpl(), bus, new ToastManager(context), new Logger2());
         pendingActions = new PendingActionManager(new NoDisplay(), new PendingActionStorage(database, context), bus, adminMode,
-                null, new NoopDeviceAdministrationManager());
+                null, new NoopDeviceAdministrationManager(
+                context.getSystemService(DevicePolicyManager.class), new ComponentName(context, DeviceAdminAdapter.class)));
         preferences = new AfwPreferences(new StorageFactory(context));
         callback = new ProfileResetCallback(context, pendingActions, preferences);
     }
