@@ -1,0 +1,106 @@
+package net.quaritor.mobicontrol.startup;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+
+import com.google.inject.Injector;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.ApplicationStateWrapper;
+import net.quaritor.mobicontrol.MobiControlApplication;
+import net.quaritor.mobicontrol.agent.EnrollmentManager;
+import net.quaritor.mobicontrol.settings.Key2;
+import net.quaritor.mobicontrol.settings.SettingsStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Core jobs on a generic Android 15 device that rest on joins between the agent's parts, each
+ * driven from the start the Application makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobiControlApplication.class)
+public class CoreJoinsStartTest {
+
+    private Context context;
+    private Injector injector;
+
+    @Before
+    public void startAgent() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        final CountDownLatch built = new CountDownLatch(1);
+        final AtomicReference<Injector> created = new AtomicReference<>();
+        ApplicationStateAccessor.getInjectorAsync2(value -> {
+            created.set(value);
+            built.countDown();
+        });
+        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        injector = created.get();
+    }
+
+    @After
+    public void tearDown() {
+        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
+        if (state != null) {
+            state.onTerminate();
+        }
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+    }
+
+    /**
+     * The user grants the permissions the agent's manifest requests; an mcsetup.ini on the SD card is then read
+     * at post_startup (the splash runs the startup steps) and the agent counts as configured.
+     */
+    @Test
+    public void mcSetupOnExternalStorageIsAppliedAtStartup() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        final File volume = new File(context.getCacheDir(), "sdcard");
+        assertTrue(new File(volume, "Download").mkdirs());
+        Files.write(new File(volume, "Download/mcsetup.ini").toPath(),
+                "[Connection]\nDeploySvr1=127.0.0.1:1\n[Device]\nDeviceName=Till 4\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "sd", volume, "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(10);
+
+        assertEquals("Till 4", injector.getInstance(SettingsStore.class).getEntry(Key2.of("Device", "DeviceName")).asString().orNull());
+        assertTrue(injector.getInstance(EnrollmentManager.class).isEnrollmentConfigured());
+    }
+
+    private static void idle(final int tenths) {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
