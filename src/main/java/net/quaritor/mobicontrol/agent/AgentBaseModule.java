@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.agent;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.agent.script.PingCommand;
+import net.quaritor.mobicontrol.agent.script.SendReportCommand;
 import net.quaritor.mobicontrol.enrollment.EnrollmentFallbackAction;
 import net.quaritor.mobicontrol.enrollment.EnrollmentScreenFallbackAction;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
@@ -19,5 +20,6 @@ public abstract class AgentBaseModule extends BinderHolderModule {
         // Script command names mapped to their handlers, each created once.
         getScriptCommandBinder().addBinding("mc_ping").to(PingCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("__enroll").to(EnrollCommand.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding(SendReportCommand.SEND_REPORT_COMMAND_NAME).to(SendReportCommand.class).in(Singleton.class);
     }
 }

@@ -9,11 +9,17 @@ import android.os.storage.StorageManager;
 
 import com.google.inject.Injector;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -21,7 +27,10 @@ import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
+import net.quaritor.mobicontrol.script.ScriptEngine2;
+import net.quaritor.mobicontrol.script.ScriptResult;
 import net.quaritor.mobicontrol.settings.Key2;
+import net.quaritor.mobicontrol.settings.SettingValue;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 
 import org.junit.After;
@@ -35,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +101,34 @@ public class CoreJoinsStartTest {
 
         assertEquals("Till 4", injector.getInstance(SettingsStore.class).getEntry(Key2.of("Device", "DeviceName")).asString().orNull());
         assertTrue(injector.getInstance(EnrollmentManager.class).isEnrollmentConfigured());
+    }
+
+    /** "sendreport" from the server: the agent's debug report goes to the server's report folder. */
+    @Test
+    public void sendReportUploadsTheDebugReport() throws Exception {
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final BlockingQueue<String> uploads = new LinkedBlockingQueue<>();
+        server.createContext("/reports/", exchange -> {
+            final int size = exchange.getRequestBody().readAllBytes().length;
+            exchange.sendResponseHeaders(201, -1);
+            exchange.close();
+            uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + size);
+        });
+        server.start();
+        try {
+            final SettingsStore settings = injector.getInstance(SettingsStore.class);
+            settings.updateEntry(Key2.of("_private", "DeviceID"), SettingValue.of("D1"));
+            settings.updateEntry(Key2.of("Device", "AndroidAccountRequestTokenUrl"),
+                    SettingValue.of("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+
+            assertEquals(ScriptResult.OK_RESULT, injector.getInstance(ScriptEngine2.class).execute("sendreport"));
+
+            final String upload = uploads.poll(60, TimeUnit.SECONDS);
+            assertNotNull("report uploaded", upload);
+            assertTrue(upload, upload.matches("PUT /reports/_.*_D1\\.zip [1-9][0-9]*"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void idle(final int tenths) {
