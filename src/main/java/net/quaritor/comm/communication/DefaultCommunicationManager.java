@@ -20,6 +20,7 @@ import net.quaritor.comm.connection.ConnectionSettings;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageReceiver;
+import net.quaritor.mobicontrol.snapshot.SnapshotManager;
 import net.quaritor.mobicontrol.util.SnapshotWriter;
 
 /**
@@ -40,15 +41,18 @@ public class DefaultCommunicationManager implements CommunicationManager, Messag
     private final StateMachineView stateMachine;
     private final OutgoingConnection outgoingConnection;
     private final ConnectionSettings connectionSettings;
+    private final SnapshotManager snapshotManager;
     private final List<CommunicationListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean handshakeDone;
 
     @Inject
     public DefaultCommunicationManager(final StateMachineView stateMachine, final MessageBus messageBus,
-                                       final OutgoingConnection outgoingConnection, final ConnectionSettings connectionSettings) {
+                                       final OutgoingConnection outgoingConnection, final ConnectionSettings connectionSettings,
+                                       final SnapshotManager snapshotManager) {
         this.stateMachine = stateMachine;
         this.outgoingConnection = outgoingConnection;
         this.connectionSettings = connectionSettings;
+        this.snapshotManager = snapshotManager;
         messageBus.registerListener(new String[] {CONNECTION_STATE_CHANGED, CONFIG_DEVICE_READY, ERROR_MESSAGE_RECEIVED, SEND_DEVICE_INFO}, this);
     }
 
@@ -155,7 +159,10 @@ public class DefaultCommunicationManager implements CommunicationManager, Messag
         }
     }
 
-    /** Sends the device's identity as a settings snapshot (device information, type 22). */
+    /**
+     * Sends the device's identity and the device snapshot (its items) as a settings snapshot
+     * (device information, type 22).
+     */
     void sendDeviceInfo() {
         final SnapshotWriter info = new SnapshotWriter();
         info.put("DeviceID", connectionSettings.getDeviceId().or(""));
@@ -164,6 +171,7 @@ public class DefaultCommunicationManager implements CommunicationManager, Messag
         info.put("SiteName", connectionSettings.getSiteName().or(""));
         info.put("EnrollmentID", connectionSettings.getEnrollmentId().or(""));
         info.put("UUID", connectionSettings.getUuid());
+        snapshotManager.writeSnapshot(info);
         try {
             if (!outgoingConnection.sendMessage(new CommDeviceInfoMsg(info.serialize()))) {
                 LOG.warn("device information not sent: not connected");

@@ -4,6 +4,9 @@ import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.agent.script.PingCommand;
 import net.quaritor.mobicontrol.agent.script.SendReportCommand;
+import net.quaritor.mobicontrol.agent.snapshot.BuildSettingProvider;
+import net.quaritor.mobicontrol.agent.snapshot.FeatureListSettingProvider;
+import net.quaritor.mobicontrol.agent.snapshot.VersionSettingProvider;
 import net.quaritor.mobicontrol.enrollment.EnrollmentFallbackAction;
 import net.quaritor.mobicontrol.enrollment.EnrollmentScreenFallbackAction;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
@@ -21,5 +24,10 @@ public abstract class AgentBaseModule extends BinderHolderModule {
         getScriptCommandBinder().addBinding("mc_ping").to(PingCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("__enroll").to(EnrollCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding(SendReportCommand.SEND_REPORT_COMMAND_NAME).to(SendReportCommand.class).in(Singleton.class);
+
+        // The agent's version, build and feature list in the device snapshot.
+        getSnapshotItemBinder().addBinding().to(VersionSettingProvider.class).in(Singleton.class);
+        getSnapshotItemBinder().addBinding().to(BuildSettingProvider.class).in(Singleton.class);
+        getSnapshotItemBinder().addBinding().to(FeatureListSettingProvider.class).in(Singleton.class);
     }
 }

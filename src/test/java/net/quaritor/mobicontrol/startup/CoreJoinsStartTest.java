@@ -23,15 +23,21 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.quaritor.comm.CommDeviceInfoMsg;
+import net.quaritor.comm.CommMsg;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
+import net.quaritor.mobicontrol.MobiControlService;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
+import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
+import net.quaritor.mobicontrol.service.ServiceMessageType;
 import net.quaritor.mobicontrol.script.ScriptResult;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingValue;
 import net.quaritor.mobicontrol.settings.SettingsStore;
+import net.quaritor.stubs.server.DeploymentServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +134,31 @@ public class CoreJoinsStartTest {
             assertTrue(upload, upload.matches("PUT /reports/_.*_D1\\.zip [1-9][0-9]*"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** The agent's check-in to the server carries the device snapshot: version, build and feature list. */
+    @Test
+    public void checkInCarriesTheDeviceSnapshot() throws Exception {
+        final SettingsStore settings = injector.getInstance(SettingsStore.class);
+        settings.updateEntry(Key2.of("Comm", "SocketTimeout"), SettingValue.fromInt(3000));
+        settings.updateEntry(Key2.of("Comm", "SslEnabled"), SettingValue.fromBoolean(false));
+        settings.updateEntry(Key2.of("Device", "DeviceName"), SettingValue.of("Till 4"));
+        try (DeploymentServerStandIn server = new DeploymentServerStandIn(0, 500, "DeviceName=Till 4")) {
+            settings.updateEntry(Key2.of("Connection", "DeploySvr1"), SettingValue.of(server.getAddress()));
+            Robolectric.buildService(MobiControlService.class).create();
+            injector.getInstance(MessageBus.class).sendMessage(ServiceMessageType.CONNECT_SILENT.asMessage());
+
+            CommMsg checkIn;
+            do {
+                checkIn = server.nextReceived(10000);
+                assertNotNull("no check-in", checkIn);
+            } while (!(checkIn instanceof CommDeviceInfoMsg));
+            final String info = ((CommDeviceInfoMsg) checkIn).getDeviceInfo();
+            assertTrue(info, info.contains("Till 4"));
+            assertTrue(info, info.contains("Version="));
+            assertTrue(info, info.contains("Build="));
+            assertTrue(info, info.contains("FeatureList="));
         }
     }
 

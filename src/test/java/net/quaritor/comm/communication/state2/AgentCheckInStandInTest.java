@@ -58,6 +58,7 @@ import net.quaritor.mobicontrol.remotecontrol.ServerVersionStore;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.MapSettingsStore;
 import net.quaritor.mobicontrol.settings.SettingValue;
+import net.quaritor.mobicontrol.snapshot.SnapshotManager;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
 import net.quaritor.mobicontrol.toast.ToastManager;
@@ -129,7 +130,8 @@ public class AgentCheckInStandInTest {
         factories.put(ConnectionState.DISCONNECTING, DisconnectedState::new);
         final StateMachine machine = new StateMachine(factories, new DefaultConnectionState(),
                 new ConnectionNotifier(DateTimeZone::getDefault, bus));
-        final DefaultCommunicationManager manager = new DefaultCommunicationManager(machine, bus, outgoing, settings);
+        final DefaultCommunicationManager manager = new DefaultCommunicationManager(machine, bus, outgoing, settings,
+                new SnapshotManager(Collections.emptySet()));
 
         manager.connect();
 
