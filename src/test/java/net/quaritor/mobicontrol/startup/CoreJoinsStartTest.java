@@ -1,0 +1,175 @@
+package net.quaritor.mobicontrol.startup;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+
+import com.google.inject.Injector;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.quaritor.comm.CommDeviceInfoMsg;
+import net.quaritor.comm.CommMsg;
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.ApplicationStateWrapper;
+import net.quaritor.mobicontrol.MobiControlApplication;
+import net.quaritor.mobicontrol.MobiControlService;
+import net.quaritor.mobicontrol.agent.EnrollmentManager;
+import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.script.ScriptEngine2;
+import net.quaritor.mobicontrol.service.ServiceMessageType;
+import net.quaritor.mobicontrol.script.ScriptResult;
+import net.quaritor.mobicontrol.settings.Key2;
+import net.quaritor.mobicontrol.settings.SettingValue;
+import net.quaritor.mobicontrol.settings.SettingsStore;
+import net.quaritor.stubs.server.DeploymentServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Core jobs on a generic Android 15 device that rest on joins between the agent's parts, each
+ * driven from the start the Application makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobiControlApplication.class)
+public class CoreJoinsStartTest {
+
+    private Context context;
+    private Injector injector;
+
+    @Before
+    public void startAgent() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        final CountDownLatch built = new CountDownLatch(1);
+        final AtomicReference<Injector> created = new AtomicReference<>();
+        ApplicationStateAccessor.getInjectorAsync2(value -> {
+            created.set(value);
+            built.countDown();
+        });
+        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        injector = created.get();
+    }
+
+    @After
+    public void tearDown() {
+        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
+        if (state != null) {
+            state.onTerminate();
+        }
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+    }
+
+    /**
+     * The user grants the permissions the agent's manifest requests; an mcsetup.ini on the SD card is then read
+     * at post_startup (the splash runs the startup steps) and the agent counts as configured.
+     */
+    @Test
+    public void mcSetupOnExternalStorageIsAppliedAtStartup() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        final File volume = new File(context.getCacheDir(), "sdcard");
+        assertTrue(new File(volume, "Download").mkdirs());
+        Files.write(new File(volume, "Download/mcsetup.ini").toPath(),
+                "[Connection]\nDeploySvr1=127.0.0.1:1\n[Device]\nDeviceName=Till 4\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "sd", volume, "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(10);
+
+        assertEquals("Till 4", injector.getInstance(SettingsStore.class).getEntry(Key2.of("Device", "DeviceName")).asString().orNull());
+        assertTrue(injector.getInstance(EnrollmentManager.class).isEnrollmentConfigured());
+    }
+
+    /** "sendreport" from the server: the agent's debug report goes to the server's report folder. */
+    @Test
+    public void sendReportUploadsTheDebugReport() throws Exception {
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final BlockingQueue<String> uploads = new LinkedBlockingQueue<>();
+        server.createContext("/reports/", exchange -> {
+            final int size = exchange.getRequestBody().readAllBytes().length;
+            exchange.sendResponseHeaders(201, -1);
+            exchange.close();
+            uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + size);
+        });
+        server.start();
+        try {
+            final SettingsStore settings = injector.getInstance(SettingsStore.class);
+            settings.updateEntry(Key2.of("_private", "DeviceID"), SettingValue.of("D1"));
+            settings.updateEntry(Key2.of("Device", "AndroidAccountRequestTokenUrl"),
+                    SettingValue.of("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+
+            assertEquals(ScriptResult.OK_RESULT, injector.getInstance(ScriptEngine2.class).execute("sendreport"));
+
+            final String upload = uploads.poll(60, TimeUnit.SECONDS);
+            assertNotNull("report uploaded", upload);
+            assertTrue(upload, upload.matches("PUT /reports/_.*_D1\\.zip [1-9][0-9]*"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The agent's check-in to the server carries the device snapshot: version, build and feature list. */
+    @Test
+    public void checkInCarriesTheDeviceSnapshot() throws Exception {
+        final SettingsStore settings = injector.getInstance(SettingsStore.class);
+        settings.updateEntry(Key2.of("Comm", "SocketTimeout"), SettingValue.fromInt(3000));
+        settings.updateEntry(Key2.of("Comm", "SslEnabled"), SettingValue.fromBoolean(false));
+        settings.updateEntry(Key2.of("Device", "DeviceName"), SettingValue.of("Till 4"));
+        try (DeploymentServerStandIn server = new DeploymentServerStandIn(0, 500, "DeviceName=Till 4")) {
+            settings.updateEntry(Key2.of("Connection", "DeploySvr1"), SettingValue.of(server.getAddress()));
+            Robolectric.buildService(MobiControlService.class).create();
+            injector.getInstance(MessageBus.class).sendMessage(ServiceMessageType.CONNECT_SILENT.asMessage());
+
+            CommMsg checkIn;
+            do {
+                checkIn = server.nextReceived(10000);
+                assertNotNull("no check-in", checkIn);
+            } while (!(checkIn instanceof CommDeviceInfoMsg));
+            final String info = ((CommDeviceInfoMsg) checkIn).getDeviceInfo();
+            assertTrue(info, info.contains("Till 4"));
+            assertTrue(info, info.contains("Version="));
+            assertTrue(info, info.contains("Build="));
+            assertTrue(info, info.contains("FeatureList="));
+        }
+    }
+
+    private static void idle(final int tenths) {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
