@@ -82,12 +82,13 @@ public class FeatureControlPolicyHandler extends BasePayloadProcessor implements
 
     /**
      * Besides normal payload runs, a full apply is also rerun whenever either license READY event
-     * arrives.
+     * arrives, and when the features are applied again (user mode).
      */
     @Override
     @EventHandler({
             @EventName("net.quaritor.mobicontrol.samsung.klms.license.READY"),
-            @EventName("net.quaritor.mobicontrol.samsung.license.READY")
+            @EventName("net.quaritor.mobicontrol.samsung.license.READY"),
+            @EventName(value = "net.quaritor.mobicontrol.feature", action = "apply")
     })
     protected void doApply() throws AgentException {
         LOG.debug(BEGIN);
@@ -106,6 +107,7 @@ public class FeatureControlPolicyHandler extends BasePayloadProcessor implements
     }
 
     @Override
+    @EventHandler(@EventName("net.quaritor.mobicontrol.agentWipe"))
     protected void doWipe() throws AgentException {
         LOG.debug(BEGIN);
         // If a provider lookup fails, AgentException is thrown before the stored settings are
@@ -116,6 +118,7 @@ public class FeatureControlPolicyHandler extends BasePayloadProcessor implements
     }
 
     @Override
+    @EventHandler(@EventName(value = "net.quaritor.mobicontrol.feature", action = "rollback"))
     protected void doRollback() throws AgentException {
         LOG.debug(BEGIN);
         // Rollback only goes through the features; stored settings are kept.
