@@ -6,7 +6,6 @@ import com.google.inject.Singleton;
 
 import net.quaritor.comm.communication.CommunicationHandlerImpl;
 import net.quaritor.comm.communication.JobProcessor;
-import net.quaritor.mobicontrol.auth.command.BaseResetPasswordCommand;
 import net.quaritor.mobicontrol.device.security.CredentialStorageUnlockWorker;
 import net.quaritor.mobicontrol.device.security.DeviceSecurityManager;
 import net.quaritor.mobicontrol.device.wakeup.WakeUpProcessor;
@@ -50,7 +49,6 @@ public abstract class BaseDeviceModule extends PendingActionAndUriModule {
         getScriptCommandBinder().addBinding("senddsmessage").to(SendDsMessageCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("__usbunplugalert").to(UsbUnplugAlertCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("reset").to(WipeDeviceCommand.class).in(Singleton.class);
-        getScriptCommandBinder().addBinding("resetpassword").to(BaseResetPasswordCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("turnoff").to(TurnOffCommand.class).in(Singleton.class);
 
         // No scope is given, so each injection of this worker gets a new instance.

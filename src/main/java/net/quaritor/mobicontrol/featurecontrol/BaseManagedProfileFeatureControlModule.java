@@ -9,12 +9,16 @@ import java.util.Set;
 
 import net.quaritor.mobicontrol.featurecontrol.certified.CrossProfileCallerIdFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.CrossProfileSharingFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.DevicePolicyCameraControl;
+import net.quaritor.mobicontrol.featurecontrol.certified.DevicePolicyScreenCaptureControl;
 import net.quaritor.mobicontrol.featurecontrol.certified.ManagedAppUninstallFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.OutgoingNfcFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.ThirdPartyInputMethodsFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.UnknownSourcesFeature2;
 import net.quaritor.mobicontrol.featurecontrol.certified.UserRestrictionCommand;
 import net.quaritor.mobicontrol.featurecontrol.certified.VerifyAppsFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.restriction.DisableCameraFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.restriction2.ScreenCaptureFeature;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.FeatureKeys;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardDisabledFlags;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardFeature;
@@ -41,6 +45,10 @@ public abstract class BaseManagedProfileFeatureControlModule extends CommonFeatu
         featureSet.addBinding().to(OutgoingNfcFeature.class).in(Singleton.class);
         featureSet.addBinding().to(UnknownSourcesFeature2.class).in(Singleton.class);
         featureSet.addBinding().to(ManagedAppUninstallFeature.class).in(Singleton.class);
+        bind(CameraControl.class).to(DevicePolicyCameraControl.class).in(Singleton.class);
+        featureSet.addBinding().to(DisableCameraFeature.class).in(Singleton.class);
+        bind(ScreenCaptureControl.class).to(DevicePolicyScreenCaptureControl.class).in(Singleton.class);
+        featureSet.addBinding().to(ScreenCaptureFeature.class).in(Singleton.class);
 
         getScriptCommandBinder().addBinding("__afw_user_restriction").to(UserRestrictionCommand.class);
     }

@@ -7,6 +7,7 @@ import net.quaritor.mobicontrol.featurecontrol.feature.bluetooth.LgBluetoothFeat
 import net.quaritor.mobicontrol.featurecontrol.feature.device.DisableSdCardLgFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.restriction.OutgoingSmsFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.restriction2.LgFactoryResetFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.wifi.Lg20MinimumWifiSecurityFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.wifi.LgMinimumWifiSecurityFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.wifi.LgWifiDisableFeature;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
@@ -29,6 +30,7 @@ public class JuliettAlphaModule extends FeatureModuleBase {
         featureSet.addBinding().to(LgBluetoothFeature.class).in(Singleton.class);
         featureSet.addBinding().to(LgWifiDisableFeature.class).in(Singleton.class);
         featureSet.addBinding().to(LgMinimumWifiSecurityFeature.class).in(Singleton.class);
+        featureSet.addBinding().to(Lg20MinimumWifiSecurityFeature.class).in(Singleton.class);
         featureSet.addBinding().to(LgFactoryResetFeature.class).in(Singleton.class);
         featureSet.addBinding().to(OutgoingSmsFeature.class).in(Singleton.class);
         featureSet.addBinding().to(DisableSdCardLgFeature.class).in(Singleton.class);

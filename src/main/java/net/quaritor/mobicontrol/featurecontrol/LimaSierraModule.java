@@ -4,6 +4,10 @@ import com.google.inject.Singleton;
 import com.google.inject.multibindings.Multibinder;
 
 import net.quaritor.mobicontrol.featurecontrol.feature.bluetooth.BtDataTransferFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.restriction.BiometricFingerprintAuthFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.restriction.BlockOsUpgradeFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.restriction.DisableNonTrustedAppInstallationFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.restriction2.MockLocationsToggleFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.device.DisableKiesFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.device.DisableSdCardKnoxFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.device.DisableUsbDebuggingKnoxFeature;
@@ -84,5 +88,9 @@ public class LimaSierraModule extends FeatureModuleBase {
         featureSet.addBinding().to(DisableSdCardKnoxFeature.class).in(Singleton.class);
         featureSet.addBinding().to(DisableKiesFeature.class).in(Singleton.class);
         featureSet.addBinding().to(DisableUsbDebuggingKnoxFeature.class).in(Singleton.class);
+        featureSet.addBinding().to(BlockOsUpgradeFeature.class).in(Singleton.class);
+        featureSet.addBinding().to(BiometricFingerprintAuthFeature.class).in(Singleton.class);
+        featureSet.addBinding().to(DisableNonTrustedAppInstallationFeature.class).in(Singleton.class);
+        featureSet.addBinding().to(MockLocationsToggleFeature.class).in(Singleton.class);
     }
 }

@@ -128,6 +128,7 @@ public class FeatureControlStartTest {
 
         final Object set = injector.getInstance(JavaScriptEngine.class)
                 .execute("mobicontrol.featureControl.setFeature('DisableSms', '1', false)"
+                        + " && mobicontrol.featureControl.setFeature('SafetyNetOnCheckIn', '1', false)"
                         + " && !mobicontrol.featureControl.setFeature('NoSuchFeature', '1', false)", "features.js")
                 .get(30, TimeUnit.SECONDS);
         assertEquals(Boolean.TRUE, set);

@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.featurecontrol.CameraControl;
 
 /**
  * The camera through the platform's DevicePolicyManager, as the agent's admin (the device owner of
- * an Android Enterprise managed device).
+ * an Android Enterprise managed device, or the profile owner of a work profile).
  */
 public class DevicePolicyCameraControl implements CameraControl {
 

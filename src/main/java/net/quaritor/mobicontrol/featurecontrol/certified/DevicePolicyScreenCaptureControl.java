@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.featurecontrol.ScreenCaptureControl;
 
 /**
  * Screen capture through the platform's DevicePolicyManager, as the agent's admin (the device owner
- * of an Android Enterprise managed device).
+ * of an Android Enterprise managed device, or the profile owner of a work profile).
  */
 public class DevicePolicyScreenCaptureControl implements ScreenCaptureControl {
 
