@@ -12,6 +12,11 @@ import net.quaritor.mobicontrol.common.enrollment.handler.secondary.SecondaryAlt
 import net.quaritor.mobicontrol.common.enrollment.handler.secondary.SecondaryDefault;
 import net.quaritor.mobicontrol.common.enrollment.handler.secondary.SecondaryDefaultHandler;
 import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentModelFactory;
+import net.quaritor.mobicontrol.common.enrollment.request.EnrollmentRequestBuilder;
+import net.quaritor.mobicontrol.common.enrollment.request.SsoEnrollmentRequestBuilder;
+import net.quaritor.mobicontrol.common.enrollment.request.StandardEnrollmentRequestBuilder;
+import net.quaritor.mobicontrol.common.enrollment.request.qualifier.Sso;
+import net.quaritor.mobicontrol.common.enrollment.request.qualifier.Standard;
 import net.quaritor.mobicontrol.modules.BinderHolderModule;
 import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
@@ -35,5 +40,10 @@ public class EnrollmentJavaModule extends BinderHolderModule {
 
         // One shared factory, so every consumer sees the same model-factory state.
         bind(EnrollmentModelFactory.class).in(Singleton.class);
+
+        // The enrollment form's new-style enrollment attempts, by entered input and by stored
+        // device class.
+        bind(EnrollmentRequestBuilder.class).annotatedWith(Standard.class).to(StandardEnrollmentRequestBuilder.class);
+        bind(EnrollmentRequestBuilder.class).annotatedWith(Sso.class).to(SsoEnrollmentRequestBuilder.class);
     }
 }
