@@ -14,11 +14,12 @@ import net.quaritor.mobicontrol.util.SnapshotWriter;
 /**
  * Takes the device configuration the server answers the device information with (type 23): its
  * settings go into the connection settings, then the sync result is announced as
- * {@link #CONFIG_DEVICE_READY}.
+ * {@link #CONFIG_DEVICE_READY}, or as {@link #ERROR_MESSAGE_RECEIVED} when it is not OK.
  */
 public class DeviceConfigHandler extends MessageHandlerBase {
 
     public static final String CONFIG_DEVICE_READY = "net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY";
+    public static final String ERROR_MESSAGE_RECEIVED = "net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED";
 
     private final ConnectionSettings connectionSettings;
     private final MessageBus messageBus;
@@ -37,6 +38,8 @@ public class DeviceConfigHandler extends MessageHandlerBase {
             connectionSettings.loadFrom(new SnapshotWriter(config.getConfiguration()));
         }
         final AckMessageParser result = AckMessageParser.fromCode(config.getSyncResult());
-        messageBus.sendMessage(new Message2(CONFIG_DEVICE_READY, null, result.toMessageData()));
+        // A result other than OK is the server's refusal or request, which the enrollment service reads as an error.
+        final boolean ready = result == AckMessageParser.SYNC_RESULT_OK || result == AckMessageParser.SYNC_ENROLLMENT_OK;
+        messageBus.sendMessage(new Message2(ready ? CONFIG_DEVICE_READY : ERROR_MESSAGE_RECEIVED, null, result.toMessageData()));
     }
 }

@@ -37,7 +37,7 @@ import net.quaritor.mobicontrol.util.SnapshotWriter;
  * STAND-IN for a deployment server (a server product that commands devices; it is not rebuilt here).
  * Listens on this machine's loopback only, frames everything through the project's own message classes
  * (so it shares their scrambling key, checksum and compression), answers the agent's device
- * information with a device configuration carrying an OK sync result, sends pulses at a given period,
+ * information with a device configuration carrying a sync result (OK unless set otherwise), sends pulses at a given period,
  * sends what it is given ({@link #send}) and records every message the agent sends
  * ({@link #nextReceived}). One agent connection at a time; plain TCP.
  */
@@ -53,6 +53,7 @@ public class DeploymentServerStandIn implements Closeable {
     private volatile PacketChannel channel;
     private volatile Socket client;
     private volatile boolean closed;
+    private volatile AckMessageParser syncResult = AckMessageParser.SYNC_RESULT_OK;
 
     /**
      * @param port          port to listen on, 0 for any free one
@@ -87,6 +88,11 @@ public class DeploymentServerStandIn implements Closeable {
 
     public boolean isClientConnected() {
         return channel != null;
+    }
+
+    /** Sets the sync result the device configuration carries from now on: OK accepts the device, others refuse it. */
+    public void setSyncResult(final AckMessageParser result) {
+        syncResult = result;
     }
 
     /** Sends a message to the connected agent. */
@@ -158,7 +164,9 @@ public class DeploymentServerStandIn implements Closeable {
                 final CommMsg message = decode(frame);
                 received.add(message);
                 if (message instanceof CommDeviceInfoMsg && !message.isResponse()) {
-                    send(new CommType23Msg(deviceConfiguration, AckMessageParser.SYNC_RESULT_OK.getError()));
+                    final AckMessageParser result = syncResult;
+                    // a refused device gets no settings
+                    send(new CommType23Msg(result == AckMessageParser.SYNC_RESULT_OK ? deviceConfiguration : "", result.getError()));
                 }
             }
         } catch (IOException e) {

@@ -45,7 +45,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
             "net.quaritor.mobicontrol.comm.COMMMGR_ENROLLMENT_FAILED",
             "net.quaritor.mobicontrol.comm.COMMMGR_ENROLLMENT_MISMATCHED",
             "net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED",
-            "net.quaritor.mobicontrol.AUTH_DIALOG_COMPLETED",
+            "net.quaritor.mobicontrol.AUTH_LOGIN_PASSWORD_DIALOG_ACTION",
             "net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED",
             "net.quaritor.ssl.USER_AUTH_MODE",
             "net.quaritor.mobicontrol.service.Control"
@@ -203,7 +203,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
 
     @Override
     public void receive(final Message2 message) throws MessageException {
-        if (message.matchesAction("net.quaritor.mobicontrol.AUTH_DIALOG_COMPLETED")) {
+        if (message.matchesAction("net.quaritor.mobicontrol.AUTH_LOGIN_PASSWORD_DIALOG_ACTION")) {
             onAuthDialogCompleted(message);
         } else if (message.matchesAction("net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY")) {
             onDeviceConfigReady(message);
