@@ -3,15 +3,17 @@ package net.quaritor.mobicontrol.newenrollment.module;
 import com.google.inject.AbstractModule;
 
 import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.newenrollment.domain.CertificateRepository;
+import net.quaritor.mobicontrol.newenrollment.domain.TrustedCertificateRepository;
 
 /**
- * Registered with the new enrollment modules under this name. Nothing of the new enrollment is
- * left for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * The new enrollment's trust decisions: which server certificate with errors a page may use.
  */
 @ModuleName("new-enrollment-policy")
 public class NewEnrollmentPolicyModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        bind(CertificateRepository.class).to(TrustedCertificateRepository.class);
     }
 }

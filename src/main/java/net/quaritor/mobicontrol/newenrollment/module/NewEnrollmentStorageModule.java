@@ -3,15 +3,17 @@ package net.quaritor.mobicontrol.newenrollment.module;
 import com.google.inject.AbstractModule;
 
 import net.quaritor.mobicontrol.modules.ModuleName;
+import net.quaritor.mobicontrol.newenrollment.cope.AffiliationEnrollmentRepository;
+import net.quaritor.mobicontrol.newenrollment.cope.EnrollmentRepository;
 
 /**
- * Registered with the new enrollment modules under this name. Nothing of the new enrollment is
- * left for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * What the new enrollment keeps on the device: the COPE affiliation.
  */
 @ModuleName("new-enrollment-storage")
 public class NewEnrollmentStorageModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        bind(EnrollmentRepository.class).to(AffiliationEnrollmentRepository.class);
     }
 }
