@@ -12,6 +12,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import net.quaritor.comm.communication.proxy.ProxySelector2;
 import net.quaritor.comm.communication.http.ProxyHttpUrlConnectionFactory;
+import com.turbomanage.httpclient.HttpMethod;
 import com.turbomanage.httpclient.HttpRequestException;
 
 class ChunkedStreamingConnection extends ProxyHttpUrlConnectionFactory {
@@ -21,9 +22,24 @@ class ChunkedStreamingConnection extends ProxyHttpUrlConnectionFactory {
     }
 
     @Override
+    public void prepareConnection(final HttpURLConnection connection, final HttpMethod method, final String contentType) throws IOException {
+        super.prepareConnection(connection, method, contentType);
+        // The client connects before it opens the output, and streaming can't be chosen after that.
+        if (connection.getDoOutput()) {
+            connection.setChunkedStreamingMode(0);
+        }
+    }
+
+    @Override
     public OutputStream openOutput(final HttpURLConnection connection) throws IOException {
-        connection.setChunkedStreamingMode(0);
         return new BufferedOutputStream(super.openOutput(connection));
+    }
+
+    @Override
+    public void writeStream(final OutputStream out, final byte[] content) throws IOException {
+        super.writeStream(out, content);
+        // The client reads the response before it closes the stream: the buffer is sent first.
+        out.flush();
     }
 
     @Override

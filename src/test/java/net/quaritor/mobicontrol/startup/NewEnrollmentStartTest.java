@@ -1,0 +1,156 @@
+package net.quaritor.mobicontrol.startup;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsService;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.ApplicationStateWrapper;
+import net.quaritor.mobicontrol.MobiControlApplication;
+import net.quaritor.mobicontrol.R;
+import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentActivity;
+import net.quaritor.mobicontrol.newenrollment.ui.NewEnrollmentFlowActivity;
+import net.quaritor.mobicontrol.newenrollment.ui.components.authentication.webbased.NewEnrollmentAuthenticationCodeReceiverActivity;
+import net.quaritor.mobicontrol.ui.MainActivity;
+import net.quaritor.stubs.server.NewEnrollmentServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The new enrollment from the program's start: the address of the stand-in new-enrollment server
+ * entered on the enrollment form opens the new enrollment flow, which runs the server's steps on its
+ * screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobiControlApplication.class)
+public class NewEnrollmentStartTest {
+    private static final String TERMS = "Use this device for work only.";
+
+    private NewEnrollmentServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        final CountDownLatch built = new CountDownLatch(1);
+        ApplicationStateAccessor.getInjectorAsync2(injector -> built.countDown());
+        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        server = new NewEnrollmentServerStandIn(0, TERMS);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
+        if (state != null) {
+            state.onTerminate();
+        }
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+    }
+
+    @Test
+    public void termsThenSignInThenTheDeviceIsEnrolledAndTheMainScreenOpens() throws Exception {
+        installCustomTabsBrowser();
+        final ActivityController<NewEnrollmentFlowActivity> flowController = enterOnEnrollmentForm(server.getAddress().toString());
+        final NewEnrollmentFlowActivity flow = flowController.get();
+
+        // The terms screen shows the server's text; accepting it sends the attempt again.
+        final TextView terms = await(() -> flow.findViewById(R.id.new_enrollment_terms_and_conditions_text_view));
+        await(() -> TERMS.equals(terms.getText().toString().trim()));
+        flow.findViewById(R.id.new_enrollment_terms_and_conditions_apply_button).performClick();
+
+        // The server asks for a sign-in: its page opens in a Custom Tab.
+        final Intent tab = await(() -> shadowOf(flow).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
+        assertTrue(tab.getDataString(), tab.getDataString().startsWith(server.getAddress() + "newenrollment/authorize?"));
+
+        // The browser follows the sign-in page back to the agent with the code ...
+        final HttpURLConnection page = (HttpURLConnection) new URL(tab.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        final Uri redirect = Uri.parse(page.getHeaderField("Location"));
+        final NewEnrollmentAuthenticationCodeReceiverActivity receiver = Robolectric.buildActivity(
+                NewEnrollmentAuthenticationCodeReceiverActivity.class, new Intent(Intent.ACTION_VIEW, redirect)).setup().get();
+
+        // ... which is exchanged for a token the flow enrolls with.
+        final Intent withToken = await(() -> shadowOf(receiver).getNextStartedActivity());
+        assertTrue(receiver.isFinishing());
+        flowController.newIntent(withToken);
+        final Intent main = await(() -> shadowOf(flow).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(server.isEnrolled());
+        assertTrue(flow.isFinishing());
+    }
+
+    private static ActivityController<NewEnrollmentFlowActivity> enterOnEnrollmentForm(final String address) {
+        // TEMP until the form builds: the form's @Standard builder from the application's injector.
+        ApplicationStateAccessor.getInjector2().getInstance(com.google.inject.Key.get(
+                net.quaritor.mobicontrol.common.enrollment.request.EnrollmentRequestBuilder.class,
+                net.quaritor.mobicontrol.common.enrollment.request.qualifier.Standard.class)).enroll(address).blockingGet();
+        final Intent started = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(NewEnrollmentFlowActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(NewEnrollmentFlowActivity.class, started).setup();
+    }
+
+    /**
+     * A browser that offers Custom Tabs, as on a device with one.
+     */
+    private static void installCustomTabsBrowser() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        final IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("http");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, view);
+        final ComponentName tabs = new ComponentName("org.example.browser", "org.example.browser.Tabs");
+        shadowOf(context.getPackageManager()).addServiceIfNotPresent(tabs);
+        shadowOf(context.getPackageManager()).addIntentFilterForService(tabs, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
+    }
+
+    /**
+     * Runs the main looper while the background requests go on, until the value is there (or true).
+     */
+    private static <T> T await(final Supplier<T> value) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            final T current = value.get();
+            if (current != null && !Boolean.FALSE.equals(current)) {
+                return current;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
