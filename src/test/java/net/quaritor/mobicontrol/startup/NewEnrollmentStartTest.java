@@ -109,14 +109,38 @@ public class NewEnrollmentStartTest {
         assertTrue(flow.isFinishing());
     }
 
+    @Test
+    public void refusedDeviceShowsItsFailureAndAServerErrorTheErrorScreen() throws Exception {
+        server.setEnrollable(false);
+        final NewEnrollmentFlowActivity refused = enterOnEnrollmentForm(server.getAddress().toString()).get();
+        assertEquals(refused.getString(R.string.str_enrollment_failed_device_can_not_be_enrolled_with_rule), failureText(refused));
+        assertFalse(server.isEnrolled());
+
+        // The server is gone once the flow sends its attempt.
+        final String address = server.getAddress().toString();
+        final Intent started = enterAddress(address);
+        server.close();
+        final NewEnrollmentFlowActivity failed = Robolectric.buildActivity(NewEnrollmentFlowActivity.class, started).setup().get();
+        assertEquals(failed.getString(R.string.str_enrollment_failed), failureText(failed));
+    }
+
+    private static String failureText(final NewEnrollmentFlowActivity flow) {
+        final TextView description = await(() -> flow.findViewById(R.id.new_enrollment_failed_status_text_error_description));
+        return await(() -> description.getText().length() > 0 ? description.getText().toString() : null);
+    }
+
     private static ActivityController<NewEnrollmentFlowActivity> enterOnEnrollmentForm(final String address) {
+        return Robolectric.buildActivity(NewEnrollmentFlowActivity.class, enterAddress(address)).setup();
+    }
+
+    private static Intent enterAddress(final String address) {
         // TEMP until the form builds: the form's @Standard builder from the application's injector.
         ApplicationStateAccessor.getInjector2().getInstance(com.google.inject.Key.get(
                 net.quaritor.mobicontrol.common.enrollment.request.EnrollmentRequestBuilder.class,
                 net.quaritor.mobicontrol.common.enrollment.request.qualifier.Standard.class)).enroll(address).blockingGet();
         final Intent started = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(NewEnrollmentFlowActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(NewEnrollmentFlowActivity.class, started).setup();
+        return started;
     }
 
     /**
