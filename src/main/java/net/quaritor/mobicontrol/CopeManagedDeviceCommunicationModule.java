@@ -19,7 +19,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 @ComponentVersionAnnotation(minor = 26)
 @ComponentSpecAnnotation(requirements = { Vendor.GOOGLE })
 @ModuleName(value = "comm")
-public class CopeManagedDeviceCommunicationModule extends GenericCommunicationModule {
+public class CopeManagedDeviceCommunicationModule extends CommMessageHandlersModule {
 
     // Overrides the base module's file handler hook. The integer keys select which handler serves
     // each message type code. Reusing a key bound elsewhere in the same map would clash.

@@ -61,7 +61,6 @@ public final class FileSaver {
         this.fileManager = fileManager;
         this.store = fileStore;
 
-        createParentDirs(this.filePath);
         this.queue = new LinkedBlockingQueue<BlockMessage>();
 
         final String parentDirectory = new File(this.filePath).getParent();
@@ -76,6 +75,7 @@ public final class FileSaver {
             this.filePath = environment.getSdCardPath() + this.filePath;
         }
 
+        createParentDirs(this.filePath);
         this.file = new File(this.filePath);
 
         this.thread = new Thread(new BlockWriter());
@@ -126,6 +126,7 @@ public final class FileSaver {
             final boolean deletedOldPackage = this.fileSystem.deleteFile(target);
             LOGGER.debug("Deleted existing file {}. result = {}", installationTarget, deletedOldPackage);
         }
+        createParentDirs(installationTarget);
 
         final boolean result = this.fileSystem.copyContentsTo(file.getAbsolutePath(), target);
         LOGGER.debug("*** Called to renameTo {} to {}. result = {}", file, target, result);

@@ -14,7 +14,7 @@ import net.quaritor.comm.communication.state.ConnectionNotifier;
 import net.quaritor.comm.communication.state.StateFactory;
 import net.quaritor.comm.communication.state.StateMachineContext;
 import net.quaritor.comm.communication.state.StateMachineView;
-import net.quaritor.mobicontrol.GenericCommunicationModule;
+import net.quaritor.mobicontrol.CommMessageHandlersModule;
 import net.quaritor.mobicontrol.afw.cope.CopeConnectionStateReceiver;
 import net.quaritor.mobicontrol.agent.ConnectionHandler;
 import net.quaritor.mobicontrol.connection.control.ConnectionController;
@@ -33,7 +33,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
 @ModuleName(value = "comm")
 @ComponentVersionAnnotation(minor = 26)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
-public class CopeManagedProfileCommModule extends GenericCommunicationModule {
+public class CopeManagedProfileCommModule extends CommMessageHandlersModule {
 
     @Override
     protected void configure() {

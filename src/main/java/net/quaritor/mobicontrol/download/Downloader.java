@@ -97,7 +97,11 @@ public abstract class Downloader implements Download {
 
     /** Fails when the known size of the download does not fit in the storage of the file. */
     protected void checkStorage(final File destFile, final long expectedSize) throws DownloadException {
-        final File directory = destFile.getAbsoluteFile().getParentFile();
+        File directory = destFile.getAbsoluteFile().getParentFile();
+        // a directory the download is yet to make lives on the storage of its nearest existing one
+        while (directory != null && !directory.exists()) {
+            directory = directory.getParentFile();
+        }
         if (expectedSize <= 0 || directory == null) {
             return;
         }

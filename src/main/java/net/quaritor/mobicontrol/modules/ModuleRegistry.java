@@ -3,7 +3,6 @@ package net.quaritor.mobicontrol.modules;
 import net.quaritor.comm.communication.module.CommGeneralRequestModule;
 import net.quaritor.comm.communication.module.ConnectionSettingsModule;
 import net.quaritor.mobicontrol.CopeManagedDeviceCommunicationModule;
-import net.quaritor.mobicontrol.GenericCommunicationModule;
 import net.quaritor.mobicontrol.admin.AdminModule;
 import net.quaritor.mobicontrol.advancedsettings.AdvancedSettingsModule;
 import net.quaritor.mobicontrol.agent.AgentIconStateModule;
@@ -105,7 +104,6 @@ public final class ModuleRegistry {
         registry.register(CopeManagedDeviceRootCertificateModule.class);
         registry.register(NetworkModule.class);
         registry.register(ServiceModule.class);
-        registry.register(GenericCommunicationModule.class);
         registry.register(net.quaritor.mobicontrol.CommMessageHandlersModule.class);
         // The communication module is likewise registered in both a generic and a COPE
         // managed-device form.

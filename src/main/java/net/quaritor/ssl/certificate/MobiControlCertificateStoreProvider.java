@@ -22,8 +22,14 @@ public class MobiControlCertificateStoreProvider implements Provider<Certificate
         this.androidEnvironment = androidEnvironment;
     }
 
+    private CertificateStore store;
+
     @Override
-    public CertificateStore get() {
-        return new FileCertificateStore(logger, new File(androidEnvironment.getRootDirectory(), MOBICONTROL_KEYSTORE));
+    public synchronized CertificateStore get() {
+        // one store for every holder: each store caches its keystore once loaded
+        if (store == null) {
+            store = new FileCertificateStore(logger, new File(androidEnvironment.getRootDirectory(), MOBICONTROL_KEYSTORE));
+        }
+        return store;
     }
 }

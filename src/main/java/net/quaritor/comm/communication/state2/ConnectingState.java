@@ -249,7 +249,14 @@ public abstract class ConnectingState extends BaseConnectionState {
                     socketFactory.createTlsSocket(server, connectionSettings.getSocketOptions(), TrustManagerStrategy.DS) :
                     socketFactory.createPlainSocket(connectionSettings.getSocketOptions()));
             connectedSocket.get().connect(server.toSocketAddress(), CONNECT_TIMEOUT_MS);
+            // As on the proxy path, the handshake is forced so certificate failures surface while
+            // still connecting.
+            if (connectedSocket.get() instanceof SSLSocket) {
+                ((SSLSocket) connectedSocket.get()).startHandshake();
+            }
             return true;
+        } catch (SSLHandshakeException e) {
+            handleConnectionError(new SocketSetupException(e));
         } catch (SocketSetupException e) {
             handleConnectionError(e);
         } catch (ConnectException e) {

@@ -15,6 +15,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import javax.net.ServerSocketFactory;
+
 import net.quaritor.comm.AckMessageParser;
 import net.quaritor.comm.AgentMessage;
 import net.quaritor.comm.CommDirectoryInfoMsg;
@@ -39,7 +41,8 @@ import net.quaritor.mobicontrol.util.SnapshotWriter;
  * (so it shares their scrambling key, checksum and compression), answers the agent's device
  * information with a device configuration carrying an OK sync result, sends pulses at a given period,
  * sends what it is given ({@link #send}) and records every message the agent sends
- * ({@link #nextReceived}). One agent connection at a time; plain TCP.
+ * ({@link #nextReceived}). One agent connection at a time; plain TCP, or TLS through the socket
+ * factory it is given.
  */
 public class DeploymentServerStandIn implements Closeable {
 
@@ -60,7 +63,16 @@ public class DeploymentServerStandIn implements Closeable {
      * @param deviceConfiguration settings snapshot sent back as the device configuration
      */
     public DeploymentServerStandIn(final int port, final long pulsePeriodMs, final String deviceConfiguration) throws IOException {
-        this.serverSocket = new ServerSocket();
+        this(ServerSocketFactory.getDefault(), port, pulsePeriodMs, deviceConfiguration);
+    }
+
+    /**
+     * @param sockets makes the listening socket: an SSLServerSocketFactory for a server the agent
+     *                reaches over TLS
+     */
+    public DeploymentServerStandIn(final ServerSocketFactory sockets, final int port, final long pulsePeriodMs,
+                                   final String deviceConfiguration) throws IOException {
+        this.serverSocket = sockets.createServerSocket();
         this.serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         this.pulsePeriodMs = pulsePeriodMs;
         this.deviceConfiguration = deviceConfiguration;
