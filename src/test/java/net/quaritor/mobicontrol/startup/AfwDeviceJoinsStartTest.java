@@ -1,0 +1,99 @@
+package net.quaritor.mobicontrol.startup;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.inject.Injector;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.ApplicationStateWrapper;
+import net.quaritor.mobicontrol.script.ScriptEngine2;
+import net.quaritor.mobicontrol.script.ScriptResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs of a device the agent owns (Android Enterprise fully managed device), from the start the
+ * Application makes: certificates through the device policy API.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfwDeviceStartTest.DeviceOwnedApplication.class, shadows = CertificateStoreShadow.class)
+public class AfwDeviceJoinsStartTest {
+
+    private Context context;
+    private Injector injector;
+
+    @Before
+    public void startOnDeviceOwnerDevice() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        final CountDownLatch built = new CountDownLatch(1);
+        final AtomicReference<Injector> created = new AtomicReference<>();
+        ApplicationStateAccessor.getInjectorAsync2(value -> {
+            created.set(value);
+            built.countDown();
+        });
+        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        injector = created.get();
+    }
+
+    @After
+    public void tearDown() {
+        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
+        if (state != null) {
+            state.onTerminate();
+        }
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+    }
+
+    /** "certimport" installs a PKCS#12 key pair under its alias, "certdelete" removes it. */
+    @Test
+    public void certimportInstallsAndCertdeleteRemovesAKeyPair() throws Exception {
+        final File p12 = new File(context.getFilesDir(), "device-user.p12");
+        try (InputStream in = getClass().getResourceAsStream("/certificates/device-user.p12")) {
+            Files.copy(in, p12.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        final CertificateStoreShadow store = Shadow.extract(context.getSystemService(Context.DEVICE_POLICY_SERVICE));
+        final ScriptEngine2 scripts = injector.getInstance(ScriptEngine2.class);
+
+        assertEquals(ScriptResult.OK_RESULT, scripts.execute("certimport " + p12.getPath() + " secret wifi-user"));
+        for (int i = 0; i < 100 && store.getKeyPairs().isEmpty(); i++) {
+            idle();
+        }
+        assertTrue("key pair installed", store.getKeyPairs().containsKey("wifi-user"));
+
+        assertEquals(ScriptResult.OK_RESULT, scripts.execute("certdelete wifi-user"));
+        assertFalse(store.getKeyPairs().containsKey("wifi-user"));
+        assertEquals(ScriptResult.FAILED_RESULT, scripts.execute("certdelete wifi-user"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
