@@ -11,6 +11,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
 import net.quaritor.mobicontrol.inject.InjectorCallback;
+import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.orientation.ConfigChangeMessages;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -117,8 +119,14 @@ public class ApplicationStateWrapper {
         }
     }
 
+    /**
+     * Posts the configuration change to the bus (OrientationMonitor broadcasts the display rotation)
+     * once the injector exists.
+     */
     public void onOrientationChanged(final int orientation) {
         LOGGER.debug("orientation changed: {}", orientation);
+        getInjectorAsync(ready -> ready.getInstance(MessageBus.class)
+                .sendMessage(ConfigChangeMessages.createOrientationMessage(orientation)));
     }
 
     /**

@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.UserManager;
 
 import com.google.inject.Injector;
@@ -63,6 +64,15 @@ public abstract class EnterpriseApplication extends BaseApplication {
     protected abstract Provider<Injector> createInjectorProvider();
 
     protected abstract Provider<Injector> createDirectBootInjectorProvider();
+
+    @Override
+    public void onConfigurationChanged(final Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
+        if (state != null) {
+            state.onOrientationChanged(newConfig.orientation);
+        }
+    }
 
     @Override
     public void onTerminate() {

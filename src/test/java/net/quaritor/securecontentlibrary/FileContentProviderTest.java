@@ -7,7 +7,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -68,12 +69,13 @@ public class FileContentProviderTest {
         assertFalse(refused.exists());
 
         shadowOf(provider).setCallingPackage("com.example.trusted");
-        final ParcelFileDescriptor fd = provider.openFile(uriOf(shared), "w");
-        // written through the descriptor only: closing a ParcelFileDescriptor fails in Robolectric on a modular JDK
-        try (FileOutputStream out = new FileOutputStream(fd.getFileDescriptor())) {
+        try (OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(provider.openFile(uriOf(shared), "w"))) {
             out.write("report".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals("report", new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8));
+        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(provider.openFile(uriOf(shared), "r"))) {
+            assertEquals("report", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     private static Uri uriOf(final File file) {

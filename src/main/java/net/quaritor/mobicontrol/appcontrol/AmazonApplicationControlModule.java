@@ -1,7 +1,5 @@
 package net.quaritor.mobicontrol.appcontrol;
 
-import com.google.inject.AbstractModule;
-
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
@@ -9,15 +7,10 @@ import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry for the configuration below. Nothing in its package is left
- * for it to bind, so it binds nothing: the smallest module the registry accepts.
+ * Application control of an Amazon device: the generic package-manager and installer based managers.
  */
 @ComponentModulesAnnotation(features = DeviceModel.AMAZON_MDM1)
 @ComponentSpecAnnotation(requirements = Vendor.AMAZON)
 @ModuleName("application-control")
-public class AmazonApplicationControlModule extends AbstractModule {
-
-    @Override
-    protected void configure() {
-    }
+public class AmazonApplicationControlModule extends GenericApplicationControlModule {
 }

@@ -5,13 +5,13 @@ import com.google.inject.AbstractModule;
 import net.quaritor.mobicontrol.modules.ModuleName;
 
 /**
- * Registered by the module registry under this name. What it bound is not known, so it binds
- * nothing: the smallest module the registry accepts.
+ * Gives the feature toggles their source: the toggles the server sets in the agent's settings.
  */
 @ModuleName("featuretoggle")
 public class FeatureToggleModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        bind(SettingsToggleSource.class).asEagerSingleton();
     }
 }

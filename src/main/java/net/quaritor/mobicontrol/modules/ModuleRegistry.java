@@ -130,6 +130,7 @@ public final class ModuleRegistry {
         registry.register(StorageModule.class);
         registry.register(ConnectionSettingsModule.class);
         registry.register(FeatureToggleModule.class);
+        registry.register(net.quaritor.mobicontrol.geofence.GeofenceModule.class);
         registry.register(BaseCopeModule.class);
         registry.register(AgentConfigurationAccessModule.class);
         registry.register(ManagedApplicationControlJavaModule.class);

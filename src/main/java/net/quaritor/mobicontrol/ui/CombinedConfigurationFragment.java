@@ -10,9 +10,11 @@ import androidx.fragment.app.Fragment;
 
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.ui.deviceconfiguration.DeviceConfigurationFragment;
+import net.quaritor.mobicontrol.ui.profiles.ProfileListFragment;
 
 /**
- * Device configuration section: hosts the device status fragment in its container.
+ * Device configuration section: hosts the device status fragment and the profile list, each in its
+ * container.
  */
 public class CombinedConfigurationFragment extends Fragment {
 
@@ -24,10 +26,11 @@ public class CombinedConfigurationFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // After a restore the child fragment manager brings the fragment back by itself.
+        // After a restore the child fragment manager brings the fragments back by themselves.
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.device_configuration_container, new DeviceConfigurationFragment())
+                    .replace(R.id.profile_list_container, new ProfileListFragment())
                     .commit();
         }
     }

@@ -1,9 +1,13 @@
 // Stand-in for the Amazon Fire OS device policy manager (vendor SDK, not served): keeps every policy an
-// admin sets, keyed by admin and policy name, and answers getPolicy from that state.
+// admin sets, keyed by admin and policy name, and answers getPolicy from that state. The global proxy
+// policy also sets (CONFIGURE_PROXY: proxy.host, proxy.port) or clears (REMOVE_PROXY) the device's
+// global HTTP proxy setting.
 package com.amazon.policy;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Bundle;
+import android.provider.Settings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +19,10 @@ public class AmazonPolicyManager {
 
     private final Map<String, Policy> policies = new HashMap<>();
 
-    private AmazonPolicyManager() {
+    private final Context context;
+
+    private AmazonPolicyManager(Context context) {
+        this.context = context;
     }
 
     /**
@@ -26,7 +33,7 @@ public class AmazonPolicyManager {
         synchronized (INSTANCES) {
             AmazonPolicyManager manager = INSTANCES.get(key);
             if (manager == null) {
-                manager = new AmazonPolicyManager();
+                manager = new AmazonPolicyManager(key);
                 INSTANCES.put(key, manager);
             }
             return manager;
@@ -38,6 +45,21 @@ public class AmazonPolicyManager {
      */
     public synchronized void setPolicy(ComponentName admin, Policy policy) {
         policies.put(key(admin, policy.getName()), policy.copy());
+        if ("POLICY_GLOBAL_PROXY".equals(policy.getName())) {
+            applyGlobalProxy(policy);
+        }
+    }
+
+    private void applyGlobalProxy(Policy policy) {
+        for (PolicyMetadata metadata : policy.getMetadata()) {
+            Bundle proxy = metadata.getValue("CONFIGURE_PROXY");
+            if (proxy != null) {
+                Settings.Global.putString(context.getContentResolver(), Settings.Global.HTTP_PROXY,
+                        proxy.getString("proxy.host") + ':' + proxy.getString("proxy.port"));
+            } else if (metadata.getValue("REMOVE_PROXY") != null) {
+                Settings.Global.putString(context.getContentResolver(), Settings.Global.HTTP_PROXY, null);
+            }
+        }
     }
 
     /**

@@ -42,6 +42,10 @@ public final class Policy {
         return name;
     }
 
+    List<PolicyMetadata> getMetadata() {
+        return metadata;
+    }
+
     Policy copy() {
         Policy copy = new Policy(name);
         for (PolicyMetadata value : metadata) {

@@ -23,6 +23,10 @@ public final class PolicyMetadata {
         return this;
     }
 
+    Bundle getValue(String key) {
+        return values.get(key);
+    }
+
     PolicyMetadata copy() {
         PolicyMetadata copy = new PolicyMetadata();
         for (Map.Entry<String, Bundle> entry : values.entrySet()) {
