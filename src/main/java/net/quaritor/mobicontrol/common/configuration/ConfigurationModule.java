@@ -5,6 +5,7 @@ import com.google.inject.multibindings.MapBinder;
 
 import net.quaritor.mobicontrol.common.configuration.handler.ConfigurationTask;
 import net.quaritor.mobicontrol.common.configuration.handler.ConfigurationValue;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.strings.StringKey;
 
@@ -13,6 +14,7 @@ import net.quaritor.mobicontrol.strings.StringKey;
  * configuration handler is built with, and the map of the tasks doing the steps (filled by the modules that have them).
  */
 @ModuleName("common-configuration")
+@ModuleFlags(enabled = true)
 public class ConfigurationModule extends AbstractModule {
 
     @Override
