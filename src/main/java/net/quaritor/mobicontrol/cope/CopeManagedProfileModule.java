@@ -20,6 +20,8 @@ import net.quaritor.mobicontrol.afw.cope.state.CopeStateHandler;
 import net.quaritor.mobicontrol.afw.cope.state.CopeStateManager;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.lockdown.LockdownController;
+import net.quaritor.mobicontrol.lockdown.LockdownControllerImpl;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
@@ -54,6 +56,9 @@ public class CopeManagedProfileModule extends BaseCopeModule {
 
         bind(DeviceOwnerConnector.class).in(Singleton.class);
         bind(DevicePolicyServiceWrapper.class).in(Singleton.class);
+        // No script-command module is registered for this profile, and that module binds the
+        // controller the lockdown needs elsewhere.
+        bind(LockdownController.class).to(LockdownControllerImpl.class);
 
         // On this side, the "insideagent" key maps to InsideAgentScriptCommand2.
         getScriptCommandBinder()

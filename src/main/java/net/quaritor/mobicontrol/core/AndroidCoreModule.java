@@ -51,6 +51,8 @@ import net.quaritor.mobicontrol.util.AndroidPlatformInfo;
 import net.quaritor.mobicontrol.util.PlatformInfo;
 import net.quaritor.mobicontrol.util.PreferencesFactory;
 import net.quaritor.mobicontrol.util.UiRunner;
+import net.quaritor.mobicontrol.util.MainScheduler;
+import net.quaritor.mobicontrol.util.SchedulerProvider;
 import net.quaritor.mobicontrol.storage.StorageFactory;
 import net.quaritor.mobicontrol.strings.AndroidStringRetriever;
 import net.quaritor.mobicontrol.strings.StringRetriever;
@@ -132,6 +134,7 @@ public class AndroidCoreModule extends CoreModule {
         // Bindings without .in(Singleton.class), such as this one, take their scope from the
         // implementation class's own annotations, if it has any.
         bind(ExecutorService2.class).to(HandlerMainThreadPoster.class);
+        bind(SchedulerProvider.class).to(MainScheduler.class);
         bind(ContextBinding.class).to(ContextProvider.class);
         bind(StringProvider.class).to(ResourceStringProvider.class).in(Singleton.class);
         bind(OrientationMonitor.class).in(Singleton.class);

@@ -7,10 +7,13 @@ import android.os.UserManager;
 
 import com.google.inject.Injector;
 
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.quaritor.comm.communication.CommunicationManager;
+import net.quaritor.comm.communication.CopeCommunicationManager;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
@@ -53,6 +56,22 @@ public class CopeStartTest {
         }
     }
 
+    /**
+     * The agent's Application in the work profile a device owner made on a company-owned device
+     * (Android 8 to 10): the profile's admin holds the affiliation id it shares with the device owner.
+     */
+    public static class CopeProfileApplication extends MobiControlApplication {
+        @Override
+        public void onCreate() {
+            final DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+            final ComponentName admin = new ComponentName(this, DeviceAdminAdapter.class);
+            shadowOf(dpm).setProfileOwner(admin);
+            dpm.setAffiliationIds(admin, Collections.singleton("company"));
+            shadowOf((UserManager) getSystemService(Context.USER_SERVICE)).setManagedProfile(true);
+            super.onCreate();
+        }
+    }
+
     @After
     public void tearDown() {
         final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
@@ -65,6 +84,26 @@ public class CopeStartTest {
     /** The injector builds from the organization-owned profile modules, with their own provisioner. */
     @Test
     public void agentStartsAsProfileOwnerOnOrganizationOwnedDevice() throws Exception {
+        final Injector injector = startedInjector();
+
+        final ApiConfiguration api = injector.getInstance(AgentConfiguration.class).getApiConfiguration();
+        assertTrue(api.matches(DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE));
+        assertFalse(api.isAfwDeviceOwner());
+        assertTrue(injector.getInstance(AfwProvisioner.class) instanceof SetupWizardProvisioner);
+    }
+
+    /** In a COPE work profile the COPE profile modules are chosen, its communication module among them. */
+    @Test
+    @Config(application = CopeProfileApplication.class)
+    public void agentStartsInCopeWorkProfile() throws Exception {
+        final Injector injector = startedInjector();
+
+        final ApiConfiguration api = injector.getInstance(AgentConfiguration.class).getApiConfiguration();
+        assertTrue(api.matches(DeviceModel.AFW_COPE_MANAGED_PROFILE));
+        assertTrue(injector.getInstance(CommunicationManager.class) instanceof CopeCommunicationManager);
+    }
+
+    private static Injector startedInjector() throws InterruptedException {
         final CountDownLatch built = new CountDownLatch(1);
         final AtomicReference<Injector> created = new AtomicReference<>();
         ApplicationStateAccessor.getInjectorAsync2(value -> {
@@ -72,11 +111,6 @@ public class CopeStartTest {
             built.countDown();
         });
         assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        final Injector injector = created.get();
-
-        final ApiConfiguration api = injector.getInstance(AgentConfiguration.class).getApiConfiguration();
-        assertTrue(api.matches(DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE));
-        assertFalse(api.isAfwDeviceOwner());
-        assertTrue(injector.getInstance(AfwProvisioner.class) instanceof SetupWizardProvisioner);
+        return created.get();
     }
 }
