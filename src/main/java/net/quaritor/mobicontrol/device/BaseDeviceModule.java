@@ -10,6 +10,7 @@ import net.quaritor.mobicontrol.device.security.CredentialStorageUnlockWorker;
 import net.quaritor.mobicontrol.device.security.DeviceSecurityManager;
 import net.quaritor.mobicontrol.device.wakeup.WakeUpProcessor;
 import net.quaritor.mobicontrol.device.wakeup.WakeUpScheduleCommand;
+import net.quaritor.mobicontrol.featurecontrol.command.MobileDataCommand;
 import net.quaritor.mobicontrol.featurecontrol.command.RadioEnableCommand;
 import net.quaritor.mobicontrol.modules.PendingActionAndUriModule;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
@@ -44,6 +45,7 @@ public abstract class BaseDeviceModule extends PendingActionAndUriModule {
         getScriptCommandBinder().addBinding("lock").to(LockCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("sendintent").to(SendIntentCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("setradioenable").to(RadioEnableCommand.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding(MobileDataCommand.COMMAND_NAME).to(MobileDataCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("__wake_schedule").to(WakeUpScheduleCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("sendinfo").to(SendInfoCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("senddsmessage").to(SendDsMessageCommand.class).in(Singleton.class);
