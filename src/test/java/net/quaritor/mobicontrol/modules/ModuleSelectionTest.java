@@ -44,9 +44,12 @@ public class ModuleSelectionTest {
     @Test
     public void platformBoundsExcludeModulesOutsideTheDeviceApi() {
         ApiConfiguration api28 = new ApiConfiguration.Builder().setSdkVersion(28).build();
+        ApiConfiguration api27 = new ApiConfiguration.Builder().setSdkVersion(27).build();
 
         assertEquals(Api28Pinned.class, recipeFor(api28).get("api").getConfiguration().getModuleClass());
-        assertFalse(ModuleConfigurations.create(Api28Pinned.class).isAvailableFor(GENERIC_35));
+        // A single named platform is the lowest one the module runs on.
+        assertTrue(ModuleConfigurations.create(Api28Pinned.class).isAvailableFor(GENERIC_35));
+        assertFalse(ModuleConfigurations.create(Api28Pinned.class).isAvailableFor(api27));
         assertFalse(ModuleConfigurations.create(UpTo20.class).isAvailableFor(GENERIC_35));
     }
 
