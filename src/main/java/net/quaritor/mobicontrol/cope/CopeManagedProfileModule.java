@@ -56,8 +56,8 @@ public class CopeManagedProfileModule extends BaseCopeModule {
 
         bind(DeviceOwnerConnector.class).in(Singleton.class);
         bind(DevicePolicyServiceWrapper.class).in(Singleton.class);
-        // No script-command module is registered for this profile, and that module binds the
-        // controller the lockdown needs elsewhere.
+        // The registry has no script-command module for a COPE work profile, and elsewhere that
+        // module binds the controller the lockdown needs, so the profile binds it here.
         bind(LockdownController.class).to(LockdownControllerImpl.class);
 
         // On this side, the "insideagent" key maps to InsideAgentScriptCommand2.
