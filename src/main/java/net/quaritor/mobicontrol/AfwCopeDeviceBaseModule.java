@@ -1,8 +1,13 @@
 package net.quaritor.mobicontrol;
 
+import android.os.Parcelable;
+import android.os.PersistableBundle;
+
 import com.google.android.apps.work.dpcsupport.AndroidForWorkAccountSupport;
 import com.google.android.apps.work.dpcsupport.ManagedConfigurationsSupport;
 import com.google.inject.Singleton;
+import com.google.inject.TypeLiteral;
+import com.google.inject.multibindings.MapBinder;
 
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.AfwSnapshotItem;
@@ -14,6 +19,8 @@ import net.quaritor.mobicontrol.afw.certified.ProfileResetCallback;
 import net.quaritor.mobicontrol.afw.certified.ResetCallback;
 import net.quaritor.mobicontrol.afw.certified.TokenDownloader;
 import net.quaritor.mobicontrol.afw.certified.WorkingEnvironmentPreparer;
+import net.quaritor.mobicontrol.afw.certified.enrollment.BundleBackupStorageFactory;
+import net.quaritor.mobicontrol.agent.backup.ParcelableHandler;
 import net.quaritor.mobicontrol.modules.PendingActionAndUriModule;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 
@@ -37,6 +44,14 @@ public abstract class AfwCopeDeviceBaseModule extends PendingActionAndUriModule 
         bind(AccountCleaner.class).to(GoogleAccountRemover.class);
         bind(ResetCallback.class).to(ProfileResetCallback.class).in(Singleton.class);
         bind(WorkingEnvironmentPreparer.class).in(Singleton.class);
+        // A configuration backup arrives in the provisioning admin extras as a PersistableBundle.
+        MapBinder.newMapBinder(binder(),
+                new TypeLiteral<Class<? extends Parcelable>>() {
+                },
+                TypeLiteral.get(ParcelableHandler.class))
+                .addBinding(PersistableBundle.class)
+                .to(BundleBackupStorageFactory.class)
+                .in(Singleton.class);
 
         bindCopeAccountWorkers();
         bindCopeCertifiedServices();

@@ -1,13 +1,19 @@
 package net.quaritor.mobicontrol.startup;
 
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PersistableBundle;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
 import com.google.inject.Injector;
+import com.google.inject.Key;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,11 +31,17 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import net.quaritor.comm.CommDeviceInfoMsg;
 import net.quaritor.comm.CommMsg;
+import net.quaritor.comm.connection.ServerKeys;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.MobiControlService;
+import net.quaritor.mobicontrol.admin.Admin;
+import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.agent.ConfigBackupManager;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
+import net.quaritor.mobicontrol.agent.backup.BackupStorage;
+import net.quaritor.mobicontrol.agent.backup.ParcelableRegistry;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
 import net.quaritor.mobicontrol.service.ServiceMessageType;
@@ -160,6 +172,27 @@ public class CoreJoinsStartTest {
             assertTrue(info, info.contains("Build="));
             assertTrue(info, info.contains("FeatureList="));
         }
+    }
+
+    /**
+     * On a device the agent owns, a configuration backup made before provisioning (the agent's
+     * backup in a PersistableBundle, as the provisioning admin extras carry it) is restored when
+     * Android reports the provisioning complete to the agent's admin receiver.
+     */
+    @Test
+    @Config(application = AfwDeviceStartTest.DeviceOwnedApplication.class)
+    public void configurationBackupIsRestoredAfterProvisioning() {
+        final SettingsStore settings = injector.getInstance(SettingsStore.class);
+        settings.updateEntry(ServerKeys.deployServerKey(1), SettingValue.of("127.0.0.1:5494"));
+        final BackupStorage backup = injector.getInstance(ParcelableRegistry.class).create(PersistableBundle.class);
+        injector.getInstance(ConfigBackupManager.class).backup(backup);
+        settings.updateEntry(ServerKeys.deployServerKey(1), SettingValue.of("127.0.0.1:1"));
+
+        new DeviceAdminAdapter().onReceive(context, new Intent(DeviceAdminReceiver.ACTION_PROFILE_PROVISIONING_COMPLETE)
+                .setComponent(injector.getInstance(Key.get(ComponentName.class, Admin.class)))
+                .putExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE, backup.toParcelable()));
+
+        assertEquals("127.0.0.1:5494", settings.getEntry(ServerKeys.deployServerKey(1)).asString().orNull());
     }
 
     private static void idle(final int tenths) {
