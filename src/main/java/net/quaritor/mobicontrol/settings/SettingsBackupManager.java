@@ -21,6 +21,8 @@ import net.quaritor.mobicontrol.database.Database;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.environment.FileSystem;
+import net.quaritor.mobicontrol.messagebus.EventHandler;
+import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.storage.StorageDirectory;
 import net.quaritor.mobicontrol.storage.sqlite.DatabaseHelper;
@@ -70,8 +72,9 @@ public final class SettingsBackupManager {
 
     /**
      * Order: drop the old backup, copy the live db, then record the schema version the restore
-     * will open it with.
+     * will open it with. Runs when the agent has been upgraded.
      */
+    @EventHandler(@EventName("net.quaritor.mobicontrol.AGENT_UPGRADED"))
     public void backupOnUpgrade() {
         final File settingsDb = context.getDatabasePath("settings");
 

@@ -62,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,21 @@ public class CoreJoinsStartTest {
                 .putExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE, backup.toParcelable()));
 
         assertEquals("127.0.0.1:5494", settings.getEntry(ServerKeys.deployServerKey(1)).asString().orNull());
+    }
+
+    /** Android tells the updated agent it replaced the old one: the upgrade event's listeners back up the settings. */
+    @Test
+    public void agentUpdatePostsTheUpgradeEvent() {
+        injector.getInstance(SettingsStore.class).updateEntry(Key2.of("Device", "DeviceName"), SettingValue.of("Till 4"));
+        final File backup = context.getDatabasePath("settings_backup");
+        assertFalse(backup.exists());
+
+        new BootReceiver().onReceive(context, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+
+        for (int i = 0; i < 50 && !backup.exists(); i++) {
+            idle(1);
+        }
+        assertTrue("settings backed up", backup.exists());
     }
 
     private static void idle(final int tenths) {
