@@ -44,8 +44,8 @@ import net.quaritor.mobicontrol.agent.backup.BackupStorage;
 import net.quaritor.mobicontrol.agent.backup.ParcelableRegistry;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
-import net.quaritor.mobicontrol.service.ServiceMessageType;
 import net.quaritor.mobicontrol.script.ScriptResult;
+import net.quaritor.mobicontrol.service.ServiceMessageType;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingValue;
 import net.quaritor.mobicontrol.settings.SettingsStore;
@@ -68,8 +68,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Core jobs on a generic Android 15 device that rest on joins between the agent's parts, each
- * driven from the start the Application makes.
+ * Core jobs that rest on joins between the agent's parts, each driven from the start the
+ * Application makes: on a generic Android 15 device, and on one the agent owns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobiControlApplication.class)
