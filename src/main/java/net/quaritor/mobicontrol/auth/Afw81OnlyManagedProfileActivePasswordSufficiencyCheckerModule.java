@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.modules.ModuleName;
         DeviceModel.AFW_MANAGED_PROFILE, DeviceModel.AFW_COPE_MANAGED_PROFILE,
         DeviceModel.AFW_ORGANIZATION_OWNED_MANAGED_PROFILE
 })
-@ComponentVersionAnnotation(major = 27)
+@ComponentVersionAnnotation(minor = 27, patch = 27)
 @ComponentSpecAnnotation(requirements = Vendor.GOOGLE)
 @ModuleName("active-password-sufficiency-checker")
 public class Afw81OnlyManagedProfileActivePasswordSufficiencyCheckerModule extends AbstractModule {
