@@ -8,6 +8,8 @@ import java.util.concurrent.Executors;
 import net.quaritor.comm.executor.ExecutorQualifier;
 
 import net.quaritor.mobicontrol.appcontrol.command.ApplicationControlCommand;
+import net.quaritor.mobicontrol.appcontrol.command.ApplicationUninstallCommand;
+import net.quaritor.mobicontrol.appcontrol.command.BaseUninstallCommand;
 import net.quaritor.mobicontrol.appcontrol.command.IdentifyActivityCommand;
 import net.quaritor.mobicontrol.appcontrol.command.KillApplicationCommand;
 import net.quaritor.mobicontrol.appcontrol.command.ManagedAppsListCommand;
@@ -58,6 +60,7 @@ public abstract class BaseManagedApplicationControlModule extends BinderHolderMo
         getScriptCommandBinder().addBinding("__list_managed_apps").to(ManagedAppsListCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("appcontrol").to(ApplicationControlCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("wipeapplication").to(WipeApplicationCommand.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding(BaseUninstallCommand.NAME).to(ApplicationUninstallCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("identify_activity").to(IdentifyActivityCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("kill_application").to(KillApplicationCommand.class).in(Singleton.class);
         getScriptCommandBinder().addBinding("read_activities").to(ReadActivitiesCommand.class).in(Singleton.class);
