@@ -123,6 +123,8 @@ public class EnrollmentStartTest {
         final KickoffItem step = waitForStep(kickoff, KickOffUiState.APPLIED);
         assertEquals(ConfigurationKey.AGENT_ENROLLMENT, step.getConfigKey());
         waitFor(() -> injector.getInstance(EnrollmentManager.class).isEnrollmentConfigured());
+        // AGENT_START followed and the run is over
+        waitFor(() -> !injector.getInstance(KickoffRequestHandler.class).isPending());
         waitForStarted(MainActivity.class);
     }
 
