@@ -5,14 +5,17 @@ import com.google.inject.multibindings.MapBinder;
 
 import net.quaritor.mobicontrol.common.configuration.handler.ConfigurationTask;
 import net.quaritor.mobicontrol.common.configuration.handler.ConfigurationValue;
+import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.strings.StringKey;
 
 /**
  * The enrollment configuration steps: the label of each step (kickoff screen and event log), the maps the
  * configuration handler is built with, and the map of the tasks doing the steps (filled by the modules that have them).
+ * Loaded wherever the enrollment module is, Android Enterprise setups included.
  */
 @ModuleName("common-configuration")
+@ModuleFlags(enabled = true)
 public class ConfigurationModule extends AbstractModule {
 
     @Override

@@ -128,9 +128,9 @@ public abstract class ConfigurationHandler implements ConfigManager {
                 return;
             }
             paused = false;
-        }
-        if (running) {
-            executor.execute(this::runNext);
+            if (running) {
+                executor.execute(this::runNext);
+            }
         }
     }
 
