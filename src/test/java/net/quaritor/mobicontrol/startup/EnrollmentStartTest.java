@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.google.inject.Injector;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -164,6 +166,20 @@ public class EnrollmentStartTest {
         retry.performClick();
         waitForStep(kickoff, KickOffUiState.APPLIED);
         waitFor(() -> injector.getInstance(EnrollmentManager.class).isEnrollmentConfigured());
+    }
+
+    /** No server at the address: the connection attempt fails the step. */
+    @Test
+    public void unreachableServerFailsTheStep() throws Exception {
+        final int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+
+        final Activity kickoff = enroll("localhost:" + closedPort);
+
+        final KickoffItem failed = waitForStep(kickoff, KickOffUiState.ERROR);
+        assertEquals(kickoff.getString(R.string.enrollment_connection_failed), failed.getErrorMessage());
     }
 
     @Test

@@ -3,9 +3,12 @@ package net.quaritor.mobicontrol.common.kickoff.services;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
+import java.util.concurrent.ExecutorService;
+
 import net.quaritor.comm.AckMessageParser;
 import net.quaritor.comm.communication.state.ConnectionState;
 import net.quaritor.comm.communication.state.NotificationKeys;
+import net.quaritor.comm.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.common.configuration.enrollment.params.EnrollmentParams;
 import net.quaritor.mobicontrol.common.configuration.handler.ConfigurationTask;
 import net.quaritor.mobicontrol.common.configuration.process.ErrorKind;
@@ -16,6 +19,7 @@ import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageReceiver;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
+import net.quaritor.mobicontrol.util.UiRunner;
 
 /**
  * The AGENT_ENROLLMENT step: enrolls with what the enrollment form gave (values
@@ -36,6 +40,8 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
     private final EnrollmentModelFactory modelFactory;
     private final MessageBus messageBus;
     private final StringRetriever strings;
+    private final UiRunner uiRunner;
+    private final ExecutorService executor;
     private final Logger2 logger;
 
     private Callback callback;
@@ -43,12 +49,15 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
     @Inject
     public AgentEnrollmentTask(final KickoffServiceBase enrollmentService, @PrimaryDefault final EnrollmentHandler enrollmentHandler,
                                final EnrollmentModelFactory modelFactory, final MessageBus messageBus,
-                               final StringRetriever strings, final Logger2 logger) {
+                               final StringRetriever strings, final UiRunner uiRunner,
+                               @BackgroundExecutor final ExecutorService executor, final Logger2 logger) {
         this.enrollmentService = enrollmentService;
         this.enrollmentHandler = enrollmentHandler;
         this.modelFactory = modelFactory;
         this.messageBus = messageBus;
         this.strings = strings;
+        this.uiRunner = uiRunner;
+        this.executor = executor;
         this.logger = logger;
     }
 
@@ -61,6 +70,13 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
         synchronized (this) {
             this.callback = callback;
         }
+        // The kickoff screen resets the enrollment service each time it is created or resumed (setCallback), and it
+        // starts the steps while being created: the connection is started once the screen's start has run on the UI
+        // thread, so that reset cannot drop the servers it sets.
+        uiRunner.post(() -> executor.execute(() -> enroll(model, retry)));
+    }
+
+    private void enroll(final EnrollmentModel model, final boolean retry) {
         messageBus.registerListener(OUTCOMES, this);
         if (retry) {
             enrollmentHandler.retryEnrollment(model);
