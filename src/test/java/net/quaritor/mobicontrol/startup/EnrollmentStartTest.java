@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -166,6 +167,19 @@ public class EnrollmentStartTest {
         retry.performClick();
         waitForStep(kickoff, KickOffUiState.APPLIED);
         waitFor(() -> injector.getInstance(EnrollmentManager.class).isEnrollmentConfigured());
+    }
+
+    /** A server that asks for credentials has the kickoff screen ask the user for them. */
+    @Test
+    public void serverAskingForCredentialsOpensTheLoginDialog() throws Exception {
+        server.setSyncResult(AckMessageParser.SYNC_RESULT_AUTH_SIMPLE_REQUIRED);
+
+        final Activity kickoff = enroll(server.getAddress());
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtPassword) != null);
+        // the step waits for the answer
+        waitForStep(kickoff, KickOffUiState.APPLYING);
     }
 
     /** No server at the address: the connection attempt fails the step. */

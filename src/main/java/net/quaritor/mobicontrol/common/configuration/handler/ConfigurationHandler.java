@@ -321,6 +321,15 @@ public abstract class ConfigurationHandler implements ConfigManager {
             }
         }
 
+        @Override
+        public void requestCredentials() {
+            final ProcessListener processListener;
+            synchronized (lock) {
+                processListener = listener;
+            }
+            processListener.getCallbacks().requestCredentials();
+        }
+
         private boolean isRunning() {
             return running;
         }

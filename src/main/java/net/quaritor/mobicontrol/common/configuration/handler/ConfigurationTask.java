@@ -21,5 +21,8 @@ public interface ConfigurationTask {
         void onComplete();
 
         void onFailed(ErrorKind errorKind, String message);
+
+        /** The step needs the user's login and password. */
+        void requestCredentials();
     }
 }

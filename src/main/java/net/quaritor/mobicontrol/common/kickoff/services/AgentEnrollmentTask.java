@@ -25,7 +25,8 @@ import net.quaritor.mobicontrol.util.UiRunner;
  * The AGENT_ENROLLMENT step: enrolls with what the enrollment form gave (values
  * {@code [id, site, class, "", url-valid, device name]}) through the kickoff service, which takes an enrollment URL
  * to the DSE and a host straight to the deployment server. The step ends when the service announces the enrollment's
- * end or failure, or when the connection attempt fails; a retry goes through the enrollment handler.
+ * end or failure, or when the connection attempt fails; a server asking for credentials has the screen ask the user.
+ * A retry goes through the enrollment handler.
  */
 @Singleton
 public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
@@ -33,7 +34,8 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
     private static final String ENROLLMENT_END = "net.quaritor.mobicontrol.enrollment.END";
     private static final String ENROLLMENT_FAIL = "net.quaritor.mobicontrol.enrollment.FAIL";
     private static final String CONNECTION_STATE_CHANGED = "net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED";
-    private static final String[] OUTCOMES = {ENROLLMENT_END, ENROLLMENT_FAIL, CONNECTION_STATE_CHANGED};
+    private static final String ERROR_MESSAGE_RECEIVED = "net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED";
+    private static final String[] OUTCOMES = {ENROLLMENT_END, ENROLLMENT_FAIL, CONNECTION_STATE_CHANGED, ERROR_MESSAGE_RECEIVED};
 
     private final KickoffServiceBase enrollmentService;
     private final EnrollmentHandler enrollmentHandler;
@@ -97,6 +99,10 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
         } else if (message.isDestination(ENROLLMENT_FAIL)) {
             end().onFailed(ErrorKind.TEMPORARY,
                     AckMessageParser.fromMessageData(message.getExtraData()).getMessage(strings));
+        } else if (message.isDestination(ERROR_MESSAGE_RECEIVED)) {
+            if (SyncResultClassifier.requiresCredentials(AckMessageParser.fromMessageData(message.getExtraData()))) {
+                current().requestCredentials();
+            }
         } else if (message.matchesActionAndAnyOperation(CONNECTION_STATE_CHANGED, ConnectionState.disconnectingOrDisconnected())
                 && isConnectingState(message.getExtraData().getInt(NotificationKeys.PREV_STATE_KEY))) {
             end().onFailed(ErrorKind.TEMPORARY, strings.getString(StringKey.ENROLLMENT_CONNECTION_FAILED));
@@ -105,6 +111,10 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
 
     private static boolean isConnectingState(final int state) {
         return state == ConnectionState.CONNECTING.ordinal() || state == ConnectionState.CONNECTING_TO_ENROLLMENT_SERVER.ordinal();
+    }
+
+    private synchronized Callback current() {
+        return callback != null ? callback : NO_STEP;
     }
 
     /**
@@ -124,6 +134,10 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
 
         @Override
         public void onFailed(final ErrorKind errorKind, final String message) {
+        }
+
+        @Override
+        public void requestCredentials() {
         }
     };
 }
