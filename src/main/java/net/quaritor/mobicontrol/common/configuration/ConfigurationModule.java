@@ -12,6 +12,7 @@ import net.quaritor.mobicontrol.strings.StringKey;
 /**
  * The enrollment configuration steps: the label of each step (kickoff screen and event log), the maps the
  * configuration handler is built with, and the map of the tasks doing the steps (filled by the modules that have them).
+ * Loaded wherever the enrollment module is, Android Enterprise setups included.
  */
 @ModuleName("common-configuration")
 @ModuleFlags(enabled = true)
