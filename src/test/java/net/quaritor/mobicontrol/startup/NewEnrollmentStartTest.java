@@ -41,7 +41,6 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +55,7 @@ public class NewEnrollmentStartTest {
     private static final String TERMS = "Use this device for work only.";
 
     private NewEnrollmentServerStandIn server;
+    private EnrollmentActivity form;
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +63,11 @@ public class NewEnrollmentStartTest {
         ApplicationStateAccessor.getInjectorAsync2(injector -> built.countDown());
         assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
         server = new NewEnrollmentServerStandIn(0, TERMS);
+        // The launcher opens the enrollment form on a device that is not enrolled.
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final Intent next = await(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(EnrollmentActivity.class.getName(), next.getComponent().getClassName());
+        form = Robolectric.buildActivity(EnrollmentActivity.class, next).setup().get();
     }
 
     @After
@@ -129,18 +134,25 @@ public class NewEnrollmentStartTest {
         return await(() -> description.getText().length() > 0 ? description.getText().toString() : null);
     }
 
-    private static ActivityController<NewEnrollmentFlowActivity> enterOnEnrollmentForm(final String address) {
+    private ActivityController<NewEnrollmentFlowActivity> enterOnEnrollmentForm(final String address) {
         return Robolectric.buildActivity(NewEnrollmentFlowActivity.class, enterAddress(address)).setup();
     }
 
-    private static Intent enterAddress(final String address) {
-        // TEMP until the form builds: the form's @Standard builder from the application's injector.
-        ApplicationStateAccessor.getInjector2().getInstance(com.google.inject.Key.get(
-                net.quaritor.mobicontrol.common.enrollment.request.EnrollmentRequestBuilder.class,
-                net.quaritor.mobicontrol.common.enrollment.request.qualifier.Standard.class)).enroll(address).blockingGet();
-        final Intent started = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(NewEnrollmentFlowActivity.class.getName(), started.getComponent().getClassName());
-        return started;
+    private Intent enterAddress(final String address) {
+        ((EditText) form.findViewById(R.id.EnrollmentIdField)).setText(address);
+        form.findViewById(R.id.EnrollmentBtn).performClick();
+        return await(() -> {
+            for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+                if (NewEnrollmentFlowActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /**
