@@ -1,10 +1,13 @@
 package net.quaritor.mobicontrol.startup;
 
 import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.inject.Injector;
+import com.google.inject.Key;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,8 +20,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
+import net.quaritor.mobicontrol.admin.Admin;
+import net.quaritor.mobicontrol.afw.AfwPreferences;
+import net.quaritor.mobicontrol.afw.ProvisionStage;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
 import net.quaritor.mobicontrol.script.ScriptResult;
+import net.quaritor.mobicontrol.settings.Key2;
+import net.quaritor.mobicontrol.settings.SettingValue;
+import net.quaritor.mobicontrol.settings.SettingsStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs of a device the agent owns (Android Enterprise fully managed device), from the start the
- * Application makes: certificates through the device policy API.
+ * Application makes: certificates through the device policy API, the Exchange account as the work
+ * email app's managed configuration.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfwDeviceStartTest.DeviceOwnedApplication.class, shadows = CertificateStoreShadow.class)
@@ -86,6 +96,22 @@ public class AfwDeviceJoinsStartTest {
         assertEquals(ScriptResult.OK_RESULT, scripts.execute("certdelete wifi-user"));
         assertFalse(store.getKeyPairs().containsKey("wifi-user"));
         assertEquals(ScriptResult.FAILED_RESULT, scripts.execute("certdelete wifi-user"));
+    }
+
+    /** "apply eas" hands the server's Exchange account to the work email app as its restrictions. */
+    @Test
+    public void exchangePayloadBecomesTheWorkEmailAppsRestrictions() {
+        injector.getInstance(AfwPreferences.class).setProvisioningStage(ProvisionStage.COMPLETED_PROVISION);
+        injector.getInstance(SettingsStore.class).updateEntry(Key2.of("XEAS", "eas1"), SettingValue.of(
+                "Server=mail.example.com\r\nEmailAddress=ann@example.com\r\nUser=ann\r\nPassword=pw\r\nSsl=1"));
+
+        assertEquals(ScriptResult.OK_RESULT, injector.getInstance(ScriptEngine2.class).execute("apply eas"));
+
+        final ComponentName admin = injector.getInstance(Key.get(ComponentName.class, Admin.class));
+        final Bundle restrictions = ((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .getApplicationRestrictions(admin, "com.google.android.gm");
+        assertEquals("ann@example.com", restrictions.getString("email_address"));
+        assertEquals("mail.example.com", restrictions.getString("exchange_host"));
     }
 
     private static void idle() {
