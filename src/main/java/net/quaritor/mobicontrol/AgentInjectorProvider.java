@@ -25,6 +25,7 @@ import net.quaritor.mobicontrol.remotecontrol.Android40InputModule;
 import net.quaritor.mobicontrol.remotecontrol.Android50InputModule;
 import net.quaritor.mobicontrol.remotecontrol.Android80InputModule;
 import net.quaritor.mobicontrol.remotecontrol.EnterpriseApplicationInfoModule;
+import net.quaritor.mobicontrol.remotecontrol.MediaProjectionModule;
 import net.quaritor.mobicontrol.remotecontrol.OreoRemoteControlModule;
 import net.quaritor.mobicontrol.remotecontrol.RemoteControlApiSelector;
 import net.quaritor.mobicontrol.remotecontrol.RemoteControlMatchers;
@@ -68,8 +69,9 @@ public class AgentInjectorProvider extends InjectorProvider {
 
     /**
      * The remote-control input module of the rc variant, first match first: Samsung (Knox injection),
-     * RC+ / virtual display by platform (input manager from Jelly Bean, window manager before); every other
-     * combination gets no input module, only the platform's application information.
+     * RC+ / virtual display by platform (input manager from Jelly Bean, window manager before), the media-projection
+     * remote view where the platform's screen capture applies; every other combination gets no input module, only
+     * the platform's application information.
      */
     @Override
     protected RemoteControlApiSelector createRcModuleFactory() {
@@ -79,6 +81,7 @@ public class AgentInjectorProvider extends InjectorProvider {
                 .register(RemoteControlMatchers.rcPlusOreoMatcher(), new Android80InputModule())
                 .register(RemoteControlMatchers.rcPlusJellyBeanMatcher(), new Android50InputModule())
                 .register(RemoteControlMatchers.rcPlusMatcher(), new Android40InputModule())
+                .register(RemoteControlMatchers.api21Matcher(), new MediaProjectionModule())
                 .register(RemoteControlMatchers.alwaysMatch(), new EnterpriseApplicationInfoModule());
     }
 

@@ -32,6 +32,8 @@ public class MediaProjectionDisplay implements ScreenDisplayManager {
                            final MediaProjection projection) {
         this.handler = handler;
         this.projection = projection;
+        // Android 14 and later refuse to capture through a projection that has no callback.
+        projection.registerCallback(new MediaProjection.Callback() { }, handler);
         // Density is read once here; later changes are not picked up.
         metrics = context.getResources().getDisplayMetrics();
     }
