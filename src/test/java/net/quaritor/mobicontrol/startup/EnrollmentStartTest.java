@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.google.inject.Injector;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -123,6 +126,8 @@ public class EnrollmentStartTest {
         final KickoffItem step = waitForStep(kickoff, KickOffUiState.APPLIED);
         assertEquals(ConfigurationKey.AGENT_ENROLLMENT, step.getConfigKey());
         waitFor(() -> injector.getInstance(EnrollmentManager.class).isEnrollmentConfigured());
+        // AGENT_START followed and the run is over
+        waitFor(() -> !injector.getInstance(KickoffRequestHandler.class).isPending());
         waitForStarted(MainActivity.class);
     }
 
@@ -162,6 +167,33 @@ public class EnrollmentStartTest {
         retry.performClick();
         waitForStep(kickoff, KickOffUiState.APPLIED);
         waitFor(() -> injector.getInstance(EnrollmentManager.class).isEnrollmentConfigured());
+    }
+
+    /** A server that asks for credentials has the kickoff screen ask the user for them. */
+    @Test
+    public void serverAskingForCredentialsOpensTheLoginDialog() throws Exception {
+        server.setSyncResult(AckMessageParser.SYNC_RESULT_AUTH_SIMPLE_REQUIRED);
+
+        final Activity kickoff = enroll(server.getAddress());
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtPassword) != null);
+        // the step waits for the answer
+        waitForStep(kickoff, KickOffUiState.APPLYING);
+    }
+
+    /** No server at the address: the connection attempt fails the step. */
+    @Test
+    public void unreachableServerFailsTheStep() throws Exception {
+        final int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+
+        final Activity kickoff = enroll("localhost:" + closedPort);
+
+        final KickoffItem failed = waitForStep(kickoff, KickOffUiState.ERROR);
+        assertEquals(kickoff.getString(R.string.enrollment_connection_failed), failed.getErrorMessage());
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.newenrollment.module;
 
 import com.google.inject.AbstractModule;
 
+import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.newenrollment.cope.AffiliationEnrollmentRepository;
 import net.quaritor.mobicontrol.newenrollment.cope.EnrollmentRepository;
@@ -10,6 +11,7 @@ import net.quaritor.mobicontrol.newenrollment.cope.EnrollmentRepository;
  * What the new enrollment keeps on the device: the COPE affiliation.
  */
 @ModuleName("new-enrollment-storage")
+@ModuleFlags(enabled = true)
 public class NewEnrollmentStorageModule extends AbstractModule {
 
     @Override

@@ -128,9 +128,9 @@ public abstract class ConfigurationHandler implements ConfigManager {
                 return;
             }
             paused = false;
-        }
-        if (running) {
-            executor.execute(this::runNext);
+            if (running) {
+                executor.execute(this::runNext);
+            }
         }
     }
 
@@ -319,6 +319,15 @@ public abstract class ConfigurationHandler implements ConfigManager {
             if (ended) {
                 processListener.onProcessComplete(Optional.of(errorKind));
             }
+        }
+
+        @Override
+        public void requestCredentials() {
+            final ProcessListener processListener;
+            synchronized (lock) {
+                processListener = listener;
+            }
+            processListener.getCallbacks().requestCredentials();
         }
 
         private boolean isRunning() {

@@ -3,9 +3,12 @@ package net.quaritor.mobicontrol.common.kickoff.services;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
+import java.util.concurrent.ExecutorService;
+
 import net.quaritor.comm.AckMessageParser;
 import net.quaritor.comm.communication.state.ConnectionState;
 import net.quaritor.comm.communication.state.NotificationKeys;
+import net.quaritor.comm.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.common.configuration.enrollment.params.EnrollmentParams;
 import net.quaritor.mobicontrol.common.configuration.handler.ConfigurationTask;
 import net.quaritor.mobicontrol.common.configuration.process.ErrorKind;
@@ -16,12 +19,14 @@ import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageReceiver;
 import net.quaritor.mobicontrol.strings.StringKey;
 import net.quaritor.mobicontrol.strings.StringRetriever;
+import net.quaritor.mobicontrol.util.UiRunner;
 
 /**
  * The AGENT_ENROLLMENT step: enrolls with what the enrollment form gave (values
  * {@code [id, site, class, "", url-valid, device name]}) through the kickoff service, which takes an enrollment URL
  * to the DSE and a host straight to the deployment server. The step ends when the service announces the enrollment's
- * end or failure, or when the connection attempt fails; a retry goes through the enrollment handler.
+ * end or failure, or when the connection attempt fails; a server asking for credentials has the screen ask the user.
+ * A retry goes through the enrollment handler.
  */
 @Singleton
 public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
@@ -29,13 +34,16 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
     private static final String ENROLLMENT_END = "net.quaritor.mobicontrol.enrollment.END";
     private static final String ENROLLMENT_FAIL = "net.quaritor.mobicontrol.enrollment.FAIL";
     private static final String CONNECTION_STATE_CHANGED = "net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED";
-    private static final String[] OUTCOMES = {ENROLLMENT_END, ENROLLMENT_FAIL, CONNECTION_STATE_CHANGED};
+    private static final String ERROR_MESSAGE_RECEIVED = "net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED";
+    private static final String[] OUTCOMES = {ENROLLMENT_END, ENROLLMENT_FAIL, CONNECTION_STATE_CHANGED, ERROR_MESSAGE_RECEIVED};
 
     private final KickoffServiceBase enrollmentService;
     private final EnrollmentHandler enrollmentHandler;
     private final EnrollmentModelFactory modelFactory;
     private final MessageBus messageBus;
     private final StringRetriever strings;
+    private final UiRunner uiRunner;
+    private final ExecutorService executor;
     private final Logger2 logger;
 
     private Callback callback;
@@ -43,12 +51,15 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
     @Inject
     public AgentEnrollmentTask(final KickoffServiceBase enrollmentService, @PrimaryDefault final EnrollmentHandler enrollmentHandler,
                                final EnrollmentModelFactory modelFactory, final MessageBus messageBus,
-                               final StringRetriever strings, final Logger2 logger) {
+                               final StringRetriever strings, final UiRunner uiRunner,
+                               @BackgroundExecutor final ExecutorService executor, final Logger2 logger) {
         this.enrollmentService = enrollmentService;
         this.enrollmentHandler = enrollmentHandler;
         this.modelFactory = modelFactory;
         this.messageBus = messageBus;
         this.strings = strings;
+        this.uiRunner = uiRunner;
+        this.executor = executor;
         this.logger = logger;
     }
 
@@ -61,6 +72,13 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
         synchronized (this) {
             this.callback = callback;
         }
+        // The kickoff screen resets the enrollment service each time it is created or resumed (setCallback), and it
+        // starts the steps while being created: the connection is started once the screen's start has run on the UI
+        // thread, so that reset cannot drop the servers it sets.
+        uiRunner.post(() -> executor.execute(() -> enroll(model, retry)));
+    }
+
+    private void enroll(final EnrollmentModel model, final boolean retry) {
         messageBus.registerListener(OUTCOMES, this);
         if (retry) {
             enrollmentHandler.retryEnrollment(model);
@@ -81,6 +99,10 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
         } else if (message.isDestination(ENROLLMENT_FAIL)) {
             end().onFailed(ErrorKind.TEMPORARY,
                     AckMessageParser.fromMessageData(message.getExtraData()).getMessage(strings));
+        } else if (message.isDestination(ERROR_MESSAGE_RECEIVED)) {
+            if (SyncResultClassifier.requiresCredentials(AckMessageParser.fromMessageData(message.getExtraData()))) {
+                current().requestCredentials();
+            }
         } else if (message.matchesActionAndAnyOperation(CONNECTION_STATE_CHANGED, ConnectionState.disconnectingOrDisconnected())
                 && isConnectingState(message.getExtraData().getInt(NotificationKeys.PREV_STATE_KEY))) {
             end().onFailed(ErrorKind.TEMPORARY, strings.getString(StringKey.ENROLLMENT_CONNECTION_FAILED));
@@ -89,6 +111,10 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
 
     private static boolean isConnectingState(final int state) {
         return state == ConnectionState.CONNECTING.ordinal() || state == ConnectionState.CONNECTING_TO_ENROLLMENT_SERVER.ordinal();
+    }
+
+    private synchronized Callback current() {
+        return callback != null ? callback : NO_STEP;
     }
 
     /**
@@ -108,6 +134,10 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
 
         @Override
         public void onFailed(final ErrorKind errorKind, final String message) {
+        }
+
+        @Override
+        public void requestCredentials() {
         }
     };
 }
