@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.newenrollment.module;
 
 import com.google.inject.AbstractModule;
 
+import net.quaritor.mobicontrol.modules.ModuleFlags;
 import net.quaritor.mobicontrol.modules.ModuleName;
 import net.quaritor.mobicontrol.newenrollment.domain.CertificateRepository;
 import net.quaritor.mobicontrol.newenrollment.domain.TrustedCertificateRepository;
@@ -10,6 +11,7 @@ import net.quaritor.mobicontrol.newenrollment.domain.TrustedCertificateRepositor
  * The new enrollment's trust decisions: which server certificate with errors a page may use.
  */
 @ModuleName("new-enrollment-policy")
+@ModuleFlags(enabled = true)
 public class NewEnrollmentPolicyModule extends AbstractModule {
 
     @Override
