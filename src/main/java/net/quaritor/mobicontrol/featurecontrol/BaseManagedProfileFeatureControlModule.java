@@ -7,8 +7,10 @@ import com.google.inject.multibindings.Multibinder;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.quaritor.mobicontrol.admin.DeviceAdminUserRemovable;
 import net.quaritor.mobicontrol.featurecontrol.certified.CrossProfileCallerIdFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.CrossProfileSharingFeature;
+import net.quaritor.mobicontrol.featurecontrol.certified.DevicePolicyAdminRemovable;
 import net.quaritor.mobicontrol.featurecontrol.certified.DevicePolicyCameraControl;
 import net.quaritor.mobicontrol.featurecontrol.certified.DevicePolicyScreenCaptureControl;
 import net.quaritor.mobicontrol.featurecontrol.certified.ManagedAppUninstallFeature;
@@ -18,6 +20,7 @@ import net.quaritor.mobicontrol.featurecontrol.certified.UnknownSourcesFeature2;
 import net.quaritor.mobicontrol.featurecontrol.certified.UserRestrictionCommand;
 import net.quaritor.mobicontrol.featurecontrol.certified.VerifyAppsFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.restriction.DisableCameraFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.restriction2.RemoveAgentSingletonFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.restriction2.ScreenCaptureFeature;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.FeatureKeys;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardDisabledFlags;
@@ -49,6 +52,9 @@ public abstract class BaseManagedProfileFeatureControlModule extends CommonFeatu
         featureSet.addBinding().to(DisableCameraFeature.class).in(Singleton.class);
         bind(ScreenCaptureControl.class).to(DevicePolicyScreenCaptureControl.class).in(Singleton.class);
         featureSet.addBinding().to(ScreenCaptureFeature.class).in(Singleton.class);
+        bind(DeviceAdminUserRemovable.class).to(DevicePolicyAdminRemovable.class).in(Singleton.class);
+        featureSet.addBinding().to(RemoveAgentSingletonFeature.class).in(Singleton.class);
+        featureSet.addBinding().to(DisableWorkAccountCreationFeature.class).in(Singleton.class);
 
         getScriptCommandBinder().addBinding("__afw_user_restriction").to(UserRestrictionCommand.class);
     }

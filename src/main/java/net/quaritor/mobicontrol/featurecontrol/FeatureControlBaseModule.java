@@ -7,6 +7,8 @@ import com.google.inject.multibindings.Multibinder;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.quaritor.mobicontrol.admin.DeviceAdminUserRemovable;
+import net.quaritor.mobicontrol.featurecontrol.certified.DevicePolicyAdminRemovable;
 import net.quaritor.mobicontrol.featurecontrol.certified.LocationSharingFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.MassStorageFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.RoamingDataFeature;
@@ -27,6 +29,7 @@ import net.quaritor.mobicontrol.featurecontrol.certified.VerifyAppsFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.SdCardFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.DeveloperOptionsFeature;
 import net.quaritor.mobicontrol.featurecontrol.certified.UserRestrictionCommand;
+import net.quaritor.mobicontrol.featurecontrol.feature.restriction2.AlwaysRemovableAgentFeature;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.FeatureKeys;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardDisabledFlags;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
@@ -102,6 +105,8 @@ public class FeatureControlBaseModule extends CommonFeatureControlModule {
 
 		featureSet.addBinding().to(DisablePersonalAccountCreationFeature.class).in(Singleton.class);
 		featureSet.addBinding().to(DisableWorkAccountCreationFeature.class).in(Singleton.class);
+		bind(DeviceAdminUserRemovable.class).to(DevicePolicyAdminRemovable.class).in(Singleton.class);
+		featureSet.addBinding().to(AlwaysRemovableAgentFeature.class).in(Singleton.class);
 
 		// FeatureControlAndroid28Module replaces the location feature; its override does not call
 		// super, so the default below is dropped.

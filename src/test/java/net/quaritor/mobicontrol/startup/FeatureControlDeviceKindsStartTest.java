@@ -1,0 +1,173 @@
+package net.quaritor.mobicontrol.startup;
+
+import android.Manifest;
+import android.app.admin.DevicePolicyManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.os.UserManager;
+
+import com.google.inject.Injector;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.quaritor.mobicontrol.ApplicationStateAccessor;
+import net.quaritor.mobicontrol.ApplicationStateWrapper;
+import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
+import net.quaritor.mobicontrol.script.ScriptEngine2;
+import net.quaritor.mobicontrol.script.ScriptResult;
+import net.quaritor.mobicontrol.script.javascriptengine.JavaScriptEngine;
+import net.quaritor.mobicontrol.settings.Key2;
+import net.quaritor.mobicontrol.settings.SettingValue;
+import net.quaritor.mobicontrol.settings.SettingsStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The server's feature keys from the agent's start on the device kinds beside the device owner
+ * ({@link FeatureControlStartTest}): the feature module the registry selects there, "apply DeviceFeature"
+ * and the JavaScript feature-control API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureControlDeviceKindsStartTest {
+
+    private Injector injector;
+
+    @After
+    public void tearDown() {
+        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
+        if (state != null) {
+            state.onTerminate();
+        }
+        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+    }
+
+    /**
+     * The work profile of an organization-owned device answers the JavaScript feature calls (an unknown key
+     * answers false); "apply DeviceFeature" blocks the agent's removal and account changes in the profile.
+     */
+    @Test
+    @Config(application = CopeStartTest.OrgOwnedProfileApplication.class)
+    public void workProfileOfOrganizationOwnedDeviceAnswersFeatureCalls() throws Exception {
+        start();
+        final Object set = injector.getInstance(JavaScriptEngine.class)
+                .execute("mobicontrol.featureControl.setFeature('DisableCamera', '1', false)"
+                        + " && !mobicontrol.featureControl.setFeature('NoSuchFeature', '1', false)", "features.js")
+                .get(30, TimeUnit.SECONDS);
+        assertEquals(Boolean.TRUE, set);
+        assertTrue(dpm().getCameraDisabled(null));
+
+        store("DisableRemoveAgent", SettingValue.of(true));
+        store("DisableWorkAccountCreation", SettingValue.fromInt(1));
+        applyDeviceFeature();
+        assertTrue(dpm().isUninstallBlocked(null, context().getPackageName()));
+        assertTrue(((UserManager) context().getSystemService(Context.USER_SERVICE))
+                .hasUserRestriction(UserManager.DISALLOW_MODIFY_ACCOUNTS));
+    }
+
+    /** In a COPE work profile the JavaScript feature-control API blocks the agent's removal. */
+    @Test
+    @Config(application = CopeStartTest.CopeProfileApplication.class)
+    public void copeWorkProfileBlocksAgentRemoval() throws Exception {
+        start();
+        assertEquals(Boolean.TRUE, injector.getInstance(JavaScriptEngine.class)
+                .execute("mobicontrol.featureControl.setFeature('DisableRemoveAgent', '1', false)", "features.js")
+                .get(30, TimeUnit.SECONDS));
+        assertTrue(dpm().isUninstallBlocked(null, context().getPackageName()));
+    }
+
+    /**
+     * On a platform-signed device "apply DeviceFeature" unpairs the computers and disconnects the headsets
+     * through the agent's own Bluetooth rights.
+     */
+    @Test
+    @Config(application = PlatformSignedStartTest.PlatformSignedApplication.class)
+    public void platformSignedDeviceUnpairsComputersAndDisconnectsHeadsets() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(dpm()).setActiveAdmin(new ComponentName(context(), DeviceAdminAdapter.class));
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        final BluetoothDevice laptop = bonded("00:11:22:33:44:55", BluetoothClass.Device.COMPUTER_LAPTOP);
+        final BluetoothDevice headset = bonded("00:11:22:33:44:66", BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(laptop, headset)));
+        final BluetoothHeadset headsetProfile = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headsetProfile).addConnectedDevice(headset);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headsetProfile);
+        start();
+
+        store("DisableBTDesktopConnectivity", SettingValue.of(true));
+        store("DisableBTHeadsetProfile", SettingValue.of(true));
+        applyDeviceFeature();
+        assertEquals(BluetoothDevice.BOND_NONE, laptop.getBondState());
+        assertEquals(BluetoothProfile.STATE_DISCONNECTED, headsetProfile.getConnectionState(headset));
+    }
+
+    private static BluetoothDevice bonded(final String address, final int deviceClass) {
+        final BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setBluetoothClass(new BluetoothClass(deviceClass));
+        shadowOf(device).setCreatedBond(true);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        return device;
+    }
+
+    private void start() throws Exception {
+        final CountDownLatch built = new CountDownLatch(1);
+        final AtomicReference<Injector> created = new AtomicReference<>();
+        ApplicationStateAccessor.getInjectorAsync2(value -> {
+            created.set(value);
+            built.countDown();
+        });
+        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        injector = created.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void store(final String key, final SettingValue value) {
+        injector.getInstance(SettingsStore.class).updateEntry(Key2.of("DeviceFeature", key), value);
+    }
+
+    private void applyDeviceFeature() {
+        assertEquals(ScriptResult.OK_RESULT, injector.getInstance(ScriptEngine2.class).execute("apply DeviceFeature"));
+        final ExecutionPipeline pipeline = injector.getInstance(ExecutionPipeline.class);
+        for (int i = 0; i < 100 && !pipeline.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("pipeline done", pipeline.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static DevicePolicyManager dpm() {
+        return (DevicePolicyManager) context().getSystemService(Context.DEVICE_POLICY_SERVICE);
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
