@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.startup;
 
 import android.Manifest;
+import android.app.Service;
 import android.app.admin.DevicePolicyManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
@@ -9,10 +10,13 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.UserManager;
 
 import com.google.inject.Injector;
+import com.lge.mdm.LGMDMManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -24,6 +28,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.featurecontrol.feature.wifi.LgWifiSecurityLevel;
+import net.quaritor.mobicontrol.lg.mdm.service.ILgMdmService;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
 import net.quaritor.mobicontrol.script.ScriptResult;
@@ -31,10 +37,15 @@ import net.quaritor.mobicontrol.script.javascriptengine.JavaScriptEngine;
 import net.quaritor.mobicontrol.settings.Key2;
 import net.quaritor.mobicontrol.settings.SettingValue;
 import net.quaritor.mobicontrol.settings.SettingsStore;
+import net.quaritor.mobicontrol.wifi.WifiSecurity;
+
+import net.quaritor.stubs.adminservice.AdminServiceStandIn;
+import net.quaritor.stubs.lgservice.LgMdmServiceStandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -122,6 +133,31 @@ public class FeatureControlDeviceKindsStartTest {
         applyDeviceFeature();
         assertEquals(BluetoothDevice.BOND_NONE, laptop.getBondState());
         assertEquals(BluetoothProfile.STATE_DISCONNECTED, headsetProfile.getConnectionState(headset));
+    }
+
+    /** On an LG device "apply DeviceFeature" sets the minimum Wi-Fi security through the LG SDK and the LG service. */
+    @Test
+    @Config(application = LgDeviceStartTest.LgApplication.class)
+    public void lgDeviceSetsMinimumWifiSecurityThroughBothLgPolicies() throws Exception {
+        final ComponentName admin = new ComponentName(context(), DeviceAdminAdapter.class);
+        shadowOf(dpm()).setActiveAdmin(admin);
+        bindStandIn(AdminServiceStandIn.ACTION, AdminServiceStandIn.PACKAGE, AdminServiceStandIn.class);
+        final ILgMdmService lgService = (ILgMdmService) bindStandIn(LgMdmServiceStandIn.ACTION, LgMdmServiceStandIn.PACKAGE,
+                LgMdmServiceStandIn.class);
+        start();
+
+        store("MinimumWifiSecurityLevel", SettingValue.fromInt(WifiSecurity.PSK.getMode()));
+        applyDeviceFeature();
+        assertEquals(LgWifiSecurityLevel.PSK.getLgLevel(), LGMDMManager.getInstance().getWiFiSecurityLevel(admin));
+        assertEquals(LgWifiSecurityLevel.PSK.getLgLevel(), lgService.getWiFiSecurityLevel());
+    }
+
+    private static IBinder bindStandIn(final String action, final String packageName, final Class<? extends Service> standIn) {
+        final Intent intent = new Intent(action).setPackage(packageName);
+        final IBinder binder = Robolectric.setupService(standIn).onBind(intent);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(packageName, standIn.getName()), binder);
+        return binder;
     }
 
     private static BluetoothDevice bonded(final String address, final int deviceClass) {
