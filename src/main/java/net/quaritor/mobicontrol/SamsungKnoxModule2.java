@@ -9,6 +9,8 @@ import com.samsung.android.knox.bluetooth.BluetoothPolicy;
 import com.samsung.android.knox.datetime.DateTimePolicy;
 import com.samsung.android.knox.deviceinfo.DeviceInventory;
 import com.samsung.android.knox.devicesecurity.DeviceSecurityPolicy;
+import com.samsung.android.knox.devicesecurity.PasswordPolicy;
+import com.samsung.android.knox.keystore.CertificatePolicy;
 import com.samsung.android.knox.keystore.CertificateProvisioning;
 import com.samsung.android.knox.kiosk.KioskMode;
 import com.samsung.android.knox.license.EnterpriseLicenseManager;
@@ -65,5 +67,7 @@ public class SamsungKnoxModule2 extends AbstractModule {
         bind(PhoneRestrictionPolicy.class).toInstance(enterpriseDeviceManager.getPhoneRestrictionPolicy());
         bind(VpnPolicy.class).toInstance(enterpriseDeviceManager.getVpnPolicy());
         bind(RoamingPolicy.class).toInstance(enterpriseDeviceManager.getRoamingPolicy());
+        bind(PasswordPolicy.class).toInstance(enterpriseDeviceManager.getPasswordPolicy());
+        bind(CertificatePolicy.class).toInstance(enterpriseDeviceManager.getCertificatePolicy());
     }
 }

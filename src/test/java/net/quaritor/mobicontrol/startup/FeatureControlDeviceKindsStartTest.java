@@ -17,6 +17,9 @@ import android.os.UserManager;
 
 import com.google.inject.Injector;
 import com.lge.mdm.LGMDMManager;
+import com.samsung.android.knox.devicesecurity.PasswordPolicy;
+import com.samsung.android.knox.keystore.CertificatePolicy;
+import com.samsung.android.knox.restriction.RestrictionPolicy;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -150,6 +153,20 @@ public class FeatureControlDeviceKindsStartTest {
         applyDeviceFeature();
         assertEquals(LgWifiSecurityLevel.PSK.getLgLevel(), LGMDMManager.getInstance().getWiFiSecurityLevel(admin));
         assertEquals(LgWifiSecurityLevel.PSK.getLgLevel(), lgService.getWiFiSecurityLevel());
+    }
+
+    /** On a Samsung Knox device "apply DeviceFeature" sets the Knox restriction, certificate and password policies. */
+    @Test
+    @Config(application = SamsungDeviceStartTest.SamsungApplication.class)
+    public void knoxDeviceAppliesKnoxPolicies() throws Exception {
+        start();
+        store("BlockOsUpgrade", SettingValue.of(true));
+        store("DisableNonTrustedAppInstallation", SettingValue.of(true));
+        store("DisableBiometricFingerprintAuth", SettingValue.of(true));
+        applyDeviceFeature();
+        assertFalse(injector.getInstance(RestrictionPolicy.class).isOTAUpgradeAllowed());
+        assertTrue(injector.getInstance(CertificatePolicy.class).isNonTrustedAppInstallBlocked());
+        assertFalse(injector.getInstance(PasswordPolicy.class).isBiometricAuthenticationEnabled(1));
     }
 
     private static IBinder bindStandIn(final String action, final String packageName, final Class<? extends Service> standIn) {

@@ -12,7 +12,8 @@ import net.quaritor.mobicontrol.metadata.ApplicationMetaDataReader;
 import net.quaritor.mobicontrol.strings.StringKey;
 
 /**
- * On Samsung devices: Knox when its API is present, the legacy MDM when its SDK is present.
+ * On Samsung devices: Knox and its licence manager (ELM) when its API is present, the legacy MDM when its
+ * SDK is present.
  */
 public class DefaultSamsungDetector implements SamsungDetector {
 
@@ -33,6 +34,7 @@ public class DefaultSamsungDetector implements SamsungDetector {
         final Set<DeviceModel> models = EnumSet.noneOf(DeviceModel.class);
         if (apiCheck.isAvailable()) {
             models.add(DeviceModel.SAMSUNG_KNOX33);
+            models.add(DeviceModel.SAMSUNG_ELM);
         }
         if (sdkCheck.isAvailable()) {
             models.add(DeviceModel.SAMSUNG_MDM57);

@@ -12,6 +12,8 @@ import com.samsung.android.knox.bluetooth.BluetoothPolicy;
 import com.samsung.android.knox.datetime.DateTimePolicy;
 import com.samsung.android.knox.deviceinfo.DeviceInventory;
 import com.samsung.android.knox.devicesecurity.DeviceSecurityPolicy;
+import com.samsung.android.knox.devicesecurity.PasswordPolicy;
+import com.samsung.android.knox.keystore.CertificatePolicy;
 import com.samsung.android.knox.keystore.CertificateProvisioning;
 import com.samsung.android.knox.kiosk.KioskMode;
 import com.samsung.android.knox.location.LocationPolicy;
@@ -47,6 +49,8 @@ public class EnterpriseDeviceManager {
     private final RoamingPolicy roamingPolicy = new RoamingPolicy();
     private final SPDControlPolicy spdControlPolicy = new SPDControlPolicy();
     private final RemoteInjection remoteInjection = new RemoteInjection();
+    private final PasswordPolicy passwordPolicy = new PasswordPolicy();
+    private final CertificatePolicy certificatePolicy = new CertificatePolicy();
 
     private EnterpriseDeviceManager(final Context context) {
         applicationPolicy = new ApplicationPolicy(context);
@@ -127,6 +131,14 @@ public class EnterpriseDeviceManager {
 
     public SPDControlPolicy getSPDControlPolicy() {
         return spdControlPolicy;
+    }
+
+    public PasswordPolicy getPasswordPolicy() {
+        return passwordPolicy;
+    }
+
+    public CertificatePolicy getCertificatePolicy() {
+        return certificatePolicy;
     }
 
     public RemoteInjection getRemoteInjection() {
