@@ -21,6 +21,7 @@ import com.samsung.android.knox.devicesecurity.PasswordPolicy;
 import com.samsung.android.knox.keystore.CertificatePolicy;
 import com.samsung.android.knox.restriction.RestrictionPolicy;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -33,6 +34,7 @@ import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.featurecontrol.feature.wifi.LgWifiSecurityLevel;
 import net.quaritor.mobicontrol.lg.mdm.service.ILgMdmService;
+import net.quaritor.mobicontrol.lg.mdm.service.LgService;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
 import net.quaritor.mobicontrol.script.ScriptResult;
@@ -71,12 +73,16 @@ public class FeatureControlDeviceKindsStartTest {
     private Injector injector;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
         if (state != null) {
             state.onTerminate();
         }
         ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        // The LG service connection is one per process: the next test's application starts without it.
+        final Field lgService = LgService.class.getDeclaredField("instance");
+        lgService.setAccessible(true);
+        lgService.set(null, null);
     }
 
     /**
