@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import android.os.UserManager;
 
 import com.google.inject.Injector;
@@ -24,6 +25,7 @@ import com.samsung.android.knox.restriction.RestrictionPolicy;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +34,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.afw.AfwPreferences;
+import net.quaritor.mobicontrol.afw.ProvisionStage;
+import net.quaritor.mobicontrol.afw.cope.DeviceOwnerConnector;
+import net.quaritor.mobicontrol.afw.cope.deviceownerdpm.CopeManagedDeviceDPMService;
 import net.quaritor.mobicontrol.featurecontrol.feature.wifi.LgWifiSecurityLevel;
 import net.quaritor.mobicontrol.lg.mdm.service.ILgMdmService;
 import net.quaritor.mobicontrol.lg.mdm.service.LgService;
@@ -108,15 +114,34 @@ public class FeatureControlDeviceKindsStartTest {
                 .hasUserRestriction(UserManager.DISALLOW_MODIFY_ACCOUNTS));
     }
 
-    /** In a COPE work profile the JavaScript feature-control API blocks the agent's removal. */
+    /**
+     * In a COPE work profile the JavaScript feature-control API blocks the agent's removal, and imposes the
+     * tethering restriction through the device owner's policy service the profile binds once provisioned.
+     */
     @Test
     @Config(application = CopeStartTest.CopeProfileApplication.class)
-    public void copeWorkProfileBlocksAgentRemoval() throws Exception {
+    public void copeWorkProfileRestrictsThroughDeviceOwnerService() throws Exception {
+        shadowOf(dpm()).setBindDeviceAdminTargetUsers(Collections.singletonList(Process.myUserHandle()));
+        final Intent deviceOwnerService = new Intent(context(), CopeManagedDeviceDPMService.class);
         start();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(deviceOwnerService,
+                deviceOwnerService.getComponent(),
+                Robolectric.setupService(CopeManagedDeviceDPMService.class).onBind(deviceOwnerService));
+        final AfwPreferences afw = injector.getInstance(AfwPreferences.class);
+        afw.setCope(true);
+        afw.setProvisioningStage(ProvisionStage.COMPLETED_PROVISION);
+        // The handler of the provisioning-complete message (the profile owner's own connector, which binds the
+        // device owner's agent service, is left out).
+        injector.getInstance(DeviceOwnerConnector.class).connectIfProvisioned();
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertEquals(Boolean.TRUE, injector.getInstance(JavaScriptEngine.class)
-                .execute("mobicontrol.featureControl.setFeature('DisableRemoveAgent', '1', false)", "features.js")
+                .execute("mobicontrol.featureControl.setFeature('DisableRemoveAgent', '1', false)"
+                        + " && mobicontrol.featureControl.setFeature('DisableTetheringManagement', '1', false)", "features.js")
                 .get(30, TimeUnit.SECONDS));
         assertTrue(dpm().isUninstallBlocked(null, context().getPackageName()));
+        assertTrue(((UserManager) context().getSystemService(Context.USER_SERVICE))
+                .hasUserRestriction(UserManager.DISALLOW_CONFIG_TETHERING));
     }
 
     /**
