@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.adminservice.client.AdminServiceConnector;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.ProvisionStage;
 import net.quaritor.mobicontrol.afw.cope.DeviceOwnerConnector;
@@ -85,10 +86,12 @@ public class FeatureControlDeviceKindsStartTest {
             state.onTerminate();
         }
         ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
-        // The LG service connection is one per process: the next test's application starts without it.
-        final Field lgService = LgService.class.getDeclaredField("instance");
-        lgService.setAccessible(true);
-        lgService.set(null, null);
+        // The LG and admin service connections are one per process: the next test's application starts without them.
+        for (Class<?> connection : new Class<?>[]{LgService.class, AdminServiceConnector.class}) {
+            final Field instance = connection.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /**
