@@ -2,6 +2,8 @@ package net.quaritor.mobicontrol.startup;
 
 import android.app.ActivityManager;
 import android.app.IActivityManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
@@ -18,6 +20,9 @@ import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.messagebus.Message2;
+import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.notification.SotiStatusBarNotificationListenerService;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
 import net.quaritor.mobicontrol.script.ScriptResult;
 
@@ -122,5 +127,18 @@ public class PlatformSignedStartTest {
         assertTrue(telephony.isDataEnabled());
         assertEquals(ScriptResult.OK_RESULT, engine.execute("setmobiledata 0"));
         assertFalse(telephony.isDataEnabled());
+    }
+
+    /** At post_startup the agent grants its own notification listener access through the platform. */
+    @Test
+    public void postStartupGrantsTheNotificationListenerAccess() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final ComponentName listener = new ComponentName(context, SotiStatusBarNotificationListenerService.class);
+        final NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertFalse(notifications.isNotificationListenerAccessGranted(listener));
+
+        injector.getInstance(MessageBus.class).sendMessage(Message2.create(StartupTask.POST_STARTUP));
+
+        assertTrue(notifications.isNotificationListenerAccessGranted(listener));
     }
 }
