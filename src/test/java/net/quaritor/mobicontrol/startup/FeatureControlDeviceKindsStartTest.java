@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -189,18 +190,24 @@ public class FeatureControlDeviceKindsStartTest {
         assertEquals(LgWifiSecurityLevel.PSK.getLgLevel(), lgService.getWiFiSecurityLevel());
     }
 
-    /** On a Samsung Knox device "apply DeviceFeature" sets the Knox restriction, certificate and password policies. */
+    /**
+     * On a Samsung Knox device "apply DeviceFeature" reaches the Knox restriction, certificate and password
+     * policies, which refuse them as on an unlicensed device (the Knox licence stays refused): nothing changes
+     * and the agent reports the keys as not supported (the biometric feature only logs its refusal).
+     */
     @Test
     @Config(application = SamsungDeviceStartTest.SamsungApplication.class)
-    public void knoxDeviceAppliesKnoxPolicies() throws Exception {
+    public void knoxDeviceRefusesKnoxPoliciesWithoutLicence() throws Exception {
         start();
+        final List<String> notSupported = SamsungDeviceStartTest.notSupportedKeys(injector);
         store("BlockOsUpgrade", SettingValue.of(true));
         store("DisableNonTrustedAppInstallation", SettingValue.of(true));
         store("DisableBiometricFingerprintAuth", SettingValue.of(true));
         applyDeviceFeature();
-        assertFalse(injector.getInstance(RestrictionPolicy.class).isOTAUpgradeAllowed());
-        assertTrue(injector.getInstance(CertificatePolicy.class).isNonTrustedAppInstallBlocked());
-        assertFalse(injector.getInstance(PasswordPolicy.class).isBiometricAuthenticationEnabled(1));
+        assertTrue(injector.getInstance(RestrictionPolicy.class).isOTAUpgradeAllowed());
+        assertFalse(injector.getInstance(CertificatePolicy.class).isNonTrustedAppInstallBlocked());
+        assertTrue(injector.getInstance(PasswordPolicy.class).isBiometricAuthenticationEnabled(1));
+        assertTrue(notSupported.toString(), notSupported.containsAll(Arrays.asList("BlockOsUpgrade", "DisableNonTrustedAppInstallation")));
     }
 
     private static IBinder bindStandIn(final String action, final String packageName, final Class<? extends Service> standIn) {

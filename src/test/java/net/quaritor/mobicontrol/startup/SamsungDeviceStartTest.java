@@ -10,20 +10,25 @@ import android.os.Looper;
 import com.google.inject.Injector;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.quaritor.comm.MessageType;
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.license.ElmLicenseType;
 import net.quaritor.mobicontrol.license.LicenseState;
 import net.quaritor.mobicontrol.license.MdmLicenseState;
 import net.quaritor.mobicontrol.license.SamsungLicenseStateProcessor;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.mdm.Vendor;
+import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
 import net.quaritor.mobicontrol.script.ScriptResult;
@@ -111,12 +116,15 @@ public class SamsungDeviceStartTest {
         assertFalse(licence.isLicenseActive());
     }
 
-    /** The stored NFC restriction is imposed through the legacy MDM RestrictionPolicy by "apply DeviceFeature". */
+    /**
+     * "apply DeviceFeature" reaches the legacy MDM RestrictionPolicy with the stored NFC restriction, which it
+     * refuses as on an unlicensed device: NFC stays on and the agent reports the key as not supported.
+     */
     @Test
-    public void storedFeaturePolicyDisablesNfcThroughLegacyMdm() {
+    public void storedNfcPolicyIsRefusedByUnlicensedLegacyMdm() {
         final RestrictionPolicy restrictions =
                 EnterpriseDeviceManager.getInstance(RuntimeEnvironment.getApplication()).getRestrictionPolicy();
-        assertTrue(restrictions.isNFCEnabled());
+        final List<String> notSupported = notSupportedKeys(injector);
         injector.getInstance(SettingsStore.class).updateEntry(Key2.of("DeviceFeature", "DisableNFC"), SettingValue.of(true));
 
         assertEquals(ScriptResult.OK_RESULT, injector.getInstance(ScriptEngine2.class).execute("apply DeviceFeature"));
@@ -126,7 +134,19 @@ public class SamsungDeviceStartTest {
             sleep();
         }
         assertTrue("payload applied", pipeline.isEmpty());
-        assertFalse(restrictions.isNFCEnabled());
+        assertTrue(restrictions.isNFCEnabled());
+        assertTrue(notSupported.toString(), notSupported.contains("DisableNFC"));
+    }
+
+    /** The feature keys the agent reports to the server as not supported (a refused policy call ends there). */
+    static List<String> notSupportedKeys(final Injector injector) {
+        final List<String> keys = new CopyOnWriteArrayList<>();
+        injector.getInstance(MessageBus.class).registerListener(DsMessage.DESTINATION, message -> {
+            if (message.getBundle().getInt(DsMessage.TYPE) == MessageType.FEATURE_NOT_SUPPORTED.toInt()) {
+                keys.add(message.getBundle().getString(DsMessage.TEXT));
+            }
+        });
+        return keys;
     }
 
     private static void sleep() {

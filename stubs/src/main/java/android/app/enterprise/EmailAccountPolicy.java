@@ -1,8 +1,12 @@
 /*
  * Stand-in for Samsung's older MDM API (android.app.enterprise) EmailAccountPolicy: POP3/IMAP
  * accounts of the device's email app, kept in memory by the policy object.
+ * Each change first needs an active licence, which none is here: adding, deleting or editing an account
+ * is refused with a SecurityException (LicenseCheck), as on an unlicensed device, so the list stays empty.
  */
 package android.app.enterprise;
+
+import com.samsung.android.knox.license.LicenseCheck;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +25,7 @@ public class EmailAccountPolicy {
             String outGoingServerAddress, int outGoingServerPort, String outGoingServerLogin, String outGoingServerPassword,
             boolean outGoingServerUseSSL, boolean outGoingServerUseTLS, boolean outGoingServerAcceptAllCertificates,
             boolean inComingServerUseSSL, boolean inComingServerUseTLS, boolean inComingServerAcceptAllCertificates) {
+        LicenseCheck.enforceActiveLicense();
         if (emailAddress == null || inComingServerAddress == null) {
             return -1;
         }
@@ -53,10 +58,12 @@ public class EmailAccountPolicy {
     }
 
     public synchronized boolean deleteAccount(long accId) {
+        LicenseCheck.enforceActiveLicense();
         return accounts.remove(find(accId));
     }
 
     public synchronized long setAccountName(String accountName, long accId) {
+        LicenseCheck.enforceActiveLicense();
         final Account account = find(accId);
         if (account == null) {
             return -1;
@@ -66,6 +73,7 @@ public class EmailAccountPolicy {
     }
 
     public synchronized long setSenderName(String senderName, long accId) {
+        LicenseCheck.enforceActiveLicense();
         final Account account = find(accId);
         if (account == null) {
             return -1;
@@ -75,6 +83,7 @@ public class EmailAccountPolicy {
     }
 
     public synchronized long setSignature(String signature, long accId) {
+        LicenseCheck.enforceActiveLicense();
         final Account account = find(accId);
         if (account == null) {
             return -1;
@@ -84,6 +93,7 @@ public class EmailAccountPolicy {
     }
 
     public synchronized long setSyncInterval(int syncInterval, long accId) {
+        LicenseCheck.enforceActiveLicense();
         final Account account = find(accId);
         if (account == null) {
             return -1;

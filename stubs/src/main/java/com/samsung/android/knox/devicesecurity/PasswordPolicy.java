@@ -2,8 +2,12 @@
  * Stand-in for Samsung Knox SDK's PasswordPolicy: the screen-lock policy. Only the biometric part is
  * used by the agent: it keeps, per biometric kind (a bit flag), whether that kind may unlock the device,
  * and answers from that state. A fresh device allows every kind; unknown kinds are refused.
+ * Each change first needs an active licence, which none is here: every change is refused with a
+ * SecurityException (LicenseCheck), as on an unlicensed device, so the state stays a fresh device's.
  */
 package com.samsung.android.knox.devicesecurity;
+
+import com.samsung.android.knox.license.LicenseCheck;
 
 public class PasswordPolicy {
 
@@ -34,6 +38,7 @@ public class PasswordPolicy {
      * @return false (and nothing changes) for an unknown kind, true once stored
      */
     public synchronized boolean setBiometricAuthenticationEnabled(final int bioAuth, final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
         if (!isValid(bioAuth)) {
             return false;
         }

@@ -2,10 +2,14 @@
  * Stand-in for Samsung Knox SDK's KioskMode: kiosk restrictions on hardware keys, Air Command, Air View
  * and the Edge screen. It keeps every restriction set through it and answers from that state. A fresh
  * device blocks no key and no Edge feature and allows Air Command and Air View.
+ * Each change first needs an active licence, which none is here: every change is refused with a
+ * SecurityException (LicenseCheck), as on an unlicensed device, so the state stays a fresh device's.
  */
 package com.samsung.android.knox.kiosk;
 
 import android.view.KeyEvent;
+
+import com.samsung.android.knox.license.LicenseCheck;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,7 @@ public class KioskMode {
      * @return the keys the change was applied to; codes that are not key codes are left out
      */
     public synchronized List<Integer> allowHardwareKeys(final List<Integer> hwKeyIds, final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         final List<Integer> applied = new ArrayList<>();
         if (hwKeyIds == null) {
             return applied;
@@ -60,6 +65,7 @@ public class KioskMode {
     }
 
     public synchronized boolean allowAirCommandMode(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         airCommandModeAllowed = allow;
         return true;
     }
@@ -69,6 +75,7 @@ public class KioskMode {
     }
 
     public synchronized boolean allowAirViewMode(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         airViewModeAllowed = allow;
         return true;
     }
@@ -86,6 +93,7 @@ public class KioskMode {
      * @return false (and nothing changes) when the bit set is empty or names an unknown feature
      */
     public synchronized boolean allowEdgeScreen(final int edgeFunctions, final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         if (edgeFunctions == 0 || (edgeFunctions & ~ALL_EDGE_FEATURES) != 0) {
             return false;
         }

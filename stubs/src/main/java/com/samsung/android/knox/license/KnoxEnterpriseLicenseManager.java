@@ -3,6 +3,8 @@
  * There is no licence server behind it, so it ALWAYS refuses: each activation ends in a
  * KNOX_LICENSE_STATUS broadcast to the calling app whose status is "fail" (error 101 for a missing
  * key, 201 otherwise), never "success". getInstance gives one manager per context.
+ * The status of the last activation is the device's licence state, which the policy stand-ins check
+ * (LicenseCheck): no licence is ever active.
  */
 package com.samsung.android.knox.license;
 
@@ -19,6 +21,9 @@ public class KnoxEnterpriseLicenseManager {
     private static final String EXTRA_KNOX_LICENSE_ERROR_CODE = "com.samsung.android.knox.intent.extra.KNOX_LICENSE_ERROR_CODE";
 
     private static final Map<Context, KnoxEnterpriseLicenseManager> INSTANCES = new WeakHashMap<>();
+
+    /** Status of the last activation on this device (null before any): the licence is active only after "success". */
+    private static volatile String licenseStatus;
 
     /** Held weakly so the instance map does not keep its own key alive. */
     private final WeakReference<Context> context;
@@ -51,8 +56,15 @@ public class KnoxEnterpriseLicenseManager {
     public void activateLicense(final String key) {
         final Context owner = context.get();
         if (owner != null) {
-            RefusedActivation.broadcast(owner, ACTION_KNOX_LICENSE_STATUS, EXTRA_KNOX_LICENSE_STATUS,
+            licenseStatus = RefusedActivation.broadcast(owner, ACTION_KNOX_LICENSE_STATUS, EXTRA_KNOX_LICENSE_STATUS,
                     EXTRA_KNOX_LICENSE_ERROR_CODE, key);
         }
+    }
+
+    /**
+     * @return whether a licence was activated on this device; never, as every activation is refused
+     */
+    static boolean isLicenseActive() {
+        return RefusedActivation.STATUS_SUCCESS.equals(licenseStatus);
     }
 }

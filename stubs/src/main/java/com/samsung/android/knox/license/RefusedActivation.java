@@ -11,8 +11,10 @@ import android.text.TextUtils;
 
 final class RefusedActivation {
 
-    /** Status value of a refused activation (a granted one would read "success"). */
+    /** Status value of a refused activation. */
     static final String STATUS_FAIL = "fail";
+    /** Status value of a granted activation, which this stand-in never sends. */
+    static final String STATUS_SUCCESS = "success";
 
     /** No key given. */
     static final int ERROR_NULL_PARAMS = 101;
@@ -24,8 +26,10 @@ final class RefusedActivation {
 
     /**
      * Sends the refusal of the activation of the given key to the app of the context.
+     *
+     * @return the status sent
      */
-    static void broadcast(final Context context, final String action, final String statusExtra,
+    static String broadcast(final Context context, final String action, final String statusExtra,
                           final String errorCodeExtra, final String key) {
         final int errorCode = TextUtils.isEmpty(key) ? ERROR_NULL_PARAMS : ERROR_INVALID_LICENSE;
         final Intent intent = new Intent(action);
@@ -33,5 +37,6 @@ final class RefusedActivation {
         intent.putExtra(statusExtra, STATUS_FAIL);
         intent.putExtra(errorCodeExtra, errorCode);
         context.sendBroadcast(intent);
+        return STATUS_FAIL;
     }
 }

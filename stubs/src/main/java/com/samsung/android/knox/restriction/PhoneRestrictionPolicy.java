@@ -2,8 +2,12 @@
  * Stand-in for Samsung Knox SDK's PhoneRestrictionPolicy: SMS/MMS restrictions. It keeps each
  * restriction set through it and answers from that state. A fresh device allows incoming and outgoing
  * SMS and MMS and does not block messages held for later delivery.
+ * Each change first needs an active licence, which none is here: every change is refused with a
+ * SecurityException (LicenseCheck), as on an unlicensed device, so the state stays a fresh device's.
  */
 package com.samsung.android.knox.restriction;
+
+import com.samsung.android.knox.license.LicenseCheck;
 
 public class PhoneRestrictionPolicy {
 
@@ -22,6 +26,7 @@ public class PhoneRestrictionPolicy {
     }
 
     public synchronized boolean allowOutgoingSms(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         outgoingSmsAllowed = allow;
         return true;
     }
@@ -31,6 +36,7 @@ public class PhoneRestrictionPolicy {
     }
 
     public synchronized boolean allowIncomingSms(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         incomingSmsAllowed = allow;
         return true;
     }
@@ -40,6 +46,7 @@ public class PhoneRestrictionPolicy {
     }
 
     public synchronized boolean allowOutgoingMms(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         outgoingMmsAllowed = allow;
         return true;
     }
@@ -49,6 +56,7 @@ public class PhoneRestrictionPolicy {
     }
 
     public synchronized boolean allowIncomingMms(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         incomingMmsAllowed = allow;
         return true;
     }
@@ -61,6 +69,7 @@ public class PhoneRestrictionPolicy {
     }
 
     public synchronized boolean blockSmsWithStorage(final boolean block) {
+        LicenseCheck.enforceActiveLicense();
         smsWithStorageBlocked = block;
         return true;
     }
@@ -73,6 +82,7 @@ public class PhoneRestrictionPolicy {
     }
 
     public synchronized boolean blockMmsWithStorage(final boolean block) {
+        LicenseCheck.enforceActiveLicense();
         mmsWithStorageBlocked = block;
         return true;
     }

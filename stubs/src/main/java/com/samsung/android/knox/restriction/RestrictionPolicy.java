@@ -4,8 +4,12 @@
  * state. A fresh device restricts nothing: every query reads as allowed/enabled and no lock screen view
  * is blocked. Queries taking a showMsg flag would let the device tell the user about a restriction; this
  * stand-in has no user interface, so the flag changes nothing.
+ * Each change first needs an active licence, which none is here: every change is refused with a
+ * SecurityException (LicenseCheck), as on an unlicensed device, so the state stays a fresh device's.
  */
 package com.samsung.android.knox.restriction;
+
+import com.samsung.android.knox.license.LicenseCheck;
 
 public class RestrictionPolicy {
 
@@ -45,6 +49,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean setBackup(final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
         backupAllowed = enable;
         return true;
     }
@@ -54,6 +59,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean setUsbMediaPlayerAvailability(final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
         usbMediaPlayerAvailable = enable;
         return true;
     }
@@ -63,6 +69,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean setSdCardState(final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
         sdCardEnabled = enable;
         return true;
     }
@@ -72,6 +79,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean setUsbDebuggingEnabled(final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
         usbDebuggingEnabled = enable;
         return true;
     }
@@ -81,6 +89,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowAirplaneMode(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         airplaneModeAllowed = allow;
         return true;
     }
@@ -90,6 +99,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowOTAUpgrade(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         otaUpgradeAllowed = allow;
         return true;
     }
@@ -99,6 +109,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowAndroidBeam(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         androidBeamAllowed = allow;
         return true;
     }
@@ -108,6 +119,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowBackgroundProcessLimit(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         backgroundProcessLimitAllowed = allow;
         return true;
     }
@@ -117,6 +129,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowClipboardShare(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         clipboardShareAllowed = allow;
         return true;
     }
@@ -126,6 +139,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowFirmwareRecovery(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         firmwareRecoveryAllowed = allow;
         return true;
     }
@@ -135,6 +149,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowGoogleCrashReport(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         googleCrashReportAllowed = allow;
         return true;
     }
@@ -149,6 +164,7 @@ public class RestrictionPolicy {
      * @return false (and nothing changes) when the bit set is empty or names an unknown view
      */
     public synchronized boolean allowLockScreenView(final int view, final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         if (!isKnownLockScreenView(view)) {
             return false;
         }
@@ -168,6 +184,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowPowerOff(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         powerOffAllowed = allow;
         return true;
     }
@@ -177,6 +194,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowSBeam(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         sBeamAllowed = allow;
         return true;
     }
@@ -186,6 +204,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowUserMobileDataLimit(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         userMobileDataLimitAllowed = allow;
         return true;
     }
@@ -195,6 +214,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowSDCardWrite(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         sdCardWriteAllowed = allow;
         return true;
     }
@@ -204,6 +224,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowWallpaperChange(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         wallpaperChangeAllowed = allow;
         return true;
     }
@@ -213,6 +234,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean setCameraState(final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
         cameraEnabled = enable;
         return true;
     }
@@ -222,6 +244,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean setClipboardEnabled(final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
         clipboardEnabled = enable;
         return true;
     }
@@ -231,6 +254,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean setHomeKeyState(final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
         homeKeyEnabled = enable;
         return true;
     }
@@ -240,6 +264,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean setMockLocation(final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
         mockLocationEnabled = enable;
         return true;
     }
@@ -249,6 +274,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean setScreenCapture(final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
         screenCaptureEnabled = enable;
         return true;
     }
@@ -258,6 +284,7 @@ public class RestrictionPolicy {
     }
 
     public synchronized boolean allowUsbHostStorage(final boolean allow) {
+        LicenseCheck.enforceActiveLicense();
         usbHostStorageAllowed = allow;
         return true;
     }
