@@ -8,6 +8,7 @@ import java.util.concurrent.ExecutorService;
 import net.quaritor.comm.AckMessageParser;
 import net.quaritor.comm.communication.state.ConnectionState;
 import net.quaritor.comm.communication.state.NotificationKeys;
+import net.quaritor.comm.communication.state.StateMachineView;
 import net.quaritor.comm.executor.BackgroundExecutor;
 import net.quaritor.mobicontrol.common.configuration.enrollment.params.EnrollmentParams;
 import net.quaritor.mobicontrol.common.configuration.handler.ConfigurationTask;
@@ -44,15 +45,18 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
     private final StringRetriever strings;
     private final UiRunner uiRunner;
     private final ExecutorService executor;
+    private final StateMachineView connectionState;
     private final Logger2 logger;
 
     private Callback callback;
+    private EnrollmentModel retryModel;
 
     @Inject
     public AgentEnrollmentTask(final KickoffServiceBase enrollmentService, @PrimaryDefault final EnrollmentHandler enrollmentHandler,
                                final EnrollmentModelFactory modelFactory, final MessageBus messageBus,
                                final StringRetriever strings, final UiRunner uiRunner,
-                               @BackgroundExecutor final ExecutorService executor, final Logger2 logger) {
+                               @BackgroundExecutor final ExecutorService executor, final StateMachineView connectionState,
+                               final Logger2 logger) {
         this.enrollmentService = enrollmentService;
         this.enrollmentHandler = enrollmentHandler;
         this.modelFactory = modelFactory;
@@ -60,6 +64,7 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
         this.strings = strings;
         this.uiRunner = uiRunner;
         this.executor = executor;
+        this.connectionState = connectionState;
         this.logger = logger;
     }
 
@@ -81,7 +86,13 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
     private void enroll(final EnrollmentModel model, final boolean retry) {
         messageBus.registerListener(OUTCOMES, this);
         if (retry) {
-            enrollmentHandler.retryEnrollment(model);
+            // a connect that reaches the failed connection while it is still closing is dropped: the retry waits for
+            // the connection to be down
+            synchronized (this) {
+                retryModel = model;
+            }
+            enrollmentService.disconnectSilently();
+            retryOnceDisconnected();
             return;
         }
         try {
@@ -94,6 +105,9 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
 
     @Override
     public void receive(final Message2 message) {
+        if (message.isDestination(CONNECTION_STATE_CHANGED)) {
+            retryOnceDisconnected();
+        }
         if (message.isDestination(ENROLLMENT_END)) {
             end().onComplete();
         } else if (message.isDestination(ENROLLMENT_FAIL)) {
@@ -107,6 +121,18 @@ public class AgentEnrollmentTask implements ConfigurationTask, MessageReceiver {
                 && isConnectingState(message.getExtraData().getInt(NotificationKeys.PREV_STATE_KEY))) {
             end().onFailed(ErrorKind.TEMPORARY, strings.getString(StringKey.ENROLLMENT_CONNECTION_FAILED));
         }
+    }
+
+    private void retryOnceDisconnected() {
+        final EnrollmentModel model;
+        synchronized (this) {
+            if (retryModel == null || connectionState.getCurrentState() != ConnectionState.DISCONNECTED) {
+                return;
+            }
+            model = retryModel;
+            retryModel = null;
+        }
+        executor.execute(() -> enrollmentHandler.retryEnrollment(model));
     }
 
     private static boolean isConnectingState(final int state) {
