@@ -1,14 +1,10 @@
 package net.quaritor.mobicontrol;
 
 import android.accounts.OnAccountsUpdateListener;
-import android.os.Parcelable;
-import android.os.PersistableBundle;
 
 import com.google.android.apps.work.dpcsupport.AndroidForWorkAccountSupport;
 import com.google.android.apps.work.dpcsupport.ManagedConfigurationsSupport;
 import com.google.inject.Singleton;
-import com.google.inject.TypeLiteral;
-import com.google.inject.multibindings.MapBinder;
 
 import net.quaritor.mobicontrol.profile.ProfileAdminHelper;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
@@ -46,7 +42,6 @@ import net.quaritor.mobicontrol.appcatalog.AppCatalogRepositoryImpl;
 import net.quaritor.mobicontrol.appcontrol.AfwUnknownSourcesRestrictionManager;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
 import net.quaritor.mobicontrol.mdm.Vendor;
-import net.quaritor.mobicontrol.agent.backup.ParcelableHandler;
 import net.quaritor.mobicontrol.modules.ComponentModulesAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentSpecAnnotation;
 import net.quaritor.mobicontrol.modules.ComponentVersionAnnotation;
@@ -91,16 +86,9 @@ public class AfwCopeManagedProfileModule extends PendingActionAndUriModule {
         // class's own scope allows.
         bind(TokenDownloader.class);
 
-        // Maps a Parcelable subclass to its backup handler. PersistableBundle entries go to
-        // BundleBackupStorageFactory. The anonymous TypeLiteral keeps the generic key type, which
-        // a plain Class literal would lose.
-        MapBinder.newMapBinder(binder(),
-                new TypeLiteral<Class<? extends Parcelable>>() {
-                },
-                TypeLiteral.get(ParcelableHandler.class))
-                .addBinding(PersistableBundle.class)
-                .to(BundleBackupStorageFactory.class)
-                .in(Singleton.class);
+        // Maps a Parcelable subclass to its backup handler: PersistableBundle entries go to
+        // BundleBackupStorageFactory.
+        BundleBackupStorageFactory.bindAsPersistableBundleHandler(binder());
 
         // Both provider bindings are singletons, so each provider is asked once and its object is
         // reused.

@@ -1,14 +1,10 @@
 package net.quaritor.mobicontrol;
 
 import android.accounts.OnAccountsUpdateListener;
-import android.os.Parcelable;
-import android.os.PersistableBundle;
 
 import com.google.android.apps.work.dpcsupport.AndroidForWorkAccountSupport;
 import com.google.android.apps.work.dpcsupport.ManagedConfigurationsSupport;
 import com.google.inject.Singleton;
-import com.google.inject.TypeLiteral;
-import com.google.inject.multibindings.MapBinder;
 
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.AfwSnapshotItem;
@@ -35,7 +31,6 @@ import net.quaritor.mobicontrol.afw.certified.RestartProvisioningPendingAction;
 import net.quaritor.mobicontrol.afw.certified.TokenDownloader;
 import net.quaritor.mobicontrol.afw.certified.WorkingEnvironmentPreparer;
 import net.quaritor.mobicontrol.afw.certified.enrollment.BundleBackupStorageFactory;
-import net.quaritor.mobicontrol.agent.backup.ParcelableHandler;
 import net.quaritor.mobicontrol.appcatalog.AppCatalogRepository;
 import net.quaritor.mobicontrol.appcatalog.AppCatalogRepositoryImpl;
 import net.quaritor.mobicontrol.appcontrol.AfwUnknownSourcesRestrictionManager;
@@ -76,13 +71,7 @@ public abstract class AfwManagedProfileBaseModule extends PendingActionAndUriMod
         bind(ProfileSettingsHandler.class).in(Singleton.class);
         bind(TokenDownloader.class);
 
-        MapBinder.newMapBinder(binder(),
-                new TypeLiteral<Class<? extends Parcelable>>() {
-                },
-                TypeLiteral.get(ParcelableHandler.class))
-                .addBinding(PersistableBundle.class)
-                .to(BundleBackupStorageFactory.class)
-                .in(Singleton.class);
+        BundleBackupStorageFactory.bindAsPersistableBundleHandler(binder());
 
         bind(AndroidForWorkAccountSupport.class).toProvider(AndroidForWorkAccountSupportProvider.class).in(Singleton.class);
         bind(ManagedConfigurationsSupport.class).toProvider(ManagedConfigurationsSupportProvider.class).in(Singleton.class);

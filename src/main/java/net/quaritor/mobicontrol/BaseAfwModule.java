@@ -1,13 +1,8 @@
 package net.quaritor.mobicontrol;
 
-import android.os.Parcelable;
-import android.os.PersistableBundle;
-
 import com.google.android.apps.work.dpcsupport.AndroidForWorkAccountSupport;
 import com.google.android.apps.work.dpcsupport.ManagedConfigurationsSupport;
 import com.google.inject.Singleton;
-import com.google.inject.TypeLiteral;
-import com.google.inject.multibindings.MapBinder;
 
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.AfwSnapshotItem;
@@ -20,7 +15,6 @@ import net.quaritor.mobicontrol.afw.certified.ResetCallback;
 import net.quaritor.mobicontrol.afw.certified.TokenDownloader;
 import net.quaritor.mobicontrol.afw.certified.WorkingEnvironmentPreparer;
 import net.quaritor.mobicontrol.afw.certified.enrollment.BundleBackupStorageFactory;
-import net.quaritor.mobicontrol.agent.backup.ParcelableHandler;
 import net.quaritor.mobicontrol.modules.PendingActionAndUriModule;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 import net.quaritor.mobicontrol.ui.appcatalog.AfwAppCatalogFragmentProvider;
@@ -51,13 +45,7 @@ public abstract class BaseAfwModule extends PendingActionAndUriModule {
         bind(AppCatalogFragmentProvider.class).to(AfwAppCatalogFragmentProvider.class);
         bind(AfwManagedDeviceApplicationCatalogAgentWipeListener.class).in(Singleton.class);
         // A configuration backup arrives in the provisioning admin extras as a PersistableBundle.
-        MapBinder.newMapBinder(binder(),
-                new TypeLiteral<Class<? extends Parcelable>>() {
-                },
-                TypeLiteral.get(ParcelableHandler.class))
-                .addBinding(PersistableBundle.class)
-                .to(BundleBackupStorageFactory.class)
-                .in(Singleton.class);
+        BundleBackupStorageFactory.bindAsPersistableBundleHandler(binder());
 
         configureEnterpriseAccountResetter();
         configureAccountStrategy();
