@@ -8,12 +8,9 @@ import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
+import net.quaritor.mobicontrol.startup.StartedAgent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,19 +34,13 @@ public class DeviceInformationProviderTest {
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test
     public void deviceInfoIsGivenOnlyToACallerSignedLikeTheAgent() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        final CountDownLatch built = new CountDownLatch(1);
-        ApplicationStateAccessor.getInjectorAsync2(value -> built.countDown());
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        StartedAgent.injector();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
                 new Signature[]{new Signature("c0ffee")};
         install(context, "com.example.trusted", "c0ffee");

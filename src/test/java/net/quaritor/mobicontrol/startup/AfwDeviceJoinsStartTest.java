@@ -14,12 +14,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.ProvisionStage;
@@ -58,23 +53,12 @@ public class AfwDeviceJoinsStartTest {
     @Before
     public void startOnDeviceOwnerDevice() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        injector = created.get();
+        injector = StartedAgent.injector();
     }
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     /** "certimport" installs a PKCS#12 key pair under its alias, "certdelete" removes it. */

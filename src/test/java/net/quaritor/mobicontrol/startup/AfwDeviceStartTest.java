@@ -10,12 +10,7 @@ import android.os.Looper;
 import com.google.inject.Injector;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
@@ -76,23 +71,12 @@ public class AfwDeviceStartTest {
 
     @Before
     public void startOnDeviceOwnerDevice() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        injector = created.get();
+        injector = StartedAgent.injector();
     }
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     /** Detection finds the agent as device owner, and the agent starts with its admin already active. */

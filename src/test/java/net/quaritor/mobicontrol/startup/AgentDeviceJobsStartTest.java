@@ -24,11 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.quaritor.comm.CommHeaderOnlyMsg;
 import net.quaritor.comm.CommInstallStatusMsg;
@@ -37,8 +35,6 @@ import net.quaritor.comm.buffer.DataBuffer;
 import net.quaritor.comm.communication.processing.IncomingMessageProcessor;
 import net.quaritor.comm.communication.processing.MCIncomingMessageQueue;
 import net.quaritor.comm.communication.processing.OutgoingConnection;
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.datacollection.ContentProviderCollector;
 import net.quaritor.mobicontrol.datacollection.ContentProviderCollectorStore;
@@ -82,14 +78,7 @@ public class AgentDeviceJobsStartTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        injector = created.get();
+        injector = StartedAgent.injector();
         // what the connected state does: messages to the server are queued from now on
         outgoing = injector.getInstance(OutgoingConnection.class);
         outgoing.activate();
@@ -98,11 +87,7 @@ public class AgentDeviceJobsStartTest {
     @After
     public void tearDown() {
         reader.shutdownNow();
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test

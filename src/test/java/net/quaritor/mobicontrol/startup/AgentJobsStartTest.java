@@ -13,12 +13,8 @@ import com.google.inject.Injector;
 import com.google.inject.Key;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
@@ -65,23 +61,12 @@ public class AgentJobsStartTest {
     @Before
     public void startAgent() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        injector = created.get();
+        injector = StartedAgent.injector();
     }
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     /**

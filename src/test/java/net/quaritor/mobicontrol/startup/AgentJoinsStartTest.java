@@ -27,19 +27,15 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.quaritor.comm.CommContentSyncMsg;
 import net.quaritor.comm.buffer.DataBuffer;
 import net.quaritor.comm.communication.processing.IncomingMessageProcessor;
 import net.quaritor.comm.communication.processing.MCIncomingMessageQueue;
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.adminservice.client.SotiAdminPolicy;
 import net.quaritor.mobicontrol.admin.Admin;
@@ -93,25 +89,14 @@ public class AgentJoinsStartTest {
     @Before
     public void startAgent() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        injector = created.get();
+        injector = StartedAgent.injector();
     }
 
     @After
     public void tearDown() {
         worker.shutdownNow();
         new ToggleRouter();
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test

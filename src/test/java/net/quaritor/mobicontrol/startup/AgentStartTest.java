@@ -3,15 +3,8 @@ package net.quaritor.mobicontrol.startup;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.inject.Injector;
-
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.MobiControlService;
 import net.quaritor.mobicontrol.agent.EnrollmentManager;
@@ -42,23 +35,12 @@ public class AgentStartTest {
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test
     public void applicationBuildsInjectorAndSplashOpensEnrollment() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> injector = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(created -> {
-            injector.set(created);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        assertFalse(injector.get().getInstance(EnrollmentManager.class).isEnrollmentConfigured());
+        assertFalse(StartedAgent.injector().getInstance(EnrollmentManager.class).isEnrollmentConfigured());
 
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;

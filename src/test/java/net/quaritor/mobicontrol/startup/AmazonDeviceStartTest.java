@@ -3,14 +3,6 @@ package net.quaritor.mobicontrol.startup;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
-import com.google.inject.Injector;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
 import net.quaritor.mobicontrol.script.ScriptResult;
@@ -25,7 +17,6 @@ import org.robolectric.shadows.ShadowBuild;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,24 +41,13 @@ public class AmazonDeviceStartTest {
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     /** The device proxy script commands set and clear the device's proxy through the Amazon policy manager. */
     @Test
     public void deviceProxyScriptsSetAndClearTheProxy() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        final ScriptEngine2 engine = created.get().getInstance(ScriptEngine2.class);
+        final ScriptEngine2 engine = StartedAgent.injector().getInstance(ScriptEngine2.class);
 
         assertEquals(ScriptResult.OK_RESULT, engine.execute("setdeviceproxy proxy.example 3128"));
         assertEquals("proxy.example:3128", Settings.Global.getString(

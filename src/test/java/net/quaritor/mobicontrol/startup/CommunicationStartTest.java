@@ -18,9 +18,6 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ServerSocketFactory;
@@ -38,8 +35,6 @@ import net.quaritor.comm.connection.DeploymentServer;
 import net.quaritor.comm.connection.ServerKeys;
 import net.quaritor.comm.connection.ServerList;
 import net.quaritor.comm.connection.ServerType;
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
@@ -88,14 +83,7 @@ public class CommunicationStartTest {
 
     @Before
     public void startAgent() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        injector = created.get();
+        injector = StartedAgent.injector();
         injector.getInstance(MessageBus.class).registerListener("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED",
                 message -> states.add(message.getAction()));
     }
@@ -109,11 +97,7 @@ public class CommunicationStartTest {
         if (hub != null) {
             hub.stop(0);
         }
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     /** A file pushed under a plain transfer id into a directory that does not exist yet arrives and is acked. */

@@ -5,11 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.backup.BackupInputStream;
 import net.quaritor.mobicontrol.backup.BackupService;
 import net.quaritor.mobicontrol.backup.DatabaseBackupService;
@@ -38,22 +34,13 @@ public class CopeBackupStartTest {
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test
     public void databaseBackupIsReadOverBinder() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            // the agent's settings database holds a setting
-            value.getInstance(SettingsStore.class).updateEntry(Key2.of("Device", "Name"), SettingValue.of("Depot 7"));
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        // the agent's settings database holds a setting
+        StartedAgent.injector().getInstance(SettingsStore.class).updateEntry(Key2.of("Device", "Name"), SettingValue.of("Depot 7"));
         final Context context = RuntimeEnvironment.getApplication();
         final Intent bind = new Intent(context, DatabaseBackupService.class);
         assertNotNull("declared in the manifest", context.getPackageManager().resolveService(bind, 0));

@@ -8,14 +8,9 @@ import android.os.UserManager;
 import com.google.inject.Injector;
 
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.quaritor.comm.communication.CommunicationManager;
 import net.quaritor.comm.communication.CopeCommunicationManager;
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.afw.AfwProvisioner;
@@ -74,11 +69,7 @@ public class CopeStartTest {
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     /** The injector builds from the organization-owned profile modules, with their own provisioner. */
@@ -104,13 +95,6 @@ public class CopeStartTest {
     }
 
     private static Injector startedInjector() throws InterruptedException {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        return created.get();
+        return StartedAgent.injector();
     }
 }

@@ -6,15 +6,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.UserManager;
 
-import com.google.inject.Injector;
-
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
@@ -28,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,24 +44,13 @@ public class DirectBootStartTest {
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test
     public void resetPasswordRunsBeforeTheUserUnlocks() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("direct-boot injector built", built.await(60, TimeUnit.SECONDS));
 
-        assertEquals(ScriptResult.OK_RESULT, created.get().getInstance(ScriptEngine2.class).execute("resetpassword 4711"));
+        assertEquals(ScriptResult.OK_RESULT, StartedAgent.injector().getInstance(ScriptEngine2.class).execute("resetpassword 4711"));
         final DevicePolicyManager dpm = (DevicePolicyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.DEVICE_POLICY_SERVICE);
         for (int i = 0; i < 100 && !"4711".equals(shadowOf(dpm).getLastSetPassword()); i++) {

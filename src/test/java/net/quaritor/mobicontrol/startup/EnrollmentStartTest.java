@@ -12,16 +12,12 @@ import com.google.inject.Injector;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import net.quaritor.comm.AckMessageParser;
 import net.quaritor.comm.CommDeviceInfoMsg;
 import net.quaritor.comm.CommMsg;
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.MobiControlService;
 import net.quaritor.mobicontrol.R;
@@ -79,14 +75,7 @@ public class EnrollmentStartTest {
 
     @Before
     public void startAgent() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        injector = created.get();
+        injector = StartedAgent.injector();
         // the agent talks plain TCP to the stand-in deployment server on this machine
         final SettingsStore settings = injector.getInstance(SettingsStore.class);
         settings.updateEntry(Key2.of("Comm", "SslEnabled"), SettingValue.fromBoolean(false));
@@ -112,11 +101,7 @@ public class EnrollmentStartTest {
         server.close();
         dse.close();
         service.destroy();
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test

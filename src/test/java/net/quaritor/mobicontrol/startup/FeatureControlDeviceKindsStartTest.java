@@ -28,12 +28,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.adminservice.client.AdminServiceConnector;
 import net.quaritor.mobicontrol.afw.AfwPreferences;
@@ -82,11 +78,7 @@ public class FeatureControlDeviceKindsStartTest {
 
     @After
     public void tearDown() throws Exception {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
         // The LG and admin service connections are one per process: the next test's application starts without them.
         for (Class<?> connection : new Class<?>[]{LgService.class, AdminServiceConnector.class}) {
             final Field instance = connection.getDeclaredField("instance");
@@ -227,14 +219,7 @@ public class FeatureControlDeviceKindsStartTest {
     }
 
     private void start() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        injector = created.get();
+        injector = StartedAgent.injector();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,14 +2,6 @@ package net.quaritor.mobicontrol.startup;
 
 import android.content.pm.PackageInfo;
 
-import com.google.inject.Injector;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.mdm.ApiConfiguration;
@@ -50,23 +42,12 @@ public class LgDeviceStartTest {
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test
     public void agentStartsOnLgDevice() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        final ApiConfiguration api = created.get().getInstance(AgentConfiguration.class).getApiConfiguration();
+        final ApiConfiguration api = StartedAgent.injector().getInstance(AgentConfiguration.class).getApiConfiguration();
         assertEquals(Vendor.LG, api.getVendor());
         assertTrue(api.matches(DeviceModel.LG_MDM621));
     }

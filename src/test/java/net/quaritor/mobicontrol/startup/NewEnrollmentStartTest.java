@@ -15,12 +15,8 @@ import androidx.browser.customtabs.CustomTabsService;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.R;
 import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentActivity;
@@ -59,9 +55,7 @@ public class NewEnrollmentStartTest {
 
     @Before
     public void setUp() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        ApplicationStateAccessor.getInjectorAsync2(injector -> built.countDown());
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
+        StartedAgent.injector();
         server = new NewEnrollmentServerStandIn(0, TERMS);
         // The launcher opens the enrollment form on a device that is not enrolled.
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -73,11 +67,7 @@ public class NewEnrollmentStartTest {
     @After
     public void tearDown() {
         server.close();
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test

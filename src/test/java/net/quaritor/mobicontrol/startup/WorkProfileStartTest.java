@@ -10,12 +10,7 @@ import com.google.inject.Key;
 import com.google.inject.TypeLiteral;
 
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.FeatureKeys;
@@ -55,24 +50,13 @@ public class WorkProfileStartTest {
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     /** The injector builds from the managed-profile modules, with the profile's keyguard features. */
     @Test
     public void agentStartsAsProfileOwnerOfWorkProfile() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        final Injector injector = created.get();
+        final Injector injector = StartedAgent.injector();
 
         final ApiConfiguration api = injector.getInstance(AgentConfiguration.class).getApiConfiguration();
         assertTrue(api.matches(DeviceModel.AFW_MANAGED_PROFILE));

@@ -9,18 +9,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.inject.Injector;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.messagebox.MessageBoxManager;
 import net.quaritor.mobicontrol.modaldialog.MessageBoxParamsBuilder;
+import net.quaritor.mobicontrol.startup.StartedAgent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,26 +36,15 @@ public class MessageCenterFragmentTest {
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test
     public void messageReceivedWhileLockedIsListedUnread() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> created = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(value -> {
-            created.set(value);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
         shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
 
-        created.get().getInstance(MessageBoxManager.class).sendMessage(new MessageBoxParamsBuilder()
+        StartedAgent.injector().getInstance(MessageBoxManager.class).sendMessage(new MessageBoxParamsBuilder()
                 .setTitle("Maintenance").setMessage("Return the device tonight").build());
 
         final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

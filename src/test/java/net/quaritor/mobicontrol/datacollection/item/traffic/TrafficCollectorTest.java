@@ -8,16 +8,14 @@ import com.google.inject.Injector;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.quaritor.comm.buffer.DataBuffer;
-import net.quaritor.mobicontrol.ApplicationStateAccessor;
-import net.quaritor.mobicontrol.ApplicationStateWrapper;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.datacollection.item.traffic.helpers.NetworkType;
 import net.quaritor.mobicontrol.datacollection.item.traffic.helpers.UidNameResolver;
 import net.quaritor.mobicontrol.settings.SettingsStore;
 import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
+import net.quaritor.mobicontrol.startup.StartedAgent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,24 +42,14 @@ public class TrafficCollectorTest {
 
     @After
     public void tearDown() {
-        final ApplicationStateWrapper state = ApplicationStateAccessor.getApplicationState();
-        if (state != null) {
-            state.onTerminate();
-        }
-        ApplicationStateAccessor.setApplicationState((ApplicationStateWrapper) null);
+        StartedAgent.stop();
     }
 
     @Test
     public void cellularUsageBetweenChangesIsStoredAndReported() throws Exception {
-        final CountDownLatch built = new CountDownLatch(1);
-        final AtomicReference<Injector> injector = new AtomicReference<>();
-        ApplicationStateAccessor.getInjectorAsync2(created -> {
-            injector.set(created);
-            built.countDown();
-        });
-        assertTrue("injector built", built.await(60, TimeUnit.SECONDS));
-        final TrafficMonitor monitor = injector.get().getInstance(TrafficMonitor.class);
-        final DatabaseConfig database = injector.get().getInstance(DatabaseConfig.class);
+        final Injector injector = StartedAgent.injector();
+        final TrafficMonitor monitor = injector.getInstance(TrafficMonitor.class);
+        final DatabaseConfig database = injector.getInstance(DatabaseConfig.class);
 
         ShadowTrafficStats.setTotalRxBytes(1000);
         ShadowTrafficStats.setTotalTxBytes(200);
@@ -72,7 +60,7 @@ public class TrafficCollectorTest {
             ShadowTrafficStats.setTotalTxBytes(300);
             connectivityChanged(database);
 
-            assertEquals("-1,500,100", injector.get().getInstance(SettingsStore.class)
+            assertEquals("-1,500,100", injector.getInstance(SettingsStore.class)
                     .getGroup(TrafficBaselineStore.DIFF_TOTAL_SECTION).getEntry("key-1").getString().orNull());
 
             final DataBuffer report = monitor.collectUsage(NetworkType.CELLULAR_LOCAL);
