@@ -495,8 +495,8 @@ public class Utils {
             return new ArrayList<>();
         }
 
-        FileInputStream fis;
-        ObjectInputStream in;
+        FileInputStream fis = null;
+        ObjectInputStream in = null;
 
         ArrayList<ResultInfo> resultsList;
 
@@ -516,6 +516,16 @@ public class Utils {
                 e.printStackTrace();
 
             resultsList = new ArrayList<>();
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (fis != null)
+                    fis.close();
+            } catch (IOException e) {
+                if (BDUtils.DEBUG)
+                    e.printStackTrace();
+            }
         }
 
         return resultsList;
