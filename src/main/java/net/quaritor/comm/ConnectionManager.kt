@@ -33,11 +33,13 @@ class ConnectionManager @Inject constructor(
     private var currentServer: DeploymentServer? = null
     private var connection: GuardedSocket? = null
     private var bufferStream: MessageChannel? = null
+    @Volatile
     private var outgoingQueue: SynchronousQueue<DataBuffer>? = null
     private var incomingQueue: SynchronousQueue<DataBuffer>? = null
     private var outgoingThread: Thread? = null
     private var incomingReaderThread: Thread? = null
     private var incomingProcessorThread: Thread? = null
+    @Volatile
     private var stopped = false
 
 
@@ -67,13 +69,19 @@ class ConnectionManager @Inject constructor(
     }
 
     /**
-     * SynchronousQueue has no capacity, so this blocks until the outgoing writer takes the buffer.
+     * SynchronousQueue has no capacity, so this blocks until the outgoing writer takes the buffer,
+     * or returns false once disconnect has dropped the queue it was waiting on.
      * When no connection is up the queue is null, nothing is queued, and true is still returned.
      */
     fun enqueue(data: DataBuffer): Boolean {
         return try {
-            outgoingQueue?.put(data)
-            true
+            val queue = outgoingQueue ?: return true
+            while (queue === outgoingQueue) {
+                if (queue.offer(data, connectionSettings.getIncomingTimeoutMs().toLong(), TimeUnit.MILLISECONDS)) {
+                    return true
+                }
+            }
+            false
         } catch (e: InterruptedException) {
             Thread.currentThread().interrupt()
             logger.warn("Failed to put message to queue", e)
@@ -146,19 +154,32 @@ class ConnectionManager @Inject constructor(
     }
 
     private fun connectViaProxy(server: DeploymentServer, proxySettings: ProxySettings): Socket? {
+        var proxySocket: Socket? = null
+        var openSocket: Socket? = null
         try {
             val proxySocketAddress: InetSocketAddress = proxySettings.address
             logger.debug("Connecting via proxy to: {}", proxySocketAddress)
             val socketaddress = InetSocketAddress(server.host, server.port)
-            val proxySocket: Socket? = proxySettings.type.createConnectedProxySocket(socketFactory, proxySocketAddress, socketaddress)
+            proxySocket = proxySettings.type.createConnectedProxySocket(socketFactory, proxySocketAddress, socketaddress)
             val sslSocket = socketFactory.createSecureSocketOver(server, socketaddress, proxySocket,
                     0, false)
+            openSocket = sslSocket
             sslSocket.startHandshake()
             return sslSocket
         } catch (e: Exception) {
             logger.error("Error connecting to Server:", e)
+            closeQuietly(openSocket)
+            closeQuietly(proxySocket)
         }
         return null
+    }
+
+    private fun closeQuietly(socket: Socket?) {
+        try {
+            socket?.close()
+        } catch (e: IOException) {
+            logger.debug("Socket close failed", e)
+        }
     }
 
     @Throws(IOException::class)
@@ -167,7 +188,12 @@ class ConnectionManager @Inject constructor(
         val socket = if (tlsSettings.isTlsEnabled()) socketFactory.createSecureSocket(server,
                         0, false)
                    else socketFactory.createPlainSocket(0)
-        socket?.connect(server.toSocketAddress(), CONNECT_TIMEOUT_MS)
+        try {
+            socket?.connect(server.toSocketAddress(), CONNECT_TIMEOUT_MS)
+        } catch (e: Exception) {
+            closeQuietly(socket)
+            throw e
+        }
         return socket
     }
 
