@@ -72,12 +72,12 @@ public final class DataBuffer {
 
     public DataBuffer(final boolean wrapBuffer, final byte[] aBuffer, final int anOffset, final int aLength) {
         try {
-            // The caller's array is shared, not copied. Reads start at anOffset, and aLength
-            // itself becomes the limit.
+            // The caller's array is shared, not copied. Reads start at anOffset, and the limit
+            // is anOffset + aLength.
             if (wrapBuffer) {
                 data = aBuffer;
                 setPosition(anOffset);
-                setLimit(aLength);
+                setLimit(anOffset + aLength);
             } else {
                 // Copies aLength bytes from anOffset into a new array, so reads start at index 0.
                 initialize(aLength);
@@ -156,7 +156,7 @@ public final class DataBuffer {
     }
 
     public int readBytes(final byte[] aBuffer, final int aIndex) throws IOException {
-        return readBytes(aBuffer, aIndex, aBuffer.length);
+        return readBytes(aBuffer, aIndex, aBuffer.length - aIndex);
     }
 
     @SuppressWarnings("PMD.CompareObjectsWithEquals")
@@ -282,9 +282,7 @@ public final class DataBuffer {
         int count = (aCount > 0 && aCount <= senderUdp.length) ? aCount : senderUdp.length;
         // Copies over existing bytes without moving position or limit. Nothing is copied and 0 is
         // returned unless count + anOffset is below limit.
-        if (count + anOffset < limit) {
-            count = senderUdp.length;
-        } else {
+        if (count + anOffset >= limit) {
             count = 0;
         }
         if (count > 0) {
@@ -308,7 +306,7 @@ public final class DataBuffer {
 
     public boolean updateShort(short val, int anOffset) throws IOException {
         // Returns false instead of throwing when the offset is out of range.
-        if ((anOffset >= 0) && (anOffset + 2 < limit)) {
+        if ((anOffset >= 0) && (anOffset + 2 <= limit)) {
             final int tmpPos = position;
             setPosition(anOffset);
             writeShort(val);
@@ -634,10 +632,11 @@ public final class DataBuffer {
             return false;
         }
 
-        // Needs equal limits, then compares the backing arrays from index FLAG_DATA (8) to their
-        // ends. The first eight bytes are skipped, and arrays of different lengths never match.
-        return Arrays.equals(Arrays.copyOfRange(data, FLAG_DATA, data.length),
-                Arrays.copyOfRange(buffer.data, FLAG_DATA, buffer.data.length));
+        // Needs equal limits, then compares the bytes from index FLAG_DATA (8) up to limit.
+        // The first eight bytes are skipped.
+        int from = Math.min(FLAG_DATA, limit);
+        return Arrays.equals(Arrays.copyOfRange(data, from, limit),
+                Arrays.copyOfRange(buffer.data, from, buffer.limit));
     }
 
     public static DataBuffer wrap(final byte[] aBuffer, final int anOffset, final int aCount) {
