@@ -31,6 +31,7 @@ public class ProxyHttpUrlConnectionFactory extends BasicRequestHandler {
 
     private final Optional<SSLSocketFactory> sslSocketFactory;
     private final ProxySelector2 proxyInfoProvider;
+    private static ProxySelector previousSelector;
 
     /**
      * Create a new factory.
@@ -73,13 +74,20 @@ public class ProxyHttpUrlConnectionFactory extends BasicRequestHandler {
     private void applyProxySettings() {
         final Optional<ProxySettings> config = findProxyInfo();
 
-        // With no proxy config, the process-wide default selector is left as it is.
+        // With no proxy config, a selector installed here is replaced by the earlier default.
         if (!config.isPresent()) {
             // No proxy connection
+            if (previousSelector != null) {
+                ProxySelector.setDefault(previousSelector);
+                previousSelector = null;
+            }
             return;
         }
 
         final Proxy proxy = createProxy(config.get());
+        if (previousSelector == null) {
+            previousSelector = ProxySelector.getDefault();
+        }
         // This replaces the JVM-wide default ProxySelector, which affects every connection in the
         // process, not only the ones made here.
         ProxySelector.setDefault(new ProxySelector() {
