@@ -93,6 +93,7 @@ public final class SimpleGuardedSocket implements GuardedSocket {
             }
         } else {
             log.error("This is a concurrency problem that should be investigated.\nOne legal case is Interrupt exception");
+            throw new IOException("Write guard thread is not running, data not written");
         }
     }
 
