@@ -81,6 +81,7 @@ public final class ThreadedGuardedSocket implements GuardedSocket {
             }
         } else {
             log.error("This is a concurrency problem that should be investigated.\nOne legal case is Interrupt exception");
+            throw new IOException("Write watchdog thread is not running");
         }
     }
 
