@@ -108,15 +108,19 @@ public abstract class BaseConnectionState implements State {
 
     /**
      * Closes the guarded socket, clears the config, then closes the raw socket. Each reference is
-     * cleared only after its own close returns. An IOException from the guarded close skips the
-     * config and raw socket steps.
+     * cleared only after its own close returns. An IOException from the guarded close is logged
+     * and the config and raw socket steps still run.
      */
     void releaseConnection() {
         try {
             final Optional<GuardedSocket> guardedSocket = getStateMachine().getProxyResolver().getGuardedSocket();
             if (guardedSocket.isPresent()) {
-                guardedSocket.get().close();
-                getStateMachine().getProxyResolver().setGuardedSocket(null);
+                try {
+                    guardedSocket.get().close();
+                    getStateMachine().getProxyResolver().setGuardedSocket(null);
+                } catch (IOException exception) {
+                    LOG.debug("Failed to properly close socket", exception);
+                }
             }
 
             getStateMachine().getProxyResolver().setConfig(null);
