@@ -165,7 +165,11 @@ public abstract class ConnectingState extends BaseConnectionState {
                 // every proxy attempt failed.
                 if (!connectWithProxies(server, false)) {
                     LOG.debug("Connecting directly");
-                    connectDirectly(server);
+                    if (!connectDirectly(server)) {
+                        closeSocket(connectedSocket);
+                        connectedSocket = Optional.absent();
+                        continue;
+                    }
                 }
 
                 // Both the guarded and the raw socket are stored so releaseConnection can close
@@ -229,6 +233,8 @@ public abstract class ConnectingState extends BaseConnectionState {
         } catch (Exception e) {
             logUnknownError(e);
         }
+        if (closeSocket(proxySocket))
+            proxySocket = Optional.absent();
         return false;
     }
 
