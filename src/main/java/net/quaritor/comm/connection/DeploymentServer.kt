@@ -43,6 +43,9 @@ class DeploymentServer(val host: String, val port: Int, val priority: Int, @get:
         if (result == 0) {
             result = host.compareTo(other.host)
         }
+        if (result == 0) {
+            result = port.compareTo(other.port)
+        }
         return result
     }
 
