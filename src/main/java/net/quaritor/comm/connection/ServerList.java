@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -169,7 +170,7 @@ public final class ServerList implements Iterable<DeploymentServer> {
 
     @Override
     public int hashCode() {
-        return servers.hashCode();
+        return new HashSet<>(servers).hashCode();
     }
 
     /**
