@@ -67,6 +67,7 @@ public final class FileSaver {
         if (parentDirectory == null) {
             if (!environment.isSdCardMounted()) {
                 eventLog.logWarning(resource.getString(StringKey.LOG_EVENT_DOWNLOAD_FAILED_SDCARD_WARNING));
+                this.setFailure(new IOException("External storage is not mounted"));
                 this.file = new File(this.filePath);
                 this.thread = null;
                 return;
