@@ -30,7 +30,9 @@ public class RandomAccessFileStore implements FileStore {
 
     @Override
     public void close(String path) throws IOException {
-        if (file != null)
+        if (file != null) {
             this.file.close();
+            this.file = null;
+        }
     }
 }
