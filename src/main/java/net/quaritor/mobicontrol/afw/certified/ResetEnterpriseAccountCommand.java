@@ -50,9 +50,15 @@ public class ResetEnterpriseAccountCommand implements ScriptCommand {
             return ScriptResult.FAILED_RESULT;
         }
 
-        // For args {url, "1"} the type becomes fromInt(1). A non-numeric type such as "abc" throws
-        // NumberFormatException, which is not caught here.
-        AndroidWorkAccountType accountType = AndroidWorkAccountType.fromInt(Integer.parseInt(getArgument(args, ArgumentKey.ACCOUNT_TYPE)));
+        // For args {url, "1"} the type becomes fromInt(1). A non-numeric type such as "abc" makes
+        // the command fail.
+        AndroidWorkAccountType accountType;
+        try {
+            accountType = AndroidWorkAccountType.fromInt(Integer.parseInt(getArgument(args, ArgumentKey.ACCOUNT_TYPE)));
+        } catch (NumberFormatException e) {
+            log.error("Account type is not a number", e);
+            return ScriptResult.FAILED_RESULT;
+        }
         return resetter.resetAccount(getArgument(args, ArgumentKey.URL), accountType) ? ScriptResult.OK_RESULT : ScriptResult.FAILED_RESULT;
     }
 
