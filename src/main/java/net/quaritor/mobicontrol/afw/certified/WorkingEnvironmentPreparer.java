@@ -93,7 +93,7 @@ public class WorkingEnvironmentPreparer {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFailure(WorkingEnvironmentCallback.Error.CHECKIN_TIMEOUT);
+                    callback.onFailure(WorkingEnvironmentCallback.Error.EXCEPTION);
                 }
             });
         }
