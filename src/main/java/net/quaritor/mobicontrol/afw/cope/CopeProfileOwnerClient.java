@@ -347,7 +347,10 @@ public class CopeProfileOwnerClient implements CopeService {
   @Override
   public void sendData(final byte[] data) throws CommException {
     try {
-      if (profileOwnerService != null && !profileOwnerService.applyPayload(data)) {
+      if (profileOwnerService == null) {
+        throw new CommException(notConnectedMessage);
+      }
+      if (!profileOwnerService.applyPayload(data)) {
         throw new CommException("PO agent failed to process message");
       }
     } catch (RemoteException e) {
