@@ -94,7 +94,8 @@ public class DeviceOwnerAgentService implements CopePluginManager {
     @Override
     @SuppressWarnings("unchecked")
     public boolean checkPlugins(final Collection<FeatureReportDescriptor> plugins) {
-        if (service == null) {
+        final DeviceService agent = service;
+        if (agent == null) {
             logger.debug(notConnectedMessage);
             return false;
         }
@@ -103,7 +104,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
         final FeatureReportDescriptorParcelable[] pluginsArray = parcelableReports.toArray(new FeatureReportDescriptorParcelable[0]);
 
         try {
-            service.sendFeatureReports(pluginsArray);
+            agent.sendFeatureReports(pluginsArray);
             return true;
         } catch (RemoteException e) {
             logger.error("Failed to send reports", e);
@@ -117,9 +118,13 @@ public class DeviceOwnerAgentService implements CopePluginManager {
      */
     @Override
     public void writePluginData(final byte[] data) throws IOException {
+        final DeviceService agent = service;
+        if (agent == null) {
+            throw new IOException(notConnectedMessage);
+        }
         boolean sent;
         try {
-            sent = service.sendRawMessage(data);
+            sent = agent.sendRawMessage(data);
             if (!sent) {
                 throw new IOException("DO agent failed to send comm message to DS");
             }
