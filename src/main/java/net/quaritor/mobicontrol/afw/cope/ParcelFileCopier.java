@@ -41,7 +41,12 @@ public final class ParcelFileCopier {
             throw new IOException("ParcelFileDescriptor is NULL");
         }
         final FileInputStream readStream;
-        readStream = openFileStream(fromPath);
+        try {
+            readStream = openFileStream(fromPath);
+        } catch (final IOException e) {
+            IoUtils.closeQuietly(fileDescriptor);
+            throw e;
+        }
         final OutputStream outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(fileDescriptor);
 
         // Copies in 1024-byte chunks. For example, a 2500-byte file is written as 1024, 1024 and
