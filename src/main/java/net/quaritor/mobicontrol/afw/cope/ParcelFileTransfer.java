@@ -57,6 +57,10 @@ public class ParcelFileTransfer {
 
     try {
       outputStream = createOutputStream(absolutePath);
+      if (outputStream == null) {
+        logger.error("Cannot create pipe");
+        return null;
+      }
       // Index 0 is the read end kept here; index 1 is the write end handed back to the caller.
       ParcelFileDescriptor[] descriptors = ParcelFileDescriptor.createPipe();
       readSide = descriptors[0];
@@ -68,7 +72,7 @@ public class ParcelFileTransfer {
       return null;
     }
 
-    if (outputStream == null || readSide == null || writeSide == null) {
+    if (readSide == null || writeSide == null) {
       logger.error("Cannot create pipe");
       return null;
     }
