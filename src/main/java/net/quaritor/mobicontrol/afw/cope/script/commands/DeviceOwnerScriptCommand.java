@@ -17,7 +17,6 @@ public class DeviceOwnerScriptCommand implements ScriptCommand {
 
 	private static final Logger LOG = LoggerFactory.getLogger(DeviceOwnerScriptCommand.class);
 
-	private final List<String> arguments = new ArrayList<>();
 	private final CopePluginManager service;
 	private final String commandName;
 
@@ -29,11 +28,11 @@ public class DeviceOwnerScriptCommand implements ScriptCommand {
 
 	@Override
 	public ScriptResult execute(String[] params) {
+		final List<String> arguments = new ArrayList<>();
 		arguments.add(commandName);
 		arguments.addAll(Arrays.asList(params));
 		LOG.error("Sending request script command {} to DO", commandName);
 		service.deletePlugins(arguments.toArray(new String[arguments.size()]));
-		arguments.clear();
 
 		return ScriptResult.OK_RESULT;
 	}
