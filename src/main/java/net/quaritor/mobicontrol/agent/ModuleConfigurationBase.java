@@ -124,7 +124,7 @@ public class ModuleConfigurationBase {
             return false;
         }
         if (apiConfiguration.isAfwManaged() && !afwReady && !vendorOrPlatformPermissionsRequired
-                && vendors.isEmpty() && mdms.isEmpty() && activeOrDormantMdms.isEmpty()) {
+                && vendors.isEmpty() && mdms.isEmpty() && activeOrDormantMdms.isEmpty() && deviceModels.isEmpty()) {
             return false;
         }
         return true;
