@@ -96,7 +96,9 @@ abstract class BaseSplashScreenStrategy implements SplashScreenStrategy {
     public void stop() {
         logoView.setImageResource(android.R.color.transparent);
         logoTextView.clearAnimation();
-        logoDrawable.stop();
+        if (logoDrawable != null) {
+            logoDrawable.stop();
+        }
         progressTask.stop();
         // cancel(true) interrupts the task's sleep so that the loop exits promptly.
         progressTask.cancel(true);
