@@ -301,7 +301,7 @@ public class AppCatalog  implements NewItemCounter {
 	}
 
 	public AppCatalogEntry getVisibleApp(final String packageId) {
-		return Observable.fromIterable(getVisibleApps()).filter(value -> matchesPackage(packageId, value)).blockingFirst();
+		return Observable.fromIterable(getVisibleApps()).filter(value -> matchesPackage(packageId, value)).firstElement().blockingGet();
 	}
 
 	private static boolean matchesPackage(String packageId, AppCatalogEntry e) throws Exception {
