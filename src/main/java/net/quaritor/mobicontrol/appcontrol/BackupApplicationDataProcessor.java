@@ -80,7 +80,11 @@ public class BackupApplicationDataProcessor {
      * gives "Failed to backup apps:a\nb\n".
      */
     private static Message2 buildMessageForDs(List<String> failedPackageNames) {
-        StringBuilder builder = new StringBuilder("Failed to backup apps:");
+        return buildMessageForDs("Failed to backup apps:", failedPackageNames);
+    }
+
+    private static Message2 buildMessageForDs(String prefix, List<String> failedPackageNames) {
+        StringBuilder builder = new StringBuilder(prefix);
         for (String packageName : failedPackageNames) {
             builder.append(packageName);
             builder.append('\n');
@@ -99,7 +103,7 @@ public class BackupApplicationDataProcessor {
             }
         }
         if (!failedPackages.isEmpty()) {
-            messageBus.postMessage(buildMessageForDs(failedPackages));
+            messageBus.postMessage(buildMessageForDs("Failed to restore apps:", failedPackages));
         }
     }
 }
