@@ -141,7 +141,8 @@ public abstract class BaseApplicationManager implements ApplicationManager {
     @Override
     public List<String> getPackagesForUid(int uid) {
         // The list wraps the returned array, so it is fixed-size.
-        return Arrays.asList(context.getPackageManager().getPackagesForUid(uid));
+        final String[] packages = context.getPackageManager().getPackagesForUid(uid);
+        return Arrays.asList(packages != null ? packages : new String[0]);
     }
 
     @Override
