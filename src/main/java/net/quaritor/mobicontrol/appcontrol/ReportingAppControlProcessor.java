@@ -69,7 +69,9 @@ public class ReportingAppControlProcessor extends BaseContainerAwareAppControlPr
     public void disableBlacklistAndWhitelist(final String sender, final Container container) {
         runWithReport(() -> {
             rollbackWithSettings(sender, container, true);
-            removeWhitelist(container);
+            if (!removeWhitelist(container)) {
+                throw new ApplicationControlManagerException("Whitelist not removed");
+            }
         });
     }
 
@@ -89,16 +91,18 @@ public class ReportingAppControlProcessor extends BaseContainerAwareAppControlPr
         rollbackWithSettings("rollback", null, false);
     }
 
-    private void removeWhitelist(final Container container) {
+    private boolean removeWhitelist(final Container container) {
         final ApplicationList list = settingsStorage.getContainerSettings(container);
         try {
             whitelistManager.removeWhitelist();
         } catch (ApplicationWhitelistManagerException e) {
             LOGGER.error("Failed to remove whitelist", e);
+            return false;
         }
         if (list.isSameMode(ProgramControlMode.WHITELIST)) {
             settingsStorage.cleanupSettings(list);
         }
+        return true;
     }
 
     private void runWithReport(final net.quaritor.mobicontrol.featurereport.ExecutableAction action) {
