@@ -247,7 +247,7 @@ public class DefaultManualBlacklistStorage implements ManualBlacklistStorage {
     }
 
     private void removeBlockedActivity(final String packageOrActivity) {
-        storage.removeEntry(Key2.of(SECTION_NAME_BLOCKED_ACTIVITIES, nameToKey(packageOrActivity)).withSubKey(packageOrActivity));
+        storage.removeEntry(getBlockedActivitySectionName().withSubKey(packageOrActivity));
     }
 
     private static Key2 getBlockedActivitySectionName() {
