@@ -172,8 +172,8 @@ public class ManualBlacklistChecker implements ManualBlacklistHandler {
 
     /**
      * Logs only on a change, so a component that is polled repeatedly produces one line instead of
-     * one per poll. All three methods share prevComponentName, so a log from one method can resume
-     * logging in another.
+     * one per poll. The first two methods share prevComponentName, so a log from one method can
+     * resume logging in another.
      */
     public static class ManualBlacklistCheckerLogHelper {
         static final String MOBI_CANT_BE_BLOCKED_LOG =
@@ -184,6 +184,7 @@ public class ManualBlacklistChecker implements ManualBlacklistHandler {
         private final Logger2 logger;
 
         private ComponentName prevComponentName;
+        private ComponentName prevMobiControlComponentName;
         private String prevActivityName;
 
         private boolean prevAllowSettingsState;
@@ -221,9 +222,9 @@ public class ManualBlacklistChecker implements ManualBlacklistHandler {
         }
 
         void logMobiControlCanNotBeBlocked(ComponentName currentCompoenentName) {
-            if (!currentCompoenentName.equals(prevComponentName)) {
+            if (!currentCompoenentName.equals(prevMobiControlComponentName)) {
                 logger.error(MOBI_CANT_BE_BLOCKED_LOG, currentCompoenentName);
-                prevComponentName = currentCompoenentName;
+                prevMobiControlComponentName = currentCompoenentName;
             }
         }
     }
