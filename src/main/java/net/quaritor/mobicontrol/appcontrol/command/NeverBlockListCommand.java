@@ -45,7 +45,7 @@ public class NeverBlockListCommand implements ScriptCommand {
     } else if ("clear".equals(strCmd)) {
       retVal = clear();
     } else {
-      logger.error("[NeverBlockListCommand][execute] Unknown command: ", strCmd);
+      logger.error("[NeverBlockListCommand][execute] Unknown command: %s", strCmd);
     }
 
     return retVal;
