@@ -49,17 +49,17 @@ public class UpdateAmazonAppListCommand implements ScriptCommand {
 
   @Override
   public ScriptResult execute(final String[] args) throws ScriptException {
-    // The usage text is only logged when args is null.
+    // The usage text is only logged when args is null or empty.
     String USAGE = String.format("%s [Option:%s/%s/%s/%s] [package list]", NAME, ADD, REMOVE, LIST, RESET);
     ScriptResult result = ScriptResult.FAILED_RESULT;
-    if (args == null) {
+    if (args == null || args.length == 0) {
       logger.error("[UpdateAmazonAppListCommand][execute] wrong parameters, USAGE: %s", USAGE);
       return result;
     }
     logger.debug("[UpdateAmazonAppListCommand][execute] %s %s", NAME, Joiner2.on(" ").join(Arrays.asList(args)));
     // With exactly one argument, only "reset" and "list" are recognized, case-sensitively. Any
     // other single word, including "add" or "remove" without packages, falls through and fails.
-    // Every other argument count goes to updateList.
+    // Two or more arguments go to updateList.
     if (args.length == NUM_OF_PARAMETERS_FOR_ACTIONS) {
       if (RESET.equals(args[OPTION_PARAM])) {
         amazonFirstPartyApp.reset();
