@@ -40,12 +40,6 @@ public class PasswordResetTokenFragment extends Fragment implements PendingActio
     private FragmentManager fragmentManager;
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ApplicationStateAccessor.getInjector2().injectMembers(this);
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // The fragment removes itself whatever the result. Only RESULT_OK for this request code
         // counts as activation.
@@ -59,6 +53,7 @@ public class PasswordResetTokenFragment extends Fragment implements PendingActio
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
+        ApplicationStateAccessor.getInjector2().injectMembers(this);
         // The credential prompt starts as soon as the fragment is attached.
         executePendingAction();
     }
