@@ -53,8 +53,10 @@ public class DatabaseRestoreOutputStream extends RestoreOutputStream.RestoreOutp
             deleteFile();
         } catch (IOException e1) {
             logger.error("Failed to restore database backup", e1);
+            throw new IllegalStateException("Failed to restore database backup", e1);
         } catch (BackupException e) {
             logger.error("Failed to restore database backup", e);
+            throw new IllegalStateException("Failed to restore database backup", e);
         }
 
     }
