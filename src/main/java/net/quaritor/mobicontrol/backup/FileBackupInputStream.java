@@ -38,7 +38,7 @@ public class FileBackupInputStream extends BackupInputStream.BackupInputStreamSt
             return count <= 0 ? new byte[0] : Arrays.copyOf(buffer, count);
         } catch (final IOException e) {
             logger.error("Cannot read database backup: %s", e);
-            return new byte[0];
+            throw new IllegalStateException("Cannot read database backup", e);
         }
     }
 
