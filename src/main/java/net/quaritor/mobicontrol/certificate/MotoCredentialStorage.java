@@ -139,9 +139,9 @@ public class MotoCredentialStorage implements CredentialStorage {
                     "[MotoCredentialStorageManager][isCertificateInstalled][End] : CA_keystore=[%s], CA_truststore=[%s], client_keystore=[%s]",
                     ca_keystore, ca_trustedstore, client_keystore);
 
-            // Only a hit in the CA keystore or the client keystore counts as installed. The
-            // trusted-store lookup is logged but does not change the result.
-            isSuccess = ca_keystore || client_keystore;
+            // A hit in the CA keystore, the CA trusted store or the client keystore counts as
+            // installed.
+            isSuccess = ca_keystore || ca_trustedstore || client_keystore;
 
             return isSuccess;
 
