@@ -57,7 +57,8 @@ public class ZebraCertificateInstaller extends AbstractCertificateInstaller {
         // The PFX bytes go to a temp file because the MX XML refers to the certificate by path.
         try {
             path = certFiles.writeTempFile(bytes, ".pfx");
-            String xml = String.format(xmlStage.loadTemplate(PKCS_INSTALL_TEMPLATE), alias, path, password);
+            String xml = String.format(xmlStage.loadTemplate(PKCS_INSTALL_TEMPLATE),
+                    escapeXml(alias), path, escapeXml(password));
             return certFiles.executeXmlStage(xml);
         } catch (DeviceException | ProcessingException | IOException e) {
             LOG.error("PKCS certificate installation failed for alias: {}", alias, e);
@@ -87,7 +88,7 @@ public class ZebraCertificateInstaller extends AbstractCertificateInstaller {
             }
 
             path = certFiles.writeTempFile(bytes, ".cer");
-            String xml = String.format(xmlStage.loadTemplate(template), alias, path);
+            String xml = String.format(xmlStage.loadTemplate(template), escapeXml(alias), path);
             return certFiles.executeXmlStage(xml);
         } catch (DeviceException | ProcessingException | IOException e) {
             LOG.error("CA cert install failed for alias: {}", alias, e);
@@ -125,7 +126,7 @@ public class ZebraCertificateInstaller extends AbstractCertificateInstaller {
     private boolean uninstallMxCertificate(String alias) {
         try {
             String uninstallXml = xmlStage.loadTemplate(UNINSTALL_TEMPLATE);
-            String xml = String.format(uninstallXml, alias);
+            String xml = String.format(uninstallXml, escapeXml(alias));
             boolean result = certFiles.executeXmlStage(xml);
             LOG.debug("Certificate uninstall for alias {} using MX APIs, result = {}", alias, result);
             return result;
@@ -173,6 +174,12 @@ public class ZebraCertificateInstaller extends AbstractCertificateInstaller {
             LOG.warn("Need to be DO or PO to removeKeyPair using google API", e);
             return false;
         }
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) return null;
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
 
