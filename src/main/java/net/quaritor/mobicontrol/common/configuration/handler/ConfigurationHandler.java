@@ -303,12 +303,13 @@ public abstract class ConfigurationHandler implements ConfigManager {
             final ProcessListener processListener;
             final boolean ended;
             synchronized (lock) {
-                if (currentRun == this) {
+                final boolean current = currentRun == this;
+                if (current) {
                     currentRun = null;
                     failure = Optional.of(errorKind);
                 }
                 // a temporary failure waits for a retry, a permanent one ends the run
-                ended = running && errorKind == ErrorKind.PERMANENT;
+                ended = current && running && errorKind == ErrorKind.PERMANENT;
                 if (ended) {
                     running = false;
                 }
