@@ -252,7 +252,7 @@ public class EnrollmentActivity extends BaseEnrollmentActivity implements Enroll
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        enrollmentScreenController.onResume();
+        enrollmentScreenController.onPause();
         // Drops the form's reference so the destroyed activity is not kept.
         enrollmentForm.setPermissionActivity(null);
         userTrustManager.resetActivity(this);
