@@ -107,6 +107,7 @@ public class EnrollmentFormPresenter implements ScannerInputListener, KickoffVie
     private View processingView;
     private View mobiscanButtonView;
     private View mobiscanButton;
+    private ScannerInputWatcher scannerInputWatcher;
 
     private BaseEnrollmentActivity enrollmentActivity;
 
@@ -443,7 +444,11 @@ public class EnrollmentFormPresenter implements ScannerInputListener, KickoffVie
         scanField.setBackgroundColor(Color.TRANSPARENT);
         scanField.setFocusable(true);
         scanField.setFocusableInTouchMode(true);
-        scanField.addTextChangedListener(new ScannerInputWatcher(this));
+        if (scannerInputWatcher == null) {
+            scannerInputWatcher = new ScannerInputWatcher(this);
+        }
+        scanField.removeTextChangedListener(scannerInputWatcher);
+        scanField.addTextChangedListener(scannerInputWatcher);
         // Focus is requested last, so keystrokes go to the scan field rather than the enrollment
         // id field.
         scanField.requestFocus();
