@@ -223,9 +223,9 @@ public class EnrollmentValidator {
                 }
             }
             else {
-                // For an unknown server the host-name flag is cleared, so the input can still
+                // For an unknown server the URL and host-name flags are cleared, so the input can still
                 // enroll only as an enrollment ID.
-                EnrollmentModel temp = new EnrollmentModel.EnrollmentModelBuilder(enrollment).setHostNameValid(false).build();
+                EnrollmentModel temp = new EnrollmentModel.EnrollmentModelBuilder(enrollment).setHostNameValid(false).setEnrollmentUrlValid(false).build();
                 if(temp.isEnrollmentId()){
                     enrollIfValid(temp);
                 }
