@@ -184,6 +184,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     public void pauseDialog() {
         logger.debug("pause enrollment dialog.");
         dialogState.unregister();
+        subscriptions.clear();
     }
 
     @Override
