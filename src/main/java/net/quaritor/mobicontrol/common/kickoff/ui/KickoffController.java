@@ -223,7 +223,9 @@ public abstract class KickoffController implements LifecycleListener {
         configManager.clear();
         // Clearing the list makes the next getItems reload from ConfigManager, which was cleared
         // just before.
-        getItems().clear();
+        synchronized (lock) {
+            getItems().clear();
+        }
         updateKickoffAdapter();
         commandManager.clean("install");
         postRefreshEvent();
@@ -465,7 +467,9 @@ public abstract class KickoffController implements LifecycleListener {
     }
 
     private Optional<KickoffItem> findItem(final String key) {
-        return ArrayStream.from(getItems()).findFirst(createNameFilter(key));
+        synchronized (lock) {
+            return ArrayStream.from(getItems()).findFirst(createNameFilter(key));
+        }
     }
 
     protected boolean isBusy() {
