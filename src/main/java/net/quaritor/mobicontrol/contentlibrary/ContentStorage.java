@@ -103,12 +103,19 @@ public class ContentStorage {
         int fileCount = 0;
         long totalSize = 0;
         int newCount = 0;
+        final Map<Integer, ContentInfoItem> latestFiles = new LinkedHashMap<>();
         for (final ContentInfoItem item : items.values()) {
             if (!item.isFolder() && item.getFolderId() == folderId) {
-                fileCount++;
-                totalSize += item.getServerSize();
-                newCount += item.isNew() ? 1 : 0;
+                final ContentInfoItem latest = latestFiles.get(item.getId());
+                if (latest == null || latest.getVersion() < item.getVersion()) {
+                    latestFiles.put(item.getId(), item);
+                }
             }
+        }
+        for (final ContentInfoItem item : latestFiles.values()) {
+            fileCount++;
+            totalSize += item.getServerSize();
+            newCount += item.isNew() ? 1 : 0;
         }
         return new FolderStats(fileCount, totalSize, newCount);
     }
