@@ -58,7 +58,7 @@ public abstract class CollectorBase {
         }
         ChangeTrackingTask task2 = new ChangeTrackingTask(executor, task, alertSource);
         // Called on every start or restart, before the job is scheduled.
-        alertSource.onStop();
+        alertSource.onStart();
         // A schedule not due now is skipped by ScheduleManager, but the collector is still
         // recorded and saved below.
         scheduleManager.scheduleJob(task.getPeriodicSchedule(), task2);
