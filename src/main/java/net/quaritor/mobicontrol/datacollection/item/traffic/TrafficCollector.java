@@ -339,6 +339,11 @@ public class TrafficCollector implements TrafficMonitor, NetworkChangeListener {
             logger.info("null networkInfo extras. Get from ConnectivityManager");
             networkInfo = connectivityManager.getActiveNetworkInfo();
         }
+        if (networkInfo == null) {
+            logger.debug("no active network");
+            setCurrentNetwork(newNetwork);
+            return;
+        }
 
         logger.debug("type: {} ({}): {}", networkInfo.getType(), networkInfo.getTypeName(), networkInfo.getState());
 
