@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.datacollection.item.traffic.helpers;
 
 import android.net.ConnectivityManager;
 import android.net.INetworkStatsService;
+import android.net.INetworkStatsSession;
 import android.net.NetworkStats;
 import android.net.NetworkTemplate;
 import android.os.RemoteException;
@@ -21,6 +22,7 @@ public class NetworkStatsSummaryReader extends TrafficSnapshotReader {
     protected int               entryCount;
     private int index;
     private AppUsage total;
+    private INetworkStatsSession session;
 
     @Override
     protected final void beginQuery(String subscriberId, int networkType) throws RemoteException {
@@ -38,7 +40,8 @@ public class NetworkStatsSummaryReader extends TrafficSnapshotReader {
     }
 
     protected void queryStats(NetworkTemplate template, INetworkStatsService service) throws RemoteException {
-        stats = service.openSession().getSummaryForAllUid(template, Long.MIN_VALUE, Long.MAX_VALUE, false);
+        session = service.openSession();
+        stats = session.getSummaryForAllUid(template, Long.MIN_VALUE, Long.MAX_VALUE, false);
     }
 
     @Override
@@ -79,7 +82,15 @@ public class NetworkStatsSummaryReader extends TrafficSnapshotReader {
 
     @Override
     protected void endQuery() {
-
+        if (session != null) {
+            try {
+                session.close();
+            } catch (RemoteException e) {
+                // The service side is gone, so nothing remains to release.
+            } finally {
+                session = null;
+            }
+        }
     }
 
     protected NetworkTemplate buildTemplate(int networkType, String subscriberId) {
