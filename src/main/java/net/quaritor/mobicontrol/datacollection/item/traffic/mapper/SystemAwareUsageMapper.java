@@ -44,5 +44,6 @@ public class SystemAwareUsageMapper extends AppUsageMapper {
     private void refreshSystemUids() {
         systemUids.clear();
         systemUids.addAll(uidResolver.installedUids());
+        systemUids.add(0);
     }
 }
