@@ -57,6 +57,7 @@ public class WakeUpScheduleCommand implements ScriptCommand {
                 this.wakeUpProcessor.cancelWakeUpSchedule();
             } catch (final WakeUpException wakeException) {
                 this.logger.error("[WakeUpScheduleCommand][execute] Failed to cancel any existing wake-up schedule(s)", wakeException);
+                return ScriptResult.FAILED_RESULT;
             }
         }
 
