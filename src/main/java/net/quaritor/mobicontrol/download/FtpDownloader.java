@@ -37,6 +37,10 @@ class FtpDownloader extends Downloader {
             connection.setReadTimeout(buffSize);
             setSize(connection.getContentLengthLong());
             checkStorage(destFile, getSize());
+            final File parent = destFile.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(destFile)) {
                 final byte[] buffer = new byte[COPY_BUFFER];
                 int read;
