@@ -196,7 +196,8 @@ public class ExchangeCredentialsDialog extends BaseDialogFragment {
     }
 
     /**
-     * Writes the raw text, while validation checks the trimmed text.
+     * Writes the trimmed text for email and user name, as validation checks it, and the raw
+     * password.
      */
     private void applyFieldValues(final ExchangeConfiguration configuration) {
         for (CredentialField credentialField : credentialFields) {
@@ -206,10 +207,10 @@ public class ExchangeCredentialsDialog extends BaseDialogFragment {
                     configuration.setPassword(text);
                     break;
                 case EMAIL:
-                    configuration.setEmailAddress(text);
+                    configuration.setEmailAddress(text.trim());
                     break;
                 case USER_NAME:
-                    configuration.setUserName(text);
+                    configuration.setUserName(text.trim());
                     break;
                 // Unreachable for the three current types. A new CredentialType needs its own case
                 // here, or OK throws.
@@ -234,11 +235,17 @@ public class ExchangeCredentialsDialog extends BaseDialogFragment {
         // configuration.
         Preconditions.actIfNotNull(pendingApply, Runnable::run);
 
-        // On completion the dialog dismisses itself. Errors go only to logFailure.
+        // On completion the dialog dismisses itself. On error it logs and shows the input again.
         disposables.add(
                 viewModel.createAccountCompletable(notifyTarget)
                          .observeOn(AndroidSchedulers.mainThread())
-                         .subscribe(this::dismiss, ExchangeCredentialsDialog::logFailure));
+                         .subscribe(this::dismiss, this::onCreateAccountFailed));
+    }
+
+    private void onCreateAccountFailed(final Throwable throwable) throws Exception {
+        logFailure(throwable);
+        progressBlock.setVisibility(View.GONE);
+        dialogBlock.setVisibility(View.VISIBLE);
     }
 
     private static void logFailure(final Throwable throwable) throws Exception {
