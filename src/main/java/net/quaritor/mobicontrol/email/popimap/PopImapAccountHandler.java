@@ -82,6 +82,9 @@ public class PopImapAccountHandler extends BaseAccountHandler {
         // account, so an empty id marks a failed create.
         String accountId;
         PopImapEmailAccountInfo emailAccountInfo = toAccountInfo(account);
+        if (emailAccountInfo == null) {
+            return "";
+        }
 
         LOG.debug("Creating POP/IMAP account, config={}", emailAccountInfo);
         try {
@@ -97,6 +100,9 @@ public class PopImapAccountHandler extends BaseAccountHandler {
     @Override
     protected void modifyAccount(final AfwAccount existingAccount, final PopImapAccount updatedAccount) {
         PopImapEmailAccountInfo emailAccountInfo = toAccountInfo(updatedAccount);
+        if (emailAccountInfo == null) {
+            return;
+        }
         try {
             enterpriseAccountService.updateAccount(emailAccountInfo);
         } catch (EnterpriseEmailException e) {
@@ -129,7 +135,7 @@ public class PopImapAccountHandler extends BaseAccountHandler {
     }
 
     /**
-     * Any exception while mapping is logged and the partly filled info is still returned. The
+     * Any exception while mapping is logged and null is returned. The
      * account keeps its passwords encrypted; the info carries them decrypted.
      */
     private static PopImapEmailAccountInfo toAccountInfo(final PopImapAccount popImapAccount) {
@@ -154,9 +160,8 @@ public class PopImapAccountHandler extends BaseAccountHandler {
             // Either the SSL or the TLS flag turns on SSL for that direction.
             emailAccountInfo.incomingUseSsl = popImapAccount.isIncomingSsl() || popImapAccount.isIncomingTls();
 
-            // Uses the same code-2 test as the incoming protocol: code 2 gives "smtp", any other
-            // code gives "pop3" here too.
-            emailAccountInfo.outgoingProtocol = (popImapAccount.getAccountType().getCode() == 2) ? SMTP_PROTOCOL : POP3_PROTOCOL;
+            // Outgoing mail always uses "smtp", whatever the account type.
+            emailAccountInfo.outgoingProtocol = SMTP_PROTOCOL;
             emailAccountInfo.outgoingServer = popImapAccount.getOutgoingServer();
             emailAccountInfo.outgoingPort = popImapAccount.getOutgoingPort();
             emailAccountInfo.outgoingUseSsl = popImapAccount.isOutgoingSsl() || popImapAccount.isOutgoingTls();
@@ -184,6 +189,7 @@ public class PopImapAccountHandler extends BaseAccountHandler {
             emailAccountInfo.senderName = popImapAccount.getSenderName();
         } catch (Exception e) {
             LOG.error("", e);
+            return null;
         }
 
         return emailAccountInfo;
