@@ -277,6 +277,7 @@ public class PopImapCredentialsDialog extends BaseDialogFragment {
         LOG.debug("Creating new Android IMAPPOP3 Email account");
 
         // Hides the form and shows progress until the apply call completes.
+        viewModel.setSeparateOutCredentials(separateOutCredentials.isChecked());
         dialogBlock.setVisibility(View.GONE);
         progressBlock.setVisibility(View.VISIBLE);
         // Values come from the ValueHolders, not from the EditTexts. The dialog is dismissed only
@@ -284,7 +285,13 @@ public class PopImapCredentialsDialog extends BaseDialogFragment {
         disposables.add(viewModel.applyConfiguration(settingsId, emailField.getValue(), usernameField.getValue(),
                 passwordField.getValue(), usernameOutField.getValue(), passwordOutField.getValue())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::dismiss, PopImapCredentialsDialog::logCreateError));
+                .subscribe(this::dismiss, this::onCreateError));
+    }
+
+    private void onCreateError(final Throwable throwable) throws Exception {
+        logCreateError(throwable);
+        dialogBlock.setVisibility(View.VISIBLE);
+        progressBlock.setVisibility(View.GONE);
     }
 
     private static void logCreateError(final Throwable throwable) throws Exception {
@@ -399,13 +406,8 @@ public class PopImapCredentialsDialog extends BaseDialogFragment {
                 @Override
                 public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                     updateOkButton();
-                    // The backing value follows the text only if it is at most one character
-                    // longer. For example, backing "abcd" (4) and text "abc" (3): 4 <= 4, so it
-                    // updates. Backing "abcd" and text "ab" (2): 4 <= 3 fails, and
-                    // afterTextChanged writes "abcd" back.
-                    if (backingValue.getValue().length() <= s.toString().length() + 1) {
-                        backingValue.setValue(s.toString());
-                    }
+                    // The backing value follows the text on every change.
+                    backingValue.setValue(s.toString());
                 }
 
                 @Override
