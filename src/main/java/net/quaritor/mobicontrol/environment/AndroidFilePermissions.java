@@ -20,9 +20,6 @@ import org.slf4j.LoggerFactory;
  */
 public class AndroidFilePermissions implements FilePermissions {
 
-    private static final String SPACE_REGEX = "\\x20"; // regex hex escape for a space
-    private static final String ESCAPED_SPACE = "\\\\ ";
-
     private static final Logger LOG = LoggerFactory.getLogger(AndroidFilePermissions.class);
     private final Context context;
 
@@ -33,10 +30,9 @@ public class AndroidFilePermissions implements FilePermissions {
 
     @Override
     public void setPackagePermissions(final String packageInstallerPath) throws IOException {
-        //escape paths to account for white spaces in path
-        File file = new File(packageInstallerPath.replaceAll(SPACE_REGEX, ESCAPED_SPACE));
-        // The file gets a space-escaped path, e.g. "a b.apk" becomes "a\ b.apk". The parent walk
-        // below uses the raw path.
+        //use the raw path; FileUtils takes it as is, white spaces included
+        File file = new File(packageInstallerPath);
+        // The file and the parent walk below both use the raw path.
         applyPermission(file, UnixPermission.RWXU_RWXG_RXO);
 
         File folder = new File(packageInstallerPath).getParentFile();
