@@ -240,7 +240,7 @@ public class PlaceholderPaths implements AgentEnvironment {
 
             // resolve for the lower and upper case variants of a certain placeholder.
             if (result.contains(placeholderInfo.getKey()) ||
-                    result.contains(placeholderInfo.getKey().toUpperCase(Locale.getDefault()))) {
+                    result.contains(placeholderInfo.getKey().toUpperCase(Locale.ROOT))) {
 
                 String placeholderName = placeholderInfo.getKey();
                 String placeholderValue = placeholderInfo.getValue();
@@ -249,7 +249,7 @@ public class PlaceholderPaths implements AgentEnvironment {
                 // "%tmp%". Mixed case such as "%Tmp%" is left as is. The "1:\" alias is the same
                 // in both cases.
                 result = result.replace(placeholderName, placeholderValue)
-                        .replace(placeholderName.toUpperCase(Locale.getDefault()), placeholderValue);
+                        .replace(placeholderName.toUpperCase(Locale.ROOT), placeholderValue);
             }
         }
 
