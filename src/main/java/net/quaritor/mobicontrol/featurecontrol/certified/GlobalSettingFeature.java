@@ -126,6 +126,7 @@ public class GlobalSettingFeature extends BaseFeature {
 			}
 		} catch (SecurityException e) {
 			logger.warn("Failed to set state, maybe we're not device owner?", e);
+			throw new FeatureException(e);
 		}
 	}
 }
