@@ -53,7 +53,7 @@ public abstract class GlobalSettingFeatureBase extends SettingObservingFeature {
     }
 
     /**
-     * A SecurityException is logged and swallowed, so callers see the state change as completed.
+     * A SecurityException is logged and rethrown as a FeatureException, so callers see the failure.
      */
     protected void applyState(final FeatureState state) throws FeatureException {
         try {
@@ -61,6 +61,7 @@ public abstract class GlobalSettingFeatureBase extends SettingObservingFeature {
         } catch (SecurityException e) {
             // In case if we're not device owner
             logger.warn("Failed to set state, maybe we're not device owner?", e);
+            throw new FeatureException(e);
         }
     }
 
@@ -78,18 +79,20 @@ public abstract class GlobalSettingFeatureBase extends SettingObservingFeature {
     private void applyWithObserver(final FeatureState state) {
         final ContentResolver resolver = getContentResolver();
 
-        // The observer is detached before any write. It is attached again only after writeSetting
-        // returns. If the write throws, it stays detached.
+        // The observer is detached before any write. It is attached again after writeSetting
+        // returns or throws.
         DeviceEventBus.post(new FeatureStateEvent(featureTag.getSubKey() + "UNREGISTER_CONTENTS_OBSERVER", null));
         resolver.unregisterContentObserver(contentObserver);
 
         // Any state other than ENABLED or DISABLED writes nothing and leaves the observer
         // detached.
         if (state == FeatureState.ENABLED || state == FeatureState.DISABLED) {
-            writeSetting(getSettingName(), state == FeatureState.ENABLED ? getEnabledValue() : "0");
-
-            DeviceEventBus.post(new FeatureStateEvent(featureTag.getSubKey() + "REGISTER_CONTENTS_OBSERVER", null));
-            resolver.registerContentObserver(Settings.Global.getUriFor(getSettingName()), false, contentObserver);
+            try {
+                writeSetting(getSettingName(), state == FeatureState.ENABLED ? getEnabledValue() : "0");
+            } finally {
+                DeviceEventBus.post(new FeatureStateEvent(featureTag.getSubKey() + "REGISTER_CONTENTS_OBSERVER", null));
+                resolver.registerContentObserver(Settings.Global.getUriFor(getSettingName()), false, contentObserver);
+            }
         }
     }
 
