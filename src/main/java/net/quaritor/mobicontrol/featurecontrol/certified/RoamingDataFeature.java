@@ -54,16 +54,16 @@ public class RoamingDataFeature extends SettingPolicyFeature {
 
     @Override
     protected boolean isSettingEnabled() {
-        // Only a DATA_ROAMING value of 2 counts as enabled. A missing setting falls back to 1 and
+        // Only a DATA_ROAMING value of 1 (roaming on) counts as enabled. A missing setting falls back to 0 and
         // so reads as not enabled.
         int roamingState;
         try {
             roamingState = Settings.Global.getInt(getContentResolver(), Settings.Global.DATA_ROAMING);
         } catch (Settings.SettingNotFoundException e) {
             LOG.warn("error", e);
-            roamingState = MODE_ONE;
+            roamingState = 0;
         }
-        return roamingState == MODE_TWO;
+        return roamingState == MODE_ONE;
     }
 
     @Override
