@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 public class UsbDebuggingFeature2 extends ContentObserverDeviceFeature {
     private static final int ENABLED_VALUE = 1;
     private static final int DISABLED_VALUE = 0;
-    private static final String USB_STATE_ACTION = "android.hardware.action.USB_STATE";
+    private static final String USB_STATE_ACTION = "android.hardware.usb.action.USB_STATE";
     /**
      * Used unless the build wants adb on (ContextBinding.shouldEnableAdb()); then the base class
      * default applies instead.
