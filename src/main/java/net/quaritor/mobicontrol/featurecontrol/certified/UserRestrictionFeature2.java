@@ -92,8 +92,7 @@ public abstract class UserRestrictionFeature2 extends BaseFeature {
 
 	@Override
 	protected void setFeatureState(final boolean newState) throws FeatureException {
-		// Errors from adding or clearing the restriction are logged only, so the stored state and
-		// the device can differ afterwards.
+		// Errors from adding or clearing the restriction are logged and reported to the caller.
 		try {
             if(newState) {
                 policyManager.addUserRestriction(adminComponent, restriction);
@@ -102,6 +101,7 @@ public abstract class UserRestrictionFeature2 extends BaseFeature {
             }
         } catch (Exception e) {
             logger.error("failed to set user restriction: {}", restriction, e);
+            throw new FeatureException(e);
         }
 	}
 
@@ -113,7 +113,7 @@ public abstract class UserRestrictionFeature2 extends BaseFeature {
                 setFeatureState(false);
             }
         } catch (FeatureException e) {
-            logger.error("Called methods cannot actually throw this exception", e);
+            logger.error("failed to suspend user restriction: {}", restriction, e);
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class UserRestrictionFeature2 extends BaseFeature {
                 setFeatureState(true);
             }
         } catch (FeatureException e) {
-            logger.error("Called methods cannot actually throw this exception", e);
+            logger.error("failed to resume user restriction: {}", restriction, e);
         }
     }
 }
