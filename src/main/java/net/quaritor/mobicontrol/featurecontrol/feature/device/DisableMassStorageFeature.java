@@ -19,15 +19,14 @@ public class DisableMassStorageFeature extends BaseFeature {
 
     @Override
     public boolean isFeatureEnabled() {
-        // Reads and writes the same USB media player restriction as DisableKiesFeature, so
-        // toggling either one changes what the other reports.
-        return !restrictionPolicy.isUsbMediaPlayerAvailable(false);
+        // Reads and writes the USB mass storage restriction.
+        return !restrictionPolicy.isUsbMassStorageEnabled(false);
     }
 
     @Override
     protected void setFeatureState(boolean enabled) {
         // The event goes out before the policy call and is sent even if that call fails.
         DeviceEventBus.post(new FeatureStateEvent("DisableMassStorage", !enabled));
-        restrictionPolicy.setUsbMediaPlayerAvailability(!enabled);
+        restrictionPolicy.setUsbMassStorage(!enabled);
     }
 }

@@ -22,6 +22,7 @@ public class RestrictionPolicy {
 
     private boolean backupAllowed = true;
     private boolean usbMediaPlayerAvailable = true;
+    private boolean usbMassStorageEnabled = true;
     private boolean sdCardEnabled = true;
     private boolean usbDebuggingEnabled = true;
     private boolean airplaneModeAllowed = true;
@@ -66,6 +67,16 @@ public class RestrictionPolicy {
 
     public synchronized boolean isUsbMediaPlayerAvailable(final boolean showMsg) {
         return usbMediaPlayerAvailable;
+    }
+
+    public synchronized boolean setUsbMassStorage(final boolean enable) {
+        LicenseCheck.enforceActiveLicense();
+        usbMassStorageEnabled = enable;
+        return true;
+    }
+
+    public synchronized boolean isUsbMassStorageEnabled(final boolean showMsg) {
+        return usbMassStorageEnabled;
     }
 
     public synchronized boolean setSdCardState(final boolean enable) {
