@@ -37,7 +37,7 @@ public class MockLocationsToggleFeature extends SettingsObserverFeature {
         super(context, settingsStore, "DisableMockLocations", toaster, true);
         this.mockLocationControl = mockLocationControl;
 
-        observeUri(android.provider.Settings.System.getUriFor(Settings.Secure.ALLOW_MOCK_LOCATION));
+        observeUri(android.provider.Settings.Secure.getUriFor(Settings.Secure.ALLOW_MOCK_LOCATION));
     }
 
     @Override
