@@ -40,7 +40,7 @@ public class AmazonUsbDebuggingFeature extends BaseFeature {
         }
 
         PolicyAttribute attr = policy.getAttribute("ENABLE_ADB_DEBUGGING");
-        return attr != null && attr.getBoolean();
+        return attr != null && !attr.getBoolean();
     }
 
     @Override
