@@ -33,7 +33,7 @@ public class ZebraAdbDebuggingFeature extends ApplicationFeature {
 		try {
 			// If the service is unavailable, the RemoteException skips super.setFeatureState, so
 			// the inherited state change is not applied and only a log entry remains.
-			getUsbModeChange().setAdbDebugMode(true);
+			getUsbModeChange().setAdbDebugMode(!enabled);
 			super.setFeatureState(enabled);
 		} catch (RemoteException e) {
 			LOG.error("Failed to set ADB debug mode:", e);
