@@ -41,21 +41,21 @@ public class ProxyWifiProfile extends EnterpriseWifiProfile {
         // always give different bytes.
         if (ipAssignment != null) {
             parcel.writeString(ipAssignment.name());
-        }
 
-        IpConfiguration.ProxySettings proxySettings = config.getProxySettings();
-
-        if (proxySettings != null) {
-            parcel.writeString(proxySettings.name());
-
-            if (IpConfiguration.ProxySettings.STATIC.name()
-                    .equals(proxySettings.name())) {
+            if (IpConfiguration.IpAssignment.STATIC.name()
+                    .equals(ipAssignment.name())) {
                 StaticIpConfiguration staticIp = config.getStaticIpConfiguration();
 
                 if (staticIp != null) {
                     staticIp.writeToParcel(parcel, 0);
                 }
             }
+        }
+
+        IpConfiguration.ProxySettings proxySettings = config.getProxySettings();
+
+        if (proxySettings != null) {
+            parcel.writeString(proxySettings.name());
         }
 
         ProxyInfo proxyInfo = config.getHttpProxy();
