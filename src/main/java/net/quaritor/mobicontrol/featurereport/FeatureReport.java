@@ -97,9 +97,9 @@ public final class FeatureReport {
         //CHECKSTYLE:OFF MagicNumber
         int result = payloadType.ordinal();
         result = 31 * result + payloadTypeId;
-        result = 31 * result + param.hashCode();
-        result = 31 * result + containerId.hashCode();
-        result = 31 * result + payloadCommand.hashCode();
+        result = 31 * result + (param != null ? param.hashCode() : 0);
+        result = 31 * result + (containerId != null ? containerId.hashCode() : 0);
+        result = 31 * result + (payloadCommand != null ? payloadCommand.hashCode() : 0);
         result = 31 * result + status.ordinal();
         //CHECKSTYLE:ON MagicNumber
         return result;
