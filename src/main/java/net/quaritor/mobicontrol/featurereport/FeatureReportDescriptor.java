@@ -96,7 +96,7 @@ public class FeatureReportDescriptor {
         FeatureReportDescriptor that = (FeatureReportDescriptor) o;
 
         if (payloadTypeId != that.payloadTypeId) return false;
-        if (!containerId.equals(that.containerId)) return false;
+        if (!getContainerId().equals(that.getContainerId())) return false;
         if (!id.equals(that.id)) return false;
         if (!param.equals(that.param)) return false;
 
@@ -110,7 +110,7 @@ public class FeatureReportDescriptor {
         result = 31 * result + payloadTypeId;
         result = 31 * result + payloadCommand.hashCode();
         result = 31 * result + param.hashCode();
-        result = 31 * result + containerId.hashCode();
+        result = 31 * result + getContainerId().hashCode();
         //CHECKSTYLE:ON MagicNumber
         return result;
     }
