@@ -147,7 +147,11 @@ public class BatteryInfoImpl implements BatteryInfo {
      */
     private static String formatTemperature(int t) {
         StringBuffer sb = new StringBuffer();
-        sb.append(t / TEMP_SCALE).append('.').append(t % TEMP_SCALE)
+        if (t < 0) {
+            sb.append('-');
+        }
+        final int a = Math.abs(t);
+        sb.append(a / TEMP_SCALE).append('.').append(a % TEMP_SCALE)
                 .append(" C");
         return sb.toString();
     }
