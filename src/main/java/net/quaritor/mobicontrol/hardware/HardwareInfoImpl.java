@@ -160,8 +160,9 @@ public class HardwareInfoImpl implements HardwareInfo {
     public String getLegacyDeviceId() {
         final Optional<TelephonyManager> telephonyManager = getTelephonyManager();
 
-        // Empty string when there is no TelephonyManager.
-        if (telephonyManager.isPresent()) {
+        // Empty string when there is no TelephonyManager or READ_PHONE_STATE cannot be requested.
+        if (telephonyManager.isPresent()
+                && permissionChecker.canRequest(android.Manifest.permission.READ_PHONE_STATE)) {
             return telephonyManager.get().getSubscriberId();
         }
 
