@@ -31,7 +31,7 @@ public class SignalStrengthMonitor {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener = new PhoneSignalListener(telephonyManager, log);
+                setListener(new PhoneSignalListener(telephonyManager, log));
             }
         });
     }
@@ -109,6 +109,7 @@ public class SignalStrengthMonitor {
                 timedOut = false;
                 log.error("[AndroidSignalStrengthHelper][waitForUpdate] Error while waiting for update" + e);
                 signalStrength = null;
+                Thread.currentThread().interrupt();
             }
 
             if (timedOut) {
