@@ -43,8 +43,8 @@ public class FusedLocationHelper {
         // Registers a new callback for each call. Callbacks run on the main looper.
         final Task<Void> result = LocationServices.getFusedLocationProviderClient(context)
                 .requestLocationUpdates(locationRequest, callbackRegistry.register(listener), context.getMainLooper());
-        // Reports the task's state at the moment of this call.
-        return result.isSuccessful();
+        // Reports failure only when the task has already failed at the moment of this call.
+        return !result.isComplete() || result.isSuccessful();
     }
 
     void removeFusedUpdates(final LocationUpdateListener listener) {
