@@ -4,6 +4,7 @@ import com.google.inject.Inject;
 import com.google.inject.Provider;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -48,7 +49,7 @@ public class LbsMessageHandler extends MessageHandlerBase implements MessageRece
     /**
      * Locations captured while disconnected. Cleared on start, stop and disconnect.
      */
-    private final List<LocationEvent> pendingLocations = new ArrayList<>();
+    private final List<LocationEvent> pendingLocations = Collections.synchronizedList(new ArrayList<LocationEvent>());
 
     @Override
     public void handle(CommMsg command) throws CommException {
@@ -86,8 +87,10 @@ public class LbsMessageHandler extends MessageHandlerBase implements MessageRece
 
                 // Events without a location, and exact repeats of the last queued coordinates, are
                 // dropped.
-                if (event.getLocation() != null && !isSameAsLastLocation(event.getLocation())) {
-                    pendingLocations.add(event);
+                synchronized (pendingLocations) {
+                    if (event.getLocation() != null && !isSameAsLastLocation(event.getLocation())) {
+                        pendingLocations.add(event);
+                    }
                 }
             }
 
@@ -237,11 +240,13 @@ public class LbsMessageHandler extends MessageHandlerBase implements MessageRece
 
     private void flushPendingLocations() {
         // Sends queued events in order, then empties the queue even if some sends failed.
-        for (LocationEvent event : pendingLocations) {
-            sendLocation(event);
-        }
+        synchronized (pendingLocations) {
+            for (LocationEvent event : pendingLocations) {
+                sendLocation(event);
+            }
 
-        pendingLocations.clear();
+            pendingLocations.clear();
+        }
     }
 
     @Override
