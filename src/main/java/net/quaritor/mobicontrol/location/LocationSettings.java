@@ -46,11 +46,11 @@ public class LocationSettings {
 	}
 
 	public long getMinDistance() {
-		return settingsStore.getEntry(MIN_DISTANCE_SETTING).getLong().or(DEFAULT_UPDATE_INTERVAL);
+		return settingsStore.getEntry(MIN_DISTANCE_SETTING).getLong().or((long) DEFAULT_MIN_DISTANCE);
 	}
 
 	public float getMinInterval() {
-		return settingsStore.getEntry(MIN_INTERVAL_SETTING).getString().transform(value -> Float.valueOf(value)).or(DEFAULT_MIN_DISTANCE);
+		return settingsStore.getEntry(MIN_INTERVAL_SETTING).getString().transform(value -> Float.valueOf(value)).or((float) DEFAULT_UPDATE_INTERVAL);
 	}
 
 	private static boolean isInvalidMode(int mode) {
