@@ -87,6 +87,9 @@ public class TimedLocationListener implements LocationUpdateListener {
      *            value that is reduced from the timeout value to return a location that is safelt within the time limit
      */
     public void scheduleTimeout(final long delayMillis) {
+        if (timeoutFuture != null) {
+            timeoutFuture.cancel(false);
+        }
         // Clears the previous outcome so the listener can be reused for a new request.
         responded.set(false);
 
