@@ -882,6 +882,7 @@ public class KioskActivity extends Activity implements FloatingButtonDelegate {
             final Bundle bundle = new Bundle();
             bundle.putString("host", host);
             bundle.putString("realm", realm);
+            KioskActivity.this.removeDialog(DLG_AUTH);
             KioskActivity.this.showDialog(DLG_AUTH, bundle);
         }
 
