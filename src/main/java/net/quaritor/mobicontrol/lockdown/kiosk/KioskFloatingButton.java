@@ -68,6 +68,7 @@ public class KioskFloatingButton extends ImageButton {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     dragging = false;
                     delegate.onMoveDone();
