@@ -13,6 +13,7 @@ import net.quaritor.mobicontrol.log.Logger2;
 public class GenericMobileSettingsManager implements MobileSettingsManager {
     private final Logger2 logger;
     private final ConnectivityManager connectivityManager;
+    private static final Object FAILED = new Object();
 
     /**
      * Create an instance of mobile settings manager.
@@ -40,9 +41,8 @@ public class GenericMobileSettingsManager implements MobileSettingsManager {
     public boolean setMobileDataEnabled(boolean enabled) {
         logger.debug("[Generic40MobileSettingsManager][setMobileDataEnable] enable: %s", enabled);
         if (null != connectivityManager) {
-            // Reports true whenever the service exists, because this call returns no result.
-            callHidden("setMobileDataEnabled", new Class<?>[]{boolean.class}, enabled);
-            return true;
+            // Reports true when the call succeeds, because this call returns no result.
+            return callHidden("setMobileDataEnabled", new Class<?>[]{boolean.class}, enabled) != FAILED;
         }
         return false;
     }
@@ -55,7 +55,7 @@ public class GenericMobileSettingsManager implements MobileSettingsManager {
             return ConnectivityManager.class.getMethod(name, types).invoke(connectivityManager, args);
         } catch (final ReflectiveOperationException e) {
             logger.error("[Generic40MobileSettingsManager][%s] failed: %s", name, e);
-            return null;
+            return FAILED;
         }
     }
 }
