@@ -113,19 +113,19 @@ public final class ModuleConfigurations {
         Vendor[] vs = vendors == null ? EMPTY_VENDOR_ARRAY : vendors.requirements();
         // An absent annotation yields the shared unmodifiable empty set. Otherwise the result is a
         // fresh EnumSet copy.
-        return vs == EMPTY_VENDOR_ARRAY ? EMPTY_VENDOR_SET : EnumSet.copyOf(Arrays.asList(vs));
+        return vs.length == 0 ? EMPTY_VENDOR_SET : EnumSet.copyOf(Arrays.asList(vs));
     }
 
     private static Set<DeviceModel> readMdms(final Class<? extends AbstractModule> cl) {
         ComponentModulesAnnotation modules = cl.getAnnotation(ComponentModulesAnnotation.class);
         DeviceModel[] mdms = modules == null ? EMPTY_MDM_ARRAY : modules.features();
-        return mdms == EMPTY_MDM_ARRAY ? EMPTY_MDM_SET : EnumSet.copyOf(Arrays.asList(mdms));
+        return mdms.length == 0 ? EMPTY_MDM_SET : EnumSet.copyOf(Arrays.asList(mdms));
     }
 
     private static Set<DeviceModel> readActiveOrDormantMdms(final Class<? extends AbstractModule> cl) {
         ComponentProfilesAnnotation modules = cl.getAnnotation(ComponentProfilesAnnotation.class);
         DeviceModel[] mdms = modules == null ? EMPTY_MDM_ARRAY : modules.profiles();
-        return mdms == EMPTY_MDM_ARRAY ? EMPTY_MDM_SET : EnumSet.copyOf(Arrays.asList(mdms));
+        return mdms.length == 0 ? EMPTY_MDM_SET : EnumSet.copyOf(Arrays.asList(mdms));
     }
 
     private static int readMinPlatform(final Class<? extends AbstractModule> cl) {
@@ -165,7 +165,7 @@ public final class ModuleConfigurations {
 
         Permission[] permissions = modules == null ? EMPTY_PERMISSION_ARRAY : modules.handlers();
 
-        return permissions == EMPTY_PERMISSION_ARRAY ? EMPTY_PERMISSION_SET : EnumSet.copyOf(Arrays.asList(permissions));
+        return permissions.length == 0 ? EMPTY_PERMISSION_SET : EnumSet.copyOf(Arrays.asList(permissions));
     }
 
     private static boolean readInstrumentation(final Class<? extends AbstractModule> cl) {
