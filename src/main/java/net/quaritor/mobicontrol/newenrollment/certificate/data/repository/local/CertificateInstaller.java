@@ -77,6 +77,7 @@ public class CertificateInstaller {
                     clientStore.storeCertificate(alias, encoded.get(), password);
                 } catch (KeyStoreException e) {
                     logger.error(e, "[CertificateInstaller] client certificate %s not stored", alias);
+                    throw new IllegalStateException("Client certificate " + alias + " not stored", e);
                 }
             }
         }
