@@ -50,7 +50,7 @@ public class AuthenticationFragment extends BaseEnrollmentFragment {
     private Navigator navigator;
     private AuthenticationViewModel viewModel;
     /**
-     * Disposed in onStop, so no callback runs while the fragment is stopped.
+     * Cleared in onStop, so no callback runs while the fragment is stopped.
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -120,7 +120,7 @@ public class AuthenticationFragment extends BaseEnrollmentFragment {
     public void onStop() {
         // The subscription lives only while the fragment is started; each onStart creates a new
         // one.
-        disposables.dispose();
+        disposables.clear();
         super.onStop();
     }
 
