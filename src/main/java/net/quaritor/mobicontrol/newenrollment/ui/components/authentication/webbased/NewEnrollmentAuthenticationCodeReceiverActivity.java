@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProviders;
 
 import io.reactivex.Single;
@@ -69,7 +70,9 @@ public class NewEnrollmentAuthenticationCodeReceiverActivity extends BaseRxActiv
         // setIntent comes first so that a later onStart re-reads this intent rather than the one
         // that created the activity.
         setIntent(newIntent);
-        releaseOnStop(handleCodeIntent(newIntent).subscribeWith(authenticationUiSingle));
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            releaseOnStop(handleCodeIntent(newIntent).subscribeWith(authenticationUiSingle));
+        }
     }
 
     private Single<String> handleCodeIntent(final Intent intent) {
