@@ -2,10 +2,15 @@ package net.quaritor.mobicontrol.newenrollment.ui.components.authentication.webb
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import androidx.annotation.Nullable;
 import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Finds the browser that shows Custom Tabs and prepares the intents sent to it.
@@ -22,7 +27,16 @@ public final class ChromeTabHelper {
      */
     @Nullable
     public static String getCustomTabsPackage(final Context context) {
-        return CustomTabsClient.getPackageName(context, null);
+        return CustomTabsClient.getPackageName(context, getCustomTabsPackages(context));
+    }
+
+    private static List<String> getCustomTabsPackages(final Context context) {
+        final List<String> packages = new ArrayList<>();
+        final Intent serviceIntent = new Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        for (final ResolveInfo info : context.getPackageManager().queryIntentServices(serviceIntent, 0)) {
+            packages.add(info.serviceInfo.packageName);
+        }
+        return packages;
     }
 
     /**
