@@ -134,6 +134,9 @@ public class CustomTabsManager implements ChromeTabConnectionListener {
             return;
         }
 
+        // A binding that is still pending or has dropped is released before binding again.
+        disconnect(activity);
+
         final String packageName = ChromeTabHelper.getCustomTabsPackage(activity);
         // With no Custom Tabs package nothing is bound and client stays null, so getSession
         // returns null and mayLaunchUrl returns false.
