@@ -50,6 +50,11 @@ public class CopeProvisioningFragment extends BaseEnrollmentFragment {
 
         intentFactory = Injectors.getInjector(context).getInstance(CopeIntentFactory.class);
 
+        if (savedInstanceState != null) {
+            // Provisioning was already started before the host was recreated.
+            return;
+        }
+
         final Intent intent = createProvisioningIntent(context);
         // A null intent, or no activity on the device that can handle it, reports failure without
         // starting provisioning.
