@@ -34,6 +34,12 @@ public class SslErrorWebViewClient extends WebViewClient {
                     handler.cancel();
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                handler.cancel();
+            }
         });
     }
 }
