@@ -101,7 +101,7 @@ public abstract class BaseTermsFragment extends BaseEnrollmentFragment implement
                 // is only logged and nothing is sent.
                 URI termsUri = new URI(uri.toString());
                 pendingDisposable = termsViewModel.acceptTerms(termsUri, heading)
-                        .subscribe(() -> acceptTerms(uri));
+                        .subscribe(() -> acceptTerms(uri), e -> logger.error("Failed to accept terms", e));
             } catch (URISyntaxException e) {
                 logger.error("Exception creating the URI", e);
             }
