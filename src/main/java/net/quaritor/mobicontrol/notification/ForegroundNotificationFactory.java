@@ -44,7 +44,9 @@ public final class ForegroundNotificationFactory {
      * Request code 0 with no flags means a matching existing PendingIntent is reused as it stands.
      */
     private static PendingIntent createLaunchIntent(Context context) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
