@@ -49,8 +49,7 @@ public class NotificationPoster implements NotificationPublisher {
                 .setContentTitle((CharSequence) buildContentText(notification, id, context))
                 .setOngoing(notification.isOngoing())
                 .setAutoCancel(notification.isAutoCancel())
-                .setContentText(notification.getContentText())
-                .setDefaults(calculateFlags(notification));
+                .setContentText(notification.getContentText());
 
         // Only a NotificationWithIntent with a non-null intent gets a tap action. NEW_TASK is
         // required because the activity is started from outside any existing task.
@@ -68,6 +67,7 @@ public class NotificationPoster implements NotificationPublisher {
 
         final Notification statusBarNotification =
                 (notification.isOnlyAlertOnce() ? builder.setOnlyAlertOnce(notification.isOnlyAlertOnce()) : builder).build();
+        statusBarNotification.flags |= calculateFlags(notification);
 
         // Cancelling first makes the next notify with the same id post a new notification rather
         // than update the old one.
