@@ -83,7 +83,11 @@ public class DefaultPackageStorage implements PackageStorage {
                             packages.put(descriptor.getId(), descriptor);
                         }
                     }
-                } catch (IOException | RuntimeException e) {
+                } catch (IOException e) {
+                    LOGGER.error("Could not read package list {}", file, e);
+                    packages = null;
+                    throw new IllegalStateException("Could not read package list " + file, e);
+                } catch (RuntimeException e) {
                     LOGGER.error("Could not read package list {}", file, e);
                 }
             }
