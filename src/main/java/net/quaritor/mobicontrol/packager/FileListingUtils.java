@@ -13,6 +13,6 @@ public final class FileListingUtils {
      * A symbolic link: its mode starts with 'l' and its name points elsewhere.
      */
     public static boolean isLinkEntry(final String line) {
-        return line.startsWith("l") || line.contains(LINK_ARROW);
+        return line.startsWith("l") && line.contains(LINK_ARROW);
     }
 }
