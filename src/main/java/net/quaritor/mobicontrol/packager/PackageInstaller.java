@@ -142,7 +142,10 @@ public class PackageInstaller extends AbstractPackageInstaller {
                         // Missing dependencies defer the package without registering a schedule;
                         // finishInstall keeps it because DEFFERED counts as success.
                         packageStatus = PackageStatus.DEFFERED;
+                        packageFile.close();
                     }
+                } else if (packageFile != null) {
+                    packageFile.close();
                 }
             } else {
                 schedulePackage(packageInfo);
