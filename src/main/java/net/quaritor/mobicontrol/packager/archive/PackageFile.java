@@ -74,7 +74,12 @@ public class PackageFile {
         this.extractPath = Optional.absent();
         this.keyHolder = keyHolder;
 
-        parseContents();
+        try {
+            parseContents();
+        } catch (IOException | PackageException | RuntimeException e) {
+            IoUtils.closeQuietly(file);
+            throw e;
+        }
     }
 
     protected PackageFile() {
@@ -100,14 +105,9 @@ public class PackageFile {
     }
 
     /**
-     * Does nothing unless extractTo ran with a non-null path. After one effective call, later
-     * calls return early.
+     * Releases the package file whether or not extractTo ran. Later calls close it again quietly.
      */
     public void close() {
-        if (!extractPath.isPresent()) {
-            return;
-        }
-
         extractPath = Optional.absent();
         IoUtils.closeQuietly(file);
     }
