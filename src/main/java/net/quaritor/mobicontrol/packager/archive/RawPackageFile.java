@@ -20,7 +20,7 @@ class RawPackageFile extends PackageContents {
         // The buffer size comes from the header, and reading starts at the file's current
         // position. The file must already be positioned at the data block.
         final byte[] data = new byte[getHeader().getDataLength()];
-        file.read(data);
+        file.readFully(data);
         return data;
     }
 
