@@ -95,9 +95,9 @@ public class PendingAction implements Comparable<PendingAction> {
 
     @Override
     public int compareTo(PendingAction pendingAction) {
-        // Negative when this action's type priority is below the other action's current priority,
+        // Negative when this action's current priority is below the other action's current priority,
         // so Collections.sort puts lower values first.
-        return type.getPriority() - pendingAction.getPriority();
+        return priority - pendingAction.getPriority();
     }
 
     public void modifyPriority(int updatedPriority) {
@@ -137,7 +137,7 @@ public class PendingAction implements Comparable<PendingAction> {
 
     @Override
     public int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
+        int result = 0;
         result = 31 * result + priority;
         result = 31 * result + (type != null ? type.hashCode() : 0);
         result = 31 * result + (title != null ? title.hashCode() : 0);
