@@ -47,11 +47,12 @@ public class AccessNotificationPermission extends BasePermissionHandler {
 
 
     /**
-     * The granted state here comes from setting.isEnabled, so it is polled; each call hands a new
-     * subscription to disposables.
+     * The granted state here comes from setting.isEnabled, so it is polled; each call replaces the
+     * previous subscription in disposables.
      */
     @Override
     protected void startPolling() {
+        disposables.clear();
         final Disposable observable =
                 Observable.interval(1L, TimeUnit.SECONDS).map(
                         interval -> isGranted()
