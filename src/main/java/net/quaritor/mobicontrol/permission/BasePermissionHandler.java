@@ -43,6 +43,7 @@ public abstract class BasePermissionHandler implements PermissionWatcherRegistry
     public void removeWatcher(final PermissionObserver watcher) {
         watchers.remove(watcher);
         if (!hasWatchers()) {
+            stopPolling();
             revertSetting();
         }
     }
