@@ -106,6 +106,7 @@ class FileRedirectDownloader {
 		boolean completed = false;
 		Random random = new Random();
 
+		try {
 		for (this.retryCount = 0;
 		     !isAborted() && !files.isEmpty() && this.retryCount <= retryAttempts;
 		     ++this.retryCount) {
@@ -138,9 +139,10 @@ class FileRedirectDownloader {
 						MessageSeverity.ERROR, countFiles(files));
 			}
 		}
-
-		synchronized (this) {
-			this.processing = false;
+		} finally {
+			synchronized (this) {
+				this.processing = false;
+			}
 		}
 	}
 
