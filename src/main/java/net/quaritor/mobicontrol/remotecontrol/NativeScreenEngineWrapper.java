@@ -150,7 +150,7 @@ public class NativeScreenEngineWrapper extends BaseNativeScreenEngine {
         sotiScreenManager.setSupportedRemoteControlMethods(perferredRcMethods);
 
         if (sonyController != null &&
-                (perferredRcMethods | RemoteControlMethods.RemoteControlMethod.RC_METHOD_SONY.getMask()) > 0) {
+                (perferredRcMethods & RemoteControlMethods.RemoteControlMethod.RC_METHOD_SONY.getMask()) != 0) {
             sotiScreenManager.initSonyController(sonyController);
         }
 
@@ -184,7 +184,7 @@ public class NativeScreenEngineWrapper extends BaseNativeScreenEngine {
     /**
      * Stop screen capture process
      */
-    public void stop() {
+    public synchronized void stop() {
         LOGGER.debug("begin");
         // Frame delivery and rotation updates are detached first, so nothing reaches the native
         // side while it stops.
@@ -472,7 +472,7 @@ public class NativeScreenEngineWrapper extends BaseNativeScreenEngine {
     }
 
     @Override
-    protected void unregisterScreenChangeObserver() {
+    protected synchronized void unregisterScreenChangeObserver() {
         if (getSotiScreenManager() != null && screenChangeObserver != null) {
             getSotiScreenManager().unregisterScreenCallback();
             screenChangeObserver = null;
