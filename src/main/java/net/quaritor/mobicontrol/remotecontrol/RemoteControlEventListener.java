@@ -47,6 +47,7 @@ public class RemoteControlEventListener implements RemoteControlCallbacks {
     @Deprecated
     public void showInfo(final int type, final String title, final String text, final int timeout) {
         final MessageBoxParams dialogParams = new MessageBoxParamsBuilder()
+                .setMessage(text)
                 .setTitle(title)
                 .setTimeout(timeout)
                 .setIcon(DialogIcon.INFORMATION)
@@ -85,6 +86,7 @@ public class RemoteControlEventListener implements RemoteControlCallbacks {
     @Override
     public void showNotification(final int type, final String title, final String message, final int timeout) {
         final MessageBoxParams dialogParams = new MessageBoxParamsBuilder()
+                .setMessage(message)
                 .setTitle(title)
                 .setTimeout(timeout)
                 .setIcon(DialogIcon.INFORMATION)
