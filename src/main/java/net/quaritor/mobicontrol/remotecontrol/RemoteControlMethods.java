@@ -59,14 +59,16 @@ public final class RemoteControlMethods {
             methods.add(RcPlusVariant.VIRTUAL_DISPLAY);
         }
 
-        // NONE is always appended last, so the list is never empty; a mask of 0 gives only NONE.
-        methods.add(RcPlusVariant.NONE);
+        // NONE is appended only when no method matched, so the list is never empty; a mask of 0 gives only NONE.
+        if (methods.isEmpty()) {
+            methods.add(RcPlusVariant.NONE);
+        }
         return methods;
     }
 
     /**
      * Masks are distinct powers of two so they can be ORed; RC_METHOD_ALL (255) yields all five
-     * variants plus NONE.
+     * variants.
      */
     public enum RemoteControlMethod {
         RC_METHOD_NONE(0),
