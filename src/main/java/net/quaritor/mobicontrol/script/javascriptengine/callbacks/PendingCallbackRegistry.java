@@ -55,7 +55,7 @@ public class PendingCallbackRegistry {
         return callbacks.size();
     }
 
-    public Optional<PendingCallback> find(ScriptCallback callback) {
+    public synchronized Optional<PendingCallback> find(ScriptCallback callback) {
         return Optional.fromNullable(callbacks.get(callback));
     }
 
