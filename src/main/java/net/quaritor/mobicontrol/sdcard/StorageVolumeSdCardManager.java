@@ -40,7 +40,7 @@ public class StorageVolumeSdCardManager implements SdCardManager {
                     mounts.add(new SdCardMount(directory, volume.isRemovable(), volume.isEmulated()));
                 }
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | LinkageError e) {
             throw new SdCardException("Failed to list storage volumes", e);
         }
         return mounts;
