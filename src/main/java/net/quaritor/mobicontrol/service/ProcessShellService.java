@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.service;
 import com.google.inject.Inject;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.quaritor.mobicontrol.log.Logger2;
 
@@ -20,7 +21,19 @@ public class ProcessShellService implements ShellService {
     @Override
     public boolean execute(final String command) {
         try {
-            return new ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start().waitFor() == 0;
+            final Process process = new ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start();
+            try {
+                final InputStream output = process.getInputStream();
+                final byte[] buffer = new byte[4096];
+                while (output.read(buffer) != -1) {
+                    // output is not used; read it so the process can finish
+                }
+                return process.waitFor() == 0;
+            } finally {
+                process.getInputStream().close();
+                process.getOutputStream().close();
+                process.getErrorStream().close();
+            }
         } catch (final IOException e) {
             logger.error("[ProcessShellService][execute] %s failed: %s", command, e);
             return false;
