@@ -48,6 +48,9 @@ public class MotorolaSdCardCommand implements ScriptCommand {
             settingsService.unMountSdCard();
         } else if (FORMAT_ACTION.equalsIgnoreCase(cmd)) {
             settingsService.formatSdCard();
+        } else {
+            logger.error("[MotorolaSdCardCommand][execute] Unknown action: " + cmd);
+            return ScriptResult.FAILED_RESULT;
         }
 
         return ScriptResult.OK_RESULT;
