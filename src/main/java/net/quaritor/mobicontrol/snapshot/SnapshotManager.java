@@ -29,7 +29,7 @@ public class SnapshotManager {
     /**
      * @param fullSnapshotRequired whether the next snapshot must hold every item
      */
-    public void clearSnapshot(final boolean fullSnapshotRequired) {
+    public synchronized void clearSnapshot(final boolean fullSnapshotRequired) {
         this.fullSnapshotRequired = fullSnapshotRequired;
     }
 
