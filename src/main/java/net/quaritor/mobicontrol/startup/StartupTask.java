@@ -30,6 +30,7 @@ public class StartupTask {
     private final Context context;
     private final MessageBus messageBus;
     private final AtomicBoolean started = new AtomicBoolean();
+    private final AtomicBoolean posted = new AtomicBoolean();
 
     @Inject
     public StartupTask(final Context context, final MessageBus messageBus) {
@@ -41,8 +42,10 @@ public class StartupTask {
         if (!started.compareAndSet(false, true)) {
             return;
         }
-        LOG.debug("Posting {}", POST_STARTUP);
-        messageBus.sendMessage(Message2.create(POST_STARTUP));
+        if (posted.compareAndSet(false, true)) {
+            LOG.debug("Posting {}", POST_STARTUP);
+            messageBus.sendMessage(Message2.create(POST_STARTUP));
+        }
         try {
             context.startService(new Intent(context, MobiControlService.class));
         } catch (IllegalStateException e) {
