@@ -81,7 +81,13 @@ public class PersistenceManager implements Persistence {
                     line = input.readLine();
                 }
             } finally {
-                input.close();
+                try {
+                    input.close();
+                    process.getErrorStream().close();
+                    process.getOutputStream().close();
+                } finally {
+                    process.destroy();
+                }
             }
         } catch (final IOException err) {
             // On failure the status reached so far is kept; it stays NEW_AGENT_INSTANCE if nothing
