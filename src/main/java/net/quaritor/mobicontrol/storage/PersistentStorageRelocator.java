@@ -76,6 +76,7 @@ public class PersistentStorageRelocator implements Persistence {
      * Set to true only after a successful relink, and cleared again by resetReinforcement.
      */
     private boolean relocated;
+    private boolean persistentCopyFailed;
 
     @Inject
     public PersistentStorageRelocator(@PersistentPath final String databaseName,
@@ -137,6 +138,9 @@ public class PersistentStorageRelocator implements Persistence {
             if (isDataPersistenceRequired()) {
                 logger.debug("[%s][relocateStorage] upgrade from non persistent version, creating persistent instance ...", className);
                 copyDefaultToPersistentLocation();
+                if (persistentCopyFailed) {
+                    return;
+                }
             }
 
             // Here the integrity check is mandatory; the database file must exist.
@@ -282,7 +286,12 @@ public class PersistentStorageRelocator implements Persistence {
                     fileSystem.deleteRecursively(src);
                     // waitFor makes each link exist before the next folder. Any exception ends the
                     // loop early.
-                    Runtime.getRuntime().exec("ln -s " + dst.getPath() + " " + src.getPath()).waitFor();
+                    final Process link = Runtime.getRuntime().exec("ln -s " + dst.getPath() + " " + src.getPath());
+                    try {
+                        link.waitFor();
+                    } finally {
+                        link.destroy();
+                    }
                 }
             }
         } catch (InterruptedException | IOException e) {
@@ -399,6 +408,7 @@ public class PersistentStorageRelocator implements Persistence {
      * Copy application folders to the persistence location.
      */
     private void copyDefaultToPersistentLocation() {
+        persistentCopyFailed = false;
         try {
             for (final String folder : appFolders) {
                 final File src = new File(folder);
@@ -406,6 +416,7 @@ public class PersistentStorageRelocator implements Persistence {
                 fileCopier.copyRecursively(src, new File(getPersistentPath(), src.getName()));
             }
         } catch (final IOException e) {
+            persistentCopyFailed = true;
             logger.error("[%s][copyDefaultToPersistentLocation] - copy folder: %s --> %s, err =[%s]", getClass(), pathProvider.getDataPath(), getPersistentPath(), e);
         }
     }
