@@ -43,8 +43,9 @@ public class DefaultDatabaseConfig implements DatabaseConfig {
     @Override
     public synchronized void open() {
         if (helper == null) {
-            helper = new DatabaseHelper(context, name, version);
-            database = new AndroidDatabase(helper.getWritableDatabase());
+            final DatabaseHelper newHelper = new DatabaseHelper(context, name, version);
+            database = new AndroidDatabase(newHelper.getWritableDatabase());
+            helper = newHelper;
         }
     }
 
