@@ -479,7 +479,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
         startPendingActionsIfRequired();
 
-        // Runs on every resume; each subscription is added to onDestroyDisposable.
+        // Runs on every resume; each subscription is added to onDestroyDisposable, which onPause clears.
         subscribeToBadgeUpdate();
         badgeViewModel.requestUpdate();
     }
@@ -537,6 +537,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        onDestroyDisposable.clear();
         tcStorage.setUiVisible(false);
     }
 
