@@ -15,6 +15,8 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.quaritor.mobicontrol.ApplicationStateAccessor;
 import net.quaritor.mobicontrol.MobiControlException;
@@ -43,6 +45,7 @@ public class AppCatalogViewModel extends ViewModel {
     private final BehaviorSubject<List<AppCatalogEntry>> catalog = BehaviorSubject.create();
     private final PublishSubject<ItemProgress> itemProgress = PublishSubject.create();
     private final MessageReceiver catalogDownloadReceiver = message -> refresh();
+    private final ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
     private volatile String searchText = "";
 
     public AppCatalogViewModel() {
@@ -69,7 +72,7 @@ public class AppCatalogViewModel extends ViewModel {
      */
     public void refresh() {
         Observable.fromCallable(this::loadEntries)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.from(loadExecutor))
                 .subscribe(catalog::onNext, error -> LOGGER.error("Failed to load the app catalog", error));
     }
 
@@ -152,6 +155,7 @@ public class AppCatalogViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         unsubscribeOnAppCatalogUpdates();
+        loadExecutor.shutdown();
         super.onCleared();
     }
 
