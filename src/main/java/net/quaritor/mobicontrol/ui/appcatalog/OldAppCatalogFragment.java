@@ -78,6 +78,7 @@ public class OldAppCatalogFragment extends Fragment {
 
 
         onDestroyViewDisposable.add(appCatalogViewModel.subscribeForItemDownloadProgressChanged()
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(progress -> {
                     // Position of the listed entry whose install status changed
                     for (int position = 0; position < appCatalogEntries.size(); position++) {
@@ -92,10 +93,10 @@ public class OldAppCatalogFragment extends Fragment {
                             return position;
                         }
                     }
-                    return null;
+                    return -1;
                 })
+                .filter(position -> position >= 0)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> Preconditions.actIfNotNull(recyclerView.getAdapter(),
                         adapter -> adapter.notifyItemChanged(integer)), Preconditions::fail));
 
