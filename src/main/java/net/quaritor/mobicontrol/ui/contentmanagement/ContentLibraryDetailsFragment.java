@@ -21,8 +21,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import com.google.common.base.Optional;
-
 import java.text.DateFormat;
 import java.util.Date;
 
@@ -82,6 +80,7 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
     private ContextThemeWrapper context;
 
     private final CompositeDisposable onDestroyViewDisposable = new CompositeDisposable();
+    private final CompositeDisposable onStopDisposable = new CompositeDisposable();
 
     @Inject
     private ToastManager toastManager;
@@ -203,15 +202,13 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
             }
         });
 
-        // Optional::get fails on an absent item. That failure lands in the warning log, not in the
-        // null branch of updateFileDetails, and it ends this subscription.
-        onDestroyViewDisposable.add(libraryDetailsViewModel.subscribeForContentInfoChanged()
+        // An absent item reaches the null branch of updateFileDetails.
+        onStopDisposable.add(libraryDetailsViewModel.subscribeForContentInfoChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(Optional::get)
-                .subscribe((final ContentInfoItem data) -> updateFileDetails(data),
+                .subscribe(data -> updateFileDetails(data.orNull()),
                         (final Throwable error) -> LOGGER.warn("Failed to load the item ", error)));
 
-        onDestroyViewDisposable.add(libraryDetailsViewModel.subscribeForDownloadProgressChanged()
+        onStopDisposable.add(libraryDetailsViewModel.subscribeForDownloadProgressChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((final Double data) -> updateProgressBar(data),
                         (final Throwable error) -> LOGGER.warn("Failed to load the item ", error)));
@@ -222,8 +219,15 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
     }
 
     @Override
+    public void onStop() {
+        // Disposes the subscriptions added in onStart; onStart adds them again.
+        onStopDisposable.clear();
+        super.onStop();
+    }
+
+    @Override
     public void onDestroyView() {
-        // Disposes every subscription added in onStart and deleteOldVersions, so nothing writes to
+        // Disposes every subscription added in deleteOldVersions, so nothing writes to
         // views that are gone.
         onDestroyViewDisposable.clear();
         super.onDestroyView();
