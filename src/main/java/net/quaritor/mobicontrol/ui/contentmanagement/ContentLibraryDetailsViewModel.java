@@ -57,14 +57,14 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
             if ("apply".equals(msgTag)) {
                 final int fileId = messageBundle.getInt("fileId");
                 final int fileVersion = messageBundle.getInt("fileVersion");
-                // Progress is published when either the file id or the version matches the current
+                // Progress is published when both the file id and the version match the current
                 // item.
-                if (fileId == contentInfoItem.getFileId() || fileVersion == contentInfoItem.getFileVersion()) {
+                if (contentInfoItem != null && fileId == contentInfoItem.getFileId() && fileVersion == contentInfoItem.getFileVersion()) {
                     double currentBlock = messageBundle.getLong("current_block");
                     final double totalBlocks = messageBundle.getLong("total_blocks");
                     // The fraction reaches 1.0 when current_block equals total_blocks - 1. For
                     // example, block 9 of 10 gives 9 / 9 = 1.0, which hides the progress bar.
-                    downloadProgressPublisher.onNext(currentBlock / (totalBlocks - 1));
+                    downloadProgressPublisher.onNext(totalBlocks > 1 ? currentBlock / (totalBlocks - 1) : 1.0);
                 }
             } else if ("end".equals(msgTag)) {
                 // The end of a transfer republishes the current item, so the buttons switch from
@@ -125,8 +125,9 @@ public class ContentLibraryDetailsViewModel extends ViewModel implements Message
      */
     Completable deleteContentInfoItem() {
         Completable completable = Completable.fromRunnable((Runnable) () -> contentLibraryService.deleteItem(contentInfoItem))
-                .observeOn(Schedulers.io())
-                .doOnComplete(this::notifyContentInfoUpdated);
+                .subscribeOn(Schedulers.io())
+                .doOnComplete(this::notifyContentInfoUpdated)
+                .cache();
 
         onClearedDisposable.add(completable.subscribe(() -> {}, contentInfoPublisher::onError));
 
