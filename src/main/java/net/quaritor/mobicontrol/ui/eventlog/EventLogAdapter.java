@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.ui.eventlog;
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ class EventLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             return new EventDateViewHolder(dateHeaderView);
         } else {
-            View messageView = View.inflate(parent.getContext(), R.layout.item_event_log, null);
+            View messageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_event_log, parent, false);
             return new EventMessageViewHolder(messageView);
         }
     }
