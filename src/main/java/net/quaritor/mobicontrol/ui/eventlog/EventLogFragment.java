@@ -129,6 +129,17 @@ public class EventLogFragment extends Fragment {
         // The whole list is rebuilt from all journal entries on every event. The rebuild is posted
         // to the UI thread because the adapter may only be changed there.
         messageListener = event -> UiHelper.runOnUiThread(getActivity(), () -> adapter.setItems(journal.getEntries()));
+
+        // This is paired with the unregister in onDestroyView, so a status that arrives while the
+        // fragment is paused or stopped still re-enables the export button.
+        messageBus.registerListener("net.quaritor.mobicontrol.send.debug.report", debugMsgHandler);
+    }
+
+    @Override
+    public void onDestroyView() {
+        messageBus.unregisterListener("net.quaritor.mobicontrol.send.debug.report", debugMsgHandler);
+
+        super.onDestroyView();
     }
 
     @Override
@@ -138,22 +149,6 @@ public class EventLogFragment extends Fragment {
         // This is paired with removeListener in onStop, so the list does not refresh while the
         // fragment is stopped.
         journal.addListener(messageListener);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-        // This is paired with the unregister in onPause. A status that arrives while paused is
-        // missed, and the export button can then stay disabled.
-        messageBus.registerListener("net.quaritor.mobicontrol.send.debug.report", debugMsgHandler);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-
-        messageBus.unregisterListener("net.quaritor.mobicontrol.send.debug.report", debugMsgHandler);
     }
 
     @Override
