@@ -37,7 +37,9 @@ public class BadgeViewModel extends ViewModel {
     public void requestUpdate() {
         Observable.fromCallable(this::readValues)
                 .subscribeOn(Schedulers.io())
-                .subscribe(values::onNext, values::onError);
+                .subscribe(values::onNext, error -> {
+                    // a failed read keeps the previous values; later updates still arrive
+                });
     }
 
     /**
