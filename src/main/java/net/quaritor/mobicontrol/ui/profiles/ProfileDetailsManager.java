@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.ui.profiles;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -36,7 +37,6 @@ import com.turbomanage.httpclient.HttpResponse;
 @AutoRegistered
 public class ProfileDetailsManager {
     private static final Logger LOGGER = LoggerFactory.getLogger(ProfileDetailsManager.class);
-    private static final int COUNT_OF_REQUESTS = 1;
 
     private final PublishSubject<DeviceProfileSummary> profileSummaryPublisher = PublishSubject.create();
     private final PublishSubject<List<DeviceProfileSummary>> profilesNetworkRequestPublisher = PublishSubject.create();
@@ -53,15 +53,19 @@ public class ProfileDetailsManager {
      */
     private String profileSummaryId;
 
+    private Disposable networkRequestSubscription;
+
     /**
      * Every caller gets the same publisher. It receives the summary whose profileId equals this
      * id.
      */
     Observable<DeviceProfileSummary> subscribeToProfileSummaryChanges(final String profileSummaryId) {
         this.profileSummaryId = profileSummaryId;
-        profilesNetworkRequestPublisher
+        if (networkRequestSubscription != null) {
+            networkRequestSubscription.dispose();
+        }
+        networkRequestSubscription = profilesNetworkRequestPublisher
                 .toFlowable(BackpressureStrategy.LATEST)
-                .take(COUNT_OF_REQUESTS)
                 .flatMapIterable(summaries -> summaries)
                 .filter((Predicate<DeviceProfileSummary>) summary -> summary.profileId.equals(profileSummaryId))
                 .subscribe((Consumer<DeviceProfileSummary>) profileSummaryPublisher::onNext, profileSummaryPublisher::onError);
@@ -88,7 +92,7 @@ public class ProfileDetailsManager {
                 return storage.getSummaries();
             })
                     .subscribeOn(Schedulers.io())
-                    .subscribe((Consumer<List>) profilesNetworkRequestPublisher::onNext, profilesNetworkRequestPublisher::onError);
+                    .subscribe((Consumer<List>) profilesNetworkRequestPublisher::onNext, e -> LOGGER.error("Fetch profiles failed", e));
         }
 
     }
