@@ -44,6 +44,8 @@ public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 
 	private final PublishSubject<List<DeviceProfileSummary>> deviceProfileSummariesPublisher = PublishSubject.create();
 
+	private final PublishSubject<Throwable> fetchFailurePublisher = PublishSubject.create();
+
 	private final PublishSubject<Runnable> messageBusThrottlingPublisher = PublishSubject.create();
 
 	public ProfileListViewModel() {
@@ -56,6 +58,10 @@ public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 
 	Observable<List<DeviceProfileSummary>> subscribeForDeviceProfileSummaryChanged() {
 		return deviceProfileSummariesPublisher;
+	}
+
+	Observable<Throwable> subscribeForFetchFailed() {
+		return fetchFailurePublisher;
 	}
 
 	@Override
@@ -74,11 +80,12 @@ public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 	}
 
 	void fetchData() {
-		// The refresh runs first, and stored summaries are read only after it completes. Any
-		// failure goes to the publisher's onError and reaches the fragment's error callback.
+		// The refresh runs first, and stored summaries are read only after it completes. A failed
+		// refresh goes to the failure publisher, so the summaries publisher stays open for later
+		// fetches.
 		onClearedDisposable.add(Completable.fromAction((Action) () -> selfServeService.fetchProfiles())
 				.subscribeOn(Schedulers.io())
-				.subscribe(this::notifyDataUpdated, deviceProfileSummariesPublisher::onError));
+				.subscribe(this::notifyDataUpdated, fetchFailurePublisher::onNext));
 	}
 
 	private void notifyDataUpdated() {
