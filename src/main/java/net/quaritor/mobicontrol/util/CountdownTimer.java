@@ -63,6 +63,8 @@ public class CountdownTimer {
         handler.removeCallbacks(tick);
         if (timeoutSeconds <= 0) {
             // No timeout: nothing counts down and nothing completes.
+            timeLeft = 0;
+            stopped = true;
             return;
         }
         timeLeft = timeoutSeconds;
