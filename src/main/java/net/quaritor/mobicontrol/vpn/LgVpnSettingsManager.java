@@ -238,12 +238,12 @@ public class LgVpnSettingsManager implements VpnProfileManager {
         oldVpnProfile.username = newVpnProfile.username;
         oldVpnProfile.password = newVpnProfile.password;
         oldVpnProfile.server = newVpnProfile.server;
-        // Types 2 (certificate) and 5 (PSK with IKE id) fall back to type 1 (PSK)
-        if ((!isAuthentecSupported() && newVpnProfile.type == 2)
-        	|| newVpnProfile.type == 5)
+        // Type 2 (certificate) falls back to type 1 (PSK) when Authentec is not supported
+        if (!isAuthentecSupported() && newVpnProfile.type == 2)
         	newVpnProfile.type = 1;
 
-        // Type 0 copies MPPE, type 1 copies PSK settings, type 2 copies certificates and template.
+        // Type 0 copies MPPE, type 1 copies PSK settings, type 2 copies certificates and template,
+        // type 5 copies the CA certificate and IKE id.
         // Any other type copies no protocol-specific fields.
         switch (newVpnProfile.type)
         {
@@ -257,6 +257,11 @@ public class LgVpnSettingsManager implements VpnProfileManager {
             	oldVpnProfile.template = LGMDMVpnProfile.TEMPLATES.IPSEC_CRT_TEMPLATE_V1;
                 oldVpnProfile.ipsecUserCert = newVpnProfile.ipsecUserCert;
                 oldVpnProfile.ipsecCaCert = newVpnProfile.ipsecCaCert;
+                break;
+            case 5:
+                oldVpnProfile.ipsecCaCert = newVpnProfile.ipsecCaCert;
+                oldVpnProfile.ikeIdType = newVpnProfile.ikeIdType;
+                oldVpnProfile.IkeIdValue = newVpnProfile.IkeIdValue;
                 break;
         }
 
