@@ -74,7 +74,7 @@ public class WifiConfigurationProfile extends WifiProfile {
 
     @Override
     public boolean matches(final WifiProfile another) {
-        if (another.getClass() != WifiConfigurationProfile.class) {
+        if (another.getClass() != getClass()) {
             return false;
         }
         return Arrays.equals(toParcel(configuration).marshall(),
