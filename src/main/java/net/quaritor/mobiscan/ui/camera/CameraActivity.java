@@ -342,16 +342,16 @@ public final class CameraActivity extends BaseScannerActivity implements SensorE
 
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
-        super.dispatchKeyEvent(event);
+        final boolean handled = super.dispatchKeyEvent(event);
         final int keyCode = event.getKeyCode();
         final int action = event.getAction();
         // The menu key toggles the popup on release only, a second route besides a long back
-        // press. Every other key returns false after the super call.
+        // press. Every other key returns the result of the super call.
         if (keyCode == KeyEvent.KEYCODE_MENU && action == KeyEvent.ACTION_UP) {
             popupMenu.togglePopupMenu();
             return true;
         }
-        return false;
+        return handled;
     }
 
     @Override
