@@ -32,8 +32,8 @@ public class VerticalImageView extends AppCompatImageView implements RotateView 
     @SuppressWarnings({"checkstyle:designforextension", "DesignForExtensionInspection"})
     @Override
     protected void onDraw(final Canvas canvas) {
+        canvas.save();
         try {
-            canvas.save();
             if (upRight) {
                 // Upright turns the content -90 degrees about the bottom-left corner. Otherwise it
                 // turns 90 degrees about the top-right corner.
@@ -45,9 +45,10 @@ public class VerticalImageView extends AppCompatImageView implements RotateView 
             }
             canvas.translate(getPaddingLeft(), getPaddingTop());
             getDrawable().draw(canvas);
-            canvas.restore();
         } catch (Exception e) {
             logger.e(e.toString());
+        } finally {
+            canvas.restore();
         }
 
     }
