@@ -35,6 +35,7 @@ public class VerticalTextView extends AppCompatTextView implements RotateView {
     protected void onDraw(Canvas canvas) {
         // The paint is refreshed from this view before every draw.
         RotateView.updateTextViewPaint(this);
+        final int saveCount = canvas.save();
         try {
             if (upRight) {
                 canvas.translate(0, getHeight());
@@ -49,6 +50,8 @@ public class VerticalTextView extends AppCompatTextView implements RotateView {
             getLayout().draw(canvas);
         } catch (Exception e) {
             logger.e(e.toString());
+        } finally {
+            canvas.restoreToCount(saveCount);
         }
     }
 
