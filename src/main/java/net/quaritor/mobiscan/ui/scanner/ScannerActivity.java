@@ -344,15 +344,21 @@ public class ScannerActivity extends BaseScannerActivity implements ScannerInput
     }
 
     /**
-     * This only installs a callback that writes to the field. It does not enable the scanner.
+     * This installs a callback that writes to the field on the UI thread and enables the scanner.
      */
     private void scan() {
         controller.setScannerCallback(new ScanCallback() {
             @Override
             public void handle(final String text) {
-                editText.setText(text);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        editText.setText(text);
+                    }
+                });
             }
         });
+        controller.enableScanner();
     }
 
     @Override
