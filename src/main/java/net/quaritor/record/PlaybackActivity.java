@@ -60,6 +60,7 @@ public class PlaybackActivity extends Activity {
     private Intent intentOriginal;
     private VideoView videoView;
     private String videoPath;
+    private Handler timeoutHandler;
     /**
      * Stays -1 when the caller sends no request id. That value is echoed back in every result.
      */
@@ -121,7 +122,7 @@ public class PlaybackActivity extends Activity {
                 videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        notifyResult(RESULT_CANCELED);
+                        terminateWithResult(RESULT_CANCELED);
                         return false;
                     }
                 });
@@ -135,7 +136,8 @@ public class PlaybackActivity extends Activity {
                 // Auto-terminate the recording playback screen after some while
                 final int maxTimeout = intentOriginal.getIntExtra("timeout", -1);
                 if (maxTimeout > 0) {
-                    new Handler(getMainLooper()).postDelayed(new Runnable() {
+                    timeoutHandler = new Handler(getMainLooper());
+                    timeoutHandler.postDelayed(new Runnable() {
                         public void run() {
                             terminateWithResult(RESULT_OK);
                         }
@@ -150,6 +152,9 @@ public class PlaybackActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+        }
         if (videoView != null && videoView.isPlaying()) {
             videoView.stopPlayback();
         }
