@@ -240,6 +240,8 @@ public class RecordingService extends BaseMediaService {
                         }
                     } catch (ScreenRecordException e) {
                         Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        stopRecordingInternal();
+                        stopSelf();
                     }
                 } else if (ACTION_RECORD_STOP.equals(intent.getAction())) {
                     stopRecordingInternal();
