@@ -80,7 +80,8 @@ public class DataCollectorContentProvider extends VerifiedContentProvider {
         int collectorId = contentValues.getAsInteger(KEY_COLLECTOR_ID);
         long collectionPeriod = contentValues.getAsLong(KEY_COLLECTION_PERIOD);
         long collectionEndDate = contentValues.getAsLong(KEY_COLLECTION_END_DATE);
-        boolean sendOnlyIfDifferent = contentValues.getAsBoolean(KEY_SEND_ONLY_IF_DIFFERENT);
+        // An absent flag means false, as for stored collectors.
+        boolean sendOnlyIfDifferent = Boolean.TRUE.equals(contentValues.getAsBoolean(KEY_SEND_ONLY_IF_DIFFERENT));
 
         contentProviderDataCollectionEngine.startCollection(clientContentProviderUri, collectorId, collectionPeriod, collectionEndDate, sendOnlyIfDifferent);
         return true;
