@@ -32,7 +32,7 @@ public class FileContentProvider extends VerifiedContentProvider {
                 openMode = ParcelFileDescriptor.MODE_READ_ONLY;
                 break;
             case "w":
-                openMode = ParcelFileDescriptor.MODE_WRITE_ONLY;
+                openMode = ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_TRUNCATE;
                 createFile(file);
                 break;
             case "rw":
