@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import com.google.inject.Provider;
 
 import java.security.cert.X509Certificate;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.quaritor.mobicontrol.core.R;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
@@ -44,11 +45,12 @@ public class AdjustDateDialogProvider implements Provider<Dialog> {
 
     /**
      * Builds a new dialog on each call. The positive button sends AGENT_CERTIFICATE "success";
-     * cancel, dismiss and the optional cancel button send "failed".
+     * cancel, dismiss and the optional cancel button send "failed". Only one result is sent per dialog.
      */
     @Override
     public Dialog get() {
         final AlertDialogContentBuilder builder = AlertDialogContentBuilder.createAlertDialogContentBuilder(activity);
+        final AtomicBoolean resultSent = new AtomicBoolean(false);
         // With the toggle on, the dialog gets a date-and-time title, an exclamation icon and a
         // cancel button. With it off, only the title differs and there is no negative button.
         if (toggleRouter.isEnabled("MC-55736")) {
@@ -63,23 +65,31 @@ public class AdjustDateDialogProvider implements Provider<Dialog> {
                     // The listener receives the certificate before "success" is sent, so its work
                     // runs first.
                     action.onClickYes(dsCert);
-                    messageBus.send(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "success"));
+                    if (resultSent.compareAndSet(false, true)) {
+                        messageBus.send(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "success"));
+                    }
                 });
 
         if (toggleRouter.isEnabled("MC-55736")) {
             builder.setNegativeButton(ContextCompat.getColor(activity, R.color.secondary_grey_text_color),
                     activity.getString(R.string.cancel), (dialog, which) -> {
                         dialog.dismiss();
-                        messageBus.send(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed"));
+                        if (resultSent.compareAndSet(false, true)) {
+                            messageBus.send(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed"));
+                        }
                     });
         }
 
         return builder.setOnDismissListener(dialog -> {
             dialog.dismiss();
-            messageBus.send(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed"));
+            if (resultSent.compareAndSet(false, true)) {
+                messageBus.send(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed"));
+            }
         }).setOnCancelListener(dialog -> {
             dialog.dismiss();
-            messageBus.send(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed"));
+            if (resultSent.compareAndSet(false, true)) {
+                messageBus.send(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed"));
+            }
         }).create();
     }
 }
