@@ -10,7 +10,6 @@ import com.google.inject.Singleton;
 
 import java.security.cert.X509Certificate;
 
-import net.quaritor.mobicontrol.MobiControlRuntimeException;
 import net.quaritor.mobicontrol.appcontrol.ApplicationStarter;
 import net.quaritor.mobicontrol.toggle.ToggleRouter;
 import net.quaritor.mobicontrol.log.Logger2;
@@ -65,10 +64,15 @@ public class AndroidTrustDialogManager implements TrustDialogManager {
     }
 
     private void doShowUserTrustPrompt(final Provider<Dialog> dialogProvider) {
-        // The activity can be cleared between posting and running. Here that throws on the UI
-        // thread instead of showing a dialog with no owner.
+        // The activity can be cleared between posting and running. Here the prompt is dropped
+        // instead of showing a dialog with no owner.
         if (activity == null) {
-            throw new MobiControlRuntimeException("[TrustDialogManager] error, activity is null");
+            logger.log("[TrustDialogManager] [doShowUserTrustPrompt] No activity to show prompt");
+            return;
+        }
+
+        if (dialog != null && dialog.isShowing()) {
+            return;
         }
 
         dialog = dialogProvider.get();
