@@ -121,8 +121,8 @@ public class FileCertificateStore implements CertificateStore {
             getKeyStore(password).deleteEntry(alias);
             writeToFile(password);
         } catch (KeyStoreException e) {
-            // Failures are logged, not thrown, so the caller cannot tell whether the entry was
-            // removed.
+            // Key store failures are logged, not thrown, so the caller cannot tell whether the
+            // entry was removed. File write failures are thrown.
             logger.error("[FileCertificateStore][deleteCertificate] Failed to delete certificate", e);
         }
     }
@@ -208,12 +208,13 @@ public class FileCertificateStore implements CertificateStore {
     private synchronized void writeToFile(char[] password) {
         FileOutputStream fileOutputStream = null;
         try {
-            // The whole store is rewritten on each change. A failure is only logged, so the
+            // The whole store is rewritten on each change. A failure is logged and thrown, and the
             // in-memory change stays while the file may be stale or truncated.
             fileOutputStream = new FileOutputStream(getFile());
             keyStore.store(fileOutputStream, password);
         } catch (Exception cause) {
             logger.error(EXCEPTION_MESSAGE, cause);
+            throw new MobiControlRuntimeException(String.format("[%s] Error writing key store file.", getTag()), cause);
         } finally {
             IoUtils.closeQuietly(fileOutputStream);
         }
