@@ -122,6 +122,13 @@ public class AfwDeviceStartTest {
         assertEquals(SystemUpdatePolicy.TYPE_INSTALL_AUTOMATIC, dpm.getSystemUpdatePolicy().getPolicyType());
     }
 
+    /** A reset script whose account type is a word, not a number, fails as a script instead of throwing. */
+    @Test
+    public void resetEnterpriseAccountWithAWordForTheAccountTypeFails() {
+        assertEquals(ScriptResult.FAILED_RESULT,
+                injector.getInstance(ScriptEngine2.class).execute("resetenterpriseaccount https://accounts.example.com google"));
+    }
+
     /** On an enrolled device owner the splash opens the main screen, whose app catalog is the managed one. */
     @Test
     public void mainScreenOpensWithManagedAppCatalog() {
