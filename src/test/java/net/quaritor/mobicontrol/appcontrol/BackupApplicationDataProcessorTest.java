@@ -60,4 +60,32 @@ public class BackupApplicationDataProcessorTest {
         assertEquals(1, posted.size());
         assertEquals("Failed to backup apps:com.bad1\ncom.bad2\n", posted.get(0).getBundle().getString("text"));
     }
+
+    @Test
+    public void failedRestoresAreReportedAsRestores() {
+        final List<Message2> posted = new ArrayList<>();
+        final MessageBus bus = new MessageBus() {
+            @Override
+            public void postMessage(final Message2 message) {
+                posted.add(message);
+            }
+        };
+        final ApplicationDataBackupManager manager = new ApplicationDataBackupManager() {
+            @Override
+            public void backupApplicationData(final String packageName, final String fileName) {
+            }
+
+            @Override
+            public void restoreApplicationData(final String packageName, final String fileName) throws ApplicationControlManagerException {
+                throw new ApplicationControlManagerException("no restore");
+            }
+        };
+        final ExecutionPipeline pipeline = new ExecutionPipeline(MoreExecutors.newDirectExecutorService(),
+                new PipelineRunner(Collections.emptySet()), bus);
+
+        new BackupApplicationDataProcessor(pipeline, manager, bus).restore(() -> Collections.singletonMap("com.app", "app.bak"));
+
+        assertEquals(1, posted.size());
+        assertEquals("Failed to restore apps:com.app\n", posted.get(0).getBundle().getString("text"));
+    }
 }
