@@ -64,6 +64,11 @@ public class ModuleSelectionTest {
         assertEquals(VendorOrPlatform.class, entries.get("device").getConfiguration().getModuleClass());
     }
 
+    @Test
+    public void emptyAnnotationListsLeaveTheModuleUnconstrained() {
+        assertTrue(ModuleConfigurations.create(EmptyLists.class).isAvailableFor(GENERIC_35));
+    }
+
     @Test(expected = IllegalStateException.class)
     public void registryRefusesSecondModuleWithSameConfiguration() {
         ModuleRegistry2 registry = new ModuleRegistry2();
@@ -129,6 +134,14 @@ public class ModuleSelectionTest {
     @ModuleName("prio")
     @Priority(5)
     public static class HighPriority extends Empty {
+    }
+
+    @ModuleName("lists")
+    @ComponentSpecAnnotation(requirements = {})
+    @ComponentModulesAnnotation(features = {})
+    @ComponentProfilesAnnotation(profiles = {})
+    @ComponentRecipesAnnotation(handlers = {})
+    public static class EmptyLists extends Empty {
     }
 
     @ModuleName("afw")
