@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.startup;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -105,6 +106,22 @@ public class NewEnrollmentStartTest {
     }
 
     @Test
+    public void comingBackFromTheSignInWithoutACodeOpensItAgain() throws Exception {
+        installCustomTabsBrowser();
+        final ActivityController<NewEnrollmentFlowActivity> flowController = enterOnEnrollmentForm(server.getAddress().toString());
+        final NewEnrollmentFlowActivity flow = flowController.get();
+        final TextView terms = await(() -> flow.findViewById(R.id.new_enrollment_terms_and_conditions_text_view));
+        await(() -> TERMS.equals(terms.getText().toString().trim()));
+        flow.findViewById(R.id.new_enrollment_terms_and_conditions_apply_button).performClick();
+        nextPageOpened(flow);
+
+        // The user leaves the browser and returns to the flow: the sign-in page opens again.
+        flowController.pause().stop().restart().start().resume();
+        final Intent again = nextPageOpened(flow);
+        assertTrue(again.getDataString(), again.getDataString().startsWith(server.getAddress() + "newenrollment/authorize?"));
+    }
+
+    @Test
     public void refusedDeviceShowsItsFailureAndAServerErrorTheErrorScreen() throws Exception {
         server.setEnrollable(false);
         final NewEnrollmentFlowActivity refused = enterOnEnrollmentForm(server.getAddress().toString()).get();
@@ -164,6 +181,14 @@ public class NewEnrollmentStartTest {
     /**
      * Runs the main looper while the background requests go on, until the value is there (or true).
      */
+    /** The next page opened in a browser; other screens started meanwhile (the form's kickoff screen) are passed over. */
+    private static Intent nextPageOpened(final Activity activity) {
+        return await(() -> {
+            final Intent started = shadowOf(activity).getNextStartedActivity();
+            return started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
+        });
+    }
+
     private static <T> T await(final Supplier<T> value) {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
