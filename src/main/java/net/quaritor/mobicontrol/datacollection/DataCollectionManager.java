@@ -96,7 +96,7 @@ public class DataCollectionManager {
                 // The batch window end becomes the task interval, e.g. DEVL=2 gives 2048.
                 ItemCollectionTask task = source.createTask(batch.getWindowEnd());
                 // Called before scheduling, as in CollectorBase.
-                source.onStop();
+                source.onStart();
                 scheduleManager.scheduleJob(item.getSchedule(), task);
                 // Recorded even when not due; cancelling it later is a no-op.
                 activeSchedules.add(item.getSchedule());
