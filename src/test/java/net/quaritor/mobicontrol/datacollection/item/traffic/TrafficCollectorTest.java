@@ -79,6 +79,22 @@ public class TrafficCollectorTest {
         }
     }
 
+    /** Cellular data was current, then a change comes while no network is active: it is taken without a crash. */
+    @Test
+    public void changeWithNoActiveNetworkAfterCellularIsTaken() throws Exception {
+        final Injector injector = StartedAgent.injector();
+        final TrafficMonitor monitor = injector.getInstance(TrafficMonitor.class);
+        monitor.start(null);
+        try {
+            connectivityChanged(injector.getInstance(DatabaseConfig.class));
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            monitor.stop();
+        }
+    }
+
     private static void connectivityChanged(final DatabaseConfig database) throws InterruptedException {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
