@@ -1,7 +1,9 @@
 package net.quaritor.mobicontrol.agent.startup;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.google.inject.AbstractModule;
@@ -27,6 +29,7 @@ import net.quaritor.mobicontrol.messagebus.AutoRegistered;
 import net.quaritor.mobicontrol.messagebus.EventHandler;
 import net.quaritor.mobicontrol.messagebus.EventName;
 import net.quaritor.mobicontrol.messagebus.Message2;
+import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageBusModule;
 import net.quaritor.mobicontrol.startup.StartupTask;
 import net.quaritor.mobicontrol.strings.AndroidStringRetriever;
@@ -100,6 +103,30 @@ public class BaseStartupControllerTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MobiControlService.class.getName(), started.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aServiceStartRefusedInTheBackgroundIsRetriedWithoutAnnouncingAgain() {
+        Injector injector = Guice.createInjector(new MessageBusModule(),
+                binder -> binder.bind(PostStartupListener.class).asEagerSingleton());
+        final boolean[] refuse = {true};
+        final Context context = new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(final Intent service) {
+                if (refuse[0]) {
+                    refuse[0] = false;
+                    throw new IllegalStateException("app is in background");
+                }
+                return super.startService(service);
+            }
+        };
+        StartupTask task = new StartupTask(context, injector.getInstance(MessageBus.class));
+
+        task.run();
+        task.run();
+
+        assertEquals(1, injector.getInstance(PostStartupListener.class).received);
+        assertEquals(MobiControlService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     static class TestController extends BaseStartupController {
