@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
@@ -61,6 +62,18 @@ public class TimedLocationListenerTest {
         assertFalse(event.hasLocation());
         assertFalse(event.isProviderEnabled());
         assertTrue(tracker.stopped);
+    }
+
+    @Test
+    public void reusedListenerIsNotEndedByTheEarlierTimeout() throws Exception {
+        final FakeTracker tracker = new FakeTracker(null);
+        final TimedLocationListener listener = new TimedLocationListener(tracker, scheduler, reported::add);
+
+        listener.scheduleTimeout(TimedLocationListener.LOCATION_TIMEOUT_MS + 200);
+        listener.scheduleTimeout(60_000);
+
+        assertNull(reported.poll(1, TimeUnit.SECONDS));
+        assertFalse(tracker.stopped);
     }
 
     private static final class FakeTracker implements LocationTracker {
