@@ -43,4 +43,12 @@ public class MobileSettingsSelectionTest {
 
         assertFalse(manager.setRadioEnabled(false));
     }
+
+    @Test
+    public void hiddenMobileDataCallAbsentOnAndroid15ReportsFailure() {
+        GenericMobileSettingsManager manager = new GenericMobileSettingsManager(RuntimeEnvironment.getApplication(),
+                new Logger2());
+
+        assertFalse(manager.setMobileDataEnabled(true));
+    }
 }
