@@ -21,7 +21,7 @@ public class PlatformUsageStatsPermissionManager extends SettingsScreenAccessMan
     @Override
     public boolean isEnabled() {
         final AppOpsManager appOps = (AppOpsManager) getContext().getSystemService(Context.APP_OPS_SERVICE);
-        return appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+        return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                 getContext().getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
 
