@@ -46,7 +46,7 @@ public class RequestAppOpsPermissionCommand implements ScriptCommand {
             return ScriptResult.FAILED_RESULT;
         }
         final String op = args[0];
-        if (appOpsManager.unsafeCheckOpNoThrow(op, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED) {
+        if (appOpsManager.checkOpNoThrow(op, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED) {
             return ScriptResult.OK_RESULT;
         }
         final Intent intent = new Intent(SETTINGS_SCREENS.get(op)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
