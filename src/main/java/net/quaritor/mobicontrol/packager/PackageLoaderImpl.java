@@ -51,6 +51,8 @@ public class PackageLoaderImpl implements PackageLoader {
             return PackageStatus.INCOMPATIBILITY;
         } catch (IOException e) {
             return PackageStatus.FILE_FAILED;
+        } finally {
+            packageFile.close();
         }
     }
 }
