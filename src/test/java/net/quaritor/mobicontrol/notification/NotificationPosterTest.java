@@ -63,6 +63,15 @@ public class NotificationPosterTest {
     }
 
     @Test
+    public void alertingNotificationShowsLightsWithoutTheDefaultSound() {
+        poster.post(new NotificationBuilder().setNotificationId(9).setMessage("m").build());
+
+        final Notification posted = Shadows.shadowOf(notificationManager).getNotification(9);
+        assertEquals(0, posted.defaults & Notification.DEFAULT_SOUND);
+        assertTrue((posted.flags & Notification.FLAG_SHOW_LIGHTS) != 0);
+    }
+
+    @Test
     public void defaultsAreQuietUntilAlertsAreEnabled() {
         final NotificationBuilder builder = new NotificationBuilder().setMessage("m").applyDefaults();
         final NotificationBase quiet = builder.build();
