@@ -19,8 +19,11 @@ import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.mdm.RcPlusVariant;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.messages.MessageStore;
+import net.quaritor.mobicontrol.remotecontrol.RemoteControlEventListener;
 import net.quaritor.mobicontrol.remotecontrol.RemoteViewActivity;
 import net.quaritor.mobicontrol.remotecontrol.RemoteViewController;
+import net.quaritor.mobicontrol.ui.views.MessageEntryItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +100,18 @@ public class RemoteViewStartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(events.toString(), events.contains("RcRvStarted"));
+    }
+
+    /**
+     * A notice the remote-control session shows the user keeps its text, not only its title.
+     */
+    @Test
+    public void remoteControlNoticeKeepsItsText() {
+        injector.getInstance(RemoteControlEventListener.class)
+                .showNotification(0, "Remote view", "The helpdesk sees your screen", 10000);
+
+        final List<MessageEntryItem> messages = injector.getInstance(MessageStore.class).getMessagesWithoutTextBox();
+        assertEquals("The helpdesk sees your screen", messages.get(0).getText());
     }
 
     /** The screen-capture grant the platform hands back with the user's consent. */
