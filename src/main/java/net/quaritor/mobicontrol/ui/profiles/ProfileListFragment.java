@@ -125,21 +125,28 @@ public class ProfileListFragment extends Fragment {
         onDestroyViewDisposable.add(profileListViewModel
                 .subscribeForDeviceProfileSummaryChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<DeviceProfileSummary>>) this::updateView, e -> {
-                    // Replaces the list with the error view and message text. The toast always
-                    // uses profiles_retrieval_failed, whatever the toggle.
-                    swipeRefreshLayout.setRefreshing(false);
-                    errorRetrievingProfilesView.setVisibility(View.VISIBLE);
-                    listView.setVisibility(View.GONE);
-                    failedToRetrieveListTv.setVisibility(View.VISIBLE);
-                    if (ToggleRouter.isFeatureEnabled("MC-55736")) {
-                        failedToRetrieveListTv.setText(R.string.unable_to_retrieve_profiles);
-                    } else {
-                        failedToRetrieveListTv.setText(R.string.profiles_retrieval_failed);
-                    }
-                    LOGGER.error("Failed to retrieve profile list", e);
-                    toastService.show(ToastMessage.create(R.string.profiles_retrieval_failed, Toast.LENGTH_SHORT));
-                }));
+                .subscribe((Consumer<List<DeviceProfileSummary>>) this::updateView, this::showRetrievalFailure));
+        // A failed fetch ends no subscription, so later fetches still update the list.
+        onDestroyViewDisposable.add(profileListViewModel
+                .subscribeForFetchFailed()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showRetrievalFailure));
+    }
+
+    private void showRetrievalFailure(final Throwable e) {
+        // Replaces the list with the error view and message text. The toast always
+        // uses profiles_retrieval_failed, whatever the toggle.
+        swipeRefreshLayout.setRefreshing(false);
+        errorRetrievingProfilesView.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.GONE);
+        failedToRetrieveListTv.setVisibility(View.VISIBLE);
+        if (ToggleRouter.isFeatureEnabled("MC-55736")) {
+            failedToRetrieveListTv.setText(R.string.unable_to_retrieve_profiles);
+        } else {
+            failedToRetrieveListTv.setText(R.string.profiles_retrieval_failed);
+        }
+        LOGGER.error("Failed to retrieve profile list", e);
+        toastService.show(ToastMessage.create(R.string.profiles_retrieval_failed, Toast.LENGTH_SHORT));
     }
 
     @Override
