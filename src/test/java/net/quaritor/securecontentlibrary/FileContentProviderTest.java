@@ -68,6 +68,25 @@ public class FileContentProviderTest {
         }
     }
 
+    @Test
+    public void writingShorterContentReplacesTheWholeFile() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        StartedAgent.injector();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("c0ffee")};
+        install(context, "com.example.trusted", "c0ffee");
+        final FileContentProvider provider =
+                Robolectric.setupContentProvider(FileContentProvider.class, FileContentProvider.AUTHORITY);
+        shadowOf(provider).setCallingPackage("com.example.trusted");
+        final File shared = new File(context.getFilesDir(), "shared.txt");
+        Files.write(shared.toPath(), "a longer report".getBytes(StandardCharsets.UTF_8));
+
+        try (OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(provider.openFile(uriOf(shared), "w"))) {
+            out.write("report".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("report", new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8));
+    }
+
     private static Uri uriOf(final File file) {
         return Uri.parse("content://" + FileContentProvider.AUTHORITY + file.getAbsolutePath());
     }
