@@ -136,6 +136,25 @@ public class AgentDeviceJobsStartTest {
     }
 
     @Test
+    public void collectionStartedWithoutTheSendOnlyIfDifferentFlagIsStored() throws Exception {
+        trustClient();
+        Robolectric.setupContentProvider(ClientProvider.class, CLIENT);
+        ClientProvider.value = "shift B";
+        final DataCollectorContentProvider agent = Robolectric.setupContentProvider(DataCollectorContentProvider.class,
+                "net.quaritor.mobicontrol.dataCollector");
+        shadowOf(agent).setCallingPackage(CLIENT);
+        final ContentValues start = new ContentValues();
+        start.put("client_content_provider_uri", "content://" + CLIENT + "/data");
+        start.put("collector_id", -8);
+        start.put("collection_period", 100L);
+        start.put("collection_end_date", System.currentTimeMillis() + 3600000L);
+
+        assertTrue(context.getContentResolver().insert(
+                Uri.parse("content://net.quaritor.mobicontrol.dataCollector/start_collection"), start) != null);
+        assertEquals(1, injector.getInstance(ContentProviderCollectorStore.class).load().size());
+    }
+
+    @Test
     public void locateRequestIsAnsweredWithTheDevicePosition() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
