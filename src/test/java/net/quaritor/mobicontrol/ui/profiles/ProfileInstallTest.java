@@ -14,6 +14,8 @@ import com.turbomanage.httpclient.HttpMethod;
 import com.turbomanage.httpclient.HttpResponse;
 
 import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
@@ -95,6 +97,24 @@ public class ProfileInstallTest {
     }
 
     @Test
+    public void aFailedFetchLeavesLaterFetchesShown() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            final ProfileDetailsManager manager = injector(true).getInstance(ProfileDetailsManager.class);
+            final TestObserver<DeviceProfileSummary> shown = manager.subscribeToProfileSummaryChanges("p1").test();
+            server.offline = true;
+            manager.notifyProfileSummariesUpdate();
+            server.offline = false;
+            manager.notifyProfileSummariesUpdate();
+
+            shown.assertNoErrors();
+            assertEquals("Sales apps", shown.values().get(0).name);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void mandatoryProfilesCannotBeInstalledAndNothingIsAskedBeforeEnrollment() {
         final DeviceProfileSummary selfServe = summary("p1", false);
         selfServe.status = ProfileStatus.NOT_INSTALLED;
@@ -150,6 +170,7 @@ public class ProfileInstallTest {
     /** The server's self-serve API as this test needs it: the profile list and accepted requests. */
     private static final class FakeServer implements HttpClientFactory {
         final List<String> requests = new CopyOnWriteArrayList<>();
+        volatile boolean offline;
 
         @Override
         public AbstractHttpClient createConnection(final String server, final TrustManagerStrategy strategy) {
@@ -158,6 +179,9 @@ public class ProfileInstallTest {
                 protected HttpResponse doHttpMethod(final String path, final HttpMethod method,
                                                     final String contentType, final byte[] content) {
                     requests.add(method + " " + path);
+                    if (offline) {
+                        throw new IllegalStateException("offline");
+                    }
                     return response(path, path.contains("/Profiles?") ? PROFILES : "");
                 }
             };
