@@ -202,6 +202,21 @@ public class CommWireTest {
         }
     }
 
+    @Test
+    public void aWrappedSliceReadsItsOwnBytes() throws IOException {
+        final DataBuffer slice = DataBuffer.wrap(new byte[] {9, 9, 0, 0, 1, 2}, 2, 4);
+        assertEquals(4, slice.remaining());
+        assertEquals(0x0102, slice.readInt());
+    }
+
+    @Test
+    public void readBytesFillsTheTailOfAnArray() throws IOException {
+        final DataBuffer buffer = new DataBuffer(new byte[] {1, 2, 3});
+        final byte[] target = new byte[4];
+        assertEquals(3, buffer.readBytes(target, 1));
+        assertArrayEquals(new byte[] {0, 1, 2, 3}, target);
+    }
+
     private static final class StreamSocket implements GuardedSocket {
         private final ByteArrayInputStream in;
 
