@@ -278,15 +278,15 @@ public final class DataBuffer {
         skipBytes(count);
     }
 
-    public int putBytesAt(final byte[] senderUdp, final int anOffset, final int aCount) {
-        int count = (aCount > 0 && aCount <= senderUdp.length) ? aCount : senderUdp.length;
+    public int putBytesAt(final byte[] source, final int anOffset, final int aCount) {
+        int count = (aCount > 0 && aCount <= source.length) ? aCount : source.length;
         // Copies over existing bytes without moving position or limit. Nothing is copied and 0 is
         // returned unless count + anOffset is below limit.
         if (count + anOffset >= limit) {
             count = 0;
         }
         if (count > 0) {
-            System.arraycopy(senderUdp, 0, data, anOffset, count);
+            System.arraycopy(source, 0, data, anOffset, count);
         }
         return count;
     }
