@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.ui.views.MessageEntryItem;
  * CopeProfileOwnerClient.
  */
 public class CopeMessageBoxManager extends MessageBoxManagerImpl {
-    private final CopeProfileOwnerClient auditor;
+    private final CopeProfileOwnerClient copeProfileOwnerClient;
 
     /**
      * Constructs a new instance.
@@ -39,7 +39,7 @@ public class CopeMessageBoxManager extends MessageBoxManagerImpl {
             final CopeProfileOwnerClient copeProfileOwnerClient,
             MessageBus messageBus) {
         super(messageStore, lockScreen, messageRepository, dialogFactory, resultListeners, messageBus);
-        this.auditor = copeProfileOwnerClient;
+        this.copeProfileOwnerClient = copeProfileOwnerClient;
     }
 
     /**
@@ -49,7 +49,7 @@ public class CopeMessageBoxManager extends MessageBoxManagerImpl {
     @Override
     public String formatEntry(final MessageEntryItem entry) {
         // Sent before the entry is stored, so the client receives it even if insertion then fails.
-        auditor.sendMessage(entry);
+        copeProfileOwnerClient.sendMessage(entry);
         return super.formatEntry(entry);
     }
 }
