@@ -40,7 +40,7 @@ public class ProcessJobsStateStorage {
     protected Optional<ProcessJobsState> loadState() {
         // An empty entry reads as FINISHED. The stored text is then mapped back to a state by
         // name.
-        String stateName = (String) settings.getEntry(storageKey).getString().or(defaultState);
+        String stateName = settings.getEntry(storageKey).getString().or(defaultState);
         logger.debug("[ProcessJobsStateStorage][getLastSavedState] - got %s from storage", stateName);
         return ProcessJobsState.of(stateName);
     }

@@ -65,7 +65,7 @@ public abstract class AdminModeManager implements MessageReceiver {
     }
 
     private String getAdminPasswordFromDb() {
-        return (String) settingsStorage.getValue(Key2.parse(AUTH_ADMIN_PASSWORD)).getString().or(NO_ADMIN_PASSWORD_SET);
+        return settingsStorage.getValue(Key2.parse(AUTH_ADMIN_PASSWORD)).getString().or(NO_ADMIN_PASSWORD_SET);
     }
 
     public abstract void attemptAdminMode();

@@ -38,7 +38,7 @@ public final class SettingsConverter {
 
         for (String key : settings.getKeys()) {
             if (settings.getEntry(key).getValue().isPresent()) {
-                bundle.put(key, (String) settings.getEntry(key).getValue().get());
+                bundle.put(key, settings.getEntry(key).getValue().get());
             }
         }
 

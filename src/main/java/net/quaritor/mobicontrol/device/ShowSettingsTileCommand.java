@@ -52,7 +52,7 @@ public class ShowSettingsTileCommand implements ScriptCommand {
             final String action = resolveAction(scriptArguments);
             // Only 1 or 0 are accepted. Any other number raises InvalidArgumentException, and
             // non-numeric text raises NumberFormatException.
-            final boolean visible = parseVisibility(Integer.parseInt((String) scriptArguments.getArgument(SHOW_ACTION_INDEX).get()));
+            final boolean visible = parseVisibility(Integer.parseInt(scriptArguments.getArgument(SHOW_ACTION_INDEX).get()));
 
             broadcastVisibility(action, visible);
 
@@ -76,7 +76,7 @@ public class ShowSettingsTileCommand implements ScriptCommand {
     private static String resolveAction(final ScriptArguments scriptArguments) throws InvalidArgumentException {
         // Keyword comparison ignores case, so "SYSTEM_UPDATE" selects the same action as
         // "system_update".
-        final String argument = (String) scriptArguments.getArgument(0).get();
+        final String argument = scriptArguments.getArgument(0).get();
         if (BACKUP_RESET_KEYWORD.equalsIgnoreCase(argument)) {
             return BACKUP_RESET_ACTION;
         } else if (SYSTEM_UPDATE_KEYWORD.equalsIgnoreCase(argument)) {

@@ -179,7 +179,7 @@ public class FeatureControlPolicyHandler extends BasePayloadProcessor implements
             }
 
             // Entries without a boolean value count as disabled.
-            final boolean isEnabled = (Boolean) bundle.getEntry(feature).getBoolean().or(Boolean.FALSE);
+            final boolean isEnabled = bundle.getEntry(feature).getBoolean().or(Boolean.FALSE);
             // isApi is true when no rule offers this feature.
             final boolean isApi = !featureSet.hasFeature(feature);
 

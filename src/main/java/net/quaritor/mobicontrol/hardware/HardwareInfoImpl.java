@@ -68,7 +68,7 @@ public class HardwareInfoImpl implements HardwareInfo {
     @Override
     public String getModel() {
         // Try to lookup and return the saved DeviceId value.
-        String deviceId = (String) deviceIdStore.getDeviceId().orNull();
+        String deviceId = deviceIdStore.getDeviceId().orNull();
 
         if (HardwareIdUtils.isKnownValue(deviceId)) {
             return deviceId;

@@ -24,7 +24,7 @@ public class DeviceLocationMacro extends EventListener {
     @Override
     public String getValue() {
         // get location string from settings
-        String location = (String) settingsStore.getEntry(DEVICE_LOCATION_KEY).getString().or("");
+        String location = settingsStore.getEntry(DEVICE_LOCATION_KEY).getString().or("");
 
         // A non-empty location is prefixed with a backslash: a stored a\b expands to \a\b.
         if (!StringUtils2.isEmpty(location)) {

@@ -117,7 +117,7 @@ public class PackageInstalledReceiver extends BaseBroadcastReceiver {
 
     private void showUiIfRequired(final Context context) {
         // A missing or non-boolean value counts as false.
-        final boolean isTopMost = (Boolean) settingsStore.getValue(topmostSetting)
+        final boolean isTopMost = settingsStore.getValue(topmostSetting)
                 .getBoolean()
                 .or(Boolean.FALSE);
 

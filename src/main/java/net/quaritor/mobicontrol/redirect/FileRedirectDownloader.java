@@ -111,7 +111,7 @@ class FileRedirectDownloader {
 		     !isAborted() && !files.isEmpty() && this.retryCount <= retryAttempts;
 		     ++this.retryCount) {
 
-			long retryWaitSeconds = this.retryCount == 0 ? (long) initDelay :
+			long retryWaitSeconds = this.retryCount == 0 ? initDelay :
 					random.nextInt(delayScatter + 1) + retryDelay;
 
 			// Sleep until we should start the download

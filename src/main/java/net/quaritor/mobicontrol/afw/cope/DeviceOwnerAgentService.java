@@ -100,7 +100,7 @@ public class DeviceOwnerAgentService implements CopePluginManager {
             return false;
         }
 
-        final List<FeatureReportDescriptorParcelable> parcelableReports = (List<FeatureReportDescriptorParcelable>) Observable.fromIterable(plugins).map(FeatureReportDescriptorParcelable::new).toList().blockingGet();
+        final List<FeatureReportDescriptorParcelable> parcelableReports = Observable.fromIterable(plugins).map(FeatureReportDescriptorParcelable::new).toList().blockingGet();
         final FeatureReportDescriptorParcelable[] pluginsArray = parcelableReports.toArray(new FeatureReportDescriptorParcelable[0]);
 
         try {

@@ -194,7 +194,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     }
 
     public boolean isScriptEnabled() {
-        return (Boolean) scriptStorage.getValue(AgentWipeCommand.UNENROLLED_KEY).getBoolean().or(false);
+        return scriptStorage.getValue(AgentWipeCommand.UNENROLLED_KEY).getBoolean().or(false);
     }
 
     public void clearScriptFlag() {

@@ -251,7 +251,7 @@ public class KickOffViewHolder {
 
     private static void bindRetryButton(Runnable action, Button button) {
         button.setVisibility(View.VISIBLE);
-        button.setOnClickListener(view -> runAndHide(action, (View)view));
+        button.setOnClickListener(view -> runAndHide(action, view));
     }
 
     /**

@@ -56,7 +56,7 @@ public final class ExchangeBundleFactory {
         if (ExchangeConfigValidator.hasLoginCertificate(accountSettings)) {
             // Added only when both issuer and serial exist. If the resolver finds no alias, the
             // key is still added with a null value.
-            bundle.putString(LOGIN_CERTIFICATE_ALIAS_KEY, (String) certificateResolver.findAlias(accountSettings.getLoginCertificateIssuer(),
+            bundle.putString(LOGIN_CERTIFICATE_ALIAS_KEY, certificateResolver.findAlias(accountSettings.getLoginCertificateIssuer(),
                     accountSettings.getLoginCertificateSerial()).orNull());
         }
 

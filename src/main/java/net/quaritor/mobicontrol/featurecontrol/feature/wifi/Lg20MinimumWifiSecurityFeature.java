@@ -58,7 +58,7 @@ public class Lg20MinimumWifiSecurityFeature extends RollbackFeature {
         // The current level comes from the device on every apply(), so changes made elsewhere are
         // corrected.
         int currentLevel = readSecurityLevel();
-        int targetLevel = (Integer) settingsStorage.getEntry(SETTING_KEY)
+        int targetLevel = settingsStorage.getEntry(SETTING_KEY)
                 .getInteger()
                 .or(0);
 

@@ -52,7 +52,7 @@ public class LgMinimumWifiSecurityFeature extends RollbackFeature {
 	public void apply() throws FeatureException {
 		int current = readSecurityLevel();
 		// A missing setting reads as 0. The device is written only when its level differs.
-		int expected = (Integer) settingsStorage.getEntry(SETTING_KEY).getInteger().or(0);
+		int expected = settingsStorage.getEntry(SETTING_KEY).getInteger().or(0);
 
 		if (current != expected) {
 			writeSecurityLevel(expected);

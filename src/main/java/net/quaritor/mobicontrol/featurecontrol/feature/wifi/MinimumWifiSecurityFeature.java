@@ -79,7 +79,7 @@ public class MinimumWifiSecurityFeature extends WifiFeatureBase {
         }
 
         final int currentSecurity = getSecurityLevel();
-        final int requiredSecurity = (Integer) getSettingsStorage().getEntry(SETTING_KEY)
+        final int requiredSecurity = getSettingsStorage().getEntry(SETTING_KEY)
                 .getInteger()
                 .or(0);
 

@@ -96,7 +96,7 @@ public class DeviceHostObject extends BaseInjectableHostObject {
     public String getName() {
         // An absent device name becomes an empty string, not null, unlike the other string getters
         // here.
-        return (String) connectionSettings.getDeviceName().or("");
+        return connectionSettings.getDeviceName().or("");
     }
 
     @JavaScriptGetter
