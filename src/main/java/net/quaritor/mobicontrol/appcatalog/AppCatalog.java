@@ -111,8 +111,7 @@ public class AppCatalog  implements NewItemCounter {
 		String url = getCatalogUrl();
 		int pos = url.lastIndexOf("/".charAt(0));
 		String token = url.substring(pos + 1);
-		String url2 = url.substring(0, pos) + resource + token;
-		return url2;
+		return url.substring(0, pos) + resource + token;
 	}
 	public void markAsSeen(AppCatalogEntry entry) {
 		final Key2 key = getSettingKey(entry.getAppId());
@@ -126,8 +125,7 @@ public class AppCatalog  implements NewItemCounter {
 	public Key2 getSettingKey(final String appID) {
 		// Dots are removed, so "com.example.app" is stored under "comexampleapp". Ids that differ
 		// only in their dots share one key.
-		final Key2 key = Key2.of(CATALOGUE_SECTION, appID.replaceAll(DOT_REGEX, EMPTY));
-		return key;
+		return Key2.of(CATALOGUE_SECTION, appID.replaceAll(DOT_REGEX, EMPTY));
 	}
 
 	@Override

@@ -71,8 +71,7 @@ public class DefaultFileManager implements FileManager {
 
     @Override
     public File getFile(final String filename) throws IOException {
-        File file = new File(filename);
-        return file;
+        return new File(filename);
     }
 
     @Override

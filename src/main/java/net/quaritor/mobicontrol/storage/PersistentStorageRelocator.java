@@ -310,8 +310,7 @@ public class PersistentStorageRelocator implements Persistence {
     private boolean takeDataAccessRight() {
         logger.debug("[%s][takeDataAccessRight] get persistent data access right ... ", getClass());
         takePersistentDataOwnership();
-        final boolean b = isTargetAccessible();
-        return b;
+        return isTargetAccessible();
     }
 
     private boolean checkPersistentDataIntegrity() {

@@ -408,8 +408,7 @@ public class CopeProfileOwnerClient implements CopeService {
     }
 
     try {
-      final List<String> restrictedApps = profileOwnerService.getSuspendedPackages();
-      return restrictedApps;
+      return profileOwnerService.getSuspendedPackages();
     } catch (RemoteException ex) {
       throw new ResponseException("Could not retrieve installed applications", ex);
     }

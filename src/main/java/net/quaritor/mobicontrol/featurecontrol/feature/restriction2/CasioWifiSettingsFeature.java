@@ -25,8 +25,7 @@ public class CasioWifiSettingsFeature extends BaseFeature {
 
     @Override
     public boolean isFeatureEnabled() {
-        final boolean enabled = !casioSettings.getSetting("mdmwifi_on");
-        return enabled;
+        return !casioSettings.getSetting("mdmwifi_on");
     }
 
     @Override
