@@ -12,7 +12,6 @@ public class SendCtrlAltDelCommand extends RemoteControlCommand {
 
     @Inject
     public SendCtrlAltDelCommand(final InputEventListener inputEventListener, final Logger2 logger) {
-        // Passes literals equal to MODIFIER and KEY_CODE; keep both in step.
-        super(inputEventListener, logger, 2, (short) 0x2d);
+        super(inputEventListener, logger, MODIFIER, KEY_CODE);
     }
 }

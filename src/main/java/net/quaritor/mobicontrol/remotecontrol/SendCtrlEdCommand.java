@@ -13,7 +13,6 @@ public class SendCtrlEdCommand extends RemoteControlCommand {
 
     @Inject
     public SendCtrlEdCommand(final InputEventListener inputEventListener, final Logger2 logger) {
-        // Passes literals equal to MODIFIER and KEY_CODE; keep both in step.
-        super(inputEventListener, logger, 1, (short) 0x2a);
+        super(inputEventListener, logger, MODIFIER, KEY_CODE);
     }
 }

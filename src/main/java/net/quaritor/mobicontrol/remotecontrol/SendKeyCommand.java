@@ -12,7 +12,6 @@ public class SendKeyCommand extends RemoteControlCommand {
 
     @Inject
     public SendKeyCommand(final InputEventListener inputEventListener, final Logger2 logger) {
-        // Passes literals equal to MODIFIER and KEY_CODE; keep both in step.
-        super(inputEventListener, logger, 1, (short) 0x28);
+        super(inputEventListener, logger, MODIFIER, KEY_CODE);
     }
 }

@@ -12,7 +12,6 @@ public class SendShiftedKeyCommand extends RemoteControlCommand {
 
     @Inject
     public SendShiftedKeyCommand(final InputEventListener inputEventListener, final Logger2 logger) {
-        // Passes literals equal to MODIFIER and KEY_CODE; keep both in step.
-        super(inputEventListener, logger, 1, (short) 0x29);
+        super(inputEventListener, logger, MODIFIER, KEY_CODE);
     }
 }
