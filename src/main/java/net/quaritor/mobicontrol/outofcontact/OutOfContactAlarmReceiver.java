@@ -29,9 +29,7 @@ public class OutOfContactAlarmReceiver extends BroadcastReceiver
     {
         logger.info("OutOfContact: received the %s intent from the AlarmManager..", intent.getAction());
 
-        // Reads the literal key, which equals EXTRA_OUT_OF_CONTACT_SCRIPT_FILENAME, so both must
-        // change together.
-        final String scriptFileName = intent.getStringExtra("scriptFileName");
+        final String scriptFileName = intent.getStringExtra(EXTRA_OUT_OF_CONTACT_SCRIPT_FILENAME);
 
         // The extra is absent when the alarm intent was created without a policy. In that case the
         // alarm only logs and runs nothing.
