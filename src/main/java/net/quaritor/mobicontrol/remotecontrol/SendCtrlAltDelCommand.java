@@ -7,11 +7,11 @@ import net.quaritor.mobicontrol.log.Logger2;
 public class SendCtrlAltDelCommand extends RemoteControlCommand {
 
     public static final String NAME = "sendkeyctrledalted";
-    public static final int MODIFIER = 2;
-    public static final short KEY_CODE = 0x2d;
+    public static final int ARGUMENT_COUNT = 2;
+    public static final short KEY_EVENT_TYPE = 0x2d;
 
     @Inject
     public SendCtrlAltDelCommand(final InputEventListener inputEventListener, final Logger2 logger) {
-        super(inputEventListener, logger, MODIFIER, KEY_CODE);
+        super(inputEventListener, logger, ARGUMENT_COUNT, KEY_EVENT_TYPE);
     }
 }

@@ -8,11 +8,11 @@ public class SendCtrlEdCommand extends RemoteControlCommand {
 
     public static final String NAME = "sendkeyctrled";
 
-    public static final int MODIFIER = 1;
-    public static final short KEY_CODE = 0x2a;
+    public static final int ARGUMENT_COUNT = 1;
+    public static final short KEY_EVENT_TYPE = 0x2a;
 
     @Inject
     public SendCtrlEdCommand(final InputEventListener inputEventListener, final Logger2 logger) {
-        super(inputEventListener, logger, MODIFIER, KEY_CODE);
+        super(inputEventListener, logger, ARGUMENT_COUNT, KEY_EVENT_TYPE);
     }
 }
