@@ -103,9 +103,8 @@ public interface ISonimService extends IInterface {
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    // The literal offset must stay equal to TRANSACTION_isEnabled. Flags 0 make
-                    // this a two-way call that waits for the reply.
-                    remote.transact((FIRST_CALL_TRANSACTION + 0), _data, _reply, 0);
+                    // Flags 0 make this a two-way call that waits for the reply.
+                    remote.transact(TRANSACTION_isEnabled, _data, _reply, 0);
                     // Rethrows any exception the service wrote, so it must come before readInt.
                     _reply.readException();
                     _result = _reply.readInt() != 0;
@@ -125,7 +124,7 @@ public interface ISonimService extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     // Write order (token, then argument) must match the stub's read order.
                     _data.writeInt(value ? 1 : 0);
-                    remote.transact((FIRST_CALL_TRANSACTION + 1), _data, _reply, 0);
+                    remote.transact(TRANSACTION_setEnabled, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                 } finally {
