@@ -57,8 +57,7 @@ public class ManagedDeviceProvisioner extends AfwProvisioner {
      */
     @Override
     protected String getProvisioningAction() {
-        // Literal value of DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE.
-        return "android.app.action.PROVISION_MANAGED_DEVICE";
+        return DevicePolicyManager.ACTION_PROVISION_MANAGED_DEVICE;
     }
 
     @Override

@@ -97,8 +97,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
      */
     @Override
     protected String getProvisioningAction() {
-        // Literal value of DevicePolicyManager.ACTION_PROVISION_MANAGED_PROFILE.
-        return "android.app.action.PROVISION_MANAGED_PROFILE";
+        return DevicePolicyManager.ACTION_PROVISION_MANAGED_PROFILE;
     }
 
     @Override
