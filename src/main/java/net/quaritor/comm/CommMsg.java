@@ -138,19 +138,19 @@ public abstract class CommMsg {
     }
 
     public boolean isNotification() {
-        return (this._header.getFlags() & 2) == 2;
+        return (this._header.getFlags() & FLAG_NOTIFICATION) == FLAG_NOTIFICATION;
     }
 
     public void setNotification() {
-        this._header.setFlags(this._header.getFlags() & -4 | 2);
+        this._header.setFlags(this._header.getFlags() & -4 | FLAG_NOTIFICATION);
     }
 
     public boolean isResponse() {
-        return (this._header.getFlags() & 1) == 1;
+        return (this._header.getFlags() & FLAG_RESPONSE) == FLAG_RESPONSE;
     }
 
     public void setResponse() {
-        this._header.setFlags(this._header.getFlags() & -4 | 1);
+        this._header.setFlags(this._header.getFlags() & -4 | FLAG_RESPONSE);
     }
 
     public void clearFlags() {
@@ -158,7 +158,7 @@ public abstract class CommMsg {
     }
 
     public boolean isCompressed() {
-        return (this._header.getFlags() & 16) != 0;
+        return (this._header.getFlags() & FLAG_COMPRESSED) != 0;
     }
 
     public boolean isEncrypted() {
@@ -175,14 +175,14 @@ public abstract class CommMsg {
      * then patches the total size and the checksum into the header.
      */
     public synchronized boolean serialize(DataBuffer stream) throws IOException {
-        this._header.setFlags(this._header.getFlags() & 15);
+        this._header.setFlags(this._header.getFlags() & FLAGS_MASK);
         DataBuffer tmpMsgBody = new DataBuffer();
         this.writeBody(tmpMsgBody);
         int msgBodySize = tmpMsgBody.getLimit();
-        if (this.compressionMode != 0 && msgBodySize > 100) {
+        if (this.compressionMode != 0 && msgBodySize > COMPRESSION_THRESHOLD) {
             byte[] pbCompData = CommCompression.compress(tmpMsgBody.getData(), 0, tmpMsgBody.getLimit());
             if (pbCompData.length < msgBodySize) {
-                this._header.setFlags(this._header.getFlags() | 16);
+                this._header.setFlags(this._header.getFlags() | FLAG_COMPRESSED);
                 tmpMsgBody.clear();
                 tmpMsgBody.writeBytes(pbCompData);
             }
@@ -202,7 +202,7 @@ public abstract class CommMsg {
         this._header.setReserved(ByteSwapper.INSTANCE.swapBytes(msgBodySize));
         this._header.setChecksum(0);
         this._header.serialize(stream);
-        int checksumPos = stream.getLimit() - 4;
+        int checksumPos = stream.getLimit() - CHECKSUM_OFFSET;
         stream.writeBytes(tmpMsgEncryption.getData(), 0, tmpMsgEncryption.getLimit());
         stream.writeBytes(tmpMsgBody.getData(), 0, tmpMsgBody.getLimit());
         stream.updateInt(stream.getLimit(), 0);
@@ -217,13 +217,13 @@ public abstract class CommMsg {
             return false;
         } else {
             int nMsgSize = this._header.getTotalSize();
-            if (nMsgSize < 28 || nMsgSize >= 16777216 || nMsgSize > stream.getLimit() - startPos) {
+            if (nMsgSize < MIN_MESSAGE_SIZE || nMsgSize >= MAX_MESSAGE_SIZE || nMsgSize > stream.getLimit() - startPos) {
                 CommMsg.LOG.error("nMsgSize error/ for {}", this);
                 return false;
             } else {
                 short verifyCS = (short)this._header.getChecksum();
                 // the checksum is computed with the checksum field zeroed
-                stream.updateInt(0, stream.getPosition() - 4);
+                stream.updateInt(0, stream.getPosition() - CHECKSUM_OFFSET);
                 boolean verificationMethodIsVersion = this.isEncrypted() & verifyCS != 0;
                 if (verifyCS != ChecksumCalculator.compute(stream.getData(), startPos, nMsgSize) & verificationMethodIsVersion) {
                     CommMsg.LOG.error("Wrong checksum for {}", this);
@@ -239,7 +239,7 @@ public abstract class CommMsg {
                     DataBuffer msgBody;
                     if (this.isCompressed()) {
                         int originalSize = ByteSwapper.INSTANCE.swapBytes(this._header.getReserved());
-                        if (originalSize >= 16777216 || originalSize < nBodySize) {
+                        if (originalSize >= MAX_MESSAGE_SIZE || originalSize < nBodySize) {
                             CommMsg.LOG.error("wrong nBodySize = {}", originalSize);
                             return false;
                         }
@@ -306,12 +306,12 @@ public abstract class CommMsg {
 
         public final boolean serialize(DataBuffer stream) {
             stream.writeInt(this.getTotalSize());
-            stream.writeByte(-43);
-            stream.writeByte(this.getMessageType() & 255);
+            stream.writeByte(HEADER_SIGNATURE);
+            stream.writeByte(this.getMessageType() & BYTE_MASK);
             stream.writeInt(this.getSessionId());
-            stream.writeByte(this._version & 255);
+            stream.writeByte(this._version & BYTE_MASK);
             stream.writeInt(this.getFlags());
-            stream.writeByte(this._options & 255);
+            stream.writeByte(this._options & BYTE_MASK);
             stream.writeInt(this.getSequenceId());
             stream.writeInt(this.getReserved());
             stream.writeInt(this.getChecksum());
@@ -321,19 +321,19 @@ public abstract class CommMsg {
         public final boolean deserialize(DataBuffer buffer) throws IOException {
             this.reset();
             this.setTotalSize(buffer.readInt());
-            if (buffer.readByte() != -43) {
+            if (buffer.readByte() != HEADER_SIGNATURE) {
                 return false;
             } else {
-                this.setMessageType(buffer.readByte() & 255);
+                this.setMessageType(buffer.readByte() & BYTE_MASK);
                 this.setSessionId(buffer.readInt());
-                this._version = buffer.readByte() & 255;
+                this._version = buffer.readByte() & BYTE_MASK;
                 this.setFlags(buffer.readInt());
-                this._options = buffer.readByte() & 255;
+                this._options = buffer.readByte() & BYTE_MASK;
                 this.setSequenceId(buffer.readInt());
                 this.setReserved(buffer.readInt());
                 this.setChecksum(buffer.readInt());
                 // the checksum is kept in the upper 16 bits
-                this.setChecksum(this.getChecksum() >> 16 & 0xffff);
+                this.setChecksum(this.getChecksum() >> SHIFT_16 & SHORT_MASK);
                 return true;
             }
         }
