@@ -21,7 +21,7 @@ import net.quaritor.mobicontrol.upload.ReportUploader;
  */
 public class DebugReportCopeProfileSender extends BaseDebugReportSender {
 
-  private final DeviceOwnerAgentService copeProfile;
+  private final DeviceOwnerAgentService deviceOwner;
 
   @Inject
   DebugReportCopeProfileSender(
@@ -33,10 +33,10 @@ public class DebugReportCopeProfileSender extends BaseDebugReportSender {
       ReportUploader uploader,
       MessageBus eventBus,
       Set<DebugReportItem> allItems, @DebugReportItems Set<DebugReportItem> reportItems,
-      DeviceOwnerAgentService copeProfile
+      DeviceOwnerAgentService deviceOwner
   ) {
     super(context, environment, enrollmentManager, commClient, executor, uploader, eventBus, allItems, reportItems);
-    this.copeProfile = copeProfile;
+    this.deviceOwner = deviceOwner;
   }
 
   /**
@@ -45,6 +45,6 @@ public class DebugReportCopeProfileSender extends BaseDebugReportSender {
    */
   @Override
   public void sendReportAsync() {
-    copeProfile.sendDebugReport();
+    deviceOwner.sendDebugReport();
   }
 }

@@ -9,12 +9,12 @@ import net.quaritor.mobicontrol.settings.SettingsStore;
  * Feature for policy state availability setting.
  */
 public class PolicyStateFeature extends FeatureChecker {
-    private final DeviceOwnerAgentService copePolicy;
+    private final DeviceOwnerAgentService deviceOwner;
 
     @Inject
-    public PolicyStateFeature(SettingsStore store, DeviceOwnerAgentService copePolicy) {
+    public PolicyStateFeature(SettingsStore store, DeviceOwnerAgentService deviceOwner) {
         super(store);
-        this.copePolicy = copePolicy;
+        this.deviceOwner = deviceOwner;
     }
 
     @Override
@@ -26,6 +26,6 @@ public class PolicyStateFeature extends FeatureChecker {
     @Override
     protected void setFeatureState(boolean state) throws FeatureException {
         // The state is sent as "1" or "0" under this feature's own setting section and key.
-        copePolicy.setPolicyStateValue(SETTING_KEY.getName(), SETTING_KEY.getSubKey(), state ? "1" : "0");
+        deviceOwner.setPolicyStateValue(SETTING_KEY.getName(), SETTING_KEY.getSubKey(), state ? "1" : "0");
     }
 }

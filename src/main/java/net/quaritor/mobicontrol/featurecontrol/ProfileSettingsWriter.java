@@ -10,12 +10,12 @@ import net.quaritor.mobicontrol.settings.SettingsStore;
 public class ProfileSettingsWriter {
 
     private final SettingsStore settings;
-    private final DeviceOwnerAgentService policyManager;
+    private final DeviceOwnerAgentService deviceOwner;
 
     @Inject
-    public ProfileSettingsWriter(SettingsStore store, DeviceOwnerAgentService policyManager){
+    public ProfileSettingsWriter(SettingsStore store, DeviceOwnerAgentService deviceOwner){
         this.settings=store;
-        this.policyManager=policyManager;
+        this.deviceOwner=deviceOwner;
     }
 
     /**
@@ -31,6 +31,6 @@ public class ProfileSettingsWriter {
     void writeStringSetting(int value){
         final String storageName=AccountSettings.STORAGE_KEY.getName();
         final String settingName=AccountSettings.STORAGE_KEY.getSubKey();
-        policyManager.updateSetting(storageName, settingName, String.valueOf(value));
+        deviceOwner.updateSetting(storageName, settingName, String.valueOf(value));
     }
 }

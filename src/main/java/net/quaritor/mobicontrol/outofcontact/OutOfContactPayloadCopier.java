@@ -38,13 +38,13 @@ final class OutOfContactPayloadCopier {
     private static final String[] PRIVATE_PROFILE_KEYS = new String[]{"writeprivateprofstring", ADV_SEC};
 
     private final AgentEnvironment fileManager;
-    private final DeviceOwnerAgentService copier;
+    private final DeviceOwnerAgentService deviceOwner;
     private final SettingsStore settings;
 
     @Inject
-    OutOfContactPayloadCopier(final AgentEnvironment fileManager, final DeviceOwnerAgentService copier, final SettingsStore settings) {
+    OutOfContactPayloadCopier(final AgentEnvironment fileManager, final DeviceOwnerAgentService deviceOwner, final SettingsStore settings) {
         this.fileManager = fileManager;
-        this.copier = copier;
+        this.deviceOwner = deviceOwner;
         this.settings = settings;
     }
 
@@ -55,7 +55,7 @@ final class OutOfContactPayloadCopier {
 
         // Any failed copy throws at once, and parameters copied before it stay copied. The count
         // is sent first and matches the number of actions that follow.
-        if (!copier.copyParameter(ADV_SEC, ADV_ACTION_COUNT, String.valueOf(numberOfActions))) {
+        if (!deviceOwner.copyParameter(ADV_SEC, ADV_ACTION_COUNT, String.valueOf(numberOfActions))) {
             throw new MobiControlException(FAILED_COPY_MESSAGE);
         }
 
@@ -66,7 +66,7 @@ final class OutOfContactPayloadCopier {
             final String action = settings.getEntry(actionKey).getString().or("");
             LOG.debug("processing the 'advanced action {}': {}", i, action);
 
-            if (!copier.copyParameter(ADV_SEC, ADV_ACTION + i, action)) {
+            if (!deviceOwner.copyParameter(ADV_SEC, ADV_ACTION + i, action)) {
                 throw new MobiControlException(FAILED_COPY_MESSAGE);
             }
         }
@@ -74,7 +74,7 @@ final class OutOfContactPayloadCopier {
         // Read from the Info group but written under AdvSec. A missing value is sent as an empty
         // string.
         final String resmunOnReboot = settings.getEntry(RESUME_TIMER_ON_REBOOT_SETTING).getString().or("");
-        if (!copier.copyParameter(ADV_SEC, RESUME_TIMER_ON_REBOOT, resmunOnReboot)) {
+        if (!deviceOwner.copyParameter(ADV_SEC, RESUME_TIMER_ON_REBOOT, resmunOnReboot)) {
             throw new MobiControlException(FAILED_COPY_MESSAGE);
         }
     }
@@ -83,7 +83,7 @@ final class OutOfContactPayloadCopier {
         LOG.debug("Coping {} script file to outside agent", scriptName);
         try {
             ParcelFileCopier.copyFileToParcel(
-                    copier,
+                    deviceOwner,
                     fileManager.getScriptFile(SCRIPT_PATH_PREFIX + scriptName),
                     SCRIPT_PATH_PREFIX + scriptName);
         } catch (IOException e) {
@@ -93,12 +93,12 @@ final class OutOfContactPayloadCopier {
     }
 
     void copyStartupActions() {
-        copier.removeParameters(STARTUP_ACTIONS);
+        deviceOwner.removeParameters(STARTUP_ACTIONS);
     }
 
     void copyOnWipeActions() {
         // Removes the AdvSec group keys first, then the action entries, including wipe.
-        copier.removeParameters(PRIVATE_PROFILE_KEYS);
-        copier.removeParameters(ACTIONS_WITH_WIPE);
+        deviceOwner.removeParameters(PRIVATE_PROFILE_KEYS);
+        deviceOwner.removeParameters(ACTIONS_WITH_WIPE);
     }
 }

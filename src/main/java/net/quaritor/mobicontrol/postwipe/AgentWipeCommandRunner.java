@@ -6,16 +6,16 @@ import net.quaritor.mobicontrol.afw.cope.DeviceOwnerAgentService;
 
 public class AgentWipeCommandRunner {
 
-    private final DeviceOwnerAgentService wipeCommand;
+    private final DeviceOwnerAgentService deviceOwner;
 
     @Inject
-    public AgentWipeCommandRunner(DeviceOwnerAgentService wipeCommand){
-        this.wipeCommand = wipeCommand;
+    public AgentWipeCommandRunner(DeviceOwnerAgentService deviceOwner){
+        this.deviceOwner = deviceOwner;
     }
 
     public void wipeAgent(){
         // The device owner agent service receives a single argument, "__agentwipe".
-        wipeCommand.executeCommand(new String[] {"__agentwipe"});
+        deviceOwner.executeCommand(new String[] {"__agentwipe"});
     }
 
 }

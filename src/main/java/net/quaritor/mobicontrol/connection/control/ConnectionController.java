@@ -23,12 +23,12 @@ public class ConnectionController implements StateMachineView, StateMachineConte
    */
   private ConnectionState state = ConnectionState.CONNECTED;
   private final ConnectionEventSink stateNotifier;
-  private final DeviceOwnerAgentService profileManager;
+  private final DeviceOwnerAgentService deviceOwner;
 
   @Inject
-  public ConnectionController(ConnectionEventSink stateNotifier, DeviceOwnerAgentService profileManager) {
+  public ConnectionController(ConnectionEventSink stateNotifier, DeviceOwnerAgentService deviceOwner) {
     this.stateNotifier = stateNotifier;
-    this.profileManager = profileManager;
+    this.deviceOwner = deviceOwner;
   }
 
   /**
@@ -58,10 +58,10 @@ public class ConnectionController implements StateMachineView, StateMachineConte
     // state itself changes only through switchState.
     switch (event) {
       case CONNECT:
-        profileManager.executeCommand(CONNECT_ARGS);
+        deviceOwner.executeCommand(CONNECT_ARGS);
         break;
       case DISCONNECT:
-        profileManager.executeCommand(DISCONNECT_ARGS);
+        deviceOwner.executeCommand(DISCONNECT_ARGS);
         break;
       default:
         LOGGER.debug("Not processed {}", event);

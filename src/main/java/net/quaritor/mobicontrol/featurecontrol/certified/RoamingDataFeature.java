@@ -32,7 +32,7 @@ public class RoamingDataFeature extends SettingPolicyFeature {
 
     private static final Logger LOG = LoggerFactory.getLogger(RoamingDataFeature.class);
 
-    private final DeviceOwnerAgentService cloudSettingsWriter;
+    private final DeviceOwnerAgentService deviceOwner;
 
     @Override
     protected void changeFeatureState(Object state) throws FeatureException {
@@ -47,9 +47,9 @@ public class RoamingDataFeature extends SettingPolicyFeature {
             DevicePolicyManager devicePolicyManager,
             Context context,
             DevicePolicyServiceWrapper devicePolicyWrapper,
-            DeviceOwnerAgentService cloudSettingsWriter) {
+            DeviceOwnerAgentService deviceOwner) {
         super(adminName, settingsStore, createKey(KEY), devicePolicyManager, context, Settings.Global.DATA_ROAMING, devicePolicyWrapper);
-        this.cloudSettingsWriter = cloudSettingsWriter;
+        this.deviceOwner = deviceOwner;
     }
 
     @Override
@@ -80,6 +80,6 @@ public class RoamingDataFeature extends SettingPolicyFeature {
         // Carries the FeatureState code, which the receiver maps back with FeatureState.valueOf.
         bundle.putInt("state", state);
         Message2 message = new Message2("net.quaritor.mobicontrol.COPE_DEVICE_FEATURE_CONTROL", KEY, bundle);
-        cloudSettingsWriter.send(message);
+        deviceOwner.send(message);
     }
 }
