@@ -13,15 +13,15 @@ public class AppCatalogEntry {
 
     public static final String SCREENSHOT_SUFFIX = "ss";
 
-    private final AgentEnvironment settings;
+    private final AgentEnvironment environment;
     private final AppImages images;
     private final AppDetails details;
     private final AppType type;
     private AppInstallStatus status;
     private boolean selected;
 
-    public AppCatalogEntry(AgentEnvironment settings, AppImages images, AppDetails details, AppType type, AppInstallStatus status) {
-        this.settings = settings;
+    public AppCatalogEntry(AgentEnvironment environment, AppImages images, AppDetails details, AppType type, AppInstallStatus status) {
+        this.environment = environment;
         this.images = images;
         this.details = details;
         this.type = type;
@@ -94,7 +94,7 @@ public class AppCatalogEntry {
      * If the catalog path is null it is skipped and only the unique key remains.
      */
     public String getStoragePath() {
-        return Joiner2.on(File.separator).skipNulls().join(settings.getAppCatalogPath(), getUniqueKey());
+        return Joiner2.on(File.separator).skipNulls().join(environment.getAppCatalogPath(), getUniqueKey());
     }
 
     public void setInstallStatus(AppInstallStatus status) {

@@ -53,17 +53,17 @@ public class AppCatalogService {
     private static final String CONFIGURATION_URI_TEMPLATE_KEY = "ConfigurationUriTemplate";
     private static final String CONFIGURATION_URI_KEY = "ConfigurationUri";
 
-    private final AgentEnvironment settings;
+    private final AgentEnvironment environment;
     private final ApplicationInstallationInfoService installationInfoService;
     private final HttpClientFactory clientFactory;
     private final ConnectionInfoFactory connectionFactory;
 
     @Inject
-    public AppCatalogService(AgentEnvironment settings,
+    public AppCatalogService(AgentEnvironment environment,
                              ApplicationInstallationInfoService installationInfoService,
                              HttpClientFactory clientFactory,
                              ConnectionInfoFactory connectionFactory) {
-        this.settings = settings;
+        this.environment = environment;
         this.installationInfoService = installationInfoService;
         this.clientFactory = clientFactory;
         this.connectionFactory = connectionFactory;
@@ -164,7 +164,7 @@ public class AppCatalogService {
 
         AppImages images = new AppImages(screenshotUrls, iconImageUrl);
         AppDetails details = new AppDetails(description, appId, vendor, isMandatory, price, installUrl, version, name, hasConfigurationUri);
-        return new AppCatalogEntry(settings, images, details, type, status);
+        return new AppCatalogEntry(environment, images, details, type, status);
     }
 
     /**
@@ -227,7 +227,7 @@ public class AppCatalogService {
      * the entry's unique key (application id followed by the version). Failures are only logged.
      */
     public void removeApplication(String packageName) {
-        File[] files = new File(settings.getAppCatalogPath()).listFiles();
+        File[] files = new File(environment.getAppCatalogPath()).listFiles();
         if (files == null) {
             return;
         }

@@ -31,7 +31,7 @@ public abstract class BaseInstallSystemUpdateCommand implements ScriptCommand {
     private final String intentAction;
     private final String extraKey;
     private final Context context;
-    private final AgentEnvironment updateInstaller;
+    private final AgentEnvironment environment;
     private final MessageBus messageSender;
     private final Logger2 logger;
 
@@ -41,20 +41,20 @@ public abstract class BaseInstallSystemUpdateCommand implements ScriptCommand {
      * @param intentAction  intent action name
      * @param extraKey      intent extra key name
      * @param context       current context
-     * @param installer     installer
+     * @param environment     environment
      * @param messageSender message sender
      * @param logger        logger
      */
     protected BaseInstallSystemUpdateCommand(final @IntentActionName String intentAction,
                                              final @ExtraKeyName String extraKey,
                                              final Context context,
-                                             final AgentEnvironment installer,
+                                             final AgentEnvironment environment,
                                              final MessageBus messageSender,
                                              final Logger2 logger) {
         this.intentAction = intentAction;
         this.extraKey = extraKey;
         this.context = context;
-        updateInstaller = installer;
+        this.environment = environment;
         this.messageSender = messageSender;
         this.logger = logger;
     }
@@ -74,7 +74,7 @@ public abstract class BaseInstallSystemUpdateCommand implements ScriptCommand {
             } else {
                 // The path is normalized first, then resolved by AgentEnvironment, and only then
                 // checked on disk.
-                final String fileName = updateInstaller.resolvePath(StringUtils2.normalize(args[0]));
+                final String fileName = environment.resolvePath(StringUtils2.normalize(args[0]));
                 if (installUpdate(fileName)) {
                     result = ScriptResult.OK_RESULT;
                 }

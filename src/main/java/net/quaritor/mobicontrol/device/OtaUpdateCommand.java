@@ -20,10 +20,10 @@ public class OtaUpdateCommand extends BaseInstallSystemUpdateCommand {
     public OtaUpdateCommand(@IntentActionName final String intentAction,
                             @ExtraKeyName final String extraKey,
                             final Context context,
-                            final AgentEnvironment installer,
+                            final AgentEnvironment environment,
                             final MessageBus messageSender,
                             final Logger2 logger) {
-        super(intentAction, extraKey, context, installer, messageSender, logger);
+        super(intentAction, extraKey, context, environment, messageSender, logger);
         this.context = context;
     }
 

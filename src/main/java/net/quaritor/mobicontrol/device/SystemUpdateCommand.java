@@ -25,10 +25,10 @@ public class SystemUpdateCommand extends BaseInstallSystemUpdateCommand {
 
     @Inject
     public SystemUpdateCommand(final Context context,
-                               final AgentEnvironment installer,
+                               final AgentEnvironment environment,
                                final MessageBus messageSender,
                                final Logger2 logger) {
-        super(null, null, context, installer, messageSender, logger);
+        super(null, null, context, environment, messageSender, logger);
         this.context = context;
     }
 

@@ -31,13 +31,13 @@ public class StorageInfoImpl implements StorageInfo {
     private static final long KIBIBYTE = 1024;
     private static final int MOUNTED_STATE_FLAGS = 2;
 
-    private final AgentEnvironment config;
+    private final AgentEnvironment environment;
     private final StatFsFactory statFsFactory;
     private final StorageEnvironment mountProvider;
 
     @Inject
-    public StorageInfoImpl(AgentEnvironment config, StatFsFactory statFsFactory, StorageEnvironment mountProvider) {
-        this.config = config;
+    public StorageInfoImpl(AgentEnvironment environment, StatFsFactory statFsFactory, StorageEnvironment mountProvider) {
+        this.environment = environment;
         this.statFsFactory = statFsFactory;
         this.mountProvider = mountProvider;
     }
@@ -113,7 +113,7 @@ public class StorageInfoImpl implements StorageInfo {
         // figures are -1.
         if (Environment.MEDIA_MOUNTED.equals(state) ||
                 Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-            final File dir = new File(config.getSdCardPath());
+            final File dir = new File(environment.getSdCardPath());
             stats = statFsFactory.create(dir.getPath());
         }
 

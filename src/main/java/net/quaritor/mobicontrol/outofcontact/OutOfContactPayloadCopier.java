@@ -37,13 +37,13 @@ final class OutOfContactPayloadCopier {
     private static final String[] ACTIONS_WITH_WIPE = new String[]{"apply", "startconnectiondetect", "wipe"};
     private static final String[] PRIVATE_PROFILE_KEYS = new String[]{"writeprivateprofstring", ADV_SEC};
 
-    private final AgentEnvironment fileManager;
+    private final AgentEnvironment environment;
     private final DeviceOwnerAgentService deviceOwner;
     private final SettingsStore settings;
 
     @Inject
-    OutOfContactPayloadCopier(final AgentEnvironment fileManager, final DeviceOwnerAgentService deviceOwner, final SettingsStore settings) {
-        this.fileManager = fileManager;
+    OutOfContactPayloadCopier(final AgentEnvironment environment, final DeviceOwnerAgentService deviceOwner, final SettingsStore settings) {
+        this.environment = environment;
         this.deviceOwner = deviceOwner;
         this.settings = settings;
     }
@@ -84,7 +84,7 @@ final class OutOfContactPayloadCopier {
         try {
             ParcelFileCopier.copyFileToParcel(
                     deviceOwner,
-                    fileManager.getScriptFile(SCRIPT_PATH_PREFIX + scriptName),
+                    environment.getScriptFile(SCRIPT_PATH_PREFIX + scriptName),
                     SCRIPT_PATH_PREFIX + scriptName);
         } catch (IOException e) {
             throw new MobiControlException(e);
