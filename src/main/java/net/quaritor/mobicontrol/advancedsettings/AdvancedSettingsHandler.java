@@ -17,16 +17,16 @@ import net.quaritor.mobicontrol.service.ServiceMessageType;
 public class AdvancedSettingsHandler {
     protected final LogSettingsProvider logSettings;
     private final MessageBus eventBus;
-    private final Logger2 configurationApplier;
+    private final Logger2 logger;
     protected final ExecutionPipeline taskRunner;
 
     @Inject
     public AdvancedSettingsHandler(LogSettingsProvider logSettings, MessageBus eventBus, ExecutionPipeline taskRunner,
-                                   Logger2 configurationApplier) {
+                                   Logger2 logger) {
         this.logSettings = logSettings;
         this.eventBus = eventBus;
         this.taskRunner = taskRunner;
-        this.configurationApplier = configurationApplier;
+        this.logger = logger;
     }
 
     /**
@@ -47,7 +47,7 @@ public class AdvancedSettingsHandler {
 
             @Override
             protected void executeInternal() {
-                configurationApplier.applySettings(logSettings.toSettingsMap());
+                logger.applySettings(logSettings.toSettingsMap());
                 eventBus.post(ServiceMessageType.LOAD_CONFIG.asMessage());
             }
         });

@@ -23,8 +23,8 @@ public class CopeLogConfigHandler extends AdvancedSettingsHandler {
     private final CopeService messageSender;
 
     @Inject
-    public CopeLogConfigHandler(LogSettingsProvider logSettings, ScheduleSettings copeInfo, MessageBus eventBus, ExecutionPipeline taskRunner, Logger2 configurationApplier, CopeService messageSender) {
-        super(logSettings, eventBus, taskRunner, configurationApplier);
+    public CopeLogConfigHandler(LogSettingsProvider logSettings, ScheduleSettings copeInfo, MessageBus eventBus, ExecutionPipeline taskRunner, Logger2 logger, CopeService messageSender) {
+        super(logSettings, eventBus, taskRunner, logger);
 
         this.copeInfo = copeInfo;
         this.messageSender = messageSender;

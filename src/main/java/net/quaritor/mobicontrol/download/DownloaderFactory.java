@@ -26,19 +26,19 @@ public class DownloaderFactory {
     private final StorageSizeProvider deviceContext;
     private final NetworkInfoProvider serverConfig;
     private final SettingsStore settings;
-    private final Logger2 notifier;
+    private final Logger2 logger;
 
     @Inject
     public DownloaderFactory(AppCatalogX509TrustManagerProvider appCatalogTrustProvider,
             PermissiveWithNotifyMessageTrustManagerProvider permissiveTrustProvider,
             StorageSizeProvider deviceContext, NetworkInfoProvider serverConfig,
-            SettingsStore settings, Logger2 notifier) {
+            SettingsStore settings, Logger2 logger) {
         this.appCatalogTrustProvider = appCatalogTrustProvider;
         this.permissiveTrustProvider = permissiveTrustProvider;
         this.deviceContext =  deviceContext;
         this.serverConfig = serverConfig;
         this.settings = settings;
-        this.notifier = notifier;
+        this.logger = logger;
     }
 
     public Download createDownloaderFromUrl(final String url) throws URISyntaxException {
@@ -60,7 +60,7 @@ public class DownloaderFactory {
                 downloader = createHttpDownloader(uri, false, Collections.emptyList());
                 break;
             case FTP:
-                downloader = new FtpDownloader(uri, deviceContext, serverConfig, notifier);
+                downloader = new FtpDownloader(uri, deviceContext, serverConfig, logger);
                 break;
             default:
                 break;
@@ -86,6 +86,6 @@ public class DownloaderFactory {
     private TrustContext createTrustContext(final URI uri, final boolean permissive) {
         String host = uri.getHost();
         X509TrustManager trustManager = permissive ? permissiveTrustProvider.createForHost(host) : appCatalogTrustProvider.createForHost(host);
-        return new TrustContext(trustManager, notifier);
+        return new TrustContext(trustManager, logger);
     }
 }

@@ -18,13 +18,13 @@ public class FeatureHandler implements FeatureProcessor {
     private final DsMessageFactory messageFactory;
     private final String tag;
 
-    protected final Logger2 statusReporter;
+    protected final Logger2 logger;
 
     @Inject
-    public FeatureHandler(final MessageBus messageSender, final DsMessageFactory messageFactory, final Logger2 statusReporter) {
+    public FeatureHandler(final MessageBus messageSender, final DsMessageFactory messageFactory, final Logger2 logger) {
         this.messageSender = messageSender;
         this.messageFactory = messageFactory;
-        this.statusReporter = statusReporter;
+        this.logger = logger;
         // The tag is the runtime class name, so subclasses log under their own name.
         this.tag = getClass().getSimpleName();
     }
@@ -32,9 +32,9 @@ public class FeatureHandler implements FeatureProcessor {
     @Override
     public void applyFeature(final ManagedFeature feature) {
         try {
-            statusReporter.debug("[%s][apply] - applying - %s", tag, feature.getKeys());
+            logger.debug("[%s][apply] - applying - %s", tag, feature.getKeys());
             feature.apply();
-            statusReporter.debug("[%s][apply] - applying - %s - done", tag, feature.getKeys());
+            logger.debug("[%s][apply] - applying - %s - done", tag, feature.getKeys());
         } catch (Throwable throwable) {
             handleApplyException(feature, throwable);
         }
@@ -43,9 +43,9 @@ public class FeatureHandler implements FeatureProcessor {
     @Override
     public void wipeFeature(final ManagedFeature feature) {
         try {
-            statusReporter.debug("[%s][wipe] - wiping - %s", tag, feature.getKeys());
+            logger.debug("[%s][wipe] - wiping - %s", tag, feature.getKeys());
             feature.wipe();
-            statusReporter.debug("[%s][wipe] - wiping - %s - done", tag, feature.getKeys());
+            logger.debug("[%s][wipe] - wiping - %s - done", tag, feature.getKeys());
         } catch (Throwable throwable) {
             handleWipeException(feature, throwable);
         }
@@ -54,9 +54,9 @@ public class FeatureHandler implements FeatureProcessor {
     @Override
     public void rollbackFeature(final ManagedFeature feature) {
         try {
-            statusReporter.debug("[%s][rollbackHandler] - rolling back - %s", tag, feature.getKeys());
+            logger.debug("[%s][rollbackHandler] - rolling back - %s", tag, feature.getKeys());
             feature.rollback();
-            statusReporter.debug("[%s][rollbackHandler] - rolling back - %s - done", tag, feature.getKeys());
+            logger.debug("[%s][rollbackHandler] - rolling back - %s - done", tag, feature.getKeys());
         } catch (Throwable throwable) {
             handleRollbackException(feature, throwable);
         }
@@ -68,7 +68,7 @@ public class FeatureHandler implements FeatureProcessor {
      */
     protected void handleApplyException(final ManagedFeature feature, final Throwable throwable) {
         if (!(throwable instanceof FeatureException)) {
-            statusReporter.error(throwable, "[%s][handleApplyException] - applying - %s", tag, feature.getKeys());
+            logger.error(throwable, "[%s][handleApplyException] - applying - %s", tag, feature.getKeys());
         }
         // Keys are joined with commas, e.g. {"A","B"} becomes "A,B", in set iteration order.
         reportNotSupported(Joiner2.on(",").join(feature.getKeys()));
@@ -76,7 +76,7 @@ public class FeatureHandler implements FeatureProcessor {
 
     protected void handleWipeException(final ManagedFeature feature, final Throwable throwable) {
         if (!(throwable instanceof FeatureException)) {
-            statusReporter.error(throwable, "[%s][handleWipeException] - wiping - %s", tag, feature.getKeys());
+            logger.error(throwable, "[%s][handleWipeException] - wiping - %s", tag, feature.getKeys());
         }
         reportNotSupported(Joiner2.on(",").join(feature.getKeys()));
     }
@@ -89,7 +89,7 @@ public class FeatureHandler implements FeatureProcessor {
         if (throwable instanceof FeatureException) {
             reportNotSupported(Joiner2.on(",").join(feature.getKeys()));
         } else {
-            statusReporter.error(throwable, "[%s][handleRollbackException] - rolling back - %s", tag, feature.getKeys());
+            logger.error(throwable, "[%s][handleRollbackException] - rolling back - %s", tag, feature.getKeys());
         }
     }
 

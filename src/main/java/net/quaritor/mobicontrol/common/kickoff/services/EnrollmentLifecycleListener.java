@@ -25,7 +25,7 @@ import net.quaritor.mobicontrol.strings.StringRetriever;
         @EventName(value = "net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")
 })
 public class EnrollmentLifecycleListener implements MessageReceiver {
-    private final Logger2 settings;
+    private final Logger2 logger;
     private final PendingActionManager pendingActions;
     private final ToastManager notifications;
     private final AckSettings commState;
@@ -33,12 +33,12 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
     private final StringRetriever messageResolver;
 
     @Inject
-    public EnrollmentLifecycleListener(Logger2 settings,
+    public EnrollmentLifecycleListener(Logger2 logger,
                                        PendingActionManager pendingActions,
                                        ToastManager notifications,
                                        AckSettings commState,
                                        StringRetriever messageResolver) {
-        this.settings = settings;
+        this.logger = logger;
         this.pendingActions = pendingActions;
         this.notifications = notifications;
         this.commState = commState;
@@ -47,7 +47,7 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
 
     @Override
     public void receive(Message2 message) throws MessageException {
-        settings.debug("[EnrollmentLifecycleListener][receive] - begin - message: %s", message);
+        logger.debug("[EnrollmentLifecycleListener][receive] - begin - message: %s", message);
 
         if (message.isAction("net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY")) {
             // Device ready clears only DS_AUTH. Pending DS_AUTH_SSO actions stay.
@@ -63,7 +63,7 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
             }
         }
 
-        settings.debug("[EnrollmentLifecycleListener][receive] - end");
+        logger.debug("[EnrollmentLifecycleListener][receive] - end");
     }
 
     private void reportAuthFailure(AckMessageParser syncResult) {
