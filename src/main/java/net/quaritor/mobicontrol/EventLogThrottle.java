@@ -24,13 +24,13 @@ public class EventLogThrottle {
     private final Object lock = new Object();
     private final DsMessageFactory eventSender;
     private final StringRetriever messageStatus;
-    private final MessageBus eventLogger;
+    private final MessageBus messageBus;
 
     @Inject
-    public EventLogThrottle(DsMessageFactory eventSender, StringRetriever messageStatus, MessageBus eventLogger) {
+    public EventLogThrottle(DsMessageFactory eventSender, StringRetriever messageStatus, MessageBus messageBus) {
         this.eventSender = eventSender;
         this.messageStatus = messageStatus;
-        this.eventLogger = eventLogger;
+        this.messageBus = messageBus;
     }
 
     /**
@@ -44,7 +44,7 @@ public class EventLogThrottle {
             // with the default 300000 ms, a send at 12:00:00 blocks later ones until just after
             // 12:05:00.
             if (!lastSent.isPresent() || lastSent.get().isBefore(DateTime.now().minusMillis(intervalMs))) {
-                eventLogger.postMessage(eventSender.create(messageStatus.getString(StringKey.EVENTLOG_DATABASE_OPERATION_FAILED),
+                messageBus.postMessage(eventSender.create(messageStatus.getString(StringKey.EVENTLOG_DATABASE_OPERATION_FAILED),
                         MessageType.DEVICE_ERROR, MessageSeverity.ERROR));
                 // The time is taken after posting, so a slow post pushes the next window back
                 // slightly.

@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 public class AccountCreationViewModel extends ViewModel {
 
     @Inject
-    private MessageBus commandDispatcher;
+    private MessageBus messageBus;
 
     private ExchangeConfiguration configuration;
 
@@ -51,7 +51,7 @@ public class AccountCreationViewModel extends ViewModel {
         // the configuration under "settings".
         final Message2 applyCommand = new Message2(notifyTarget, "apply_configuration", bundle);
         try {
-            commandDispatcher.sendMessage(applyCommand);
+            messageBus.sendMessage(applyCommand);
         } catch (MessageException e) {
             Exceptions.propagate(e);
         }

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class PopImapSettingsViewModel extends ViewModel {
     @Inject
-    private MessageBus commandExecutor;
+    private MessageBus messageBus;
 
     private String targetId;
     /**
@@ -67,7 +67,7 @@ public class PopImapSettingsViewModel extends ViewModel {
         // targetId is the "notify" value set by the dialog.
         final Message2 message = new Message2(targetId, "apply_configuration", settings);
         try {
-            commandExecutor.sendMessage(message);
+            messageBus.sendMessage(message);
         } catch (MessageException e) {
             Exceptions.propagate(e);
         }
@@ -85,7 +85,7 @@ public class PopImapSettingsViewModel extends ViewModel {
         // Carries only the settings id and address, no credentials.
         final Message2 message = new Message2(targetId, "cancel_configuration", cancellation);
         try {
-            commandExecutor.sendMessage(message);
+            messageBus.sendMessage(message);
         } catch (MessageException e) {
             Exceptions.propagate(e);
         }
