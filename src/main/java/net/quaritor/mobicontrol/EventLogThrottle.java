@@ -22,14 +22,14 @@ public class EventLogThrottle {
     private Optional<DateTime> lastSent = Optional.absent();
 
     private final Object lock = new Object();
-    private final DsMessageFactory eventSender;
-    private final StringRetriever messageStatus;
+    private final DsMessageFactory messageFactory;
+    private final StringRetriever stringRetriever;
     private final MessageBus messageBus;
 
     @Inject
-    public EventLogThrottle(DsMessageFactory eventSender, StringRetriever messageStatus, MessageBus messageBus) {
-        this.eventSender = eventSender;
-        this.messageStatus = messageStatus;
+    public EventLogThrottle(DsMessageFactory messageFactory, StringRetriever stringRetriever, MessageBus messageBus) {
+        this.messageFactory = messageFactory;
+        this.stringRetriever = stringRetriever;
         this.messageBus = messageBus;
     }
 
@@ -44,7 +44,7 @@ public class EventLogThrottle {
             // with the default 300000 ms, a send at 12:00:00 blocks later ones until just after
             // 12:05:00.
             if (!lastSent.isPresent() || lastSent.get().isBefore(DateTime.now().minusMillis(intervalMs))) {
-                messageBus.postMessage(eventSender.create(messageStatus.getString(StringKey.EVENTLOG_DATABASE_OPERATION_FAILED),
+                messageBus.postMessage(messageFactory.create(stringRetriever.getString(StringKey.EVENTLOG_DATABASE_OPERATION_FAILED),
                         MessageType.DEVICE_ERROR, MessageSeverity.ERROR));
                 // The time is taken after posting, so a slow post pushes the next window back
                 // slightly.

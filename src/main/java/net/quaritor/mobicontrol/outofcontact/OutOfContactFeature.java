@@ -40,14 +40,14 @@ public class OutOfContactFeature extends ReportingFeature {
     private final StateMachineView connectionManager;
     private final OutOfContactSettings settings;
     private final CoreTaskScheduler eventLogger;
-    private final StringRetriever eventLogCodes;
+    private final StringRetriever stringRetriever;
 
     @Inject
     public OutOfContactFeature(final OutOfContactAlarmManager2 alarmManager,
                               final MessageBus messageBus,
                               final StateMachineView connectionManager,
                               final OutOfContactSettings settings, final CoreTaskScheduler eventLogger,
-                              final StringRetriever eventLogCodes,
+                              final StringRetriever stringRetriever,
                               final ReportManager reportManager) {
         super(reportManager);
         this.messageBus = messageBus;
@@ -55,7 +55,7 @@ public class OutOfContactFeature extends ReportingFeature {
         this.connectionManager = connectionManager;
         this.settings = settings;
         this.eventLogger = eventLogger;
-        this.eventLogCodes = eventLogCodes;
+        this.stringRetriever = stringRetriever;
     }
 
     @Override
@@ -66,10 +66,10 @@ public class OutOfContactFeature extends ReportingFeature {
         if (hasPolicy()) {
             registerListener();
 
-            eventLogger.logEvent(eventLogCodes.getString(StringKey.EVENTLOG_ACTION_OUT_OF_CONTACT_ON));
+            eventLogger.logEvent(stringRetriever.getString(StringKey.EVENTLOG_ACTION_OUT_OF_CONTACT_ON));
         } else {
             LOG.debug("OutOfContact: no policy exist");
-            eventLogger.logEvent(eventLogCodes.getString(StringKey.EVENTLOG_ACTION_OUT_OF_CONTACT_NOT_APPLIED));
+            eventLogger.logEvent(stringRetriever.getString(StringKey.EVENTLOG_ACTION_OUT_OF_CONTACT_NOT_APPLIED));
         }
     }
 
@@ -83,7 +83,7 @@ public class OutOfContactFeature extends ReportingFeature {
         alarmManager.stop();
         settings.clear();
 
-        eventLogger.logEvent(eventLogCodes.getString(StringKey.EVENTLOG_ACTION_OUT_OF_CONTACT_OFF));
+        eventLogger.logEvent(stringRetriever.getString(StringKey.EVENTLOG_ACTION_OUT_OF_CONTACT_OFF));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class OutOfContactFeature extends ReportingFeature {
         unregisterListener();
 
         if (hasPolicy()) {
-            eventLogger.logEvent(eventLogCodes.getString(StringKey.EVENTLOG_ACTION_OUT_OF_CONTACT_OFF));
+            eventLogger.logEvent(stringRetriever.getString(StringKey.EVENTLOG_ACTION_OUT_OF_CONTACT_OFF));
         }
     }
 

@@ -70,7 +70,7 @@ public class EnrollmentController implements MessageReceiver {
     private static final String ENROLLMENT_ID_INPUT_KEY = "enrollment_id_input";
 
     private final Messenger certificateManager;
-    private final StringRetriever errorCodeMapper;
+    private final StringRetriever stringRetriever;
     private final MessageBus eventBus;
     private final EnrollmentModelFactory requestFactory;
     private final EnrollmentValidator enrollmentManager;
@@ -99,12 +99,12 @@ public class EnrollmentController implements MessageReceiver {
                                 ExecutorService executor,
                                 MessageBus eventBus,
                                 Messenger certificateManager,
-                                StringRetriever errorCodeMapper,
+                                StringRetriever stringRetriever,
                                 EnrollmentManager storedConfig,
                                 PreferencesFactory preferencesFactory) {
         this.view = view;
         this.certificateManager = certificateManager;
-        this.errorCodeMapper = errorCodeMapper;
+        this.stringRetriever = stringRetriever;
         this.eventBus = eventBus;
         this.requestFactory = requestFactory;
         this.enrollmentManager = enrollmentManager;
@@ -378,7 +378,7 @@ public class EnrollmentController implements MessageReceiver {
 
         if (!EnrollmentValidator.isValidInput(input)) {
             enrollmentManager.getCallback().onValidationError(
-                    errorCodeMapper.getString(StringKey.ENROLLMENT_WRONG_INPUT));
+                    stringRetriever.getString(StringKey.ENROLLMENT_WRONG_INPUT));
             return false;
         }
 

@@ -25,7 +25,7 @@ public class EnrollmentControllerFactory {
 
     private final MessageBus eventBus;
     private final Messenger certificateManager;
-    private final StringRetriever errorCodeMapper;
+    private final StringRetriever stringRetriever;
     private final EnrollmentManager storedConfig;
     private final PreferencesFactory settingsStore;
 
@@ -38,7 +38,7 @@ public class EnrollmentControllerFactory {
                                        @BackgroundExecutor ExecutorService executor,
                                        MessageBus eventBus,
                                        Messenger certificateManager,
-                                       StringRetriever errorCodeMapper,
+                                       StringRetriever stringRetriever,
                                        EnrollmentManager storedConfig,
                                        PreferencesFactory settingsStore) {
         this.requestFactory = requestFactory;
@@ -49,12 +49,12 @@ public class EnrollmentControllerFactory {
         this.executor = executor;
         this.eventBus = eventBus;
         this.certificateManager = certificateManager;
-        this.errorCodeMapper = errorCodeMapper;
+        this.stringRetriever = stringRetriever;
         this.storedConfig = storedConfig;
         this.settingsStore = settingsStore;
     }
 
     public EnrollmentController create(KickoffView view) {
-        return new EnrollmentController(view, requestFactory, enrollmentManager, enrollmentBuilder, ssoEnrollmentBuilder, mainScheduler, executor, eventBus, certificateManager, errorCodeMapper, storedConfig, settingsStore);
+        return new EnrollmentController(view, requestFactory, enrollmentManager, enrollmentBuilder, ssoEnrollmentBuilder, mainScheduler, executor, eventBus, certificateManager, stringRetriever, storedConfig, settingsStore);
     }
 }
