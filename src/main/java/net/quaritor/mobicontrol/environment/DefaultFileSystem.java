@@ -22,11 +22,11 @@ import net.quaritor.mobicontrol.util.IoUtils;
  */
 public class DefaultFileSystem implements FileSystem {
 
-    private final SettingsStore fileReader;
+    private final SettingsStore settingsStore;
 
     @Inject
-    public DefaultFileSystem(SettingsStore fileReader) {
-        this.fileReader = fileReader;
+    public DefaultFileSystem(SettingsStore settingsStore) {
+        this.settingsStore = settingsStore;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class DefaultFileSystem implements FileSystem {
                         // listed.
                         tree.addChild(isDeep ? buildTree(remoteName + FileUris.appendSeparator(file), isDeep) : new DirectoryNode(remoteName + FileUris.appendSeparator(file)));
                     } else {
-                        tree.addChild(FileNode.fromPath(path, fileReader));
+                        tree.addChild(FileNode.fromPath(path, settingsStore));
                     }
                 }
             }

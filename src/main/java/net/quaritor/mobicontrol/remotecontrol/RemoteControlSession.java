@@ -27,7 +27,7 @@ import net.quaritor.drawing.DrawingSurface;
  */
 public class RemoteControlSession extends RemoteControlSessionBase {
     public RemoteControlSession(final SessionBase provider, final RemoteControlSettings rcProfile, final Context ctx, final Handler handler,
-                                final SettingsStore eventBus, final Logger2 log, final DeviceInfo device, final HardwareInfo hwInfo,
+                                final SettingsStore settingsStore, final Logger2 log, final DeviceInfo device, final HardwareInfo hwInfo,
                                 final InputEventListener eventListener, final ProcessManager appManager, final InputSettings ckStrategyMgr,
                                 final AgentVersion agentUtil, final MessageBus messageBus,
                                 final DeviceService deviceService, final ScriptEngine2 channel, final NativeFeatureToggleManager ntMgr,
@@ -40,7 +40,7 @@ public class RemoteControlSession extends RemoteControlSessionBase {
 			public int getState() {
 				return 1;
 			}
-		}, rcProfile, ctx, handler, eventBus, log, device, hwInfo, eventListener, appManager, ckStrategyMgr,
+		}, rcProfile, ctx, handler, settingsStore, log, device, hwInfo, eventListener, appManager, ckStrategyMgr,
                 agentUtil, messageBus, deviceService, channel, ntMgr, drawingParams, drawSurface, drawKit, localDetector,
                 appEnv, logEndpoint, engine);
     }

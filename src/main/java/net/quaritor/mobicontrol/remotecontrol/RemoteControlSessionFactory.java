@@ -29,7 +29,7 @@ class RemoteControlSessionFactory {
     private final RemoteControlSettings rcProfile;
     private final Context ctx;
     private final Handler handler;
-    private final SettingsStore eventBus;
+    private final SettingsStore settingsStore;
     private final Logger2 log;
     private final DeviceInfo device;
     private final HardwareInfo hwInfo;
@@ -51,7 +51,7 @@ class RemoteControlSessionFactory {
 
     @Inject
     public RemoteControlSessionFactory(final RemoteControlSettings rcProfile, final Context ctx, final Handler handler,
-									   final SettingsStore eventBus, final Logger2 log, final DeviceInfo device, final HardwareInfo hwInfo,
+									   final SettingsStore settingsStore, final Logger2 log, final DeviceInfo device, final HardwareInfo hwInfo,
                                        final InputEventListener eventListener, final ProcessManager appManager,
                                        final InputSettings ckStrategyMgr, final AgentVersion agentUtil, 
                                        final MessageBus messageBus, final DeviceService deviceService, 
@@ -63,7 +63,7 @@ class RemoteControlSessionFactory {
         this.rcProfile = rcProfile;
         this.ctx = ctx;
         this.handler = handler;
-        this.eventBus = eventBus;
+        this.settingsStore = settingsStore;
         this.log = log;
         this.device = device;
         this.hwInfo = hwInfo;
@@ -88,7 +88,7 @@ class RemoteControlSessionFactory {
         return new RemoteControlSession(engine, rcProfile,
                 ctx,
                 handler,
-                eventBus,
+                settingsStore,
                 log,
                 device,
                 hwInfo,

@@ -62,7 +62,7 @@ public class CopeManagedDeviceService extends Service {
         @Inject
         private ScriptRunner scriptRunner;
         @Inject
-        private SettingsStore credentialsApplier;
+        private SettingsStore settingsStore;
         @Inject
         private ReportDataHandler messageSender;
         @Inject
@@ -124,7 +124,7 @@ public class CopeManagedDeviceService extends Service {
 
         @Override
         public boolean applyCredentials(final String group, final String key, final String value) {
-            return credentialsApplier.updateEntry(Key2.of(group, key), SettingValue.of(value));
+            return settingsStore.updateEntry(Key2.of(group, key), SettingValue.of(value));
         }
 
         @Override

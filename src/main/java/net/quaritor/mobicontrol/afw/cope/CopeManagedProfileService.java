@@ -76,7 +76,7 @@ public class CopeManagedProfileService extends Service {
         @Inject
         private MessageProcessor rawDataStore;
         @Inject
-        private SettingsStore credentialsApplier;
+        private SettingsStore settingsStore;
         @Inject
         private AccountHandlerSelector playAccountStore;
         @Inject
@@ -107,10 +107,10 @@ public class CopeManagedProfileService extends Service {
         @Override
         public boolean applySettings(final CopeSettingsParcelable copeSettingsParcelable) {
             if (copeSettingsParcelable.getKey() == null && copeSettingsParcelable.getValue() == null) {
-                credentialsApplier.removeGroup(copeSettingsParcelable.getGroup());
+                settingsStore.removeGroup(copeSettingsParcelable.getGroup());
                 return true;
             }
-            return credentialsApplier.updateEntry(Key2.of(copeSettingsParcelable.getGroup(), copeSettingsParcelable.getKey()),
+            return settingsStore.updateEntry(Key2.of(copeSettingsParcelable.getGroup(), copeSettingsParcelable.getKey()),
                     SettingValue.of(copeSettingsParcelable.getValue()));
         }
 

@@ -67,11 +67,11 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
 
     private final List<String> registeredActions = new ArrayList<>();
 
-    private final ToastManager settings;
+    private final ToastManager toastManager;
     private final MessageBus messageBus;
     protected final SnapshotManager snapshotManager;
     private final ConnectionSettings connectionConfig;
-    private final SettingsStore scriptStorage;
+    private final SettingsStore settingsStore;
     private final EnrollmentManager sessionManager;
     private final StateMachineView connectionMonitor;
     private final ServerKeys connectionManager;
@@ -85,16 +85,16 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     private boolean listenersRegistered;
 
 
-    protected AbstractEnrollmentService(final ToastManager settings, final MessageBus messageBus, final SnapshotManager snapshotManager,
-                                        final ConnectionSettings connectionConfig, final SettingsStore scriptStorage,
+    protected AbstractEnrollmentService(final ToastManager toastManager, final MessageBus messageBus, final SnapshotManager snapshotManager,
+                                        final ConnectionSettings connectionConfig, final SettingsStore settingsStore,
                                         final EnrollmentManager sessionManager, final StateMachineView connectionMonitor,
                                         final ServerKeys connectionManager, final AckSettings serverSession, final DeviceAdminStartupAgentListener adminStartupListener,
                                         final BundleIdResolver featureFlags, final DseEnrollmentManager dseEnrollmentClient, final StringRetriever messageResolver) {
-        this.settings = settings;
+        this.toastManager = toastManager;
         this.messageBus = messageBus;
         this.snapshotManager = snapshotManager;
         this.connectionConfig = connectionConfig;
-        this.scriptStorage = scriptStorage;
+        this.settingsStore = settingsStore;
         this.sessionManager = sessionManager;
         this.connectionMonitor = connectionMonitor;
         this.connectionManager = connectionManager;
@@ -107,13 +107,13 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
         this.registeredActions.addAll(Arrays.asList(BROADCAST_ACTIONS));
     }
 
-    protected AbstractEnrollmentService(final ToastManager settings, final MessageBus messageBus, final SnapshotManager snapshotManager,
-                                        final ConnectionSettings connectionConfig, final SettingsStore scriptStorage,
+    protected AbstractEnrollmentService(final ToastManager toastManager, final MessageBus messageBus, final SnapshotManager snapshotManager,
+                                        final ConnectionSettings connectionConfig, final SettingsStore settingsStore,
                                         final EnrollmentManager sessionManager, final List<String> additionalActions,
                                         final StateMachineView connectionMonitor, final ServerKeys connectionManager, final AckSettings serverSession,
                                         final DeviceAdminStartupAgentListener adminStartupListener, final BundleIdResolver featureFlags,
                                         final DseEnrollmentManager dseEnrollmentClient, final StringRetriever messageResolver) {
-        this(settings, messageBus, snapshotManager, connectionConfig, scriptStorage, sessionManager,
+        this(toastManager, messageBus, snapshotManager, connectionConfig, settingsStore, sessionManager,
                 connectionMonitor, connectionManager, serverSession, adminStartupListener, featureFlags,
                 dseEnrollmentClient, messageResolver);
 
@@ -194,11 +194,11 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     }
 
     public boolean isScriptEnabled() {
-        return scriptStorage.getValue(AgentWipeCommand.UNENROLLED_KEY).getBoolean().or(false);
+        return settingsStore.getValue(AgentWipeCommand.UNENROLLED_KEY).getBoolean().or(false);
     }
 
     public void clearScriptFlag() {
-        scriptStorage.removeEntry(AgentWipeCommand.UNENROLLED_KEY);
+        settingsStore.removeEntry(AgentWipeCommand.UNENROLLED_KEY);
     }
 
     @Override
@@ -231,7 +231,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     }
 
     public ToastManager getSettings() {
-        return settings;
+        return toastManager;
     }
 
     public void setServerUrl(final String url) {
@@ -239,7 +239,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     }
 
     protected void resetState() {
-        scriptStorage.removeEntry(DsStorageKeys.STORAGE_KEY);
+        settingsStore.removeEntry(DsStorageKeys.STORAGE_KEY);
         getConnectionManager().clearServers();
         getConnectionConfig().clear();
         getServerSession().reset();

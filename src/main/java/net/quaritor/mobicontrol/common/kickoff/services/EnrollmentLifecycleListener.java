@@ -27,7 +27,7 @@ import net.quaritor.mobicontrol.strings.StringRetriever;
 public class EnrollmentLifecycleListener implements MessageReceiver {
     private final Logger2 logger;
     private final PendingActionManager pendingActions;
-    private final ToastManager notifications;
+    private final ToastManager toastManager;
     private final AckSettings commState;
 
     private final StringRetriever messageResolver;
@@ -35,12 +35,12 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
     @Inject
     public EnrollmentLifecycleListener(Logger2 logger,
                                        PendingActionManager pendingActions,
-                                       ToastManager notifications,
+                                       ToastManager toastManager,
                                        AckSettings commState,
                                        StringRetriever messageResolver) {
         this.logger = logger;
         this.pendingActions = pendingActions;
-        this.notifications = notifications;
+        this.toastManager = toastManager;
         this.commState = commState;
         this.messageResolver = messageResolver;
     }
@@ -73,7 +73,7 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
                 || syncResult == AckMessageParser.SYNC_RESULT_AUTH_SIMPLE_FAIL
                 || syncResult == AckMessageParser.SYNC_RESULT_AUTH_REFUSED) {
 
-            notifications.show(syncResult.getMessage(messageResolver));
+            toastManager.show(syncResult.getMessage(messageResolver));
         }
     }
 

@@ -47,7 +47,7 @@ public class ServerKickoffService extends KickoffServiceBase {
     private final StringRetriever resources;
 
     @Inject
-    public ServerKickoffService(ToastManager messenger, MessageBus messageBus, SnapshotManager mcSettings,
+    public ServerKickoffService(ToastManager toastManager, MessageBus messageBus, SnapshotManager mcSettings,
                                 ConnectionSettings connectionSettings, SettingsStore settingsStore,
                                 EnrollmentManager safetyNetStore, TcStorage tncManager,
                                 PendingActionManager pendingActions, DeviceAdministrationManager deviceAdmin,
@@ -55,7 +55,7 @@ public class ServerKickoffService extends KickoffServiceBase {
                                 DeviceAdminStartupAgentListener startupAgentListener, BundleIdResolver bundleIdResolver,
                                 AttestationProvider newEnrollmentService, DseEnrollmentManager dseEnrollmentManager,
                                 ActivityLauncher launcher, StringRetriever resources) {
-        super(messenger, messageBus, mcSettings, connectionSettings, settingsStore, safetyNetStore,
+        super(toastManager, messageBus, mcSettings, connectionSettings, settingsStore, safetyNetStore,
                 stateMachine, serverKeys, ackSettings, startupAgentListener, bundleIdResolver,
                 dseEnrollmentManager, resources);
         this.tncManager = tncManager;
