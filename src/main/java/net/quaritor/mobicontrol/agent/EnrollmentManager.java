@@ -54,20 +54,20 @@ public class EnrollmentManager {
     private static final Logger LOG = LoggerFactory.getLogger(EnrollmentManager.class);
     /**
      * Held in memory only; cleared at post-startup and by resetAuthData. They are separate from
-     * the configStore site name and device class.
+     * the connectionSettings site name and device class.
      */
     private String siteName;
     private String deviceClass;
     private boolean mcSetupApplied;
 
-    private final ConnectionSettings configStore;
+    private final ConnectionSettings connectionSettings;
     private final RootCertificateManager certificateManager;
     private final SetupReader configSource;
     private final MessageBus broadcaster;
     private final SettingsStore settings;
     private final EnrollmentFallbackAction fallbackAction;
-    private final ServerKeys commService;
-    private final AckSettings commReset;
+    private final ServerKeys serverKeys;
+    private final AckSettings ackSettings;
     private final long startTime;
 
     /**
@@ -80,14 +80,14 @@ public class EnrollmentManager {
             final ServerKeys serverKeys,
             final AckSettings ackSettings) {
 
-        configStore = connectionSettings;
+        this.connectionSettings = connectionSettings;
         certificateManager = certificateStore;
         configSource = setupReader;
         broadcaster = messageBus;
         settings = settingsStore;
         fallbackAction = fallback;
-        commService = serverKeys;
-        commReset = ackSettings;
+        this.serverKeys = serverKeys;
+        this.ackSettings = ackSettings;
         // Creation time; EnrollmentManager is bound as a singleton, so this is set once per
         // process.
         startTime = System.currentTimeMillis();
@@ -100,7 +100,7 @@ public class EnrollmentManager {
      */
     public boolean hasConnectionInfo() {
         // A null or empty enrollment id both count as no setup received.
-        return !StringUtils2.isEmpty(configStore.getEnrollmentId().orNull());
+        return !StringUtils2.isEmpty(connectionSettings.getEnrollmentId().orNull());
     }
 
     /**
@@ -132,13 +132,13 @@ public class EnrollmentManager {
      */
     public boolean isEnrollmentConfigured() {
         LOG.debug("begin");
-        configStore.sync();
+        connectionSettings.sync();
         LOG.debug("continuing");
-        boolean hasDs = commService.isConnected();
+        boolean hasDs = serverKeys.isConnected();
 
-        String si = configStore.getSiteName().orNull();
-        String dc = configStore.getDeviceClass().orNull();
-        String dn = configStore.getDeviceName().orNull();
+        String si = connectionSettings.getSiteName().orNull();
+        String dc = connectionSettings.getDeviceClass().orNull();
+        String dn = connectionSettings.getDeviceName().orNull();
 
         // Configuration needs a connection and either a device name or a device class; the site
         // name is only logged.
@@ -265,7 +265,7 @@ public class EnrollmentManager {
      */
     public boolean isCommConnected() {
         // The connected state is the internal mode flag of the connection settings.
-        return configStore.isInternalMode();
+        return connectionSettings.isInternalMode();
     }
 
     /**
@@ -274,7 +274,7 @@ public class EnrollmentManager {
      * @param connected is connected and configured
      */
     public void setCommEnabled(final boolean connected) {
-        configStore.setInternalMode(connected);
+        connectionSettings.setInternalMode(connected);
     }
 
     /**
@@ -327,9 +327,9 @@ public class EnrollmentManager {
     public void onAgentWipe() {
         // Clears connection settings, acknowledgements and keys, then the stored flags and the
         // Device and Info groups, and finally in-memory auth data.
-        configStore.clear();
-        commReset.reset();
-        commService.clearKeys();
+        connectionSettings.clear();
+        ackSettings.reset();
+        serverKeys.clearKeys();
 
         settings.removeEntry(DefaultConnectionSettings.serverNameKey);
 
@@ -386,7 +386,7 @@ public class EnrollmentManager {
      */
     public Optional<DeploymentServer> getAgentConfig() {
         // Absent when the current target is null.
-        return Optional.fromNullable(commService.getCurrent().getTarget());
+        return Optional.fromNullable(serverKeys.getCurrent().getTarget());
     }
 
     /**
@@ -396,7 +396,7 @@ public class EnrollmentManager {
      */
     public String getSiteNameOrEmpty() {
         // Read from connection settings, not from the in-memory site name.
-        return configStore.getSiteName().or("");
+        return connectionSettings.getSiteName().or("");
     }
 
     /**
@@ -405,7 +405,7 @@ public class EnrollmentManager {
      * @return device-class
      */
     public String getDeviceClassOrEmpty() {
-        return configStore.getDeviceClass().or("");
+        return connectionSettings.getDeviceClass().or("");
     }
 
     /**
@@ -415,6 +415,6 @@ public class EnrollmentManager {
      */
     public String getAgentNameOrDefault() {
         // Uses the default when no device name is configured.
-        return configStore.getDeviceName().or(DEFAULT_AGENT_NAME);
+        return connectionSettings.getDeviceName().or(DEFAULT_AGENT_NAME);
     }
 }

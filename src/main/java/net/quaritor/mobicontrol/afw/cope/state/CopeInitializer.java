@@ -30,7 +30,7 @@ public class CopeInitializer {
     private final EnrollmentManager settings;
     private final StateMachineContext connectionState;
     private final CommunicationManager connectionManager;
-    private final ServerKeys dispatcher;
+    private final ServerKeys serverKeys;
     private final ConnectionSettings deviceSettings;
 
     @Inject
@@ -38,14 +38,14 @@ public class CopeInitializer {
                            EnrollmentManager settings,
                            StateMachineContext connectionState,
                            CommunicationManager connectionManager,
-                           ServerKeys dispatcher,
+                           ServerKeys serverKeys,
                            ConnectionSettings deviceSettings) {
 
         this.startupController = startupController;
         this.settings = settings;
         this.connectionState = connectionState;
         this.connectionManager = connectionManager;
-        this.dispatcher = dispatcher;
+        this.serverKeys = serverKeys;
         this.deviceSettings = deviceSettings;
     }
 
@@ -58,7 +58,7 @@ public class CopeInitializer {
         deviceSettings.setDeviceName(DEVICE_NAME);
         final ServerList servers = ServerList.empty();
         servers.addServer(DeploymentServer.create("http://cope.profile", 0, false));
-        dispatcher.setServers(ServerType.PRIMARY, servers);
+        serverKeys.setServers(ServerType.PRIMARY, servers);
     }
 
 }

@@ -23,7 +23,7 @@ public class CopeStateManager implements CopeStateHandler {
     private final CopePluginManager agentService;
     private final CopeInitializer initializer;
     private final StateMachineContext connectionStateManager;
-    private final ServerKeys registry;
+    private final ServerKeys serverKeys;
     private final ConnectionSettings deviceSettings;
 
     /**
@@ -33,11 +33,11 @@ public class CopeStateManager implements CopeStateHandler {
     public CopeStateManager(CopePluginManager agentService,
                             CopeInitializer initializer,
                             StateMachineContext connectionStateManager,
-                            ServerKeys registry, ConnectionSettings deviceSettings) {
+                            ServerKeys serverKeys, ConnectionSettings deviceSettings) {
         this.agentService = agentService;
         this.initializer = initializer;
         this.connectionStateManager = connectionStateManager;
-        this.registry = registry;
+        this.serverKeys = serverKeys;
         this.deviceSettings = deviceSettings;
 
     }
@@ -67,7 +67,7 @@ public class CopeStateManager implements CopeStateHandler {
         for (String packageName : startupState.getApplications()) {
             servers.addServer(DeploymentServer.create(packageName, 0, false));
         }
-        registry.setServers(ServerType.PRIMARY, servers);
+        serverKeys.setServers(ServerType.PRIMARY, servers);
 
     }
 }

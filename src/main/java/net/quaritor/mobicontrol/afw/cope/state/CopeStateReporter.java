@@ -17,17 +17,17 @@ public class CopeStateReporter implements CopeStateSender {
     private final CopeService statusPublisher;
     private final ConnectionSettings agentInfo;
     private final StateMachineView connectionStateProvider;
-    private final ServerKeys packageRepository;
+    private final ServerKeys serverKeys;
 
     @Inject
     public CopeStateReporter(CopeService statusPublisher,
                              ConnectionSettings agentInfo,
                              StateMachineView connectionStateProvider,
-                             ServerKeys packageRepository) {
+                             ServerKeys serverKeys) {
         this.statusPublisher = statusPublisher;
         this.agentInfo = agentInfo;
         this.connectionStateProvider = connectionStateProvider;
-        this.packageRepository = packageRepository;
+        this.serverKeys = serverKeys;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CopeStateReporter implements CopeStateSender {
     }
 
     private String[] getPackageNames() {
-        final ServerList servers = packageRepository.getServers().withoutExcluded();
+        final ServerList servers = serverKeys.getServers().withoutExcluded();
         final String[] packageNames = new String[servers.getSize()];
         for (int i = 0; i < servers.getSize(); i++) {
             packageNames[i] = servers.getServer(i).getHostAndPort();

@@ -74,8 +74,8 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     private final SettingsStore settingsStore;
     private final EnrollmentManager sessionManager;
     private final StateMachineView connectionMonitor;
-    private final ServerKeys connectionManager;
-    private final AckSettings serverSession;
+    private final ServerKeys serverKeys;
+    private final AckSettings ackSettings;
     private final DeviceAdminStartupAgentListener adminStartupListener;
     private final BundleIdResolver featureFlags;
     private final DseEnrollmentManager dseEnrollmentClient;
@@ -88,7 +88,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     protected AbstractEnrollmentService(final ToastManager toastManager, final MessageBus messageBus, final SnapshotManager snapshotManager,
                                         final ConnectionSettings connectionConfig, final SettingsStore settingsStore,
                                         final EnrollmentManager sessionManager, final StateMachineView connectionMonitor,
-                                        final ServerKeys connectionManager, final AckSettings serverSession, final DeviceAdminStartupAgentListener adminStartupListener,
+                                        final ServerKeys serverKeys, final AckSettings ackSettings, final DeviceAdminStartupAgentListener adminStartupListener,
                                         final BundleIdResolver featureFlags, final DseEnrollmentManager dseEnrollmentClient, final StringRetriever messageResolver) {
         this.toastManager = toastManager;
         this.messageBus = messageBus;
@@ -97,8 +97,8 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
         this.settingsStore = settingsStore;
         this.sessionManager = sessionManager;
         this.connectionMonitor = connectionMonitor;
-        this.connectionManager = connectionManager;
-        this.serverSession = serverSession;
+        this.serverKeys = serverKeys;
+        this.ackSettings = ackSettings;
         this.adminStartupListener = adminStartupListener;
         this.featureFlags = featureFlags;
         this.dseEnrollmentClient = dseEnrollmentClient;
@@ -110,11 +110,11 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     protected AbstractEnrollmentService(final ToastManager toastManager, final MessageBus messageBus, final SnapshotManager snapshotManager,
                                         final ConnectionSettings connectionConfig, final SettingsStore settingsStore,
                                         final EnrollmentManager sessionManager, final List<String> additionalActions,
-                                        final StateMachineView connectionMonitor, final ServerKeys connectionManager, final AckSettings serverSession,
+                                        final StateMachineView connectionMonitor, final ServerKeys serverKeys, final AckSettings ackSettings,
                                         final DeviceAdminStartupAgentListener adminStartupListener, final BundleIdResolver featureFlags,
                                         final DseEnrollmentManager dseEnrollmentClient, final StringRetriever messageResolver) {
         this(toastManager, messageBus, snapshotManager, connectionConfig, settingsStore, sessionManager,
-                connectionMonitor, connectionManager, serverSession, adminStartupListener, featureFlags,
+                connectionMonitor, serverKeys, ackSettings, adminStartupListener, featureFlags,
                 dseEnrollmentClient, messageResolver);
 
         this.registeredActions.addAll(additionalActions);
@@ -247,7 +247,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     }
 
     protected ServerKeys getConnectionManager() {
-        return connectionManager;
+        return serverKeys;
     }
 
     protected void resetAndDisconnect() {
@@ -292,7 +292,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     protected abstract void requestConnection(boolean hasAuth);
 
     protected AckSettings getServerSession() {
-        return serverSession;
+        return ackSettings;
     }
 
     void connectToServer() {

@@ -28,7 +28,7 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
     private final Logger2 logger;
     private final PendingActionManager pendingActions;
     private final ToastManager toastManager;
-    private final AckSettings commState;
+    private final AckSettings ackSettings;
 
     private final StringRetriever messageResolver;
 
@@ -36,12 +36,12 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
     public EnrollmentLifecycleListener(Logger2 logger,
                                        PendingActionManager pendingActions,
                                        ToastManager toastManager,
-                                       AckSettings commState,
+                                       AckSettings ackSettings,
                                        StringRetriever messageResolver) {
         this.logger = logger;
         this.pendingActions = pendingActions;
         this.toastManager = toastManager;
-        this.commState = commState;
+        this.ackSettings = ackSettings;
         this.messageResolver = messageResolver;
     }
 
@@ -112,7 +112,7 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
         pendingActions.addAction(action);
 
         // Set only when a pending action was actually added.
-        commState.setAuthRequired(true);
+        ackSettings.setAuthRequired(true);
     }
 
     private void clearDsAuthPending() {
