@@ -36,7 +36,7 @@ public final class ConnectionScheduleManager {
     private final ScheduleSettings settings;
     private final Logger2 logger;
     private final MessageBus eventBus;
-    private final EnrollmentManager connectivity;
+    private final EnrollmentManager enrollmentManager;
     private final CoreTaskScheduler auditLog;
     private final ScheduleClock clock;
     private final AckSettings ackSettings;
@@ -49,14 +49,14 @@ public final class ConnectionScheduleManager {
     public ConnectionScheduleManager(
             final ScheduleManager scheduler, final ScheduleSettings settings,
             final Logger2 logger, final MessageBus eventBus,
-            final EnrollmentManager connectivity, final CoreTaskScheduler auditLog,
+            final EnrollmentManager enrollmentManager, final CoreTaskScheduler auditLog,
             final ScheduleClock clock, final DsMessageFactory messageFactory, final StringRetriever strings,
             final AckSettings ackSettings) {
         this.scheduler = scheduler;
         this.settings = settings;
         this.logger = logger;
         this.eventBus = eventBus;
-        this.connectivity = connectivity;
+        this.enrollmentManager = enrollmentManager;
         this.auditLog = auditLog;
         this.clock = clock;
         this.messageFactory = messageFactory;
@@ -159,7 +159,7 @@ public final class ConnectionScheduleManager {
     }
 
     private boolean isConnectivityAvailable() {
-        return connectivity.isEnrollmentConfigured();
+        return enrollmentManager.isEnrollmentConfigured();
     }
 
     private boolean isPersistentMode() {

@@ -27,7 +27,7 @@ public class ConnectionController implements ConnectionHandler {
 	private static final Logger logger = LoggerFactory.getLogger(ConnectionController.class);
 
     private final MessageBus messageSender;
-    private final EnrollmentManager configChecker;
+    private final EnrollmentManager enrollmentManager;
     private final CommunicationManager communicator;
     private final StateMachineView stateSource;
 
@@ -43,7 +43,7 @@ public class ConnectionController implements ConnectionHandler {
             EnrollmentManager enrollment, CommunicationManager communicator, StateMachineView stateSource)
     {
         this.messageSender = messageSender;
-        configChecker = enrollment;
+        enrollmentManager = enrollment;
         this.communicator = communicator;
         this.stateSource = stateSource;
         this.listeners = new HashMap<DeviceConfigListener, CommunicationListener>();
@@ -52,7 +52,7 @@ public class ConnectionController implements ConnectionHandler {
 
     @Override
     public boolean connect(boolean force) {
-        if(configChecker.isEnrollmentConfigured())
+        if(enrollmentManager.isEnrollmentConfigured())
         {
             MessageBundle bundle = new MessageBundle();
             bundle.putBoolean("force", force);
@@ -108,7 +108,7 @@ public class ConnectionController implements ConnectionHandler {
 
 	@Override
 	public boolean isConfigured() {
-		return configChecker.isEnrollmentConfigured();
+		return enrollmentManager.isEnrollmentConfigured();
 	}
 
     @Override

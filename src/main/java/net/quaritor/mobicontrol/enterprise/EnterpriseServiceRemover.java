@@ -35,7 +35,7 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
     private final Context context;
     private final Handler handler;
     private final MessageBus eventBus;
-    private final EnrollmentManager deviceState;
+    private final EnrollmentManager enrollmentManager;
     private final AgentConfiguration licenseManager;
     private final ApplicationInstallationService installationService;
     private final EnterpriseStatusTracker stateHolder;
@@ -43,13 +43,13 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
 
     @Inject
     public EnterpriseServiceRemover(final Context context, final Handler handler,
-                                    final MessageBus eventBus, final EnrollmentManager deviceState, final AgentConfiguration licenseManager,
+                                    final MessageBus eventBus, final EnrollmentManager enrollmentManager, final AgentConfiguration licenseManager,
                                     final ApplicationInstallationService service, final EnterpriseStatusTracker stateHolder,
                                     final PermissionManager permissionStore) {
         this.context = context;
         this.handler = handler;
         this.eventBus = eventBus;
-        this.deviceState = deviceState;
+        this.enrollmentManager = enrollmentManager;
         this.licenseManager = licenseManager;
         this.installationService = service;
         this.stateHolder = stateHolder;
@@ -59,7 +59,7 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
     @Override
     public boolean isAdminActive() {
         // Counts as active only when enrollment is configured and no connection info exists yet.
-        return deviceState.isEnrollmentConfigured() && !deviceState.hasConnectionInfo();
+        return enrollmentManager.isEnrollmentConfigured() && !enrollmentManager.hasConnectionInfo();
     }
 
     @Override

@@ -10,12 +10,12 @@ import net.quaritor.mobicontrol.agent.EnrollmentManager;
  */
 public class DisconnectedRetryState extends BaseConnectionState {
 
-    private final EnrollmentManager reconnectPolicy;
+    private final EnrollmentManager enrollmentManager;
 
-    public DisconnectedRetryState(StateMachineContext stateMachine, EnrollmentManager reconnectPolicy, ConnectionEventSink eventListener) {
+    public DisconnectedRetryState(StateMachineContext stateMachine, EnrollmentManager enrollmentManager, ConnectionEventSink eventListener) {
         super(stateMachine, eventListener);
 
-        this.reconnectPolicy = reconnectPolicy;
+        this.enrollmentManager = enrollmentManager;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class DisconnectedRetryState extends BaseConnectionState {
     @Override
     protected void afterActivate() {
         getStateMachine().getProxyResolver().setSocket(null);
-        if (reconnectPolicy.isEnrollmentConfigured())
+        if (enrollmentManager.isEnrollmentConfigured())
             getStateMachine().switchState(ConnectionState.CONNECTING);
         else
             getStateMachine().switchState(ConnectionState.DISCONNECTED);

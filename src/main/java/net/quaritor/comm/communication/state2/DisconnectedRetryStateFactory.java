@@ -13,11 +13,11 @@ import net.quaritor.mobicontrol.agent.EnrollmentManager;
  */
 public class DisconnectedRetryStateFactory implements StateFactory {
 
-    private final EnrollmentManager reconnectPolicy;
+    private final EnrollmentManager enrollmentManager;
 
     @Inject
-    public DisconnectedRetryStateFactory(EnrollmentManager reconnectPolicy) {
-        this.reconnectPolicy = reconnectPolicy;
+    public DisconnectedRetryStateFactory(EnrollmentManager enrollmentManager) {
+        this.enrollmentManager = enrollmentManager;
     }
 
     /**
@@ -25,6 +25,6 @@ public class DisconnectedRetryStateFactory implements StateFactory {
      */
     @Override
     public State newStateInstance(StateMachineContext stateMachine, ConnectionEventSink eventListener) {
-        return new DisconnectedRetryState(stateMachine, reconnectPolicy, eventListener);
+        return new DisconnectedRetryState(stateMachine, enrollmentManager, eventListener);
     }
 }

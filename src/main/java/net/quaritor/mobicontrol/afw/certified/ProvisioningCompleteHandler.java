@@ -30,18 +30,18 @@ public class ProvisioningCompleteHandler {
     private final AfwProvisioner afwProvisioner;
     private final ExecutionPipeline taskExecutor;
     private final MessageBus messageBus;
-    private final EnrollmentManager adminHelper;
+    private final EnrollmentManager enrollmentManager;
     private final Resources2 setupTasks;
     private final AfwPreferences provisioningStatus;
 
     @Inject
     ProvisioningCompleteHandler(AfwProvisioner afwProvisioner, ExecutionPipeline taskExecutor,
-                                MessageBus messageBus, EnrollmentManager adminHelper, Resources2 setupTasks,
+                                MessageBus messageBus, EnrollmentManager enrollmentManager, Resources2 setupTasks,
                                 AfwPreferences provisioningStatus) {
         this.afwProvisioner = afwProvisioner;
         this.taskExecutor = taskExecutor;
         this.messageBus = messageBus;
-        this.adminHelper = adminHelper;
+        this.enrollmentManager = enrollmentManager;
         this.setupTasks = setupTasks;
         this.provisioningStatus = provisioningStatus;
     }
@@ -71,8 +71,8 @@ public class ProvisioningCompleteHandler {
         // the flag is set, the next call repeats all of them.
         setupTasks.runAll();
 
-        if (adminHelper.isEnrollmentConfigured()) {
-            adminHelper.setConfigReceived(true);
+        if (enrollmentManager.isEnrollmentConfigured()) {
+            enrollmentManager.setConfigReceived(true);
         }
 
         afwProvisioner.finishProvisioning();

@@ -52,7 +52,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
     private final AfwPreferences provisioningStatus;
     private final PendingActionManager pendingActions;
     private final MessageBus messageBus;
-    private final EnrollmentManager adminHelper;
+    private final EnrollmentManager enrollmentManager;
     private final Handler handler;
     private final DeviceWipeManager wipeHelper;
     private final ConfigBackupManager bundleSaver;
@@ -74,7 +74,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
                                   final AfwPreferences provisionStatus,
                                   final PendingActionManager pendingActions,
                                   final MessageBus messageBus,
-                                  final EnrollmentManager adminHelper,
+                                  final EnrollmentManager enrollmentManager,
                                   final DeviceWipeManager wipeHelper,
                                   final ConfigBackupManager bundleSaver,
                                   final ParcelableRegistry bundleFactory) {
@@ -85,7 +85,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
         this.provisioningStatus = provisionStatus;
         this.pendingActions = pendingActions;
         this.messageBus = messageBus;
-        this.adminHelper = adminHelper;
+        this.enrollmentManager = enrollmentManager;
         this.handler = handler;
         this.wipeHelper = wipeHelper;
         this.bundleSaver = bundleSaver;
@@ -183,7 +183,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
     private void checkUnenroll() {
         // A pending action is added only if none of this type exists and the config is ready.
         if (!pendingActions.hasActionsOfType(PendingActionType.WORK_PROFILE_PROVISIONING)
-                && adminHelper.isConfigReady()) {
+                && enrollmentManager.isConfigReady()) {
             //Provisioning didn't complete
             pendingActions.addAction(new WorkProfilePendingAction(context));
         }

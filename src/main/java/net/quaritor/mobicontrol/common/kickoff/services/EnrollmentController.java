@@ -69,17 +69,17 @@ public class EnrollmentController implements MessageReceiver {
      */
     private static final String ENROLLMENT_ID_INPUT_KEY = "enrollment_id_input";
 
-    private final Messenger certificateManager;
+    private final Messenger messenger;
     private final StringRetriever stringRetriever;
     private final MessageBus eventBus;
     private final EnrollmentModelFactory requestFactory;
-    private final EnrollmentValidator enrollmentManager;
+    private final EnrollmentValidator enrollmentValidator;
     private final EnrollmentRequestBuilder enrollmentBuilder;
     private final EnrollmentRequestBuilder ssoEnrollmentBuilder;
     private final MainScheduler mainScheduler;
     private final ExecutorService executor;
 
-    private final EnrollmentManager storedConfig;
+    private final EnrollmentManager enrollmentManager;
     private final Preferences settingsStore;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final BehaviorSubject<Boolean> enrollmentResult = BehaviorSubject.create();
@@ -92,29 +92,29 @@ public class EnrollmentController implements MessageReceiver {
     @Inject
     public EnrollmentController(KickoffView view,
                                 EnrollmentModelFactory requestFactory,
-                                EnrollmentValidator enrollmentManager,
+                                EnrollmentValidator enrollmentValidator,
                                 EnrollmentRequestBuilder enrollmentBuilder,
                                 EnrollmentRequestBuilder ssoEnrollmentBuilder,
                                 MainScheduler mainScheduler,
                                 ExecutorService executor,
                                 MessageBus eventBus,
-                                Messenger certificateManager,
+                                Messenger messenger,
                                 StringRetriever stringRetriever,
-                                EnrollmentManager storedConfig,
+                                EnrollmentManager enrollmentManager,
                                 PreferencesFactory preferencesFactory) {
         this.view = view;
-        this.certificateManager = certificateManager;
+        this.messenger = messenger;
         this.stringRetriever = stringRetriever;
         this.eventBus = eventBus;
         this.requestFactory = requestFactory;
-        this.enrollmentManager = enrollmentManager;
+        this.enrollmentValidator = enrollmentValidator;
         this.enrollmentBuilder = enrollmentBuilder;
         this.ssoEnrollmentBuilder = ssoEnrollmentBuilder;
         this.mainScheduler = mainScheduler;
         this.executor = executor;
-        this.storedConfig = storedConfig;
+        this.enrollmentManager = enrollmentManager;
 
-        // Must run after view and enrollmentManager are assigned, because it reads both.
+        // Must run after view and enrollmentValidator are assigned, because it reads both.
         // settingsStore is not needed yet.
         configureEnrollment();
 
@@ -164,7 +164,7 @@ public class EnrollmentController implements MessageReceiver {
         EnrollmentParams enrollmentParams = new EnrollmentParams(input, "", "", "", "");
         EnrollmentModel request = requestFactory.createEnrollmentModel(enrollmentParams);
         // Start is always enabled here, unlike submitEnrollment, which passes !view.isCancelled().
-        enrollmentManager.validate(request, true);
+        enrollmentValidator.validate(request, true);
     }
 
     boolean isEnrollmentStarted() {
@@ -227,7 +227,7 @@ public class EnrollmentController implements MessageReceiver {
                             // arrives as AGENT_CERTIFICATE "success" and retries stored
                             // enrollment.
                             case SSL_CONNECTION_ERROR:
-                                certificateManager.onSslConnectionError();
+                                messenger.onSslConnectionError();
                                 resetEnrollmentState();
                                 break;
                             // The reset runs before showError, so its dismissDialogs call comes
@@ -247,11 +247,11 @@ public class EnrollmentController implements MessageReceiver {
 
     private boolean tryStoredConfig(EnrollmentFallback onEnrollmentFailed) {
         // Both conditions must hold. Otherwise nothing starts and the caller gets false.
-        boolean enrollmentStarted = storedConfig.isEnrollmentConfigured() && storedConfig.isMcSetupApplied();
+        boolean enrollmentStarted = enrollmentManager.isEnrollmentConfigured() && enrollmentManager.isMcSetupApplied();
         if (enrollmentStarted){
             log.debug("Start with stored connection configuration");
             // The stored device class is the input for SSO enrollment.
-            startSsoEnrollment(storedConfig.getDeviceClassOrEmpty(), onEnrollmentFailed);
+            startSsoEnrollment(enrollmentManager.getDeviceClassOrEmpty(), onEnrollmentFailed);
         }
 
         return enrollmentStarted;
@@ -362,7 +362,7 @@ public class EnrollmentController implements MessageReceiver {
     }
 
     private void configureEnrollment() {
-        enrollmentManager.setCallback(view.getNextStep());
+        enrollmentValidator.setCallback(view.getNextStep());
     }
 
     /**
@@ -377,7 +377,7 @@ public class EnrollmentController implements MessageReceiver {
         }
 
         if (!EnrollmentValidator.isValidInput(input)) {
-            enrollmentManager.getCallback().onValidationError(
+            enrollmentValidator.getCallback().onValidationError(
                     stringRetriever.getString(StringKey.ENROLLMENT_WRONG_INPUT));
             return false;
         }
@@ -419,7 +419,7 @@ public class EnrollmentController implements MessageReceiver {
         EnrollmentModel request = requestFactory.createEnrollmentModel(enrollmentParams);
         // A cancelled view is still validated, but start is disabled.
         boolean enrollmentStartEnable = !view.isCancelled();
-        enrollmentManager.validate(request, enrollmentStartEnable);
+        enrollmentValidator.validate(request, enrollmentStartEnable);
     }
 
     boolean tryStoredEnrollment() {
@@ -430,18 +430,18 @@ public class EnrollmentController implements MessageReceiver {
 
     private void startStoredEnrollment() {
         // Setup must be passed to the callback before validation is marked complete.
-        enrollmentManager.getCallback().setupAndStartEnrollment(buildEnrollmentRequest());
-        enrollmentManager.getCallback().onValidationComplete();
+        enrollmentValidator.getCallback().setupAndStartEnrollment(buildEnrollmentRequest());
+        enrollmentValidator.getCallback().onValidationComplete();
     }
 
     private EnrollmentModel buildEnrollmentRequest() {
-        Optional<DeploymentServer> agentConfig = storedConfig.getAgentConfig();
+        Optional<DeploymentServer> agentConfig = enrollmentManager.getAgentConfig();
         // With no agent config, the host is an empty string.
         String hostAndPort = agentConfig.isPresent() ? agentConfig.get().getHostAndPort() : "";
         return new EnrollmentModel.EnrollmentModelBuilder(hostAndPort)
-                .setSiteName(storedConfig.getSiteNameOrEmpty())
-                .setDeviceClass(storedConfig.getDeviceClassOrEmpty())
-                .setDeviceName(storedConfig.getAgentNameOrDefault())
+                .setSiteName(enrollmentManager.getSiteNameOrEmpty())
+                .setDeviceClass(enrollmentManager.getDeviceClassOrEmpty())
+                .setDeviceName(enrollmentManager.getAgentNameOrDefault())
                 .setHostNameValid(true)
                 .setIsEnrollmentId(false)
                 .setEnrollmentUrlValid(false)

@@ -17,44 +17,44 @@ import net.quaritor.mobicontrol.util.PreferencesFactory;
 
 public class EnrollmentControllerFactory {
     private final EnrollmentModelFactory requestFactory;
-    private final EnrollmentValidator enrollmentManager;
+    private final EnrollmentValidator enrollmentValidator;
     private final EnrollmentRequestBuilder enrollmentBuilder;
     private final EnrollmentRequestBuilder ssoEnrollmentBuilder;
     private final MainScheduler mainScheduler;
     private final ExecutorService executor;
 
     private final MessageBus eventBus;
-    private final Messenger certificateManager;
+    private final Messenger messenger;
     private final StringRetriever stringRetriever;
-    private final EnrollmentManager storedConfig;
+    private final EnrollmentManager enrollmentManager;
     private final PreferencesFactory settingsStore;
 
     @Inject
     public EnrollmentControllerFactory(EnrollmentModelFactory requestFactory,
-                                       EnrollmentValidator enrollmentManager,
+                                       EnrollmentValidator enrollmentValidator,
                                        @Standard EnrollmentRequestBuilder enrollmentBuilder,
                                        @Sso EnrollmentRequestBuilder ssoEnrollmentBuilder,
                                        MainScheduler mainScheduler,
                                        @BackgroundExecutor ExecutorService executor,
                                        MessageBus eventBus,
-                                       Messenger certificateManager,
+                                       Messenger messenger,
                                        StringRetriever stringRetriever,
-                                       EnrollmentManager storedConfig,
+                                       EnrollmentManager enrollmentManager,
                                        PreferencesFactory settingsStore) {
         this.requestFactory = requestFactory;
-        this.enrollmentManager = enrollmentManager;
+        this.enrollmentValidator = enrollmentValidator;
         this.enrollmentBuilder = enrollmentBuilder;
         this.ssoEnrollmentBuilder = ssoEnrollmentBuilder;
         this.mainScheduler = mainScheduler;
         this.executor = executor;
         this.eventBus = eventBus;
-        this.certificateManager = certificateManager;
+        this.messenger = messenger;
         this.stringRetriever = stringRetriever;
-        this.storedConfig = storedConfig;
+        this.enrollmentManager = enrollmentManager;
         this.settingsStore = settingsStore;
     }
 
     public EnrollmentController create(KickoffView view) {
-        return new EnrollmentController(view, requestFactory, enrollmentManager, enrollmentBuilder, ssoEnrollmentBuilder, mainScheduler, executor, eventBus, certificateManager, stringRetriever, storedConfig, settingsStore);
+        return new EnrollmentController(view, requestFactory, enrollmentValidator, enrollmentBuilder, ssoEnrollmentBuilder, mainScheduler, executor, eventBus, messenger, stringRetriever, enrollmentManager, settingsStore);
     }
 }

@@ -42,27 +42,27 @@ public class ServerKickoffService extends KickoffServiceBase {
     private final PendingActionManager pendingActions;
     private final DeviceAdministrationManager deviceAdmin;
     private final AttestationProvider newEnrollmentService;
-    private final EnrollmentManager safetyNetStore;
+    private final EnrollmentManager enrollmentManager;
     private final ActivityLauncher launcher;
     private final StringRetriever resources;
 
     @Inject
     public ServerKickoffService(ToastManager toastManager, MessageBus messageBus, SnapshotManager mcSettings,
                                 ConnectionSettings connectionSettings, SettingsStore settingsStore,
-                                EnrollmentManager safetyNetStore, TcStorage tncManager,
+                                EnrollmentManager enrollmentManager, TcStorage tncManager,
                                 PendingActionManager pendingActions, DeviceAdministrationManager deviceAdmin,
                                 StateMachineView stateMachine, ServerKeys serverKeys, AckSettings ackSettings,
                                 DeviceAdminStartupAgentListener startupAgentListener, BundleIdResolver bundleIdResolver,
                                 AttestationProvider newEnrollmentService, DseEnrollmentManager dseEnrollmentManager,
                                 ActivityLauncher launcher, StringRetriever resources) {
-        super(toastManager, messageBus, mcSettings, connectionSettings, settingsStore, safetyNetStore,
+        super(toastManager, messageBus, mcSettings, connectionSettings, settingsStore, enrollmentManager,
                 stateMachine, serverKeys, ackSettings, startupAgentListener, bundleIdResolver,
                 dseEnrollmentManager, resources);
         this.tncManager = tncManager;
         this.pendingActions = pendingActions;
         this.deviceAdmin = deviceAdmin;
         this.newEnrollmentService = newEnrollmentService;
-        this.safetyNetStore = safetyNetStore;
+        this.enrollmentManager = enrollmentManager;
         this.launcher = launcher;
         this.resources = resources;
     }
@@ -111,7 +111,7 @@ public class ServerKickoffService extends KickoffServiceBase {
         // Along with recording the message, this clears the auth data and the stored attestation
         // response, so the next attempt starts without them.
         setServerUrl(errorMessage);
-        safetyNetStore.resetAuthData();
+        enrollmentManager.resetAuthData();
         logger.debug("Enrollment failed, clearing stored safety net response");
         newEnrollmentService.clearStoredResult().subscribe();
         logger.debug("number of server is: {}", onNoNetworkConnection());
