@@ -13,13 +13,13 @@ import net.quaritor.mobicontrol.signature.SignatureDetector;
 public class AgentVersionProvider2 extends AgentVersionProvider {
 
     private final SignatureDetector signatureVerifier;
-    private final AgentConfiguration deviceModelInfo;
+    private final AgentConfiguration agentConfiguration;
     private final Context context;
 
     @Inject
-    public AgentVersionProvider2(SignatureDetector signatureVerifier, AgentConfiguration deviceModelInfo, Context context) {
+    public AgentVersionProvider2(SignatureDetector signatureVerifier, AgentConfiguration agentConfiguration, Context context) {
         this.signatureVerifier = signatureVerifier;
-        this.deviceModelInfo = deviceModelInfo;
+        this.agentConfiguration = agentConfiguration;
         this.context = context;
     }
 
@@ -27,7 +27,7 @@ public class AgentVersionProvider2 extends AgentVersionProvider {
     protected Optional<String> getVersionSuffix() {
         // An absent base suffix counts as "". The result then starts with " (".
         String suffix = super.getVersionSuffix().or("");
-        if (deviceModelInfo.getDeviceConfiguration().hasAnyModel(new DeviceModel[]{DeviceModel.SAMSUNG_ELM})) {
+        if (agentConfiguration.getDeviceConfiguration().hasAnyModel(new DeviceModel[]{DeviceModel.SAMSUNG_ELM})) {
             return appendExtraData(suffix, R.string.elm_agent_version_extra_data);
         }
         boolean signed = signatureVerifier.isSigned();

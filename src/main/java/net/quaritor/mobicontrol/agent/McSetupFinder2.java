@@ -36,16 +36,16 @@ abstract class McSetupFinder2 implements SetupReader {
      */
     private BlockingQueue<File> pendingDirs;
     private final AssetSource assets;
-    private final AgentConfiguration deviceCompatibility;
+    private final AgentConfiguration agentConfiguration;
     private final PermissionManager permissions;
     private final SdCardManager sdCardManager;
     private final Logger2 log;
 
-    McSetupFinder2(final AssetSource assets, final AgentConfiguration deviceCompatibility, final PermissionManager permissions,
+    McSetupFinder2(final AssetSource assets, final AgentConfiguration agentConfiguration, final PermissionManager permissions,
                    final SdCardManager sdCardManager,
                    final Logger2 log) {
         this.assets = assets;
-        this.deviceCompatibility = deviceCompatibility;
+        this.agentConfiguration = agentConfiguration;
         this.permissions = permissions;
         this.sdCardManager = sdCardManager;
         this.log = log;
@@ -226,7 +226,7 @@ abstract class McSetupFinder2 implements SetupReader {
             log.debug("[BaseMcSetupFinder][readMcSetup] Skip reading MC setup file");
         }
         // [B] detect if it is an incompatible device
-        else if (deviceCompatibility.getDeviceConfiguration().isIncompatible()) {
+        else if (agentConfiguration.getDeviceConfiguration().isIncompatible()) {
             log.info("[BaseMcSetupFinder][readMcSetup] Incompatible device, return empty.");
         } else if (isPresentInAssets()) {
             // [C] the assets contain the setup file

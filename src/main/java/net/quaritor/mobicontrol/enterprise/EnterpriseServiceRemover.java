@@ -36,21 +36,21 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
     private final Handler handler;
     private final MessageBus eventBus;
     private final EnrollmentManager enrollmentManager;
-    private final AgentConfiguration licenseManager;
+    private final AgentConfiguration agentConfiguration;
     private final ApplicationInstallationService installationService;
     private final EnterpriseStatusTracker stateHolder;
     private final PermissionManager permissionStore;
 
     @Inject
     public EnterpriseServiceRemover(final Context context, final Handler handler,
-                                    final MessageBus eventBus, final EnrollmentManager enrollmentManager, final AgentConfiguration licenseManager,
+                                    final MessageBus eventBus, final EnrollmentManager enrollmentManager, final AgentConfiguration agentConfiguration,
                                     final ApplicationInstallationService service, final EnterpriseStatusTracker stateHolder,
                                     final PermissionManager permissionStore) {
         this.context = context;
         this.handler = handler;
         this.eventBus = eventBus;
         this.enrollmentManager = enrollmentManager;
-        this.licenseManager = licenseManager;
+        this.agentConfiguration = agentConfiguration;
         this.installationService = service;
         this.stateHolder = stateHolder;
         this.permissionStore = permissionStore;
@@ -64,8 +64,8 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
 
     @Override
     public boolean isEnterpriseActive() {
-        return licenseManager.getMdmConfiguration().isValid()
-                && licenseManager.getMdmConfiguration().isAnyEnabled(DeviceModel.ENTERPRISE_40, DeviceModel.ENTERPRISE_41);
+        return agentConfiguration.getMdmConfiguration().isValid()
+                && agentConfiguration.getMdmConfiguration().isAnyEnabled(DeviceModel.ENTERPRISE_40, DeviceModel.ENTERPRISE_41);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
 
     @Override
     public boolean isWipePending() {
-        return licenseManager.getMdmConfiguration().isValid()
-                && licenseManager.getMdmConfiguration().isAnyEnabled(new DeviceModel[]{DeviceModel.SOTI_MDM10});
+        return agentConfiguration.getMdmConfiguration().isValid()
+                && agentConfiguration.getMdmConfiguration().isAnyEnabled(new DeviceModel[]{DeviceModel.SOTI_MDM10});
     }
 
     @Override
@@ -159,7 +159,7 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
         // If any listed model is enabled or the enterprise model is active, the service is killed
         // and the process restarted after TIMEOUT_MS (4000 ms). Otherwise the process restarts at
         // once only when the other checks hold.
-        if (licenseManager.getMdmConfiguration().isAnyEnabledIn(featureList) || isEnterpriseActive()) {
+        if (agentConfiguration.getMdmConfiguration().isAnyEnabledIn(featureList) || isEnterpriseActive()) {
             // stop the enterprise service, then restart the process after a delay
             handler.postDelayed(new Runnable() {
                 @Override
@@ -187,7 +187,7 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
             }
 
             public Boolean isModelEnabled(final DeviceModel model) {
-                return licenseManager.getMdmConfiguration().isEnabled(model);
+                return agentConfiguration.getMdmConfiguration().isEnabled(model);
             }
         });
     }

@@ -11,21 +11,21 @@ import net.quaritor.mobicontrol.mdm.AgentConfigurationManager2;
 public class InstanceBindingModule extends AbstractModule {
 
     private final AgentConfigurationManager2 configSource;
-    private final AgentConfiguration configProvider;
+    private final AgentConfiguration agentConfiguration;
 
     /**
      * The given objects are bound as they are, so every injection receives these same two
      * instances.
      */
-    public InstanceBindingModule(AgentConfigurationManager2 configSource, AgentConfiguration configProvider) {
+    public InstanceBindingModule(AgentConfigurationManager2 configSource, AgentConfiguration agentConfiguration) {
         this.configSource = configSource;
-        this.configProvider = configProvider;
+        this.agentConfiguration = agentConfiguration;
     }
 
     @Override
     protected void configure() {
         bind(AgentConfigurationManager2.class).toInstance(configSource);
-        bind(AgentConfiguration.class).toInstance(configProvider);
+        bind(AgentConfiguration.class).toInstance(agentConfiguration);
     }
 
 }
