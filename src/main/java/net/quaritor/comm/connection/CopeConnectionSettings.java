@@ -17,15 +17,15 @@ import net.quaritor.mobicontrol.log.Logger2;
 public class CopeConnectionSettings extends DefaultConnectionSettings {
     private final Logger2 logger2;
     private final CopeService sender;
-    private final AfwPreferences managedCheck;
+    private final AfwPreferences afwPreferences;
 
     @Inject
     public CopeConnectionSettings(Logger2 logger2, SettingsStore store, InternalModeSettings internalModeSettings,
-            HostResolver hostResolver, CopeService sender, AfwPreferences managedCheck, ServerUpgradeHandler upgradeHandler) {
+            HostResolver hostResolver, CopeService sender, AfwPreferences afwPreferences, ServerUpgradeHandler upgradeHandler) {
         super(logger2, store, internalModeSettings, hostResolver, upgradeHandler);
         this.logger2 = logger2;
         this.sender = sender;
-        this.managedCheck = managedCheck;
+        this.afwPreferences = afwPreferences;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CopeConnectionSettings extends DefaultConnectionSettings {
      * Only the key's name and subkey are passed; the boolean result is ignored.
      */
     private void sendSetting(Key2 key, String value) {
-        if (managedCheck.isCope()) {
+        if (afwPreferences.isCope()) {
             sender.isPolicyAllowed(key.getName(), key.getSubKey(), value);
         }
     }

@@ -16,7 +16,7 @@ import net.quaritor.mobicontrol.util.ContextBinding;
 public class CopeAfwProvisioner extends ManagedDeviceProvisioner {
     @Inject
     public CopeAfwProvisioner(final ContextBinding adminContext, @Admin final ComponentName admin,
-                              final DevicePolicyManager dpm, final AfwPreferences provisionStatus) {
-        super(adminContext, admin, dpm, provisionStatus);
+                              final DevicePolicyManager dpm, final AfwPreferences afwPreferences) {
+        super(adminContext, admin, dpm, afwPreferences);
     }
 }

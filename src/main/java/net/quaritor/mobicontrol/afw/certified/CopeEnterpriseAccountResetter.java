@@ -18,15 +18,15 @@ import org.slf4j.LoggerFactory;
 public class CopeEnterpriseAccountResetter extends BaseEnterpriseAccountResetter {
     private static final Logger log = LoggerFactory.getLogger(CopeEnterpriseAccountResetter.class);
 
-    private final AfwPreferences settings;
+    private final AfwPreferences afwPreferences;
     private final CopeService profileAgentHandler;
 
     @Inject
     public CopeEnterpriseAccountResetter(
             ConnectionSettings comm, AccountSettings accountSettings, AccountHandlerSelector accountHandlerSelector, ResetCallback callback,
-            CopeService profileAgentHandler, AfwPreferences settings) {
+            CopeService profileAgentHandler, AfwPreferences afwPreferences) {
         super(comm, accountSettings, accountHandlerSelector, callback);
-        this.settings = settings;
+        this.afwPreferences = afwPreferences;
         this.profileAgentHandler = profileAgentHandler;
     }
 
@@ -34,7 +34,7 @@ public class CopeEnterpriseAccountResetter extends BaseEnterpriseAccountResetter
     public boolean resetAccount(String url, AndroidWorkAccountType accountType) {
         // On COPE, the profile agent's result is returned as is, and the local connection and
         // account settings are left untouched.
-        if (settings.isCope()) {
+        if (afwPreferences.isCope()) {
             log.debug("COPE agent; delegate reset enterprise account to PO agent.");
             return profileAgentHandler.sendCommand(url, accountType);
         }

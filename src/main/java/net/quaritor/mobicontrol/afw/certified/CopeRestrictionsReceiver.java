@@ -26,25 +26,25 @@ import org.slf4j.LoggerFactory;
 public class CopeRestrictionsReceiver extends AdminPolicyBase {
 
     private static final Logger log = LoggerFactory.getLogger(CopeRestrictionsReceiver.class);
-    private final AfwPreferences settings;
+    private final AfwPreferences afwPreferences;
 
     @Inject
-    public CopeRestrictionsReceiver(@Admin ComponentName adminComponentName, DevicePolicyManager devicePolicyManager, ContextBinding contextBinding, AfwPreferences settings) {
+    public CopeRestrictionsReceiver(@Admin ComponentName adminComponentName, DevicePolicyManager devicePolicyManager, ContextBinding contextBinding, AfwPreferences afwPreferences) {
         super(adminComponentName, devicePolicyManager, contextBinding);
-        this.settings = settings;
+        this.afwPreferences = afwPreferences;
     }
 
     @Override
     public void receive(Message2 message) {
         // After startup, the defaults are applied only while the stored flag is unset.
         // AFW_PROVISIONING_COMPLETE applies them every time.
-        if ("net.quaritor.mobicontrol.lifecycle.post_startup".equals(message.getDestination()) && settings.isCopeDefaultRestrictionsApplied()) {
+        if ("net.quaritor.mobicontrol.lifecycle.post_startup".equals(message.getDestination()) && afwPreferences.isCopeDefaultRestrictionsApplied()) {
             log.warn("Cope default user restrictions were already applied after startup");
         } else {
             log.warn("Apply cope default user restrictions");
             // The flag is stored before super.receive runs, so it stays set even if applying the
             // restrictions throws.
-            settings.setCopeDefaultRestrictionsApplied(true);
+            afwPreferences.setCopeDefaultRestrictionsApplied(true);
             super.receive(message);
         }
     }

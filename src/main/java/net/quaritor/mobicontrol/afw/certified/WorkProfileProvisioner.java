@@ -64,25 +64,25 @@ public class WorkProfileProvisioner extends AfwProvisioner {
      * @param context             Android context
      * @param adminComponent      administrator component name
      * @param devicePolicyManager {@link DevicePolicyManager} instance
-     * @param provisionStatus     The {@link AfwPreferences}
+     * @param afwPreferences     The {@link AfwPreferences}
      */
     @Inject
     public WorkProfileProvisioner(final Context context,
                                   final Handler handler,
                                   @Admin final ComponentName adminComponent,
                                   final DevicePolicyManager devicePolicyManager,
-                                  final AfwPreferences provisionStatus,
+                                  final AfwPreferences afwPreferences,
                                   final PendingActionManager pendingActions,
                                   final MessageBus messageBus,
                                   final EnrollmentManager enrollmentManager,
                                   final DeviceWipeManager wipeHelper,
                                   final ConfigBackupManager bundleSaver,
                                   final ParcelableRegistry bundleFactory) {
-        super(adminComponent, provisionStatus);
+        super(adminComponent, afwPreferences);
         this.context = context;
         this.adminComponent = adminComponent;
         this.devicePolicyManager = devicePolicyManager;
-        this.provisioningStatus = provisionStatus;
+        this.provisioningStatus = afwPreferences;
         this.pendingActions = pendingActions;
         this.messageBus = messageBus;
         this.enrollmentManager = enrollmentManager;

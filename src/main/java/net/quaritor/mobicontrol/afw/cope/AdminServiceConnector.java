@@ -33,15 +33,15 @@ public abstract class AdminServiceConnector implements ServiceConnectListener {
 
     private final ComponentName adminComponent;
     private final DevicePolicyManager devicePolicyManager;
-    private final AfwPreferences provisioningState;
+    private final AfwPreferences afwPreferences;
 
     AdminServiceConnector(
             final ComponentName adminComponent,
             final DevicePolicyManager devicePolicyManager,
-            final AfwPreferences provisioningState) {
+            final AfwPreferences afwPreferences) {
         this.adminComponent = adminComponent;
         this.devicePolicyManager = devicePolicyManager;
-        this.provisioningState = provisioningState;
+        this.afwPreferences = afwPreferences;
     }
 
     abstract protected void clearServiceReference();
@@ -56,9 +56,9 @@ public abstract class AdminServiceConnector implements ServiceConnectListener {
     public void connectIfProvisioned() { // NOSONAR
         // Both conditions are required. A completed provisioning outside COPE mode does not
         // connect.
-        final boolean isInManagedDeviceWithWorkProfileMode = provisioningState.isCope();
+        final boolean isInManagedDeviceWithWorkProfileMode = afwPreferences.isCope();
         // A stage value that fromInt cannot map counts as NOT_PROVISION, so it never connects.
-        final boolean isCompletedProvisioning = ProvisionStage.fromInt(provisioningState.getProvisioningStage())
+        final boolean isCompletedProvisioning = ProvisionStage.fromInt(afwPreferences.getProvisioningStage())
                 .or(ProvisionStage.NOT_PROVISION)
                 .equals(ProvisionStage.COMPLETED_PROVISION);
         logger.debug("isInManagedDeviceWithWorkProfileMode = {}, isCompletedProvisioning = {}", isInManagedDeviceWithWorkProfileMode, isCompletedProvisioning);

@@ -13,15 +13,15 @@ import org.slf4j.LoggerFactory;
 public class CopeActionExecutor {
     private static final Logger logger = LoggerFactory.getLogger(CopeActionExecutor.class);
     private static final FallbackAction fallbackAction = () -> logUnsupportedAction();
-    private final AfwPreferences copeDevice;
+    private final AfwPreferences afwPreferences;
 
     private static void logUnsupportedAction() {
         logger.info("Unable to applyCopeDevice cope action to manage profile device.");
     }
 
     @Inject
-    public CopeActionExecutor(final AfwPreferences copeDevice) {
-        this.copeDevice = copeDevice;
+    public CopeActionExecutor(final AfwPreferences afwPreferences) {
+        this.afwPreferences = afwPreferences;
 
     }
 
@@ -30,7 +30,7 @@ public class CopeActionExecutor {
     }
 
     public void executeOrFallback(final CopeAction action, final FallbackAction fallback) {
-        if (copeDevice.isCope()) {
+        if (afwPreferences.isCope()) {
             try {
                 action.apply();
             } catch (Exception e) {

@@ -36,9 +36,9 @@ public class DeviceOwnerConnector extends AdminServiceConnector {
             @Admin final ComponentName adminComponent,
             final DevicePolicyManager devicePolicyManager,
             final DevicePolicyServiceWrapper deviceOwnerHolder,
-            final AfwPreferences provisioningState) {
+            final AfwPreferences afwPreferences) {
 
-        super(adminComponent, devicePolicyManager, provisioningState);
+        super(adminComponent, devicePolicyManager, afwPreferences);
         this.context = context;
         this.deviceOwnerHolder = deviceOwnerHolder;
     }

@@ -41,7 +41,7 @@ public class ManagedProfileBinder extends AdminServiceConnector {
     private final UserManager userManager;
     private final CopeProfileOwnerClient profileOwnerHolder;
     private final Context context;
-    private final AfwPreferences copeDevice;
+    private final AfwPreferences afwPreferences;
 
     private PublishSubject<Boolean> connectedSubject;
 
@@ -53,14 +53,14 @@ public class ManagedProfileBinder extends AdminServiceConnector {
             DevicePolicyManager devicePolicyManager,
             final MessageBus messageBus,
             final CopeProfileOwnerClient profileOwnerHolder,
-            final AfwPreferences copeDevice
+            final AfwPreferences afwPreferences
     ) {
-        super(adminComponentName, devicePolicyManager, copeDevice);
+        super(adminComponentName, devicePolicyManager, afwPreferences);
         this.context = context;
         this.userManager = userManager;
         this.messageBus = messageBus;
         this.profileOwnerHolder = profileOwnerHolder;
-        this.copeDevice = copeDevice;
+        this.afwPreferences = afwPreferences;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ManagedProfileBinder extends AdminServiceConnector {
 
         messageBus.sendMessage(ServiceMessageType.SEND_DEVICEINFO.asMessage());
 
-        copeDevice.setCopeWpDisabled(!connected);
+        afwPreferences.setCopeWpDisabled(!connected);
 
         if (!connected) {
             disconnectRemoteControl();

@@ -36,7 +36,7 @@ public class AffiliatedEnrollmentHandler extends BundleEnrollmentHandler {
     private final ConnectionSettings messageClient;
     private final DevicePolicyManager devicePolicyManager;
     private final ComponentName adminComponent;
-    private final AfwPreferences copeConfigurator;
+    private final AfwPreferences afwPreferences;
 
     @Inject
     public AffiliatedEnrollmentHandler(final ConnectionSettings messageClient,
@@ -44,14 +44,14 @@ public class AffiliatedEnrollmentHandler extends BundleEnrollmentHandler {
                                        @Admin final ComponentName adminComponent,
                                        final ParcelableRegistry deserializer,
                                        final ConfigBackupManager settingsSink,
-                                       final AfwPreferences copeConfigurator,
+                                       final AfwPreferences afwPreferences,
                                        final Context context) {
         super(deserializer, settingsSink, context);
 
         this.messageClient = messageClient;
         this.devicePolicyManager = devicePolicyManager;
         this.adminComponent = adminComponent;
-        this.copeConfigurator = copeConfigurator;
+        this.afwPreferences = afwPreferences;
     }
 
     /**
@@ -66,7 +66,7 @@ public class AffiliatedEnrollmentHandler extends BundleEnrollmentHandler {
         final boolean isCope = config.getBoolean(COPE_KEY, false);
 
         // Runs for every bundle, so a bundle without the flag always resets COPE to false.
-        copeConfigurator.setCope(isCope);
+        afwPreferences.setCope(isCope);
 
         // An absent or empty device id leaves the current one unchanged.
         if (StringUtils2.isNotEmpty(deviceId)) {

@@ -50,7 +50,7 @@ public class ExchangeEmailFeature implements EmailFeature {
     private static final String ACCOUNT_ID_PREFIX = "androidw";
     private final String afwPackageName;
     private final BundleRestrictions bundleRestrictions;
-    private final AfwPreferences policyStore;
+    private final AfwPreferences afwPreferences;
     private final ExecutionPipeline backgroundExecutor;
     private final ExchangeReportStore afwAccountStore;
     private final EmailAccountManager emailAccountManager;
@@ -67,14 +67,14 @@ public class ExchangeEmailFeature implements EmailFeature {
 
     @Inject
     public ExchangeEmailFeature(final @SecondaryBinding String afwPackageName, final BundleRestrictions bundleRestrictions,
-            final AfwPreferences policyStore, final AfwAccountManager afwAccounts, final EmailAccountManager emailAccountManager,
+            final AfwPreferences afwPreferences, final AfwAccountManager afwAccounts, final EmailAccountManager emailAccountManager,
             final ExecutionPipeline backgroundExecutor, final ExchangeReportStore afwAccountStore,
             final ReportManager statusReporter, final ExchangeAccountListener accountListener, final ExchangeConfigurationUtils accountIdGenerator,
             final WorkAppInstaller workAppInstaller, final Logger2 logger) {
 
         this.afwPackageName = afwPackageName;
         this.bundleRestrictions = bundleRestrictions;
-        this.policyStore = policyStore;
+        this.afwPreferences = afwPreferences;
         this.backgroundExecutor = backgroundExecutor;
         this.afwAccountStore = afwAccountStore;
         this.emailAccountManager = emailAccountManager;
@@ -99,7 +99,7 @@ public class ExchangeEmailFeature implements EmailFeature {
                 @Override
                 protected void executeInternal() throws Throwable {
                     // A command arriving after an account exists is ignored.
-                    if (policyStore.isAccount()) {
+                    if (afwPreferences.isAccount()) {
                         logger.debug("[%s][onExchangeProcessor] Account is already created.", getClass().getSimpleName());
                         return;
                     }
@@ -123,7 +123,7 @@ public class ExchangeEmailFeature implements EmailFeature {
         logger.debug("[%s][apply] started", getClass().getSimpleName());
 
         // Unprovisioned: only a FAILURE report with an empty id is sent; no state changes.
-        if (!policyStore.isProvisioned()) {
+        if (!afwPreferences.isProvisioned()) {
             logger.warn("[%s][apply] *** Invalid EAS config state ***", getClass().getSimpleName());
 
             statusReporter.reportImmediately(FeatureReport.builderFor(PayloadType.EXCHANGE)
@@ -214,7 +214,7 @@ public class ExchangeEmailFeature implements EmailFeature {
     }
 
     public Optional<String> getAccountId() {
-        final String username = policyStore.getUser();
+        final String username = afwPreferences.getUser();
         if (StringUtils2.isEmpty(username)) {
             return Optional.absent();
         }
@@ -233,7 +233,7 @@ public class ExchangeEmailFeature implements EmailFeature {
 
     private boolean isPolicyUnchanged(final ExchangeConfiguration accountSettings) {
         final String policyHash = accountSettings.getPolicyHash();
-        final String storeHash = policyStore.getDivideHash();
+        final String storeHash = afwPreferences.getDivideHash();
 
         final boolean equals = policyHash.equals(storeHash);
 
@@ -289,8 +289,8 @@ public class ExchangeEmailFeature implements EmailFeature {
             }
         }
 
-        policyStore.clearUser();
-        policyStore.setAccount(false);
+        afwPreferences.clearUser();
+        afwPreferences.setAccount(false);
 
         logger.info("[%s][internalWipe] Clearing AfW application [%s] bundle restrictions ...", getClass().getSimpleName(), afwPackageName);
         bundleRestrictions.clear();
@@ -307,7 +307,7 @@ public class ExchangeEmailFeature implements EmailFeature {
         recordPendingConfiguration(accountSettings);
         // The user must be set before getAccountId, which derives the id from it. get() fails on
         // an empty email address; the apply path rules that out through isIncompleteConfiguration.
-        policyStore.setUser(accountSettings.getEmailAddress());
+        afwPreferences.setUser(accountSettings.getEmailAddress());
 
         // save the account id in the store
         if (!afwAccountStore.getAccountId().isPresent()) {
@@ -353,10 +353,10 @@ public class ExchangeEmailFeature implements EmailFeature {
         final String policyHash = accountSettings.getPolicyHash();
 
         logger.debug("[%s][savePolicyHash] setting policy hash: %s", getClass().getSimpleName(), policyHash);
-        policyStore.setDivideHash(policyHash);
+        afwPreferences.setDivideHash(policyHash);
     }
 
     private void clearPolicyHash() {
-        policyStore.setDivideHash("");
+        afwPreferences.setDivideHash("");
     }
 }

@@ -23,12 +23,12 @@ public class LegacyExchangePolicy extends ExchangeEmailFeature {
 
     @Inject
     public LegacyExchangePolicy(final @SecondaryBinding String afwPackageName, final BundleRestrictions bundleRestrictions,
-                         final AfwPreferences policyStore, final AfwAccountManager afwAccounts, final EmailAccountManager emailAccountManager,
+                         final AfwPreferences afwPreferences, final AfwAccountManager afwAccounts, final EmailAccountManager emailAccountManager,
                          final ExecutionPipeline backgroundExecutor, final ExchangeReportStore afwAccountStore,
                          final ReportManager statusReporter, final ExchangeAccountListener accountListener, final ExchangeConfigurationUtils accountIdGenerator,
                          final WorkAppInstaller workAppInstaller, final Logger2 logger) {
 
-        super(afwPackageName, bundleRestrictions, policyStore, afwAccounts, emailAccountManager, backgroundExecutor, afwAccountStore, statusReporter,
+        super(afwPackageName, bundleRestrictions, afwPreferences, afwAccounts, emailAccountManager, backgroundExecutor, afwAccountStore, statusReporter,
                 accountListener, accountIdGenerator, workAppInstaller, logger);
     }
 
