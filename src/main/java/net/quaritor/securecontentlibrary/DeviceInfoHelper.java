@@ -18,7 +18,7 @@ public class DeviceInfoHelper extends ContentProviderHelper {
     private static final String ENROLLED_KEY = "isEnrolled";
 
     @Inject
-    private ConnectionSettings deviceIdentityManager;
+    private ConnectionSettings connectionSettings;
 
     @Inject
     private EnrollmentManager enrollmentManager;
@@ -30,12 +30,12 @@ public class DeviceInfoHelper extends ContentProviderHelper {
     public Cursor query(String selection, String[] selectionArgs) {
         MatrixCursor deviceIdCursor = createDeviceInfoCursor();
 
-        Optional<String> deviceId = deviceIdentityManager.getDeviceId();
+        Optional<String> deviceId = connectionSettings.getDeviceId();
         if (deviceId.isPresent()) {
             addRow(deviceIdCursor, DEVICE_ID_KEY, deviceId.get());
         }
 
-        Optional<String> deviceName = deviceIdentityManager.getDeviceName();
+        Optional<String> deviceName = connectionSettings.getDeviceName();
         if (deviceName.isPresent()) {
             addRow(deviceIdCursor, DEVICE_NAME_KEY, deviceName.get());
         }

@@ -19,7 +19,7 @@ public class ConfigBackupManager
 {
     private final RootCertificateManager certificateManager;
     private final ServerKeys commSettings;
-    private final ConnectionSettings commConfig;
+    private final ConnectionSettings connectionSettings;
     private final LocalAttestationStore policySync;
     private final ConfigStore configStore;
     private final ProfileConfig profileConfig;
@@ -27,12 +27,12 @@ public class ConfigBackupManager
 
     @Inject
     public ConfigBackupManager(final RootCertificateManager certificateManager, final ServerKeys commSettings,
-                               final ConnectionSettings commConfig, LocalAttestationStore policySync,
+                               final ConnectionSettings connectionSettings, LocalAttestationStore policySync,
                                final ConfigStore configStore, final ProfileConfig profileConfig, final TcStorage tncConfig)
     {
         this.certificateManager = certificateManager;
         this.commSettings = commSettings;
-        this.commConfig = commConfig;
+        this.connectionSettings = connectionSettings;
         this.policySync = policySync;
         this.configStore = configStore;
         this.profileConfig = profileConfig;
@@ -44,7 +44,7 @@ public class ConfigBackupManager
         // Each store writes its own part of the payload. restore reads them back in the same
         // order.
         commSettings.backup(payload);
-        commConfig.writeTo(payload);
+        connectionSettings.writeTo(payload);
         policySync.backup(payload);
         certificateManager.backup(payload);
         configStore.backup(payload);
@@ -55,17 +55,17 @@ public class ConfigBackupManager
     public void restore(BackupStorage payload)
     {
         // The lock covers the whole restore and is released in finally, even when a store throws.
-        commConfig.lock();
+        connectionSettings.lock();
         try
         {
             // Clears the current enrollment id before the payload is read. Afterwards the only id
             // present is one that readFrom writes.
-            if (!StringUtils2.isEmpty(commConfig.getEnrollmentId().orNull()))
+            if (!StringUtils2.isEmpty(connectionSettings.getEnrollmentId().orNull()))
             {
-                commConfig.removeEnrollmentId();
+                connectionSettings.removeEnrollmentId();
             }
             commSettings.restore(payload);
-            commConfig.readFrom(payload);
+            connectionSettings.readFrom(payload);
             policySync.restore(payload);
             certificateManager.restore(payload);
             configStore.restore(payload);
@@ -74,7 +74,7 @@ public class ConfigBackupManager
         }
         finally
         {
-            commConfig.unlock();
+            connectionSettings.unlock();
         }
     }
 }

@@ -21,10 +21,10 @@ public class ZebraHardwareInfo extends HardwareInfoImpl {
     public ZebraHardwareInfo(final Context context,
                              final NetworkInfoProvider2 macAddresses,
                              final Logger2 log,
-                             final ConnectionSettings deviceIdStore,
+                             final ConnectionSettings connectionSettings,
                              final PermissionManager permissionChecker,
                              final SubscriberIdProvider subscriberIdProvider,
                              final PhoneNumberProvider phoneNumberProvider) {
-        super(context, macAddresses, log, deviceIdStore, permissionChecker, subscriberIdProvider, phoneNumberProvider);
+        super(context, macAddresses, log, connectionSettings, permissionChecker, subscriberIdProvider, phoneNumberProvider);
     }
 }

@@ -12,16 +12,16 @@ import org.slf4j.LoggerFactory;
 public class BaseEnterpriseAccountResetter implements EnterpriseAccountResetter, ResetCallback {
     private static final Logger log = LoggerFactory.getLogger(BaseEnterpriseAccountResetter.class);
 
-    private final ConnectionSettings comm;
+    private final ConnectionSettings connectionSettings;
     private final AccountSettings accountSettings;
     private final AccountHandlerSelector accountHandlerSelector;
     private final ResetCallback callback;
 
     @Inject
     BaseEnterpriseAccountResetter(
-            ConnectionSettings comm, AccountSettings accountSettings,
+            ConnectionSettings connectionSettings, AccountSettings accountSettings,
             AccountHandlerSelector accountHandlerSelector, ResetCallback callback) {
-        this.comm = comm;
+        this.connectionSettings = connectionSettings;
         this.accountSettings = accountSettings;
         this.accountHandlerSelector = accountHandlerSelector;
         this.callback = callback;
@@ -32,8 +32,8 @@ public class BaseEnterpriseAccountResetter implements EnterpriseAccountResetter,
         // Every type except GOOGLE_MANAGED_ACCOUNTS is accepted but stored as
         // MANAGED_GOOGLE_PLAY_ACCOUNT; the requested type is not kept.
         if (accountType != AndroidWorkAccountType.GOOGLE_MANAGED_ACCOUNTS) {
-            comm.setAccountTokenUrl(url);
-            comm.setAccountType(AndroidWorkAccountType.MANAGED_GOOGLE_PLAY_ACCOUNT);
+            connectionSettings.setAccountTokenUrl(url);
+            connectionSettings.setAccountType(AndroidWorkAccountType.MANAGED_GOOGLE_PLAY_ACCOUNT);
 
             // This beginReset is matched by endReset in onError or onSuccess. A reset that never
             // reports back leaves the reset open.

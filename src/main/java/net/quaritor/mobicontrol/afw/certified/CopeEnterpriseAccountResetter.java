@@ -23,9 +23,9 @@ public class CopeEnterpriseAccountResetter extends BaseEnterpriseAccountResetter
 
     @Inject
     public CopeEnterpriseAccountResetter(
-            ConnectionSettings comm, AccountSettings accountSettings, AccountHandlerSelector accountHandlerSelector, ResetCallback callback,
+            ConnectionSettings connectionSettings, AccountSettings accountSettings, AccountHandlerSelector accountHandlerSelector, ResetCallback callback,
             CopeService profileAgentHandler, AfwPreferences afwPreferences) {
-        super(comm, accountSettings, accountHandlerSelector, callback);
+        super(connectionSettings, accountSettings, accountHandlerSelector, callback);
         this.afwPreferences = afwPreferences;
         this.profileAgentHandler = profileAgentHandler;
     }

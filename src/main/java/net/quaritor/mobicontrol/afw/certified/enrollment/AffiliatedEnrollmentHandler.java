@@ -33,13 +33,13 @@ public class AffiliatedEnrollmentHandler extends BundleEnrollmentHandler {
 
     private static final Logger LOG = LoggerFactory.getLogger(AffiliatedEnrollmentHandler.class);
 
-    private final ConnectionSettings messageClient;
+    private final ConnectionSettings connectionSettings;
     private final DevicePolicyManager devicePolicyManager;
     private final ComponentName adminComponent;
     private final AfwPreferences afwPreferences;
 
     @Inject
-    public AffiliatedEnrollmentHandler(final ConnectionSettings messageClient,
+    public AffiliatedEnrollmentHandler(final ConnectionSettings connectionSettings,
                                        final DevicePolicyManager devicePolicyManager,
                                        @Admin final ComponentName adminComponent,
                                        final ParcelableRegistry deserializer,
@@ -48,7 +48,7 @@ public class AffiliatedEnrollmentHandler extends BundleEnrollmentHandler {
                                        final Context context) {
         super(deserializer, settingsSink, context);
 
-        this.messageClient = messageClient;
+        this.connectionSettings = connectionSettings;
         this.devicePolicyManager = devicePolicyManager;
         this.adminComponent = adminComponent;
         this.afwPreferences = afwPreferences;
@@ -71,7 +71,7 @@ public class AffiliatedEnrollmentHandler extends BundleEnrollmentHandler {
         // An absent or empty device id leaves the current one unchanged.
         if (StringUtils2.isNotEmpty(deviceId)) {
             LOG.debug("Setting deviceId: {}", deviceId);
-            messageClient.setDeviceId(deviceId);
+            connectionSettings.setDeviceId(deviceId);
         }
 
         if (StringUtils2.isNotEmpty(affiliationId)) {

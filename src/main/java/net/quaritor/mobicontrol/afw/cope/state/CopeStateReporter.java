@@ -15,26 +15,26 @@ import net.quaritor.mobicontrol.cope.CopeService;
 public class CopeStateReporter implements CopeStateSender {
 
     private final CopeService statusPublisher;
-    private final ConnectionSettings agentInfo;
+    private final ConnectionSettings connectionSettings;
     private final StateMachineView connectionStateProvider;
     private final ServerKeys serverKeys;
 
     @Inject
     public CopeStateReporter(CopeService statusPublisher,
-                             ConnectionSettings agentInfo,
+                             ConnectionSettings connectionSettings,
                              StateMachineView connectionStateProvider,
                              ServerKeys serverKeys) {
         this.statusPublisher = statusPublisher;
-        this.agentInfo = agentInfo;
+        this.connectionSettings = connectionSettings;
         this.connectionStateProvider = connectionStateProvider;
         this.serverKeys = serverKeys;
     }
 
     @Override
     public void sendState() {
-        statusPublisher.configureApps(agentInfo.isInternalMode(),
+        statusPublisher.configureApps(connectionSettings.isInternalMode(),
                 getPackageNames(),
-                agentInfo.getDeviceName().or(""),
+                connectionSettings.getDeviceName().or(""),
                 connectionStateProvider.getCurrentState().name()
         );
     }
