@@ -23,7 +23,7 @@ public class EnterpriseStatusTracker {
      */
     private volatile EnterpriseServiceStatus status = EnterpriseServiceStatus.UNKNOWN;
 
-    private final CoreTaskScheduler infoProvider;
+    private final CoreTaskScheduler eventLog;
 
     private final MessageBus messageSender;
 
@@ -33,10 +33,10 @@ public class EnterpriseStatusTracker {
 
     @Inject
     public EnterpriseStatusTracker(final StringRetriever stringProvider,
-                                   final CoreTaskScheduler infoProvider,
+                                   final CoreTaskScheduler eventLog,
                                    final MessageBus messageSender,
                                    final DsMessageFactory messageFactory) {
-        this.infoProvider = infoProvider;
+        this.eventLog = eventLog;
         this.messageSender = messageSender;
         this.stringProvider = stringProvider;
         this.messageFactory = messageFactory;
@@ -60,7 +60,7 @@ public class EnterpriseStatusTracker {
 
                 // The same localized text is sent on the bus first and then handed to the
                 // scheduler. If sending throws, scheduling is skipped.
-                infoProvider.schedule(description);
+                eventLog.schedule(description);
             } catch (final Exception e) {
                 LOG.warn("Received exception while updating enterprise status", e);
             }

@@ -25,19 +25,19 @@ public class ScriptFileExecutorImpl implements ScriptFileExecutor {
     private final Context context;
     private final AgentEnvironment pathProvider;
     private final Provider<ScriptEngine2> scriptEngineProvider;
-    private final CoreTaskScheduler notifier;
+    private final CoreTaskScheduler eventLog;
     private final Logger2 logger;
 
     @Inject
     public ScriptFileExecutorImpl(Context context,
                                   AgentEnvironment environment,
                                   Provider<ScriptEngine2> scriptEngineProvider,
-                                  CoreTaskScheduler notifier,
+                                  CoreTaskScheduler eventLog,
                                   Logger2 logger) {
         this.context = context;
         this.pathProvider = environment;
         this.scriptEngineProvider = scriptEngineProvider;
-        this.notifier = notifier;
+        this.eventLog = eventLog;
         this.logger = logger;
     }
 
@@ -111,18 +111,18 @@ public class ScriptFileExecutorImpl implements ScriptFileExecutor {
                 scriptResult = getScriptEngine().execute(script, null, scriptFile.getName());
             }
         } catch (final FileNotFoundException e) {
-            notifier.showMessage(context.getString(R.string.str_error_file_not_found));
+            eventLog.showMessage(context.getString(R.string.str_error_file_not_found));
             logger.error("script file not found:%s", path, e);
             scriptResult = ScriptResult.FAILED_RESULT;
         } catch (final IOException e) {
             logger.error("Exception: ", e);
-            notifier.showMessage(context.getString(R.string.str_error_file_io, path));
+            eventLog.showMessage(context.getString(R.string.str_error_file_io, path));
             // Other read errors give NOT_EXECUTABLE, unlike not-found and parse errors, which give
             // FAILED.
             scriptResult = ScriptResult.NOT_EXECUTABLE_RESULT;
         } catch (final Exception e) {
             logger.error("failed to parse the script file %s:", path, e);
-            notifier.showMessage(context.getString(R.string.str_error_file_io, path));
+            eventLog.showMessage(context.getString(R.string.str_error_file_io, path));
             scriptResult = ScriptResult.FAILED_RESULT;
         }
         // Set only on the returning path or after an exception. Either way the callback hears

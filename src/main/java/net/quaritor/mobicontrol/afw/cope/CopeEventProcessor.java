@@ -14,18 +14,18 @@ import org.slf4j.LoggerFactory;
 public class CopeEventProcessor implements CopeEventMessageHandler {
     private static final Logger logger = LoggerFactory.getLogger(CopeEventProcessor.class);
 
-    private final CoreTaskScheduler eventHandler;
+    private final CoreTaskScheduler eventLog;
 
     @Inject
-    CopeEventProcessor(final CoreTaskScheduler eventHandler) {
-        this.eventHandler = eventHandler;
+    CopeEventProcessor(final CoreTaskScheduler eventLog) {
+        this.eventLog = eventLog;
     }
 
     @Override
     public boolean handleEvent(final CopeEventMessageParcelable copeEventParcelable) {
         EventMessage task = copeEventParcelable.toEventMessage();
         logger.info("Processing event message \"{}\"", task.getMessage());
-        eventHandler.schedule(task);
+        eventLog.schedule(task);
         // True reports the hand-off to the scheduler, not the task's outcome.
         return true;
     }

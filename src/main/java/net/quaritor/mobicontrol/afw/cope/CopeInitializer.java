@@ -21,17 +21,17 @@ public class CopeInitializer {
     private final CopeService notifier;
     private final CopeActionExecutor actionHandler;
 
-    private final CoreTaskScheduler sink;
+    private final CoreTaskScheduler eventLog;
 
     @Inject
     CopeInitializer(
             final CopeService notifier,
             final CopeActionExecutor actionHandler,
-            final CoreTaskScheduler sink
+            final CoreTaskScheduler eventLog
     ) {
         this.notifier = notifier;
         this.actionHandler = actionHandler;
-        this.sink = sink;
+        this.eventLog = eventLog;
 
         initialize();
     }
@@ -44,7 +44,7 @@ public class CopeInitializer {
     }
 
     private void registerNotifier() {
-        sink.addListener(this::mirror);
+        eventLog.addListener(this::mirror);
     }
 
     private void mirror(final JournalEntry entry) {
