@@ -32,7 +32,7 @@ public class RemoteControlSession extends RemoteControlSessionBase {
                                 final AgentVersion agentUtil, final MessageBus messageBus,
                                 final DeviceService deviceService, final ScriptEngine2 channel, final NativeFeatureToggleManager ntMgr,
                                 final DrawingParams drawingParams, final DrawingSurface drawSurface, final DrawingKit drawKit,
-                                final RemoteControlDetector localDetector, final AgentEnvironment appEnv, final DebugReportSender logEndpoint,
+                                final RemoteControlDetector localDetector, final AgentEnvironment appEnv, final DebugReportSender debugReportSender,
                                 NativeScreenEngineWrapper engine
     ) {
         super(provider, new RemoteControlState() {
@@ -42,7 +42,7 @@ public class RemoteControlSession extends RemoteControlSessionBase {
 			}
 		}, rcProfile, ctx, handler, settingsStore, log, device, hwInfo, eventListener, appManager, ckStrategyMgr,
                 agentUtil, messageBus, deviceService, channel, ntMgr, drawingParams, drawSurface, drawKit, localDetector,
-                appEnv, logEndpoint, engine);
+                appEnv, debugReportSender, engine);
     }
 
     /**

@@ -46,7 +46,7 @@ class RemoteControlSessionFactory {
     private final DrawingKit drawKit;
     private final RemoteControlDetector localDetector;
     private final AgentEnvironment appEnv;
-    private final DebugReportSender logEndpoint;
+    private final DebugReportSender debugReportSender;
     private final NativeScreenEngineWrapper engine;
 
     @Inject
@@ -57,7 +57,7 @@ class RemoteControlSessionFactory {
                                        final MessageBus messageBus, final DeviceService deviceService, 
                                        @ScriptSourceBinding final ScriptEngine2 channel, final NativeFeatureToggleManager ntMgr,
                                        final DrawingParams drawingParams, final DrawingSurface drawSurface, final DrawingKit drawKit,
-                                       final RemoteControlDetector localDetector, final AgentEnvironment appEnv, final DebugReportSender logEndpoint,
+                                       final RemoteControlDetector localDetector, final AgentEnvironment appEnv, final DebugReportSender debugReportSender,
                                        NativeScreenEngineWrapper engine
     ) {
         this.rcProfile = rcProfile;
@@ -80,7 +80,7 @@ class RemoteControlSessionFactory {
         this.drawKit = drawKit;
         this.localDetector = localDetector;
         this.appEnv = appEnv;
-        this.logEndpoint = logEndpoint;
+        this.debugReportSender = debugReportSender;
         this.engine = engine;
     }
 
@@ -105,7 +105,7 @@ class RemoteControlSessionFactory {
                 drawKit,
                 localDetector,
                 appEnv,
-                logEndpoint,
+                debugReportSender,
                 this.engine);
     }
 }

@@ -66,7 +66,7 @@ public class CopeManagedDeviceService extends Service {
         @Inject
         private ReportDataHandler messageSender;
         @Inject
-        private DebugReportSender resetter;
+        private DebugReportSender debugReportSender;
         @Inject
         private CopeStateSender stateManager;
         @Inject
@@ -135,7 +135,7 @@ public class CopeManagedDeviceService extends Service {
 
         @Override
         public void resetState() {
-            resetter.sendReportAsync();
+            debugReportSender.sendReportAsync();
         }
 
         @Override
