@@ -25,16 +25,16 @@ import io.reactivex.schedulers.Schedulers;
 public abstract class BaseStartupController implements StartupController {
     private static final Logger LOG = LoggerFactory.getLogger(BaseStartupController.class);
 
-    protected final ExecutorService2 injectorHolder;
+    protected final ExecutorService2 executorService;
 
     @Nullable
     protected SplashScreenStrategy uiListener;
 
-    protected final SchedulerProvider systemInfo;
+    protected final SchedulerProvider schedulerProvider;
 
-    protected BaseStartupController(final ExecutorService2 injectorHolder, final SchedulerProvider systemInfo) {
-        this.injectorHolder = injectorHolder;
-        this.systemInfo = systemInfo;
+    protected BaseStartupController(final ExecutorService2 executorService, final SchedulerProvider schedulerProvider) {
+        this.executorService = executorService;
+        this.schedulerProvider = schedulerProvider;
     }
 
     @Override
@@ -49,8 +49,8 @@ public abstract class BaseStartupController implements StartupController {
             // Otherwise, injector initialization and createCompletable are chained. The final
             // callback stops the splash listener before onStartup.
             return createInitializationCompletable().subscribeOn(Schedulers.io())
-                    .andThen(createCompletable().subscribeOn(systemInfo.get()))
-                    .observeOn(systemInfo.get())
+                    .andThen(createCompletable().subscribeOn(schedulerProvider.get()))
+                    .observeOn(schedulerProvider.get())
                     .subscribeWith(new DefaultCompletable() {
                         @Override
                         public void onComplete() {
