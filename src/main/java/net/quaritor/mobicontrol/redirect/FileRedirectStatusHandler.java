@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 public class FileRedirectStatusHandler extends MessageHandlerBase {
     private static final Logger logger = LoggerFactory.getLogger(FileRedirectStatusHandler.class);
 
-    private final CopeService redirectProcessor;
+    private final CopeService copeService;
 
     @Override
     public void handle(CommMsg msg) throws CommException {
@@ -28,10 +28,10 @@ public class FileRedirectStatusHandler extends MessageHandlerBase {
     }
 
     @Inject
-    FileRedirectStatusHandler(final OutgoingConnection con, final CopeService redirectProcessor) {
+    FileRedirectStatusHandler(final OutgoingConnection con, final CopeService copeService) {
         super(con);
 
-        this.redirectProcessor = redirectProcessor;
+        this.copeService = copeService;
     }
 
     public void processMessage(final CommFileSettingsMsg header) throws CommException {
@@ -39,7 +39,7 @@ public class FileRedirectStatusHandler extends MessageHandlerBase {
 
         try {
             if (header.serialize(dataBuffer)) {
-                redirectProcessor.sendData(dataBuffer.getData());
+                copeService.sendData(dataBuffer.getData());
             }
         } catch (IOException e) {
             logger.error("Failed to load message into buffer!", e);

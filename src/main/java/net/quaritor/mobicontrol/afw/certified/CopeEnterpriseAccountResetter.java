@@ -19,15 +19,15 @@ public class CopeEnterpriseAccountResetter extends BaseEnterpriseAccountResetter
     private static final Logger log = LoggerFactory.getLogger(CopeEnterpriseAccountResetter.class);
 
     private final AfwPreferences afwPreferences;
-    private final CopeService profileAgentHandler;
+    private final CopeService copeService;
 
     @Inject
     public CopeEnterpriseAccountResetter(
             ConnectionSettings connectionSettings, AccountSettings accountSettings, AccountHandlerSelector accountHandlerSelector, ResetCallback callback,
-            CopeService profileAgentHandler, AfwPreferences afwPreferences) {
+            CopeService copeService, AfwPreferences afwPreferences) {
         super(connectionSettings, accountSettings, accountHandlerSelector, callback);
         this.afwPreferences = afwPreferences;
-        this.profileAgentHandler = profileAgentHandler;
+        this.copeService = copeService;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class CopeEnterpriseAccountResetter extends BaseEnterpriseAccountResetter
         // account settings are left untouched.
         if (afwPreferences.isCope()) {
             log.debug("COPE agent; delegate reset enterprise account to PO agent.");
-            return profileAgentHandler.sendCommand(url, accountType);
+            return copeService.sendCommand(url, accountType);
         }
 
         return super.resetAccount(url, accountType);

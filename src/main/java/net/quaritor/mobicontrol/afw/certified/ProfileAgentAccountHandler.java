@@ -17,12 +17,12 @@ import org.slf4j.LoggerFactory;
 public class ProfileAgentAccountHandler implements AccountHandler {
 
     private static final Logger log = LoggerFactory.getLogger(ProfileAgentAccountHandler.class);
-    private final CopeService profileAgent;
+    private final CopeService copeService;
     private final PendingActionManager pendingActions;
 
     @Inject
-    public ProfileAgentAccountHandler(CopeService profileAgent, PendingActionManager pendingActions) {
-        this.profileAgent = profileAgent;
+    public ProfileAgentAccountHandler(CopeService copeService, PendingActionManager pendingActions) {
+        this.copeService = copeService;
         this.pendingActions = pendingActions;
     }
 
@@ -39,7 +39,7 @@ public class ProfileAgentAccountHandler implements AccountHandler {
     public List<String> getAccounts() {
         log.debug("get account from profile agent");
         // The profile agent's package names serve as the account list.
-        return profileAgent.getPackageNames();
+        return copeService.getPackageNames();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ProfileAgentAccountHandler implements AccountHandler {
         log.debug("delegate MGPA creation to profile agent");
         // GOOGLE_ACCOUNT pending actions are deleted right after the refresh request, without
         // waiting for a result.
-        profileAgent.refresh();
+        copeService.refresh();
         pendingActions.deleteActionsOfType(PendingActionType.GOOGLE_ACCOUNT);
     }
 

@@ -17,17 +17,17 @@ import net.quaritor.mobicontrol.messagebus.Message2;
 @AutoRegistered
 public class CopeStateReceiver {
 
-    private final CopeService notifier;
+    private final CopeService copeService;
     private final CopeActionExecutor actionHandler;
     private final AdminModeManager adminModeManager;
 
     @Inject
     public CopeStateReceiver(
-            final CopeService notifier,
+            final CopeService copeService,
             final CopeActionExecutor actionHandler,
             final AdminModeManager adminModeManager) {
 
-        this.notifier = notifier;
+        this.copeService = copeService;
         this.actionHandler = actionHandler;
         this.adminModeManager = adminModeManager;
     }
@@ -38,11 +38,11 @@ public class CopeStateReceiver {
     }
 
     private void dispatchConnectionState(Message2 msg) {
-        notifier.runAsync(() -> broadcastConnectionState(msg));
+        copeService.runAsync(() -> broadcastConnectionState(msg));
     }
 
     private void broadcastConnectionState(Message2 msg) {
-        notifier.sendMessage(
+        copeService.sendMessage(
                 Message2.create(
                         "net.quaritor.mobicontrol.COPE_CONNECTION_STATE",
                         msg.getAction()
@@ -56,7 +56,7 @@ public class CopeStateReceiver {
     }
 
     private void dispatchModeSwitch() {
-        notifier.runAsync(() -> broadcastAdminModeState());
+        copeService.runAsync(() -> broadcastAdminModeState());
     }
 
     private void broadcastAdminModeState() {
@@ -64,7 +64,7 @@ public class CopeStateReceiver {
                 ? "adminModeOff"
                 : "adminModeOn";
 
-        notifier.sendMessage(
+        copeService.sendMessage(
                 Message2.create(
                         "net.quaritor.mobicontrol.COPE_ADMIN_MODE_STATE",
                         newAdminModeState
@@ -78,11 +78,11 @@ public class CopeStateReceiver {
     }
 
     private void dispatchSnapshotSent(Message2 msg) {
-        notifier.runAsync(() -> broadcastSnapshotSent(msg));
+        copeService.runAsync(() -> broadcastSnapshotSent(msg));
     }
 
     private void broadcastSnapshotSent(Message2 msg) {
-        notifier.sendMessage(
+        copeService.sendMessage(
                 Message2.create(
                         "net.quaritor.mobicontrol.COPE_SNAPSHOT_SENT",
                         msg.getAction()

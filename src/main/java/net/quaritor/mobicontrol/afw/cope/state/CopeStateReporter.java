@@ -14,17 +14,17 @@ import net.quaritor.mobicontrol.cope.CopeService;
 
 public class CopeStateReporter implements CopeStateSender {
 
-    private final CopeService statusPublisher;
+    private final CopeService copeService;
     private final ConnectionSettings connectionSettings;
     private final StateMachineView connectionStateProvider;
     private final ServerKeys serverKeys;
 
     @Inject
-    public CopeStateReporter(CopeService statusPublisher,
+    public CopeStateReporter(CopeService copeService,
                              ConnectionSettings connectionSettings,
                              StateMachineView connectionStateProvider,
                              ServerKeys serverKeys) {
-        this.statusPublisher = statusPublisher;
+        this.copeService = copeService;
         this.connectionSettings = connectionSettings;
         this.connectionStateProvider = connectionStateProvider;
         this.serverKeys = serverKeys;
@@ -32,7 +32,7 @@ public class CopeStateReporter implements CopeStateSender {
 
     @Override
     public void sendState() {
-        statusPublisher.configureApps(connectionSettings.isInternalMode(),
+        copeService.configureApps(connectionSettings.isInternalMode(),
                 getPackageNames(),
                 connectionSettings.getDeviceName().or(""),
                 connectionStateProvider.getCurrentState().name()
