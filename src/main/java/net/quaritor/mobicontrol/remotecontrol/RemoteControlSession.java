@@ -30,7 +30,7 @@ public class RemoteControlSession extends RemoteControlSessionBase {
                                 final SettingsStore settingsStore, final Logger2 log, final DeviceInfo device, final HardwareInfo hwInfo,
                                 final InputEventListener eventListener, final ProcessManager appManager, final InputSettings ckStrategyMgr,
                                 final AgentVersion agentUtil, final MessageBus messageBus,
-                                final DeviceService deviceService, final ScriptEngine2 channel, final NativeFeatureToggleManager ntMgr,
+                                final DeviceService deviceService, final ScriptEngine2 scriptEngine, final NativeFeatureToggleManager ntMgr,
                                 final DrawingParams drawingParams, final DrawingSurface drawSurface, final DrawingKit drawKit,
                                 final RemoteControlDetector localDetector, final AgentEnvironment appEnv, final DebugReportSender debugReportSender,
                                 NativeScreenEngineWrapper engine
@@ -41,7 +41,7 @@ public class RemoteControlSession extends RemoteControlSessionBase {
 				return 1;
 			}
 		}, rcProfile, ctx, handler, settingsStore, log, device, hwInfo, eventListener, appManager, ckStrategyMgr,
-                agentUtil, messageBus, deviceService, channel, ntMgr, drawingParams, drawSurface, drawKit, localDetector,
+                agentUtil, messageBus, deviceService, scriptEngine, ntMgr, drawingParams, drawSurface, drawKit, localDetector,
                 appEnv, debugReportSender, engine);
     }
 

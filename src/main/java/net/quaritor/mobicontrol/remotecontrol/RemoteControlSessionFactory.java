@@ -39,7 +39,7 @@ class RemoteControlSessionFactory {
 	private final AgentVersion agentUtil;
     private final MessageBus messageBus;
     private final DeviceService deviceService;
-    private final ScriptEngine2 channel;
+    private final ScriptEngine2 scriptEngine;
     private final NativeFeatureToggleManager ntMgr;
     private final DrawingParams drawingParams;
     private final DrawingSurface drawSurface;
@@ -55,7 +55,7 @@ class RemoteControlSessionFactory {
                                        final InputEventListener eventListener, final ProcessManager appManager,
                                        final InputSettings ckStrategyMgr, final AgentVersion agentUtil, 
                                        final MessageBus messageBus, final DeviceService deviceService, 
-                                       @ScriptSourceBinding final ScriptEngine2 channel, final NativeFeatureToggleManager ntMgr,
+                                       @ScriptSourceBinding final ScriptEngine2 scriptEngine, final NativeFeatureToggleManager ntMgr,
                                        final DrawingParams drawingParams, final DrawingSurface drawSurface, final DrawingKit drawKit,
                                        final RemoteControlDetector localDetector, final AgentEnvironment appEnv, final DebugReportSender debugReportSender,
                                        NativeScreenEngineWrapper engine
@@ -73,7 +73,7 @@ class RemoteControlSessionFactory {
         this.agentUtil = agentUtil;
         this.messageBus = messageBus;
         this.deviceService = deviceService;
-        this.channel = channel;
+        this.scriptEngine = scriptEngine;
         this.ntMgr = ntMgr;
         this.drawingParams = drawingParams;
         this.drawSurface = drawSurface;
@@ -98,7 +98,7 @@ class RemoteControlSessionFactory {
                 agentUtil,
                 messageBus,
                 deviceService,
-                channel,
+                scriptEngine,
                 ntMgr,
                 drawingParams,
                 drawSurface,
