@@ -24,7 +24,7 @@ public class KioskForegroundActivitiesTrackerHandler {
 
     private final HomeLauncher homeLauncher;
     private final ForegroundActivitiesTracker tracker;
-    private final LockdownController storage;
+    private final LockdownController lockdownController;
     private final ManualBlacklistChecker manualBlacklistChecker;
     private final ComponentNameConverter componentNameConverter;
     private final ForegroundComponent.ActivityName kioskActivityName;
@@ -33,13 +33,13 @@ public class KioskForegroundActivitiesTrackerHandler {
     public KioskForegroundActivitiesTrackerHandler(
             final HomeLauncher homeLauncher,
             final ForegroundActivitiesTracker tracker,
-            final LockdownController storage,
+            final LockdownController lockdownController,
             final ManualBlacklistChecker manualBlacklistChecker,
             final ComponentNameConverter componentNameConverter,
             final Context context) {
         this.homeLauncher = homeLauncher;
         this.tracker = tracker;
-        this.storage = storage;
+        this.lockdownController = lockdownController;
         this.manualBlacklistChecker = manualBlacklistChecker;
         this.componentNameConverter = componentNameConverter;
         this.kioskActivityName = new ForegroundComponent.ActivityName(context.getPackageName(), KIOSK_ACTIVITY_CLASS_NAME);
@@ -70,6 +70,6 @@ public class KioskForegroundActivitiesTrackerHandler {
      * A guard, we want the trace to be triggered only during the soft lock down mode enabled by the kiosk.
      */
     private boolean isInSoftLockdown() {
-        return storage.isKioskActive() || storage.isSoftLockdownActive();
+        return lockdownController.isKioskActive() || lockdownController.isSoftLockdownActive();
     }
 }
