@@ -23,20 +23,20 @@ public class CopeProfileOwnerConnector extends AdminServiceConnector {
     private static final Logger LOGGER = LoggerFactory.getLogger(CopeProfileOwnerConnector.class);
 
     private final Context context;
-    private final AgentRestarter deviceAdminHandler;
+    private final AgentRestarter agentRestarter;
 
     @Inject
     public CopeProfileOwnerConnector(final Context context,
                                      final @Admin ComponentName component,
                                      final DevicePolicyManager dpm,
-                                     final AgentRestarter deviceAdminHandler,
+                                     final AgentRestarter agentRestarter,
                                      final AfwPreferences preferences) {
         super(component,
                 dpm,
                 preferences);
 
         this.context = context;
-        this.deviceAdminHandler = deviceAdminHandler;
+        this.agentRestarter = agentRestarter;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CopeProfileOwnerConnector extends AdminServiceConnector {
     }
 
     private Void onServiceBound(final IBinder binder) {
-        deviceAdminHandler.restartAgent();
+        agentRestarter.restartAgent();
         return null;
     }
 }
