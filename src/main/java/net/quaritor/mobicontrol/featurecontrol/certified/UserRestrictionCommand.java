@@ -31,14 +31,14 @@ public class UserRestrictionCommand implements ScriptCommand {
     private static final String REMOVE_ACTION = "remove";
 
     private final ComponentName adminName;
-    private final ContextBinding debugAgentChecker;
+    private final ContextBinding contextBinding;
     private final DevicePolicyManager devicePolicyManager;
     private final Logger2 log;
 
     @Inject
-    public UserRestrictionCommand(@Admin ComponentName adminName, ContextBinding debugAgentChecker, DevicePolicyManager devicePolicyManager, Logger2 log) {
+    public UserRestrictionCommand(@Admin ComponentName adminName, ContextBinding contextBinding, DevicePolicyManager devicePolicyManager, Logger2 log) {
         this.adminName = adminName;
-        this.debugAgentChecker = debugAgentChecker;
+        this.contextBinding = contextBinding;
         this.devicePolicyManager = devicePolicyManager;
         this.log = log;
     }
@@ -47,7 +47,7 @@ public class UserRestrictionCommand implements ScriptCommand {
     public ScriptResult execute(String[] params) throws ScriptException {
 
         // Non-debug agents are refused before the arguments are examined.
-        if(!debugAgentChecker.isDebugAgent()) {
+        if(!contextBinding.isDebugAgent()) {
             log.error("[AfwUserRestrictionCommand][execute] Command only supported for debug agents");
             return ScriptResult.FAILED_RESULT;
         }
