@@ -21,16 +21,16 @@ import net.quaritor.mobicontrol.permission.PermissionWatcherRegistry;
 @AutoRegistered
 public class UsageStatsTrafficCollector extends TrafficCollector implements PermissionObserver {
     private final NotificationAccessManager permissionRequester;
-    private final PermissionWatcherRegistry usageStatsBroadcaster;
+    private final PermissionWatcherRegistry permissionWatcherRegistry;
 
     @Inject
     public UsageStatsTrafficCollector(Context context, NetworkTypeResolver networkProvider, MessageBus messageBus,
                                       TrafficReporter snapshotStore, DeviceTrafficCollector trafficStore,
                                       @Named("usage_stats") NotificationAccessManager permissionRequester,
-                                      @Named("usage_stats") PermissionWatcherRegistry usageStatsBroadcaster) {
+                                      @Named("usage_stats") PermissionWatcherRegistry permissionWatcherRegistry) {
         super(context, networkProvider, messageBus, snapshotStore, trafficStore);
         this.permissionRequester = permissionRequester;
-        this.usageStatsBroadcaster = usageStatsBroadcaster;
+        this.permissionWatcherRegistry = permissionWatcherRegistry;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class UsageStatsTrafficCollector extends TrafficCollector implements Perm
         // The permission request and observer registration happen before the base class registers
         // its receiver and subscribes.
         permissionRequester.requestAccess();
-        usageStatsBroadcaster.addWatcher(this);
+        permissionWatcherRegistry.addWatcher(this);
         super.initialize();
     }
 
@@ -47,7 +47,7 @@ public class UsageStatsTrafficCollector extends TrafficCollector implements Perm
      */
     @Override
     protected void onStop() {
-        usageStatsBroadcaster.removeWatcher(this);
+        permissionWatcherRegistry.removeWatcher(this);
     }
 
     @Override
