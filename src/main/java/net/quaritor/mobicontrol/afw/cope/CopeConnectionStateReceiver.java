@@ -15,15 +15,15 @@ import net.quaritor.mobicontrol.messagebus.Message2;
 @AutoRegistered
 public class CopeConnectionStateReceiver {
 
-  private final CopeActionExecutor dispatcher;
+  private final CopeActionExecutor copeActionExecutor;
   private final StateMachineContext connectionManager;
 
   @Inject
   @SuppressWarnings("unused")
   public CopeConnectionStateReceiver(final StateMachineContext connectionManager,
-                                     final CopeActionExecutor dispatcher) {
+                                     final CopeActionExecutor copeActionExecutor) {
     this.connectionManager = connectionManager;
-    this.dispatcher = dispatcher;
+    this.copeActionExecutor = copeActionExecutor;
   }
 
   @EventHandler(
@@ -32,7 +32,7 @@ public class CopeConnectionStateReceiver {
   @SuppressWarnings("unused")
   public void onConnectionStateChanged(final Message2 message) {
     // The state switch is handed to the executor instead of being applied directly in the handler.
-    dispatcher.execute(() -> applyConnectionState(message));
+    copeActionExecutor.execute(() -> applyConnectionState(message));
   }
 
   private void applyConnectionState(final Message2 message) {
