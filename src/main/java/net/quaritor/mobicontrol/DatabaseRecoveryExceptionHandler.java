@@ -20,11 +20,11 @@ public class DatabaseRecoveryExceptionHandler implements Thread.UncaughtExceptio
      */
     private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-    private final EventLogThrottle databaseService;
+    private final EventLogThrottle eventLogThrottle;
 
     @Inject
-    public DatabaseRecoveryExceptionHandler(EventLogThrottle databaseService) {
-        this.databaseService = databaseService;
+    public DatabaseRecoveryExceptionHandler(EventLogThrottle eventLogThrottle) {
+        this.eventLogThrottle = eventLogThrottle;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DatabaseRecoveryExceptionHandler implements Thread.UncaughtExceptio
         LOGGER.error("Uncaught {}: {}.", e.getClass().getSimpleName(), e.getMessage(), ex);
         // For database errors, a failure event is sent and the default handler is skipped.
         if (e instanceof DatabaseException) {
-            databaseService.sendFailureEvent();
+            eventLogThrottle.sendFailureEvent();
             LOGGER.info("Attempting to recover from uncaught database exception.");
         } else {
             defaultHandler.uncaughtException(thread, ex);

@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.storage.sqlite.DatabaseConfig;
 public class SettingsStoreProvider implements Provider<SettingsStore> {
 
     private final DatabaseConfig dbFactory;
-    private final EventLogThrottle contextInfo;
+    private final EventLogThrottle eventLogThrottle;
 
     private final SettingsCipher cipher;
 
@@ -22,14 +22,14 @@ public class SettingsStoreProvider implements Provider<SettingsStore> {
     }
 
     @Inject
-    public SettingsStoreProvider(final DatabaseConfig dbFactory, final EventLogThrottle contextInfo, final SettingsCipher cipher) {
+    public SettingsStoreProvider(final DatabaseConfig dbFactory, final EventLogThrottle eventLogThrottle, final SettingsCipher cipher) {
         this.dbFactory = dbFactory;
-        this.contextInfo = contextInfo;
+        this.eventLogThrottle = eventLogThrottle;
         this.cipher = cipher;
     }
 
     public SettingsStore createStore() {
         // A new store on each call; the module's singleton scope keeps it to one.
-        return new DbSettingsStore(dbFactory, contextInfo, cipher);
+        return new DbSettingsStore(dbFactory, eventLogThrottle, cipher);
     }
 }
