@@ -25,25 +25,25 @@ public abstract class KickoffServiceBase extends AbstractEnrollmentService {
     private EnrollmentUiCallback callback;
 
     protected KickoffServiceBase(ToastManager messageDisplay, MessageBus broadcastManager,
-                                 SnapshotManager mobiDeviceConfiguration, ConnectionSettings connectionSettings,
+                                 SnapshotManager snapshotManager, ConnectionSettings connectionSettings,
                                  SettingsStore settingsStore, EnrollmentManager enrollmentManager, List<String> afwFeatures,
                                  StateMachineView stateMachine, ServerKeys serverKeys, AckSettings ackSettings,
                                  DeviceAdminStartupAgentListener deviceAdminStartupAgentListener,
                                  BundleIdResolver bundleIdResolver, DseEnrollmentManager dseEnrollmentManager,
                                  StringRetriever stringRetriever) {
-        super(messageDisplay, broadcastManager, mobiDeviceConfiguration, connectionSettings, settingsStore,
+        super(messageDisplay, broadcastManager, snapshotManager, connectionSettings, settingsStore,
                 enrollmentManager, afwFeatures, stateMachine, serverKeys, ackSettings, deviceAdminStartupAgentListener,
                 bundleIdResolver, dseEnrollmentManager, stringRetriever);
     }
 
     protected KickoffServiceBase(ToastManager messageDisplay, MessageBus broadcastManager,
-                                 SnapshotManager mobiDeviceConfiguration, ConnectionSettings connectionSettings,
+                                 SnapshotManager snapshotManager, ConnectionSettings connectionSettings,
                                  SettingsStore settingsStore, EnrollmentManager enrollmentManager,
                                  StateMachineView stateMachine, ServerKeys serverKeys, AckSettings ackSettings,
                                  DeviceAdminStartupAgentListener deviceAdminStartupAgentListener,
                                  BundleIdResolver bundleIdResolver, DseEnrollmentManager dseEnrollmentManager,
                                  StringRetriever stringRetriever) {
-        super(messageDisplay, broadcastManager, mobiDeviceConfiguration, connectionSettings, settingsStore,
+        super(messageDisplay, broadcastManager, snapshotManager, connectionSettings, settingsStore,
                 enrollmentManager, stateMachine, serverKeys, ackSettings, deviceAdminStartupAgentListener,
                 bundleIdResolver, dseEnrollmentManager, stringRetriever);
     }

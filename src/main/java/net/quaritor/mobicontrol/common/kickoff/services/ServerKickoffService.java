@@ -47,7 +47,7 @@ public class ServerKickoffService extends KickoffServiceBase {
     private final StringRetriever resources;
 
     @Inject
-    public ServerKickoffService(ToastManager toastManager, MessageBus messageBus, SnapshotManager mcSettings,
+    public ServerKickoffService(ToastManager toastManager, MessageBus messageBus, SnapshotManager snapshotManager,
                                 ConnectionSettings connectionSettings, SettingsStore settingsStore,
                                 EnrollmentManager enrollmentManager, TcStorage tncManager,
                                 PendingActionManager pendingActions, DeviceAdministrationManager deviceAdmin,
@@ -55,7 +55,7 @@ public class ServerKickoffService extends KickoffServiceBase {
                                 DeviceAdminStartupAgentListener startupAgentListener, BundleIdResolver bundleIdResolver,
                                 AttestationProvider newEnrollmentService, DseEnrollmentManager dseEnrollmentManager,
                                 ActivityLauncher launcher, StringRetriever resources) {
-        super(toastManager, messageBus, mcSettings, connectionSettings, settingsStore, enrollmentManager,
+        super(toastManager, messageBus, snapshotManager, connectionSettings, settingsStore, enrollmentManager,
                 stateMachine, serverKeys, ackSettings, startupAgentListener, bundleIdResolver,
                 dseEnrollmentManager, resources);
         this.tncManager = tncManager;
