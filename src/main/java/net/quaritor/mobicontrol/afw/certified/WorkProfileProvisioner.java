@@ -55,7 +55,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
     private final EnrollmentManager enrollmentManager;
     private final Handler handler;
     private final DeviceWipeManager wipeHelper;
-    private final ConfigBackupManager bundleSaver;
+    private final ConfigBackupManager configBackupManager;
     private final ParcelableRegistry bundleFactory;
 
     /**
@@ -76,7 +76,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
                                   final MessageBus messageBus,
                                   final EnrollmentManager enrollmentManager,
                                   final DeviceWipeManager wipeHelper,
-                                  final ConfigBackupManager bundleSaver,
+                                  final ConfigBackupManager configBackupManager,
                                   final ParcelableRegistry bundleFactory) {
         super(adminComponent, afwPreferences);
         this.context = context;
@@ -88,7 +88,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
         this.enrollmentManager = enrollmentManager;
         this.handler = handler;
         this.wipeHelper = wipeHelper;
-        this.bundleSaver = bundleSaver;
+        this.configBackupManager = configBackupManager;
         this.bundleFactory = bundleFactory;
     }
 
@@ -142,7 +142,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
         // The extras are a PersistableBundle holding the config backup, passed along into the new
         // profile.
         BackupStorage bundle = bundleFactory.create(PersistableBundle.class);
-        bundleSaver.backup(bundle);
+        configBackupManager.backup(bundle);
 
         return bundle.toParcelable();
     }

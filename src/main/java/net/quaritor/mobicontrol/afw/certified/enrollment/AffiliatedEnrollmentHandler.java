@@ -43,10 +43,10 @@ public class AffiliatedEnrollmentHandler extends BundleEnrollmentHandler {
                                        final DevicePolicyManager devicePolicyManager,
                                        @Admin final ComponentName adminComponent,
                                        final ParcelableRegistry deserializer,
-                                       final ConfigBackupManager settingsSink,
+                                       final ConfigBackupManager configBackupManager,
                                        final AfwPreferences afwPreferences,
                                        final Context context) {
-        super(deserializer, settingsSink, context);
+        super(deserializer, configBackupManager, context);
 
         this.connectionSettings = connectionSettings;
         this.devicePolicyManager = devicePolicyManager;

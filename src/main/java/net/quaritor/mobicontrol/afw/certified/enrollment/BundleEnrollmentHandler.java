@@ -26,15 +26,15 @@ public class BundleEnrollmentHandler {
     private static final Logger LOG = LoggerFactory.getLogger(BundleEnrollmentHandler.class);
 
     private final ParcelableRegistry deserializer;
-    private final ConfigBackupManager settingsSink;
+    private final ConfigBackupManager configBackupManager;
     private final Context context;
 
     @Inject
     public BundleEnrollmentHandler(final ParcelableRegistry deserializer,
-                                   final ConfigBackupManager settingsSink,
+                                   final ConfigBackupManager configBackupManager,
                                    final Context context) {
         this.deserializer = deserializer;
-        this.settingsSink = settingsSink;
+        this.configBackupManager = configBackupManager;
         this.context = context;
     }
 
@@ -94,7 +94,7 @@ public class BundleEnrollmentHandler {
         // The bundle is handed over whole, so enrollment keys and backup keys never share a bundle
         // on this path.
         BackupStorage config = deserializer.deserialize(PersistableBundle.class, configBundle);
-        settingsSink.restore(config);
+        configBackupManager.restore(config);
 
     }
 
