@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.agent;
 
 /**
  * An interface for controlling the icon state
+ * Shows or hides the agent's icon.
  */
 public interface IconStateHandler {
     /**
