@@ -14,9 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -43,7 +41,7 @@ public abstract class BaseStartupController implements StartupController {
         // initialization and the UI listener is not stopped.
         if (ApplicationStateAccessor.hasInjector2()) {
             LOG.debug("Injector already initialized, starting");
-            return Completable.fromAction((Action) this::onStartup).subscribe();
+            return Completable.fromAction(this::onStartup).subscribe();
         } else {
             LOG.debug("Initializing UI and Guice");
             // Otherwise, injector initialization and createCompletable are chained. The final
@@ -67,7 +65,7 @@ public abstract class BaseStartupController implements StartupController {
     }
 
     protected Completable createInitializationCompletable() {
-        return Completable.create((CompletableOnSubscribe) BaseStartupController::initializeInjector);
+        return Completable.create(BaseStartupController::initializeInjector);
     }
 
     protected abstract Completable createCompletable();

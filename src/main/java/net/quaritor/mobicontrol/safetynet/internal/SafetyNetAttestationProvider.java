@@ -1,7 +1,6 @@
 package net.quaritor.mobicontrol.safetynet.internal;
 
 import io.reactivex.Completable;
-import io.reactivex.functions.Action;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 
@@ -75,7 +74,7 @@ public class SafetyNetAttestationProvider implements AttestationProvider {
     @Override
     public Completable clearStoredResult() {
 
-        return Completable.fromAction((Action) localStore::clearResult);
+        return Completable.fromAction(localStore::clearResult);
 
     }
 

@@ -68,7 +68,7 @@ public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 	public void receive(Message2 message) throws MessageException {
 		// Queues fetchData instead of calling it, so a burst of bus messages passes through the
 		// one-second window.
-		messageBusThrottlingPublisher.onNext((Runnable) this::fetchData);
+		messageBusThrottlingPublisher.onNext(this::fetchData);
 	}
 
 	void subscribeOnProfileUpdates() {

@@ -40,7 +40,7 @@ public class AccountCreationViewModel extends ViewModel {
     Completable createAccountCompletable(final String notifyTarget) {
         // setConfiguration must have been called first.
         Preconditions2.checkNotNull(configuration);
-        return Completable.fromRunnable((Runnable) () -> sendApplyCommand(notifyTarget)).subscribeOn(Schedulers.io());
+        return Completable.fromRunnable(() -> sendApplyCommand(notifyTarget)).subscribeOn(Schedulers.io());
     }
 
     private void sendApplyCommand(final String notifyTarget) {

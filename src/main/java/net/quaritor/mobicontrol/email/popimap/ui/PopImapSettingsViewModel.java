@@ -45,7 +45,7 @@ public class PopImapSettingsViewModel extends ViewModel {
         // command is sent.
         Preconditions2.checkNotNull(targetId);
         // The command is sent from the Runnable, not when this method returns.
-        return Completable.fromRunnable((Runnable) () -> sendApplyCommand(settingsId, emailAddress, username, password, onPremiseUsername, onPremisePassword))
+        return Completable.fromRunnable(() -> sendApplyCommand(settingsId, emailAddress, username, password, onPremiseUsername, onPremisePassword))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -74,7 +74,7 @@ public class PopImapSettingsViewModel extends ViewModel {
     }
 
     Completable cancelConfiguration(final String settingsId, final String emailAddress) {
-        return Completable.fromRunnable((Runnable) () -> sendCancelCommand(settingsId, emailAddress)).subscribeOn(Schedulers.io());
+        return Completable.fromRunnable(() -> sendCancelCommand(settingsId, emailAddress)).subscribeOn(Schedulers.io());
     }
 
     private void sendCancelCommand(final String settingsId, final String emailAddress) {
