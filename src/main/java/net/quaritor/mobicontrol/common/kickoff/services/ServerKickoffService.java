@@ -41,7 +41,7 @@ public class ServerKickoffService extends KickoffServiceBase {
     private final TcStorage tncManager;
     private final PendingActionManager pendingActions;
     private final DeviceAdministrationManager deviceAdmin;
-    private final AttestationProvider newEnrollmentService;
+    private final AttestationProvider attestationProvider;
     private final EnrollmentManager enrollmentManager;
     private final ActivityLauncher launcher;
     private final StringRetriever resources;
@@ -53,7 +53,7 @@ public class ServerKickoffService extends KickoffServiceBase {
                                 PendingActionManager pendingActions, DeviceAdministrationManager deviceAdmin,
                                 StateMachineView stateMachine, ServerKeys serverKeys, AckSettings ackSettings,
                                 DeviceAdminStartupAgentListener startupAgentListener, BundleIdResolver bundleIdResolver,
-                                AttestationProvider newEnrollmentService, DseEnrollmentManager dseEnrollmentManager,
+                                AttestationProvider attestationProvider, DseEnrollmentManager dseEnrollmentManager,
                                 ActivityLauncher launcher, StringRetriever resources) {
         super(toastManager, messageBus, snapshotManager, connectionSettings, settingsStore, enrollmentManager,
                 stateMachine, serverKeys, ackSettings, startupAgentListener, bundleIdResolver,
@@ -61,7 +61,7 @@ public class ServerKickoffService extends KickoffServiceBase {
         this.tncManager = tncManager;
         this.pendingActions = pendingActions;
         this.deviceAdmin = deviceAdmin;
-        this.newEnrollmentService = newEnrollmentService;
+        this.attestationProvider = attestationProvider;
         this.enrollmentManager = enrollmentManager;
         this.launcher = launcher;
         this.resources = resources;
@@ -113,7 +113,7 @@ public class ServerKickoffService extends KickoffServiceBase {
         setServerUrl(errorMessage);
         enrollmentManager.resetAuthData();
         logger.debug("Enrollment failed, clearing stored safety net response");
-        newEnrollmentService.clearStoredResult().subscribe();
+        attestationProvider.clearStoredResult().subscribe();
         logger.debug("number of server is: {}", onNoNetworkConnection());
     }
 
@@ -146,7 +146,7 @@ public class ServerKickoffService extends KickoffServiceBase {
 
         if (isDeviceIdChange(syncResult)) {
             logger.debug("Server sent attestation request, get result, clear snapshot and reconnect");
-            newEnrollmentService.refreshAttestationWithDelay(RETRY_COUNT)
+            attestationProvider.refreshAttestationWithDelay(RETRY_COUNT)
                     .observeOn(Schedulers.io())
                     .subscribe(new DefaultCompletable() {
                         @Override
