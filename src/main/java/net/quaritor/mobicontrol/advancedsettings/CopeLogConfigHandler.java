@@ -19,14 +19,14 @@ import net.quaritor.mobicontrol.log.Logger2;
  */
 @AutoRegistered
 public class CopeLogConfigHandler extends AdvancedSettingsHandler {
-    private final ScheduleSettings copeInfo;
+    private final ScheduleSettings scheduleSettings;
     private final CopeService messageSender;
 
     @Inject
-    public CopeLogConfigHandler(LogSettingsProvider logSettings, ScheduleSettings copeInfo, MessageBus eventBus, ExecutionPipeline taskRunner, Logger2 logger, CopeService messageSender) {
+    public CopeLogConfigHandler(LogSettingsProvider logSettings, ScheduleSettings scheduleSettings, MessageBus eventBus, ExecutionPipeline taskRunner, Logger2 logger, CopeService messageSender) {
         super(logSettings, eventBus, taskRunner, logger);
 
-        this.copeInfo = copeInfo;
+        this.scheduleSettings = scheduleSettings;
         this.messageSender = messageSender;
     }
 
@@ -63,12 +63,12 @@ public class CopeLogConfigHandler extends AdvancedSettingsHandler {
     private void sendLogInfo() {
         messageSender.isAppInstalled(ScheduleSettings.SCHEDULE_KEY.getName());
 
-        messageSender.isPackageAllowed(ScheduleSettings.CONNECTION_MODE_KEY, String.valueOf(copeInfo.getMode()));
+        messageSender.isPackageAllowed(ScheduleSettings.CONNECTION_MODE_KEY, String.valueOf(scheduleSettings.getMode()));
 
         // Schedule keys are numbered from 1, so the first name goes to index 1. An empty list
         // sends only the connection mode.
         int index = 0;
-        for (String schedule : copeInfo.getScheduleNames()) {
+        for (String schedule : scheduleSettings.getScheduleNames()) {
             index++;
             messageSender.isPackageAllowed(ScheduleSettings.SCHEDULE_KEY.withIndex(index), schedule);
         }
