@@ -50,7 +50,7 @@ public final class SettingsBackupManager {
     private static final String DB_VERSION_KEY = "dbVersion";
 
     private final Context context;
-    private final FileSystem dbCopier;
+    private final FileSystem fileSystem;
     private final Integer dbVersion;
     private final MessageBus messageSender;
 
@@ -62,10 +62,10 @@ public final class SettingsBackupManager {
     };
 
     @Inject
-    public SettingsBackupManager(final Context context, final FileSystem dbCopier,
+    public SettingsBackupManager(final Context context, final FileSystem fileSystem,
                                  @StorageDirectory final Integer dbVersion, final MessageBus messageSender) {
         this.context = context;
-        this.dbCopier = dbCopier;
+        this.fileSystem = fileSystem;
         this.dbVersion = dbVersion;
         this.messageSender = messageSender;
     }
@@ -92,7 +92,7 @@ public final class SettingsBackupManager {
         }
 
         try {
-            dbCopier.copyFile(settingsDb.getCanonicalPath(), settingsBackupDb.getCanonicalPath());
+            fileSystem.copyFile(settingsDb.getCanonicalPath(), settingsBackupDb.getCanonicalPath());
         } catch (final IOException e) {
             LOG.error(ERR_BACKUP_ON_UPGRADE, e);
             messageSender.sendMessage(DsMessage.make(ERR_BACKUP_ON_UPGRADE,
