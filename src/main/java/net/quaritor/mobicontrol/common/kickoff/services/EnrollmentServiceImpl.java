@@ -19,7 +19,7 @@ import net.quaritor.mobicontrol.util.UiRunner;
  * Adds a UI callback to the service before the superclass builds the controller.
  */
 public class EnrollmentServiceImpl extends KickoffControllerFactory {
-    private final UiRunner secureStorage;
+    private final UiRunner uiRunner;
 
     @Inject
     public EnrollmentServiceImpl(KickoffRequestHandler kickoffRequestHandler, ScannerHandler scannerHandler,
@@ -28,12 +28,12 @@ public class EnrollmentServiceImpl extends KickoffControllerFactory {
                           DeviceAdministrationManager deviceAdministrationManager, MainUserPolicy userAccount,
                           BundleIdResolver bundleIdResolver, PermissionResultHandler resultHandler,
                           ToastManager toastManager, StringRetriever stringRetriever,
-                          UiRunner secureStorage) {
+                          UiRunner uiRunner) {
 
         super(kickoffRequestHandler, scannerHandler, permissionManager, enrollmentManager, afwPreferences,
                 agentConfiguration, deviceAdministrationManager, userAccount, bundleIdResolver, resultHandler,
                 toastManager, stringRetriever);
-        this.secureStorage = secureStorage;
+        this.uiRunner = uiRunner;
     }
 
     KickoffController createEnrollment(EnrollmentActivity enrollmentActivity,
@@ -42,7 +42,7 @@ public class EnrollmentServiceImpl extends KickoffControllerFactory {
 
         // setCallback resets the service before storing this handler. That happens before
         // super.createEnrollment wires the controller.
-        enrollmentService.setCallback(new EnrollmentUiHandler(enrollmentActivity, secureStorage));
+        enrollmentService.setCallback(new EnrollmentUiHandler(enrollmentActivity, uiRunner));
 
         return super.createController(enrollmentActivity, enrollmentService, enrollmentView);
     }
