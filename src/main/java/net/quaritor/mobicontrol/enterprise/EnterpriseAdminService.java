@@ -42,9 +42,9 @@ public class EnterpriseAdminService extends EnterpriseLifecycleHandler {
     @Inject
     EnterpriseAdminService(final Context ctx, final DeviceAdministrationManager devAdmin, final EnterpriseMdmControl enterpriseManager,
                            final EnterpriseStatusTracker reporter, final EnterpriseController enterpriseController, final @DeviceModels Set modelSet,
-                           final PackageFilter mdmDetectionService) {
+                           final PackageFilter packageFilter) {
         super(devAdmin, enterpriseManager, reporter, enterpriseController, EnterprisePackageResolver.getPackageName(ctx), modelSet,
-                mdmDetectionService);
+                packageFilter);
         config = new EnterprisePackageResolver(ctx);
         adminManager = new EnterpriseAdminHelper(ctx);
         // Runs only after adminManager and config are assigned. Earlier, they would be null for
@@ -58,8 +58,8 @@ public class EnterpriseAdminService extends EnterpriseLifecycleHandler {
     protected EnterpriseAdminService(final DeviceAdministrationManager devAdminMgr, final EnterpriseMdmControl control,
                                      final EnterpriseStatusTracker stateHolder, final EnterpriseController contr, final EnterpriseAdminHelper adms,
                                      final EnterprisePackageResolver con, final String packName, final @DeviceModels Set installed,
-                                     final PackageFilter mdmDetectionService) {
-        super(devAdminMgr, control, stateHolder, contr, packName, installed, mdmDetectionService);
+                                     final PackageFilter packageFilter) {
+        super(devAdminMgr, control, stateHolder, contr, packName, installed, packageFilter);
         adminManager = adms;
         config = con;
         checkEnterpriseState();
