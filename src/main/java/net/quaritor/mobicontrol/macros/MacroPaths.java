@@ -23,8 +23,8 @@ public class MacroPaths extends PlaceholderPaths {
     private final Map<String, EventListener> macros;
 
     @Inject
-    public MacroPaths(StoragePaths storagePaths, @EventFilter Set<EventListener> macros, PlatformInfo settings) {
-        super(storagePaths, settings);
+    public MacroPaths(StoragePaths storagePaths, @EventFilter Set<EventListener> macros, PlatformInfo platformInfo) {
+        super(storagePaths, platformInfo);
         this.macros = MacroUtils.toKeyedMap(macros);
     }
 
