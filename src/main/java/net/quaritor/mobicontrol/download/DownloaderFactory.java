@@ -23,7 +23,7 @@ public class DownloaderFactory {
 
     private final AppCatalogX509TrustManagerProvider appCatalogTrustProvider;
     private final PermissiveWithNotifyMessageTrustManagerProvider permissiveTrustProvider;
-    private final StorageSizeProvider deviceContext;
+    private final StorageSizeProvider storageSizeProvider;
     private final NetworkInfoProvider serverConfig;
     private final SettingsStore settings;
     private final Logger2 logger;
@@ -31,11 +31,11 @@ public class DownloaderFactory {
     @Inject
     public DownloaderFactory(AppCatalogX509TrustManagerProvider appCatalogTrustProvider,
             PermissiveWithNotifyMessageTrustManagerProvider permissiveTrustProvider,
-            StorageSizeProvider deviceContext, NetworkInfoProvider serverConfig,
+            StorageSizeProvider storageSizeProvider, NetworkInfoProvider serverConfig,
             SettingsStore settings, Logger2 logger) {
         this.appCatalogTrustProvider = appCatalogTrustProvider;
         this.permissiveTrustProvider = permissiveTrustProvider;
-        this.deviceContext =  deviceContext;
+        this.storageSizeProvider =  storageSizeProvider;
         this.serverConfig = serverConfig;
         this.settings = settings;
         this.logger = logger;
@@ -46,7 +46,7 @@ public class DownloaderFactory {
     }
     
     public Download createDownloader(final URI uri) {
-        Downloader downloader = new UnsupportedDownloader(uri, deviceContext, serverConfig);
+        Downloader downloader = new UnsupportedDownloader(uri, storageSizeProvider, serverConfig);
 
         final Optional<UrlScheme> scheme = UrlScheme.forName(uri.getScheme());
         
@@ -60,7 +60,7 @@ public class DownloaderFactory {
                 downloader = createHttpDownloader(uri, false, Collections.emptyList());
                 break;
             case FTP:
-                downloader = new FtpDownloader(uri, deviceContext, serverConfig, logger);
+                downloader = new FtpDownloader(uri, storageSizeProvider, serverConfig, logger);
                 break;
             default:
                 break;
@@ -73,14 +73,14 @@ public class DownloaderFactory {
             final List<AbstractMap.SimpleImmutableEntry<String, String>> headers) {
         TrustContext trustContext = createTrustContext(uri, permissive);
 
-        return new HttpDownloader(uri, deviceContext, serverConfig, trustContext, settings, headers);
+        return new HttpDownloader(uri, storageSizeProvider, serverConfig, trustContext, settings, headers);
     }
 
     public HttpDownloader createDeflateDownloader(final URI uri, final boolean permissive,
             final List<AbstractMap.SimpleImmutableEntry<String, String>> headers) {
         TrustContext trustContext = createTrustContext(uri, permissive);
 
-        return new DeflateDownloader(uri, deviceContext, serverConfig, trustContext, settings, headers);
+        return new DeflateDownloader(uri, storageSizeProvider, serverConfig, trustContext, settings, headers);
     }
 
     private TrustContext createTrustContext(final URI uri, final boolean permissive) {
