@@ -24,19 +24,19 @@ public class DownloaderFactory {
     private final AppCatalogX509TrustManagerProvider appCatalogTrustProvider;
     private final PermissiveWithNotifyMessageTrustManagerProvider permissiveTrustProvider;
     private final StorageSizeProvider storageSizeProvider;
-    private final NetworkInfoProvider serverConfig;
+    private final NetworkInfoProvider networkInfoProvider;
     private final SettingsStore settings;
     private final Logger2 logger;
 
     @Inject
     public DownloaderFactory(AppCatalogX509TrustManagerProvider appCatalogTrustProvider,
             PermissiveWithNotifyMessageTrustManagerProvider permissiveTrustProvider,
-            StorageSizeProvider storageSizeProvider, NetworkInfoProvider serverConfig,
+            StorageSizeProvider storageSizeProvider, NetworkInfoProvider networkInfoProvider,
             SettingsStore settings, Logger2 logger) {
         this.appCatalogTrustProvider = appCatalogTrustProvider;
         this.permissiveTrustProvider = permissiveTrustProvider;
         this.storageSizeProvider =  storageSizeProvider;
-        this.serverConfig = serverConfig;
+        this.networkInfoProvider = networkInfoProvider;
         this.settings = settings;
         this.logger = logger;
     }
@@ -46,7 +46,7 @@ public class DownloaderFactory {
     }
     
     public Download createDownloader(final URI uri) {
-        Downloader downloader = new UnsupportedDownloader(uri, storageSizeProvider, serverConfig);
+        Downloader downloader = new UnsupportedDownloader(uri, storageSizeProvider, networkInfoProvider);
 
         final Optional<UrlScheme> scheme = UrlScheme.forName(uri.getScheme());
         
@@ -60,7 +60,7 @@ public class DownloaderFactory {
                 downloader = createHttpDownloader(uri, false, Collections.emptyList());
                 break;
             case FTP:
-                downloader = new FtpDownloader(uri, storageSizeProvider, serverConfig, logger);
+                downloader = new FtpDownloader(uri, storageSizeProvider, networkInfoProvider, logger);
                 break;
             default:
                 break;
@@ -73,14 +73,14 @@ public class DownloaderFactory {
             final List<AbstractMap.SimpleImmutableEntry<String, String>> headers) {
         TrustContext trustContext = createTrustContext(uri, permissive);
 
-        return new HttpDownloader(uri, storageSizeProvider, serverConfig, trustContext, settings, headers);
+        return new HttpDownloader(uri, storageSizeProvider, networkInfoProvider, trustContext, settings, headers);
     }
 
     public HttpDownloader createDeflateDownloader(final URI uri, final boolean permissive,
             final List<AbstractMap.SimpleImmutableEntry<String, String>> headers) {
         TrustContext trustContext = createTrustContext(uri, permissive);
 
-        return new DeflateDownloader(uri, storageSizeProvider, serverConfig, trustContext, settings, headers);
+        return new DeflateDownloader(uri, storageSizeProvider, networkInfoProvider, trustContext, settings, headers);
     }
 
     private TrustContext createTrustContext(final URI uri, final boolean permissive) {
