@@ -30,8 +30,8 @@ public class RebootDeviceAction extends BaseRebootAction {
             final DevicePolicyManager devicePolicyManager,
             final Context context,
             final CoreTaskScheduler coreTaskScheduler,
-            final RemovableMountManager hardwareInfoBinding) {
-        super(context, devicePolicyManager, coreTaskScheduler, hardwareInfoBinding);
+            final RemovableMountManager removableMountManager) {
+        super(context, devicePolicyManager, coreTaskScheduler, removableMountManager);
         this.adminComponent = adminComponent;
     }
 
