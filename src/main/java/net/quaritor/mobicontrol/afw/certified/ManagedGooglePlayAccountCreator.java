@@ -34,7 +34,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
     private final Handler handler;
     private final AccountManager accountManager;
     private final AccountCleaner accountHelper;
-    private final TokenDownloader accountTaskFactory;
+    private final TokenDownloader tokenDownloader;
     /**
      * Not final, because setDelegate swaps it and restarts creation.
      */
@@ -54,7 +54,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
                                            final Handler handler,
                                            final AccountManager accountManager,
                                            final AccountCleaner accountHelper,
-                                           final TokenDownloader accountTaskFactory,
+                                           final TokenDownloader tokenDownloader,
                                            final ResetCallback delegate,
                                            final WorkingEnvironmentPreparer taskRunner,
                                            final AccountCreator accountCreator) {
@@ -63,7 +63,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
         this.handler = handler;
         this.accountManager = accountManager;
         this.accountHelper = accountHelper;
-        this.accountTaskFactory = accountTaskFactory;
+        this.tokenDownloader = tokenDownloader;
         this.delegate = delegate;
         this.taskRunner = taskRunner;
         this.accountCreator = accountCreator;
@@ -150,7 +150,7 @@ public class ManagedGooglePlayAccountCreator implements ResetCallback, AccountHa
             LOGGER.debug("started managed google play account creation. Needs to delete MGPA account {}", needsDelete);
             // Account creation runs on the background executor.
             executor.execute(new AccountCreationTask(ManagedGooglePlayAccountCreator.this, afwAccountSupport, accountHelper,
-                    accountTaskFactory, handler, needsDelete));
+                    tokenDownloader, handler, needsDelete));
         }
 
         @Override
