@@ -56,7 +56,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
     private final Handler handler;
     private final DeviceWipeManager wipeHelper;
     private final ConfigBackupManager configBackupManager;
-    private final ParcelableRegistry bundleFactory;
+    private final ParcelableRegistry parcelableRegistry;
 
     /**
      * Constructor with required dependencies.
@@ -77,7 +77,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
                                   final EnrollmentManager enrollmentManager,
                                   final DeviceWipeManager wipeHelper,
                                   final ConfigBackupManager configBackupManager,
-                                  final ParcelableRegistry bundleFactory) {
+                                  final ParcelableRegistry parcelableRegistry) {
         super(adminComponent, afwPreferences);
         this.context = context;
         this.adminComponent = adminComponent;
@@ -89,7 +89,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
         this.handler = handler;
         this.wipeHelper = wipeHelper;
         this.configBackupManager = configBackupManager;
-        this.bundleFactory = bundleFactory;
+        this.parcelableRegistry = parcelableRegistry;
     }
 
     /**
@@ -141,7 +141,7 @@ public class WorkProfileProvisioner extends AfwProvisioner {
     protected Parcelable getProvisioningExtras() {
         // The extras are a PersistableBundle holding the config backup, passed along into the new
         // profile.
-        BackupStorage bundle = bundleFactory.create(PersistableBundle.class);
+        BackupStorage bundle = parcelableRegistry.create(PersistableBundle.class);
         configBackupManager.backup(bundle);
 
         return bundle.toParcelable();
