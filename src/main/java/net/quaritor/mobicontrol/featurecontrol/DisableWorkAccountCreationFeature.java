@@ -8,21 +8,21 @@ import net.quaritor.mobicontrol.settings.SettingsStore;
 public class DisableWorkAccountCreationFeature  extends IntegerSettingFeature {
 
     private final WorkAccountRestrictionManager workAccountRestriction;
-    private final ProfileSettingsWriter handler;
+    private final ProfileSettingsWriter profileSettingsWriter;
 
     @Inject
     protected DisableWorkAccountCreationFeature(final SettingsStore store, final WorkAccountRestrictionManager workAccountRestriction,
-                                                final ProfileSettingsWriter handler) {
+                                                final ProfileSettingsWriter profileSettingsWriter) {
         super(store, createKey("DisableWorkAccountCreation"), 0, 0);
         this.workAccountRestriction = workAccountRestriction;
-        this.handler = handler;
+        this.profileSettingsWriter = profileSettingsWriter;
     }
 
     @Override
     protected void applyValue(final Integer value) {
         // The raw value is written first, so it stays written even if changing the restriction
         // then fails.
-        handler.writeIntSetting(value);
+        profileSettingsWriter.writeIntSetting(value);
 
         // Only 0 lifts the restriction; any other value applies it. A null value throws on
         // unboxing.
