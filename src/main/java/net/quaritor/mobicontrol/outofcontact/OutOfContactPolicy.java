@@ -23,7 +23,7 @@ public class OutOfContactPolicy extends ReportingFeature {
     private static final Logger LOG = LoggerFactory.getLogger(OutOfContactPolicy.class);
 
     private final OutOfContactPayloadCopier policySettings;
-    private final OutOfContactSettings policyProvider;
+    private final OutOfContactSettings outOfContactSettings;
     private final net.quaritor.mobicontrol.scheduler.CoreTaskScheduler eventLog;
     private final Context context;
 
@@ -32,17 +32,17 @@ public class OutOfContactPolicy extends ReportingFeature {
      *
      * @param policySettings Copier of the out of contact scripts and actions.
      * @param reportManager  Instance of ReportManager to report feature status.
-     * @param policyProvider Provider of the out of contact policy and its version.
+     * @param outOfContactSettings Provider of the out of contact policy and its version.
      * @param eventLog       Event log for reporting enable and disable operations of out of contact.
      * @param context        Android context.
      */
     @Inject
     public OutOfContactPolicy(final OutOfContactPayloadCopier policySettings, final ReportManager reportManager,
-                              final OutOfContactSettings policyProvider,
+                              final OutOfContactSettings outOfContactSettings,
                               net.quaritor.mobicontrol.scheduler.CoreTaskScheduler eventLog, final Context context) {
         super(reportManager);
         this.policySettings = policySettings;
-        this.policyProvider = policyProvider;
+        this.outOfContactSettings = outOfContactSettings;
         this.eventLog = eventLog;
         this.context = context;
     }
@@ -85,14 +85,14 @@ public class OutOfContactPolicy extends ReportingFeature {
 
     @Override
     protected int getVersion() {
-        return policyProvider.getPolicyVersion();
+        return outOfContactSettings.getPolicyVersion();
     }
 
     private void applyConfiguration() throws AgentException {
         try {
             // Scripts are copied before the advanced and startup actions. The first failure stops
             // all remaining copies.
-            for (final OutOfContactEvent configuration : policyProvider.getPolicy().getEventConfigurations()) {
+            for (final OutOfContactEvent configuration : outOfContactSettings.getPolicy().getEventConfigurations()) {
                 policySettings.copyScript(configuration.getScriptName());
             }
             policySettings.copyAdvancedActions();
@@ -112,7 +112,7 @@ public class OutOfContactPolicy extends ReportingFeature {
     }
 
     private boolean isPolicyValid() {
-        final OutOfContactPolicy2 policy = policyProvider.getPolicy();
+        final OutOfContactPolicy2 policy = outOfContactSettings.getPolicy();
         LOG.debug("isValid {}", policy);
         // getPolicy() is dereferenced without a null check, so the provider must always return a
         // policy object.
