@@ -24,7 +24,7 @@ import net.quaritor.mobicontrol.util.AppInventory;
 public class AfwProfileDisableService {
 
     private final ApplicationControlManager applicationControlManager;
-    private final WorkProfilePreferences settings;
+    private final WorkProfilePreferences workProfilePreferences;
     private final ExecutionPipeline taskExecutor;
     private final AppInventory appInventory;
     private final MessageBus messageBus;
@@ -32,11 +32,11 @@ public class AfwProfileDisableService {
 
     @Inject
     public AfwProfileDisableService(final ApplicationControlManager applicationControlManager,
-                                    final WorkProfilePreferences settings, final ExecutionPipeline taskExecutor,
+                                    final WorkProfilePreferences workProfilePreferences, final ExecutionPipeline taskExecutor,
                                     final AppInventory appInventory, final MessageBus messageBus, final Logger2 logger) {
 
         this.applicationControlManager = applicationControlManager;
-        this.settings = settings;
+        this.workProfilePreferences = workProfilePreferences;
         this.taskExecutor = taskExecutor;
         this.appInventory = appInventory;
         this.messageBus = messageBus;
@@ -47,7 +47,7 @@ public class AfwProfileDisableService {
      * Reads the persisted flag, which does not change until a queued disable or enable has run.
      */
     public boolean isProfileDisabled() {
-        return settings.isDisabled();
+        return workProfilePreferences.isDisabled();
     }
 
     /**
@@ -77,7 +77,7 @@ public class AfwProfileDisableService {
      */
     @EventHandler(@EventName("net.quaritor.mobicontrol.PACKAGE_INSTALLED"))
     public void onPackageInstalled(final Message2 message) {
-        if (message.isDestination("net.quaritor.mobicontrol.PACKAGE_INSTALLED") && settings.isDisabled()) {
+        if (message.isDestination("net.quaritor.mobicontrol.PACKAGE_INSTALLED") && workProfilePreferences.isDisabled()) {
             final String packageName = message.getExtras().getString("package");
             disableNewApp(packageName);
         }
@@ -88,7 +88,7 @@ public class AfwProfileDisableService {
      * app list. Calling it again while already disabled does nothing.
      */
     private synchronized void internalDisableProfile() {
-        if (settings.isDisabled()) {
+        if (workProfilePreferences.isDisabled()) {
             logger.info("[AfwProfileDisableService][internalDisableProfile] Profile already disabled");
             return;
         }
@@ -103,8 +103,8 @@ public class AfwProfileDisableService {
                 disabledApps.add(app);
             }
             // The flag and the list are written only after every app has been disabled.
-            settings.setDisabled(true);
-            settings.saveApps(apps);
+            workProfilePreferences.setDisabled(true);
+            workProfilePreferences.saveApps(apps);
             messageBus.sendMessage(ServiceMessageType.SEND_DEVICEINFO.asMessage());
         } catch (Exception e) {
             logger.error("[AfwWorkProfileManager][disableProfile] Failed to disable work profile. Re-enabling applications " + disabledApps, e);
@@ -113,19 +113,19 @@ public class AfwProfileDisableService {
     }
 
     private synchronized void internalEnableProfile() {
-        if (!settings.isDisabled()) {
+        if (!workProfilePreferences.isDisabled()) {
             logger.info("[AfwProfileDisableService][internalEnableProfile] Profile not disabled");
             return;
         }
 
         // Re-enables from the saved list, not the current inventory. A per-app failure is logged
         // and skipped, and the profile is still marked enabled.
-        final Collection<String> apps = settings.loadApps();
+        final Collection<String> apps = workProfilePreferences.loadApps();
         for (String app : apps) {
             reenableApp(app);
         }
-        settings.setDisabled(false);
-        settings.clearApps();
+        workProfilePreferences.setDisabled(false);
+        workProfilePreferences.clearApps();
         messageBus.sendMessage(ServiceMessageType.SEND_DEVICEINFO.asMessage());
     }
 
@@ -153,11 +153,11 @@ public class AfwProfileDisableService {
     private synchronized void disableNewApp(final String appPackage) {
         final Collection<String> apps = new HashSet<String>();
         try {
-            apps.addAll(settings.loadApps());
+            apps.addAll(workProfilePreferences.loadApps());
             apps.add(appPackage);
             applicationControlManager.disableApplicationLaunch(appPackage);
             // The list is saved only if disabling the app succeeded.
-            settings.saveApps(apps);
+            workProfilePreferences.saveApps(apps);
         } catch (ApplicationControlManagerException e) {
             logger.error("[AfwProfileDisableService][onPackageInstalled] Failed to disable newly installed app " + appPackage, e);
         }
