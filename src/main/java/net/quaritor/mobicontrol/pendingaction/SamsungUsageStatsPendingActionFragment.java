@@ -24,7 +24,7 @@ public class SamsungUsageStatsPendingActionFragment extends MessageBoxFragment {
     private ExecutionPipeline backgroundTaskRunner;
 
     @Inject
-    private ApplicationStarter startManager;
+    private ApplicationStarter applicationStarter;
 
     @Inject
     private Logger2 logger;
@@ -80,7 +80,7 @@ public class SamsungUsageStatsPendingActionFragment extends MessageBoxFragment {
                     return;
                 }
 
-                startManager.startApplication(context, usageAccessSettingsIntent);
+                applicationStarter.startApplication(context, usageAccessSettingsIntent);
             }
         });
     }
