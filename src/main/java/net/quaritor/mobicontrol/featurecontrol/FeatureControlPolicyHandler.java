@@ -42,12 +42,12 @@ public class FeatureControlPolicyHandler extends BasePayloadProcessor implements
     @Inject
     public FeatureControlPolicyHandler(
             final PolicyProviderRegistry featureProviders, final AdminContext adminContext,
-            final ExecutionPipeline pipeline, final FeatureControlStorage settings,
+            final ExecutionPipeline pipeline, final FeatureControlStorage featureControlStorage,
             final PayloadDispatcher dispatcher, final FeatureProcessor featureHandler,
             final AdminModeManager adminModeManager) {
         super(adminContext, pipeline, dispatcher);
         this.featureProviders = featureProviders;
-        this.featureSettings = settings;
+        this.featureSettings = featureControlStorage;
         this.featureHandler = featureHandler;
         this.adminModeManager = adminModeManager;
         // The dispatcher is kept as pipeline for the reporting tasks; the ExecutionPipeline goes
