@@ -43,11 +43,11 @@ class TempBackupOwnership extends PersistenceMigrator {
                         final FileManager fileManager,
                         final MessageBus messageBus,
                         final ResourceHelper eventsCache,
-                        final AppUidProvider resourceLoader,
+                        final AppUidProvider appUidProvider,
                         final PersistentStorageHelper fileOperations,
                         final AppFolderProvider pathRegistry,
                         final ConfigurationSettings settings) {
-        super(dataPath, databasePath, shellService, agentEnvironment, fileSystem, fileManager, messageBus, eventsCache, resourceLoader, fileOperations, pathRegistry,
+        super(dataPath, databasePath, shellService, agentEnvironment, fileSystem, fileManager, messageBus, eventsCache, appUidProvider, fileOperations, pathRegistry,
                 settings);
         this.fileOperations = fileOperations;
         this.dataPath = databasePath;
