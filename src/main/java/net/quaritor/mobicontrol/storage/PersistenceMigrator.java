@@ -44,7 +44,7 @@ class PersistenceMigrator {
     private final FileSystem fileSystem;
     private final FileManager fileCopier;
     private final AgentEnvironment resourceLoader;
-    private final ResourceHelper cache;
+    private final ResourceHelper resourceHelper;
     private final AppUidProvider uidProvider;
     private final PersistentStorageHelper storageHelper;
     private final ConfigurationSettings pathProvider;
@@ -58,7 +58,7 @@ class PersistenceMigrator {
                         final FileSystem fileSystem,
                         final FileManager fileCopier,
                         final MessageBus broadcaster,
-                        final ResourceHelper cache,
+                        final ResourceHelper resourceHelper,
                         final AppUidProvider uidProvider,
                         final PersistentStorageHelper storageHelper,
                         final AppFolderProvider folderRegistrar,
@@ -69,7 +69,7 @@ class PersistenceMigrator {
         this.fileCopier = fileCopier;
         this.persistentPath = persistentPath;
         this.resourceLoader = resourceLoader;
-        this.cache = cache;
+        this.resourceHelper = resourceHelper;
         this.uidProvider = uidProvider;
         this.storageHelper = storageHelper;
         this.pathProvider = pathProvider;
@@ -260,7 +260,7 @@ class PersistenceMigrator {
         // delete.
         String ownerScriptPath = "";
         try {
-            ownerScriptPath = storageHelper.extractScript("moto_change_owner.sh", resourceLoader, cache);
+            ownerScriptPath = storageHelper.extractScript("moto_change_owner.sh", resourceLoader, resourceHelper);
             final String uid = String.valueOf(uidProvider.getUid());
             // Owner and group are both the uid. For example, uid 10123 gives "10123.10123".
             final String owner = uid + "." + uid;

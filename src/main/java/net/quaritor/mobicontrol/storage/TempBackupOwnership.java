@@ -42,12 +42,12 @@ class TempBackupOwnership extends PersistenceMigrator {
                         final FileSystem fileSystem,
                         final FileManager fileManager,
                         final MessageBus messageBus,
-                        final ResourceHelper eventsCache,
+                        final ResourceHelper resourceHelper,
                         final AppUidProvider appUidProvider,
                         final PersistentStorageHelper fileOperations,
                         final AppFolderProvider pathRegistry,
                         final ConfigurationSettings settings) {
-        super(dataPath, databasePath, shellService, agentEnvironment, fileSystem, fileManager, messageBus, eventsCache, appUidProvider, fileOperations, pathRegistry,
+        super(dataPath, databasePath, shellService, agentEnvironment, fileSystem, fileManager, messageBus, resourceHelper, appUidProvider, fileOperations, pathRegistry,
                 settings);
         this.fileOperations = fileOperations;
         this.dataPath = databasePath;
