@@ -38,13 +38,13 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
     private final EnrollmentManager enrollmentManager;
     private final AgentConfiguration agentConfiguration;
     private final ApplicationInstallationService installationService;
-    private final EnterpriseStatusTracker stateHolder;
+    private final EnterpriseStatusTracker enterpriseStatusTracker;
     private final PermissionManager permissionStore;
 
     @Inject
     public EnterpriseServiceRemover(final Context context, final Handler handler,
                                     final MessageBus eventBus, final EnrollmentManager enrollmentManager, final AgentConfiguration agentConfiguration,
-                                    final ApplicationInstallationService service, final EnterpriseStatusTracker stateHolder,
+                                    final ApplicationInstallationService service, final EnterpriseStatusTracker enterpriseStatusTracker,
                                     final PermissionManager permissionStore) {
         this.context = context;
         this.handler = handler;
@@ -52,7 +52,7 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
         this.enrollmentManager = enrollmentManager;
         this.agentConfiguration = agentConfiguration;
         this.installationService = service;
-        this.stateHolder = stateHolder;
+        this.enterpriseStatusTracker = enterpriseStatusTracker;
         this.permissionStore = permissionStore;
     }
 
@@ -137,7 +137,7 @@ public class EnterpriseServiceRemover implements EnterpriseMdmControl {
             } catch (ApplicationServiceException e) {
                 LOG.error("Failed to uninstall service", e);
                 // An uninstall failure is recorded as a status rather than thrown to the caller.
-                stateHolder.setStatus(EnterpriseServiceStatus.UNINSTALL_FAIL);
+                enterpriseStatusTracker.setStatus(EnterpriseServiceStatus.UNINSTALL_FAIL);
             }
         }
         LOG.debug("end");
