@@ -18,14 +18,14 @@ public class ServerUpgradeHandler {
 
     private final ServerKeys serverSelector;
     private final SettingsStore store;
-    private final ServerVersionStore deviceConfig;
+    private final ServerVersionStore serverVersionStore;
     private final MessageBus broadcaster;
 
     @Inject
-    public ServerUpgradeHandler(ServerKeys serverSelector, SettingsStore store, ServerVersionStore deviceConfig, MessageBus broadcaster) {
+    public ServerUpgradeHandler(ServerKeys serverSelector, SettingsStore store, ServerVersionStore serverVersionStore, MessageBus broadcaster) {
         this.serverSelector = serverSelector;
         this.store = store;
-        this.deviceConfig = deviceConfig;
+        this.serverVersionStore = serverVersionStore;
         this.broadcaster = broadcaster;
     }
 
@@ -34,7 +34,7 @@ public class ServerUpgradeHandler {
     }
 
     void clearUpgradeState() {
-        deviceConfig.clearServerVersion();
+        serverVersionStore.clearServerVersion();
     }
 
     /**
@@ -43,7 +43,7 @@ public class ServerUpgradeHandler {
      */
     void onDsVersionChanged(String oldVersion, String newVersion) {
         store.updateEntry(dsVersionKey, SettingValue.fromString(newVersion));
-        deviceConfig.setServerVersion(newVersion);
+        serverVersionStore.setServerVersion(newVersion);
         // The upgrade message goes out only when newVersion is newer than oldVersion; an equal or
         // older version is stored but not broadcast.
         if (isNewerVersion(oldVersion, newVersion)) {
