@@ -25,17 +25,17 @@ public class MasterCertificateInstaller {
     private final Logger2 logger;
     private final String certificateSuffix;
     private final CredentialStorage credentialStorage;
-    private final StreamResourceAccessor certificateFileLoader;
+    private final StreamResourceAccessor streamResourceAccessor;
 
     @Inject
     public MasterCertificateInstaller(@MasterCertificateSuffix final String certificateSuffix,
             final Logger2 logger,
             final CredentialStorage credentialStorage,
-            final StreamResourceAccessor certificateFileLoader) {
+            final StreamResourceAccessor streamResourceAccessor) {
         this.logger = logger;
         this.certificateSuffix = certificateSuffix;
         this.credentialStorage = credentialStorage;
-        this.certificateFileLoader = certificateFileLoader;
+        this.streamResourceAccessor = streamResourceAccessor;
     }
 
     /**
@@ -75,7 +75,7 @@ public class MasterCertificateInstaller {
      * Returns null on IOException instead of throwing; the stream is closed either way.
      */
     private byte[] loadMasterCertificate() {
-        try (InputStream masterCertInputStream = certificateFileLoader.openStream(MASTER_CERT_FILE)) {
+        try (InputStream masterCertInputStream = streamResourceAccessor.openStream(MASTER_CERT_FILE)) {
             return IoUtils.readToString(masterCertInputStream, ENCODING_UTF8).getBytes();
         } catch (IOException e) {
             logger.error("[%s]|[loadMasterCertificate] failed with error: ", this.getClass(), e);

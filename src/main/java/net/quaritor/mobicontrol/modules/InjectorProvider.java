@@ -46,10 +46,10 @@ public abstract class InjectorProvider extends AgentConfigurationBase implements
                              final PreferencesFactory preferencesFactory,
                              final Provider<Logger2> loggerProvider,
                              final ToggleRouter toggleRouter,
-                             final StreamResourceAccessor configStore,
+                             final StreamResourceAccessor streamResourceAccessor,
                              final PermissionsChecker permissionsChecker) {
 
-    super(application, serverVersionStore, preferencesFactory, toggleRouter, configStore, permissionsChecker);
+    super(application, serverVersionStore, preferencesFactory, toggleRouter, streamResourceAccessor, permissionsChecker);
     this.loggerProvider = loggerProvider;
   }
 
