@@ -29,22 +29,22 @@ import org.slf4j.LoggerFactory;
 public class Afw60CertifiedDeviceAdminReceiver extends AfwCertifiedDeviceAdminReceiver {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(Afw60CertifiedDeviceAdminReceiver.class);
-    private final CertificateResolver metadataStorage;
+    private final CertificateResolver certificateResolver;
 
     @Inject
     public Afw60CertifiedDeviceAdminReceiver(AdminContext admin, DeviceAdminHelper deviceAdminHelper, FailedPasswordService failedPasswordService,
-                                             MessageBus messageBus, Handler handler, CertificateResolver metadataStorage, StateMachineView stateMachineView,
+                                             MessageBus messageBus, Handler handler, CertificateResolver certificateResolver, StateMachineView stateMachineView,
                                              EnrollmentManager enrollmentManager, ToggleRouter toggleRouter,
                                              BundleEnrollmentHandler provisioningCompleteHandler) {
         super(admin, deviceAdminHelper, failedPasswordService, messageBus, stateMachineView, enrollmentManager, toggleRouter, handler, provisioningCompleteHandler);
-        this.metadataStorage = metadataStorage;
+        this.certificateResolver = certificateResolver;
     }
 
     @Override
     public String onChoosePrivateKeyAlias(Context context, Intent intent, int uid, Uri uri, String alias) {
         // An empty alias, or one the certificate resolver does not know, returns null, so this
         // admin picks no key for the request.
-        if (StringUtils2.isEmpty((CharSequence) alias) || metadataStorage.resolve(alias) == null) {
+        if (StringUtils2.isEmpty((CharSequence) alias) || certificateResolver.resolve(alias) == null) {
             LOGGER.debug("Cannot find alias {}", alias);
             return null;
         }

@@ -38,11 +38,11 @@ public class Afw70ManagedDeviceDeviceAdminReceiver extends Afw60CertifiedDeviceA
     @Inject
     public Afw70ManagedDeviceDeviceAdminReceiver(final AdminContext admin, final DeviceAdminHelper deviceAdminHelper,
                                                  final FailedPasswordService failedPasswordService, final MessageBus messageBus,
-                                                 final Handler handler, final CertificateResolver metadataStorage,
+                                                 final Handler handler, final CertificateResolver certificateResolver,
                                                  final StateMachineView stateMachineView, final EnrollmentManager enrollmentManager,
                                                  final ToggleRouter toggleRouter,
                                                  final BundleEnrollmentHandler provisioningCompleteHandler) {
-        super(admin, deviceAdminHelper, failedPasswordService, messageBus, handler, metadataStorage, stateMachineView, enrollmentManager, toggleRouter, provisioningCompleteHandler);
+        super(admin, deviceAdminHelper, failedPasswordService, messageBus, handler, certificateResolver, stateMachineView, enrollmentManager, toggleRouter, provisioningCompleteHandler);
     }
 
     @Override
