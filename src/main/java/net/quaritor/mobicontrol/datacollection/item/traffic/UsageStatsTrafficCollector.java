@@ -20,16 +20,16 @@ import net.quaritor.mobicontrol.permission.PermissionWatcherRegistry;
  */
 @AutoRegistered
 public class UsageStatsTrafficCollector extends TrafficCollector implements PermissionObserver {
-    private final NotificationAccessManager permissionRequester;
+    private final NotificationAccessManager notificationAccessManager;
     private final PermissionWatcherRegistry permissionWatcherRegistry;
 
     @Inject
     public UsageStatsTrafficCollector(Context context, NetworkTypeResolver networkProvider, MessageBus messageBus,
                                       TrafficReporter snapshotStore, DeviceTrafficCollector trafficStore,
-                                      @Named("usage_stats") NotificationAccessManager permissionRequester,
+                                      @Named("usage_stats") NotificationAccessManager notificationAccessManager,
                                       @Named("usage_stats") PermissionWatcherRegistry permissionWatcherRegistry) {
         super(context, networkProvider, messageBus, snapshotStore, trafficStore);
-        this.permissionRequester = permissionRequester;
+        this.notificationAccessManager = notificationAccessManager;
         this.permissionWatcherRegistry = permissionWatcherRegistry;
     }
 
@@ -37,7 +37,7 @@ public class UsageStatsTrafficCollector extends TrafficCollector implements Perm
     protected void initialize() {
         // The permission request and observer registration happen before the base class registers
         // its receiver and subscribes.
-        permissionRequester.requestAccess();
+        notificationAccessManager.requestAccess();
         permissionWatcherRegistry.addWatcher(this);
         super.initialize();
     }
