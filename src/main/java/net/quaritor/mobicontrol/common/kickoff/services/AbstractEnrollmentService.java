@@ -77,7 +77,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
     private final ServerKeys serverKeys;
     private final AckSettings ackSettings;
     private final DeviceAdminStartupAgentListener adminStartupListener;
-    private final BundleIdResolver featureFlags;
+    private final BundleIdResolver bundleIdResolver;
     private final DseEnrollmentManager dseEnrollmentClient;
     private final StringRetriever messageResolver;
 
@@ -89,7 +89,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
                                         final ConnectionSettings connectionConfig, final SettingsStore settingsStore,
                                         final EnrollmentManager sessionManager, final StateMachineView connectionMonitor,
                                         final ServerKeys serverKeys, final AckSettings ackSettings, final DeviceAdminStartupAgentListener adminStartupListener,
-                                        final BundleIdResolver featureFlags, final DseEnrollmentManager dseEnrollmentClient, final StringRetriever messageResolver) {
+                                        final BundleIdResolver bundleIdResolver, final DseEnrollmentManager dseEnrollmentClient, final StringRetriever messageResolver) {
         this.toastManager = toastManager;
         this.messageBus = messageBus;
         this.snapshotManager = snapshotManager;
@@ -100,7 +100,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
         this.serverKeys = serverKeys;
         this.ackSettings = ackSettings;
         this.adminStartupListener = adminStartupListener;
-        this.featureFlags = featureFlags;
+        this.bundleIdResolver = bundleIdResolver;
         this.dseEnrollmentClient = dseEnrollmentClient;
         this.messageResolver = messageResolver;
 
@@ -111,10 +111,10 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
                                         final ConnectionSettings connectionConfig, final SettingsStore settingsStore,
                                         final EnrollmentManager sessionManager, final List<String> additionalActions,
                                         final StateMachineView connectionMonitor, final ServerKeys serverKeys, final AckSettings ackSettings,
-                                        final DeviceAdminStartupAgentListener adminStartupListener, final BundleIdResolver featureFlags,
+                                        final DeviceAdminStartupAgentListener adminStartupListener, final BundleIdResolver bundleIdResolver,
                                         final DseEnrollmentManager dseEnrollmentClient, final StringRetriever messageResolver) {
         this(toastManager, messageBus, snapshotManager, connectionConfig, settingsStore, sessionManager,
-                connectionMonitor, serverKeys, ackSettings, adminStartupListener, featureFlags,
+                connectionMonitor, serverKeys, ackSettings, adminStartupListener, bundleIdResolver,
                 dseEnrollmentClient, messageResolver);
 
         this.registeredActions.addAll(additionalActions);
@@ -149,7 +149,7 @@ public abstract class AbstractEnrollmentService implements MessageReceiver {
 
     public void connectWithKey(final EnrollmentModel model) throws KickoffException2 {
 
-        if (featureFlags.isInstaller()) {
+        if (bundleIdResolver.isInstaller()) {
             adminStartupListener.setStartWithInstallerOrINI(true);
         }
 
