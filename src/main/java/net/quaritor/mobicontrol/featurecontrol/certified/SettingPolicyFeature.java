@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.settings.SettingsStore;
  */
 public abstract class SettingPolicyFeature extends GlobalSettingFeatureBase {
 
-    private final DevicePolicyServiceWrapper settings;
+    private final DevicePolicyServiceWrapper devicePolicyServiceWrapper;
 
     protected SettingPolicyFeature(
             @Admin ComponentName admin,
@@ -23,11 +23,11 @@ public abstract class SettingPolicyFeature extends GlobalSettingFeatureBase {
             DevicePolicyManager devicePolicyManager,
             Context context,
             String settingName,
-            DevicePolicyServiceWrapper settings) {
+            DevicePolicyServiceWrapper devicePolicyServiceWrapper) {
 
         super(admin, settingsStore, key, devicePolicyManager, context, settingName);
 
-        this.settings = settings;
+        this.devicePolicyServiceWrapper = devicePolicyServiceWrapper;
     }
 
     /**
@@ -36,6 +36,6 @@ public abstract class SettingPolicyFeature extends GlobalSettingFeatureBase {
      */
     @Override
     protected void writeSetting(final String settingName, final String desiredSetting) {
-        settings.setGlobalSetting(settingName, desiredSetting);
+        devicePolicyServiceWrapper.setGlobalSetting(settingName, desiredSetting);
     }
 }

@@ -27,7 +27,7 @@ public class UsbDebuggingFeature extends GlobalSettingFeatureBase {
     private static final int MODE_ZERO = 0;
 
     private static final Logger LOG = LoggerFactory.getLogger(UsbDebuggingFeature.class);
-    private final DevicePolicyServiceWrapper restrictionManager;
+    private final DevicePolicyServiceWrapper devicePolicyServiceWrapper;
 
     @Override
     protected void changeFeatureState(Object state) throws FeatureException {
@@ -43,7 +43,7 @@ public class UsbDebuggingFeature extends GlobalSettingFeatureBase {
                                   DevicePolicyServiceWrapper devicePolicyWrapper) {
 
         super(adminName, settingsStore, createKey("DisableUSBDebugging"), devicePolicyManager, context, Settings.Global.ADB_ENABLED);
-        this.restrictionManager = devicePolicyWrapper;
+        this.devicePolicyServiceWrapper = devicePolicyWrapper;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class UsbDebuggingFeature extends GlobalSettingFeatureBase {
     private void setAdbEnabled(int value) {
         // The restriction is lifted before ADB_ENABLED is written, because Android does not let
         // ADB be turned on while DISALLOW_DEBUGGING_FEATURES is set.
-        restrictionManager.clearUserRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES);
-        restrictionManager.setGlobalSetting(Settings.Global.ADB_ENABLED, String.valueOf(value));
+        devicePolicyServiceWrapper.clearUserRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES);
+        devicePolicyServiceWrapper.setGlobalSetting(Settings.Global.ADB_ENABLED, String.valueOf(value));
     }
 
     @Override
@@ -75,13 +75,13 @@ public class UsbDebuggingFeature extends GlobalSettingFeatureBase {
             case NOT_IMPOSED:
                 // NOT_IMPOSED only lifts the restriction and leaves ADB_ENABLED at its current
                 // value.
-                restrictionManager.clearUserRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES);
+                devicePolicyServiceWrapper.clearUserRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES);
                 break;
             case DISABLED:
                 // Order matters here. ADB is switched off while the restriction is lifted, and the
                 // restriction is added only afterwards, so the user cannot switch ADB back on.
                 setAdbEnabled(MODE_ZERO);
-                restrictionManager.addUserRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES);
+                devicePolicyServiceWrapper.addUserRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES);
                 break;
             case ENABLED:
                 // ENABLED turns ADB on and leaves the restriction cleared.
