@@ -4,17 +4,17 @@ import net.quaritor.mobicontrol.listener.EnrollmentStatusListener;
 
 public abstract class KickoffEnrollmentCallbacks implements EnrollmentListener, EnrollmentStatusListener {
     private final EnrollmentView enrollmentView;
-    private final KickoffRequestHandler enrollmentConfiguration;
+    private final KickoffRequestHandler kickoffRequestHandler;
 
-    public KickoffEnrollmentCallbacks(EnrollmentView enrollmentView, KickoffRequestHandler enrollmentConfiguration) {
+    public KickoffEnrollmentCallbacks(EnrollmentView enrollmentView, KickoffRequestHandler kickoffRequestHandler) {
         this.enrollmentView = enrollmentView;
-        this.enrollmentConfiguration = enrollmentConfiguration;
+        this.kickoffRequestHandler = kickoffRequestHandler;
     }
 
     @Override
     public void setupAndStartEnrollment(EnrollmentModel enrollmentModel) {
         // The model is handed to the configuration handler before the kickoff screen starts.
-        enrollmentConfiguration.handleRequest(enrollmentModel);
+        kickoffRequestHandler.handleRequest(enrollmentModel);
         enrollmentView.startKickoffScreen();
     }
 
