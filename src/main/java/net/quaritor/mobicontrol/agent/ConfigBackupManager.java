@@ -20,20 +20,20 @@ public class ConfigBackupManager
     private final RootCertificateManager certificateManager;
     private final ServerKeys commSettings;
     private final ConnectionSettings connectionSettings;
-    private final LocalAttestationStore policySync;
+    private final LocalAttestationStore localAttestationStore;
     private final ConfigStore configStore;
     private final ProfileConfig profileConfig;
     private final TcStorage tncConfig;
 
     @Inject
     public ConfigBackupManager(final RootCertificateManager certificateManager, final ServerKeys commSettings,
-                               final ConnectionSettings connectionSettings, LocalAttestationStore policySync,
+                               final ConnectionSettings connectionSettings, LocalAttestationStore localAttestationStore,
                                final ConfigStore configStore, final ProfileConfig profileConfig, final TcStorage tncConfig)
     {
         this.certificateManager = certificateManager;
         this.commSettings = commSettings;
         this.connectionSettings = connectionSettings;
-        this.policySync = policySync;
+        this.localAttestationStore = localAttestationStore;
         this.configStore = configStore;
         this.profileConfig = profileConfig;
         this.tncConfig = tncConfig;
@@ -45,7 +45,7 @@ public class ConfigBackupManager
         // order.
         commSettings.backup(payload);
         connectionSettings.writeTo(payload);
-        policySync.backup(payload);
+        localAttestationStore.backup(payload);
         certificateManager.backup(payload);
         configStore.backup(payload);
         profileConfig.backup(payload);
@@ -66,7 +66,7 @@ public class ConfigBackupManager
             }
             commSettings.restore(payload);
             connectionSettings.readFrom(payload);
-            policySync.restore(payload);
+            localAttestationStore.restore(payload);
             certificateManager.restore(payload);
             configStore.restore(payload);
             profileConfig.restore(payload);
