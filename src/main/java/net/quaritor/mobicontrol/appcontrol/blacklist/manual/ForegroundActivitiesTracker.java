@@ -22,12 +22,12 @@ public class ForegroundActivitiesTracker {
     private static final Long TIMEOUT_PERIOD_MILLIS = 666L;
 
     private final ForegroundComponent foregroundComponent;
-    private final ActivityScheduler timeOutFactory;
+    private final ActivityScheduler activityScheduler;
 
     @Inject
-    public ForegroundActivitiesTracker(final ForegroundComponent timeMachine, final ActivityScheduler timeOutFactory) {
+    public ForegroundActivitiesTracker(final ForegroundComponent timeMachine, final ActivityScheduler activityScheduler) {
         this.foregroundComponent = timeMachine;
-        this.timeOutFactory = timeOutFactory;
+        this.activityScheduler = activityScheduler;
     }
 
     /**
@@ -36,7 +36,7 @@ public class ForegroundActivitiesTracker {
      */
     public Optional<ForegroundComponent.ActivityName> getForegroundActivityAfter(final ForegroundComponent.ActivityName oldActivity) {
         LOGGER.debug("begin");
-        final ActivityScheduler.ScheduledActivity scheduledActivity = timeOutFactory.schedule(TIMEOUT_PERIOD_MILLIS);
+        final ActivityScheduler.ScheduledActivity scheduledActivity = activityScheduler.schedule(TIMEOUT_PERIOD_MILLIS);
         ForegroundComponent.ActivityName newActivity = null;
         while (newActivity == null && !scheduledActivity.isExpired()) {
             newActivity = trackForegroundActivityChangedFrom(oldActivity);
