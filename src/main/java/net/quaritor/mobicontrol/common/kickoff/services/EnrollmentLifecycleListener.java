@@ -53,43 +53,43 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
             // Device ready clears only DS_AUTH. Pending DS_AUTH_SSO actions stay.
             clearDsAuthPending();
         } else if (message.isAction("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")) {
-            AckMessageParser syncResult = AckMessageParser.fromMessageData(message.getMessageData());
+            AckMessageParser ackMessageParser = AckMessageParser.fromMessageData(message.getMessageData());
 
             // Results that need no authentication are ignored. The pending action is recorded
             // before any toast appears.
-            if (SyncResultClassifier.requiresAuthentication(syncResult)) {
-                addPendingAction(syncResult);
-                reportAuthFailure(syncResult);
+            if (SyncResultClassifier.requiresAuthentication(ackMessageParser)) {
+                addPendingAction(ackMessageParser);
+                reportAuthFailure(ackMessageParser);
             }
         }
 
         logger.debug("[EnrollmentLifecycleListener][receive] - end");
     }
 
-    private void reportAuthFailure(AckMessageParser syncResult) {
+    private void reportAuthFailure(AckMessageParser ackMessageParser) {
         // Only these three results show a toast. Other authentication results add a pending action
         // without one.
-        if (syncResult == AckMessageParser.SYNC_RESULT_AUTH_FAIL
-                || syncResult == AckMessageParser.SYNC_RESULT_AUTH_SIMPLE_FAIL
-                || syncResult == AckMessageParser.SYNC_RESULT_AUTH_REFUSED) {
+        if (ackMessageParser == AckMessageParser.SYNC_RESULT_AUTH_FAIL
+                || ackMessageParser == AckMessageParser.SYNC_RESULT_AUTH_SIMPLE_FAIL
+                || ackMessageParser == AckMessageParser.SYNC_RESULT_AUTH_REFUSED) {
 
-            toastManager.show(syncResult.getMessage(messageResolver));
+            toastManager.show(ackMessageParser.getMessage(messageResolver));
         }
     }
 
-    private void addPendingAction(AckMessageParser syncResult) {
+    private void addPendingAction(AckMessageParser ackMessageParser) {
         PendingActionType actionType;
         String messageName;
 
         // The credentials check runs first, so the SSO branch applies only to results that need no
         // credentials.
-        if (SyncResultClassifier.requiresCredentials(syncResult)) {
+        if (SyncResultClassifier.requiresCredentials(ackMessageParser)) {
 
             actionType = PendingActionType.DS_AUTH;
             messageName = "net.quaritor.mobicontrol.policy.messagebus.pending.DS_AUTH";
 
-        } else if (syncResult == AckMessageParser.SYNC_RESULT_AUTH_SSO_REQUIRED
-                || syncResult == AckMessageParser.SYNC_RESULT_AUTH_SSO_OR_LDAP_REQUIRED) {
+        } else if (ackMessageParser == AckMessageParser.SYNC_RESULT_AUTH_SSO_REQUIRED
+                || ackMessageParser == AckMessageParser.SYNC_RESULT_AUTH_SSO_OR_LDAP_REQUIRED) {
 
             actionType = PendingActionType.DS_AUTH_SSO;
             messageName = "net.quaritor.mobicontrol.policy.messagebus.pending.DS_AUTH_SSO";
@@ -107,7 +107,7 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
         PendingAction action = new PendingAction(actionType,
                 messageResolver.getString(StringKey.PENDING_DS_AUTHENTICATION_REQUIRED),
                 messageResolver.getString(StringKey.PENDING_DS_AUTHENTICATION_REQUIRED_DESCRIPTION),
-                new Message2(messageName, null, syncResult.toMessageData()));
+                new Message2(messageName, null, ackMessageParser.toMessageData()));
 
         pendingActions.addAction(action);
 

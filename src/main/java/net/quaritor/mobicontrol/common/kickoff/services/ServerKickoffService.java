@@ -136,15 +136,15 @@ public class ServerKickoffService extends KickoffServiceBase {
     }
 
     @Override
-    protected boolean handleSyncResult(AckMessageParser syncResult) {
+    protected boolean handleSyncResult(AckMessageParser ackMessageParser) {
         // The base handler takes precedence. Attestation is checked only when the base handler did
         // not handle the result.
-        boolean result = super.handleSyncResult(syncResult);
+        boolean result = super.handleSyncResult(ackMessageParser);
         if (result) {
             return true;
         }
 
-        if (isDeviceIdChange(syncResult)) {
+        if (isDeviceIdChange(ackMessageParser)) {
             logger.debug("Server sent attestation request, get result, clear snapshot and reconnect");
             attestationProvider.refreshAttestationWithDelay(RETRY_COUNT)
                     .observeOn(Schedulers.io())
@@ -165,8 +165,8 @@ public class ServerKickoffService extends KickoffServiceBase {
         return result;
     }
 
-    private static boolean isDeviceIdChange(AckMessageParser syncResult) {
-        return syncResult == AckMessageParser.SYNC_ENROLLMENT_ATTESTATION_REQUEST;
+    private static boolean isDeviceIdChange(AckMessageParser ackMessageParser) {
+        return ackMessageParser == AckMessageParser.SYNC_ENROLLMENT_ATTESTATION_REQUEST;
     }
 
     private void registerListeners() {
