@@ -14,13 +14,13 @@ import net.quaritor.ssl.TrustManagerStrategy;
 
 public class DeploymentServerChecker {
 
-    private final SocketConnector connectionFactory;
+    private final SocketConnector socketConnector;
     private final AckSettings serverSettings;
     private final Logger2 logger;
 
     @Inject
-    public DeploymentServerChecker(final SocketConnector connectionFactory, final AckSettings serverSettings, final Logger2 logger) {
-        this.connectionFactory = connectionFactory;
+    public DeploymentServerChecker(final SocketConnector socketConnector, final AckSettings serverSettings, final Logger2 logger) {
+        this.socketConnector = socketConnector;
         this.serverSettings = serverSettings;
         this.logger = logger;
     }
@@ -58,9 +58,9 @@ public class DeploymentServerChecker {
     private Socket createSocket(DeploymentServer deploymentServer) throws SocketSetupException {
         int connectionTimeOut = serverSettings.getConnectionTimeout();
         if (serverSettings.isTlsEnabled()) {
-            return connectionFactory.createTlsSocket(deploymentServer, connectionTimeOut, TrustManagerStrategy.PERMISSIVE);
+            return socketConnector.createTlsSocket(deploymentServer, connectionTimeOut, TrustManagerStrategy.PERMISSIVE);
         } else {
-            return connectionFactory.createPlainSocket(connectionTimeOut);
+            return socketConnector.createPlainSocket(connectionTimeOut);
         }
     }
 }
