@@ -22,9 +22,9 @@ import net.quaritor.mobicontrol.storage.Persistence;
 public class MotorolaCertificateReinstallListener extends ZebraCertificateReinstallListener {
 
     @Inject
-    MotorolaCertificateReinstallListener(Persistence persistence, AbstractPackageInstaller packager, PackageStorage packagerSupport, Logger2 logger,
+    MotorolaCertificateReinstallListener(Persistence persistence, AbstractPackageInstaller packager, PackageStorage packageStorage, Logger2 logger,
                                          CertificateResolver certificateStore, CertificateDataReader certificateReader,
                                          CertificateCommand certificateInstaller, CertificateArgsParser certificateBuilder) {
-        super(persistence, packager, packagerSupport, logger, certificateStore, certificateReader, certificateInstaller, certificateBuilder);
+        super(persistence, packager, packageStorage, logger, certificateStore, certificateReader, certificateInstaller, certificateBuilder);
     }
 }

@@ -30,9 +30,9 @@ public class ZebraCertificateReinstallListener extends FeatureReinforcementListe
     private final CertificateArgsParser certificateBuilder;
 
     @Inject
-    ZebraCertificateReinstallListener(Persistence persistence, AbstractPackageInstaller packager, PackageStorage packagerSupport, Logger2 logger, CertificateResolver certificateStore,
+    ZebraCertificateReinstallListener(Persistence persistence, AbstractPackageInstaller packager, PackageStorage packageStorage, Logger2 logger, CertificateResolver certificateStore,
                                              CertificateDataReader certificateReader, CertificateCommand certificateInstaller, CertificateArgsParser certificateBuilder) {
-        super(persistence, packager, packagerSupport, logger);
+        super(persistence, packager, packageStorage, logger);
         this.logger = logger;
         this.certificateStore = certificateStore;
         this.certificateReader = certificateReader;
