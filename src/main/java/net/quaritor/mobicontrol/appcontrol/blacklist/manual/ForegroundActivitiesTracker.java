@@ -25,8 +25,8 @@ public class ForegroundActivitiesTracker {
     private final ActivityScheduler activityScheduler;
 
     @Inject
-    public ForegroundActivitiesTracker(final ForegroundComponent timeMachine, final ActivityScheduler activityScheduler) {
-        this.foregroundComponent = timeMachine;
+    public ForegroundActivitiesTracker(final ForegroundComponent foregroundComponent, final ActivityScheduler activityScheduler) {
+        this.foregroundComponent = foregroundComponent;
         this.activityScheduler = activityScheduler;
     }
 
