@@ -19,7 +19,7 @@ import net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardDisabledFlags;
 public class KeyguardFeature extends net.quaritor.mobicontrol.featurecontrol.keyguard.KeyguardFeature {
 
     private final DevicePolicyManager devicePolicyManager;
-    private final ComponentName adminComponent2;
+    private final ComponentName adminComponent;
     private final DevicePolicyServiceWrapper restrictions;
 
     @Inject
@@ -29,7 +29,7 @@ public class KeyguardFeature extends net.quaritor.mobicontrol.featurecontrol.key
     {
         super(devicePolicyManager, adminComponent, redactedPresetValues, keys);
         this.devicePolicyManager = devicePolicyManager;
-        this.adminComponent2 = adminComponent;
+        this.adminComponent = adminComponent;
         this.restrictions = restrictions;
     }
 
@@ -42,6 +42,6 @@ public class KeyguardFeature extends net.quaritor.mobicontrol.featurecontrol.key
     @Override
     protected void setDisabledFlags(int flags){
         restrictions.setKeyguardDisabledFeatures(flags);
-        devicePolicyManager.setKeyguardDisabledFeatures(adminComponent2, flags);
+        devicePolicyManager.setKeyguardDisabledFeatures(adminComponent, flags);
     }
 }

@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 @AutoRegistered
 public class AfwZebraPostDeviceWipeHelper extends PostDeviceWipeHelperImpl {
 
-    private final Logger2 logger4;
+    private final Logger2 logger;
     @Inject
     public AfwZebraPostDeviceWipeHelper(Context context,
                                         MessageBus broadcaster,
@@ -23,7 +23,7 @@ public class AfwZebraPostDeviceWipeHelper extends PostDeviceWipeHelperImpl {
                                         Logger2 logger) {
 
         super(context, broadcaster, taskExecutor, logger);
-        this.logger4=logger;
+        this.logger=logger;
     }
 
     /**
@@ -32,7 +32,7 @@ public class AfwZebraPostDeviceWipeHelper extends PostDeviceWipeHelperImpl {
      */
     @EventHandler(@EventName("net.quaritor.mobicontrol.resetImmortalityDone"))
     public void onResetImmortalityDone(final Message2 msg) {
-        logger4.info("[AfwZebraPostDeviceWipeHelper] receive %s", msg.getDestination());
+        logger.info("[AfwZebraPostDeviceWipeHelper] receive %s", msg.getDestination());
         // The broadcast task is queued before the home-screen launch task.
         super.doPostAgentWipe();
         super.doPostSettingsRequired();

@@ -16,12 +16,12 @@ import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 @AutoRegistered
 public class ZebraPostDeviceWipeHelper extends PostDeviceWipeHelperImpl {
 
-    private final Logger2 logger5;
+    private final Logger2 logger;
     @Inject
     public ZebraPostDeviceWipeHelper(Context context, MessageBus broadcaster,
                                      ExecutionPipeline taskExecutor, Logger2 logger) {
         super(context, broadcaster, taskExecutor, logger);
-        this.logger5=logger;
+        this.logger=logger;
     }
 
     /**
@@ -29,17 +29,17 @@ public class ZebraPostDeviceWipeHelper extends PostDeviceWipeHelperImpl {
      */
     @Override
     public void doPostAgentWipe() {
-        logger5.info("[ZebraPostDeviceWipeHelper][doPostAgentWipe] doing nothing ");
+        logger.info("[ZebraPostDeviceWipeHelper][doPostAgentWipe] doing nothing ");
     }
 
     @Override
     public void doPostSettingsRequired() {
-        logger5.info("[ZebraPostDeviceWipeHelper][doPostSettingsRequired] doing nothing");
+        logger.info("[ZebraPostDeviceWipeHelper][doPostSettingsRequired] doing nothing");
     }
 
     @EventHandler(@EventName("net.quaritor.mobicontrol.resetImmortalityDone"))
     public void onResetImmortalityDone(final Message2 msg) throws MessageException {
-        logger5.info("[ZebraPostDeviceWipeHelper] receive %s", msg.getDestination());
+        logger.info("[ZebraPostDeviceWipeHelper] receive %s", msg.getDestination());
         // The super calls are required here. Calling the overridden methods would only log "doing
         // nothing".
         super.doPostAgentWipe();
