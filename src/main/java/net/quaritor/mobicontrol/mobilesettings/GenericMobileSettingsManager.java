@@ -19,11 +19,11 @@ public class GenericMobileSettingsManager implements MobileSettingsManager {
      * Create an instance of mobile settings manager.
      *
      * @param context android context
-     * @param logger2 MobiControl logger
+     * @param logger MobiControl logger
      */
     @Inject
-    public GenericMobileSettingsManager(final Context context, final Logger2 logger2) {
-        this.logger = logger2;
+    public GenericMobileSettingsManager(final Context context, final Logger2 logger) {
+        this.logger = logger;
 
         // The service may be null. Both setters then return false instead of throwing.
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

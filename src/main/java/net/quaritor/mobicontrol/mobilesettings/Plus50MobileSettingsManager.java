@@ -18,11 +18,11 @@ public class Plus50MobileSettingsManager implements MobileSettingsManager {
      * Create an instance of mobile settings manager.
      *
      * @param context android context
-     * @param logger2 MobiControl logger
+     * @param logger MobiControl logger
      */
     @Inject
-    public Plus50MobileSettingsManager(final Context context, final Logger2 logger2) {
-        this.logger = logger2;
+    public Plus50MobileSettingsManager(final Context context, final Logger2 logger) {
+        this.logger = logger;
 
         // The service may be null. Both setters then return false instead of throwing.
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
