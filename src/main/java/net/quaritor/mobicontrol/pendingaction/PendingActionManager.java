@@ -27,7 +27,7 @@ public class PendingActionManager {
 
     private final PendingActionHandler handler;
     private final PendingActionStore store;
-    private final EnrollmentManager policyManager;
+    private final EnrollmentManager enrollmentManager;
     private final DeviceAdministrationManager deviceAdministrationManager;
     private final AdminModeManager adminModeManager;
     private final MessageBus messageBus;
@@ -43,7 +43,7 @@ public class PendingActionManager {
         this.adminModeManager = adminModeManager;
         this.messageBus = messageBus;
         this.store = pendingActionStore;
-        this.policyManager = enrollmentManager;
+        this.enrollmentManager = enrollmentManager;
         this.deviceAdministrationManager = deviceAdministrationManager;
     }
 
@@ -216,7 +216,7 @@ public class PendingActionManager {
 
     public synchronized void remindUser() {
         // Does nothing while the store is empty or enrollment config is not ready.
-        if (getAllActions().isEmpty() || !this.policyManager.isConfigReady()) {
+        if (getAllActions().isEmpty() || !this.enrollmentManager.isConfigReady()) {
             return;
         }
 
