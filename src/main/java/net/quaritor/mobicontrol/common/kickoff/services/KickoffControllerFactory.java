@@ -17,35 +17,35 @@ import net.quaritor.mobicontrol.user.MainUserPolicy;
  * Holds the shared dependencies and builds one KickoffController for each screen.
  */
 public class KickoffControllerFactory {
-    private final KickoffRequestHandler configProvider;
+    private final KickoffRequestHandler kickoffRequestHandler;
     private final ScannerHandler scannerHandler;
     private final PermissionManager permissionHelper;
-    private final EnrollmentManager serverConfig;
-    private final AfwPreferences enrollmentPolicy;
-    private final AgentConfiguration accountSetup;
+    private final EnrollmentManager enrollmentManager;
+    private final AfwPreferences afwPreferences;
+    private final AgentConfiguration agentConfiguration;
     private final DeviceAdministrationManager adminManager;
     private final MainUserPolicy userPolicy;
-    private final BundleIdResolver licenseChecker;
+    private final BundleIdResolver bundleIdResolver;
     private final PermissionResultHandler permissionRequester;
-    private final ToastManager installState;
+    private final ToastManager toastManager;
 
-    private final StringRetriever tracker;
+    private final StringRetriever stringRetriever;
 
 
     @Inject
-    public KickoffControllerFactory(KickoffRequestHandler configProvider, ScannerHandler scannerHandler, PermissionManager permissionHelper, EnrollmentManager serverConfig, AfwPreferences enrollmentPolicy, AgentConfiguration accountSetup, DeviceAdministrationManager adminManager, MainUserPolicy userPolicy, BundleIdResolver licenseChecker, PermissionResultHandler permissionRequester, ToastManager installState, StringRetriever tracker) {
-        this.configProvider = configProvider;
+    public KickoffControllerFactory(KickoffRequestHandler kickoffRequestHandler, ScannerHandler scannerHandler, PermissionManager permissionHelper, EnrollmentManager enrollmentManager, AfwPreferences afwPreferences, AgentConfiguration agentConfiguration, DeviceAdministrationManager adminManager, MainUserPolicy userPolicy, BundleIdResolver bundleIdResolver, PermissionResultHandler permissionRequester, ToastManager toastManager, StringRetriever stringRetriever) {
+        this.kickoffRequestHandler = kickoffRequestHandler;
         this.scannerHandler = scannerHandler;
         this.permissionHelper = permissionHelper;
-        this.serverConfig = serverConfig;
-        this.enrollmentPolicy = enrollmentPolicy;
-        this.accountSetup = accountSetup;
+        this.enrollmentManager = enrollmentManager;
+        this.afwPreferences = afwPreferences;
+        this.agentConfiguration = agentConfiguration;
         this.adminManager = adminManager;
         this.userPolicy = userPolicy;
-        this.licenseChecker = licenseChecker;
+        this.bundleIdResolver = bundleIdResolver;
         this.permissionRequester = permissionRequester;
-        this.installState = installState;
-        this.tracker = tracker;
+        this.toastManager = toastManager;
+        this.stringRetriever = stringRetriever;
     }
 
     /**
@@ -56,6 +56,6 @@ public class KickoffControllerFactory {
         service.onServiceStart();
         // The arguments are positional and must follow the KickoffController constructor order.
         // Every parameter type is distinct, so the compiler rejects a swapped argument.
-        return new KickoffController(screen, configProvider, view, service, scannerHandler, permissionHelper, serverConfig, enrollmentPolicy, accountSetup, adminManager, userPolicy, licenseChecker, permissionRequester, installState, tracker);
+        return new KickoffController(screen, kickoffRequestHandler, view, service, scannerHandler, permissionHelper, enrollmentManager, afwPreferences, agentConfiguration, adminManager, userPolicy, bundleIdResolver, permissionRequester, toastManager, stringRetriever);
     }
 }
