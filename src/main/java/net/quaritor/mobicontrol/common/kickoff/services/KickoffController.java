@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Drives the kickoff screen: startup checks, permission prompts, scanner lifecycle and the hidden
- * tap-to-open menu. Call loadState before any method that touches dialogState, otherwise it is
+ * tap-to-open menu. Call loadState before any method that touches enrollmentController, otherwise it is
  * still null.
  */
 public class KickoffController extends KickoffEnrollmentCallbacks {
@@ -32,22 +32,22 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
 
     private static final Logger logger = LoggerFactory.getLogger(KickoffController.class);
 
-    private final AfwPreferences deviceConfig;
-    private final AgentConfiguration provisionProvider;
+    private final AfwPreferences afwPreferences;
+    private final AgentConfiguration agentConfiguration;
     private final DeviceAdministrationManager adminManager;
 
     private final MainUserPolicy userManager;
 
     private final BundleIdResolver installerChecker;
-    private final KickoffRequestHandler preferences;
-    private final KickoffView enrollmentStore;
+    private final KickoffRequestHandler kickoffRequestHandler;
+    private final KickoffView kickoffView;
     private final EnrollmentScreen view;
-    private final AbstractEnrollmentService adminState;
+    private final AbstractEnrollmentService enrollmentService;
     private final ScannerHandler hardwareScanner;
     private final PermissionManager permissionChecker;
-    private final PermissionResultHandler permissionRequester;
-    private final EnrollmentManager activityCallbacks;
-    private final ToastManager messenger;
+    private final PermissionResultHandler permissionResultHandler;
+    private final EnrollmentManager enrollmentManager;
+    private final ToastManager toastManager;
 
     private final StringRetriever messageResolver;
 
@@ -56,7 +56,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     /**
      * Set only by loadState.
      */
-    private EnrollmentController dialogState;
+    private EnrollmentController enrollmentController;
 
     /**
      * Starts at 0. It is reset to 0 when the menu toggles and then incremented, so the next cycle
@@ -64,26 +64,26 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
      */
     private int tapCount;
 
-    public KickoffController(EnrollmentScreen view, KickoffRequestHandler preferences, KickoffView enrollmentStore, AbstractEnrollmentService adminState,
-                             ScannerHandler hardwareScanner, PermissionManager permissionChecker, EnrollmentManager activityCallbacks,
-                             AfwPreferences deviceConfig, AgentConfiguration provisionProvider, DeviceAdministrationManager adminManager,
+    public KickoffController(EnrollmentScreen view, KickoffRequestHandler kickoffRequestHandler, KickoffView kickoffView, AbstractEnrollmentService enrollmentService,
+                             ScannerHandler hardwareScanner, PermissionManager permissionChecker, EnrollmentManager enrollmentManager,
+                             AfwPreferences afwPreferences, AgentConfiguration agentConfiguration, DeviceAdministrationManager adminManager,
                              MainUserPolicy userManager, BundleIdResolver installerChecker,
-                             PermissionResultHandler permissionRequester, ToastManager messenger, StringRetriever messageResolver) {
-        super(view, preferences);
+                             PermissionResultHandler permissionResultHandler, ToastManager toastManager, StringRetriever messageResolver) {
+        super(view, kickoffRequestHandler);
         this.view = view;
-        this.enrollmentStore = enrollmentStore;
-        this.adminState = adminState;
+        this.kickoffView = kickoffView;
+        this.enrollmentService = enrollmentService;
         this.hardwareScanner = hardwareScanner;
         this.permissionChecker = permissionChecker;
-        this.activityCallbacks = activityCallbacks;
-        this.preferences = preferences;
-        this.deviceConfig = deviceConfig;
-        this.provisionProvider = provisionProvider;
+        this.enrollmentManager = enrollmentManager;
+        this.kickoffRequestHandler = kickoffRequestHandler;
+        this.afwPreferences = afwPreferences;
+        this.agentConfiguration = agentConfiguration;
         this.adminManager = adminManager;
         this.userManager = userManager;
         this.installerChecker = installerChecker;
-        this.permissionRequester = permissionRequester;
-        this.messenger = messenger;
+        this.permissionResultHandler = permissionResultHandler;
+        this.toastManager = toastManager;
         this.messageResolver = messageResolver;
     }
 
@@ -99,18 +99,18 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     }
 
     private void onScanResult(final String scanResult) {
-        enrollmentStore.showMessage(scanResult);
+        kickoffView.showMessage(scanResult);
     }
 
     public void loadState() {
-        dialogState = enrollmentStore.getStepHandler();
+        enrollmentController = kickoffView.getStepHandler();
     }
 
     // Counts taps: shows the remaining count before the fourth tap, which toggles the popup menu.
     @Override
     public void onEnrollmentStopped() {
         if  (tapCount >= TAP_WARNING_COUNT && tapCount < MAX_TAP_COUNT) {
-            messenger.show(String.valueOf(MAX_TAP_COUNT - tapCount));
+            toastManager.show(String.valueOf(MAX_TAP_COUNT - tapCount));
         } else if (tapCount == MAX_TAP_COUNT) {
             tapCount = 0;
             view.togglePopupMenu();
@@ -131,17 +131,17 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     }
 
     void cancelEnrollment() {
-        adminState.resetAndDisconnect();
-        enrollmentStore.showProgress();
+        enrollmentService.resetAndDisconnect();
+        kickoffView.showProgress();
     }
 
     @Override
     public void onValidationError(final String errorMessage) {
-        adminState.setServerUrl(errorMessage);
+        enrollmentService.setServerUrl(errorMessage);
     }
 
     private void onScanError(final String scanError) {
-        enrollmentStore.showMessage(scanError);
+        kickoffView.showMessage(scanError);
     }
 
     /**
@@ -169,7 +169,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     void onPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // An empty grantResults array means no answer was received, so the checker is only reset.
         if (grantResults.length > 0) {
-            final List<String> deniedPermissions = permissionRequester.getDeniedPermissions(permissions, grantResults);
+            final List<String> deniedPermissions = permissionResultHandler.getDeniedPermissions(permissions, grantResults);
             if (deniedPermissions.isEmpty()) {
                 onPermissionsDenied(requestCode);
             } else {
@@ -183,7 +183,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     @Override
     public void pauseDialog() {
         logger.debug("pause enrollment dialog.");
-        dialogState.unregister();
+        enrollmentController.unregister();
         subscriptions.clear();
     }
 
@@ -193,7 +193,7 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
         checkPermissions();
         checkStoragePermission();
 
-        enrollmentStore.hideProgress();
+        kickoffView.hideProgress();
 
         hardwareScanner.startScanner();
     }
@@ -217,13 +217,13 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
 
     public void onResume() {
         // The scanner is left running only while an enrollment is in progress.
-        if (!dialogState.isEnrollmentStarted()) {
+        if (!enrollmentController.isEnrollmentStarted()) {
             hardwareScanner.stopScanner();
         }
     }
 
     void onPause() {
-        if (!dialogState.isEnrollmentStarted()) {
+        if (!enrollmentController.isEnrollmentStarted()) {
             hardwareScanner.stopScanner();
         }
     }
@@ -238,11 +238,11 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
 
     private void onPermissionsDenied(int requestCode) {
         permissionChecker.reset();
-        if (requestCode == RequestCode.REQUEST_SINGLE_PERMISSION.getRequestCode() && enrollmentStore.isDebugMode()) {
-            dialogState.verifyEnrollmentState();
+        if (requestCode == RequestCode.REQUEST_SINGLE_PERMISSION.getRequestCode() && kickoffView.isDebugMode()) {
+            enrollmentController.verifyEnrollmentState();
         }
-        activityCallbacks.applyMcSetupSettings();
-        dialogState.tryStoredEnrollment();
+        enrollmentManager.applyMcSetupSettings();
+        enrollmentController.tryStoredEnrollment();
     }
 
     private void showPermissionRationale(int requestCode, List<String> permissions) {
@@ -252,9 +252,9 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     private void requestEnrollmentStatus() {
         // Subscribes only while the request is still unhandled. The existing subscriptions are
         // acted on first so that repeated calls do not stack a second observer.
-        if (!preferences.isRequestHandled()) {
+        if (!kickoffRequestHandler.isRequestHandled()) {
             subscriptions.clear();
-            subscriptions.add(enrollmentStore.getStepHandler().observeEnrollmentResult()
+            subscriptions.add(kickoffView.getStepHandler().observeEnrollmentResult()
                     .startWith(false).subscribe(this::handleEnrollmentState));
         }
     }
@@ -274,19 +274,19 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
         // tryStoredEnrollment always runs. The setup settings are applied only when read-storage
         // can be requested.
         if (permissionChecker.canRequest("android.permission.READ_EXTERNAL_STORAGE")) {
-            activityCallbacks.applyMcSetupSettings();
+            enrollmentManager.applyMcSetupSettings();
         }
-        dialogState.tryStoredEnrollment();
+        enrollmentController.tryStoredEnrollment();
     }
 
     private void checkAfwProvisioned() {
-        if (ProvisionStage.OUTSIDE_PROVISION.getStage() == deviceConfig.getProvisioningStage()) {
+        if (ProvisionStage.OUTSIDE_PROVISION.getStage() == afwPreferences.getProvisioningStage()) {
             view.showAfwAlreadyProvisionedMessage();
         }
     }
 
     private void checkCompatibility() {
-        final ApiConfiguration apiConfiguration = provisionProvider.getApiConfiguration();
+        final ApiConfiguration apiConfiguration = agentConfiguration.getApiConfiguration();
         if (apiConfiguration.isIncompatible()) {
             logger.warn("Incompatible device, launching message box");
             view.showDialog(messageResolver.getString(apiConfiguration.getIncompatibilityReason()),
@@ -323,9 +323,9 @@ public class KickoffController extends KickoffEnrollmentCallbacks {
     private void checkUnenrolledByAdmin() {
         // The flag is cleared after the dialog is shown, so the dialog appears once per
         // unenrollment.
-        if (adminState.isScriptEnabled()) {
+        if (enrollmentService.isScriptEnabled()) {
             view.showUnenrolledByAdminDialog();
-            adminState.clearScriptFlag();
+            enrollmentService.clearScriptFlag();
         }
     }
 
