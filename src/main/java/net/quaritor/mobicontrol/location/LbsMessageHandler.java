@@ -126,14 +126,14 @@ public class LbsMessageHandler extends MessageHandlerBase implements MessageRece
         // 4 is a single locate, 5 starts tracking, 6 stops it. Any other value throws
         // IllegalArgumentException, not CommException.
         switch (requestType) {
-            case 4:
+            case CommLBSMsg.ACTION_LOCATE:
                 logEvent(StringKey.EVENTLOG_ACTION_LOCATE);
                 requestLocation(locationAge);
                 break;
-            case 5:
+            case CommLBSMsg.ACTION_START_TRACKING:
                 startTracking(locationAge, interval);
                 break;
-            case 6:
+            case CommLBSMsg.ACTION_STOP_TRACKING:
                 stopTracking();
                 break;
             default:
