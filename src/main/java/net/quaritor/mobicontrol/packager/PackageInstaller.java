@@ -58,7 +58,7 @@ public class PackageInstaller extends AbstractPackageInstaller {
      */
     private static final String SOTI_PACKAGE_PREFIX = "net.quaritor";
 
-    private final ScheduleClock scheduler;
+    private final ScheduleClock clock;
     private final PackageManagerHelper packageHelper;
     private final Scheduler scheduleService;
     private final InstallCallback installCallback;
@@ -79,13 +79,13 @@ public class PackageInstaller extends AbstractPackageInstaller {
                             ApplicationInstallationService appInstallation,
                             InstallerSettings settingsProvider,
                             PackageManagerHelper packageHelper,
-                            ScheduleClock scheduler,
+                            ScheduleClock clock,
                             Scheduler scheduleService,
                             InstallCallback installCallback,
                             FilePermissions filePermissions) {
         super(context, hwInfo, progressMonitor, installHelper, bus, taskScheduler,
                 scriptEngine, agentEnv, keyHolder, settingsStore, appInstallation, settingsProvider, packageHelper);
-        this.scheduler = scheduler;
+        this.clock = clock;
         this.packageHelper = packageHelper;
         this.scheduleService = scheduleService;
         this.installCallback = installCallback;
@@ -117,8 +117,8 @@ public class PackageInstaller extends AbstractPackageInstaller {
         try {
             // A package that is not yet due is scheduled and reported DEFFERED without loading the
             // file.
-            if (packageInfo.isTimeToInstall(scheduler.currentTimeMillis())) {
-                final Date currentTime = new Date(scheduler.currentTimeMillis());
+            if (packageInfo.isTimeToInstall(clock.currentTimeMillis())) {
+                final Date currentTime = new Date(clock.currentTimeMillis());
                 logger.debug("Time to install package [{}] currentTime [{}] packageInstallTime[{}]",
                         packageInfo.getName(), currentTime, new Date(packageInfo.getInstallTime()));
 
@@ -240,10 +240,10 @@ public class PackageInstaller extends AbstractPackageInstaller {
      * Any exception is only logged at debug level, and the block message is sent only if the
      * target enables it.
      */
-    private void disableUninstall(InstallTarget settings, String packageName) {
+    private void disableUninstall(InstallTarget installTarget, String packageName) {
         try {
-            getApplicationManager(settings).disableApplicationUninstallation(packageName);
-            if (settings.isBlockUninstallEnabled()) {
+            getApplicationManager(installTarget).disableApplicationUninstallation(packageName);
+            if (installTarget.isBlockUninstallEnabled()) {
                 blockUninstall(packageName);
             }
         } catch (Exception e) {
@@ -378,8 +378,8 @@ public class PackageInstaller extends AbstractPackageInstaller {
      */
     private boolean dependenciesInstalled(PackageDescriptor pkgInfo) {
 
-        for (PackageDependency parsedId : pkgInfo.getDependencies()) {
-            Optional<PackageDescriptor> depPackageInfo = getPackageStore().find(parsedId, pkgInfo.getInstallTarget().getTargetId());
+        for (PackageDependency dependency : pkgInfo.getDependencies()) {
+            Optional<PackageDescriptor> depPackageInfo = getPackageStore().find(dependency, pkgInfo.getInstallTarget().getTargetId());
             if (!depPackageInfo.isPresent())
                 return false;
 
