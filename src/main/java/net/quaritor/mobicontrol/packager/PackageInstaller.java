@@ -487,7 +487,7 @@ public class PackageInstaller extends AbstractPackageInstaller {
 
                 boolean isDestinationOutdated = destinationLastModified < currentTime;
 
-                if (!(file.hasFlag(1) || (file.hasFlag(32) && isDestinationOutdated))) {
+                if (!(file.hasFlag(PackageEntry.FLAG_OVERWRITE) || (file.hasFlag(PackageEntry.FLAG_OVERWRITE_OLDER) && isDestinationOutdated))) {
                     continue;
                 }
             }
