@@ -328,9 +328,7 @@ public class PackageInstaller extends AbstractPackageInstaller {
 
     protected PackageFile loadPackage(String packagePath) throws PackageException, IOException {
 
-        PackageFile packageInfo = new PackageFile(packagePath, getAgentEnvironment(), getKeyHolder());
-
-        return packageInfo;
+        return new PackageFile(packagePath, getAgentEnvironment(), getKeyHolder());
     }
 
     /**
