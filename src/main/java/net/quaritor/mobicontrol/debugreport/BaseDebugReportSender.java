@@ -38,7 +38,7 @@ import org.slf4j.LoggerFactory;
 public class BaseDebugReportSender implements DebugReportSender {
     private static final Logger LOG = LoggerFactory.getLogger(BaseDebugReportSender.class);
 
-    private final EnrollmentManager environment;
+    private final EnrollmentManager enrollmentManager;
     private final ConnectionSettings commClient;
     private final ExecutorService executor;
     private final ReportUploader uploader;
@@ -60,7 +60,7 @@ public class BaseDebugReportSender implements DebugReportSender {
             Set<DebugReportItem> allItems,
             @DebugReportItems Set<DebugReportItem> reportItems) {
 
-        this.environment = enrollmentManager;
+        this.enrollmentManager = enrollmentManager;
         this.commClient = commClient;
         this.executor = executor;
         this.uploader = uploader;
@@ -131,7 +131,7 @@ public class BaseDebugReportSender implements DebugReportSender {
         }
 
         return String.format("%s_%s_%s_%s.zip",
-                environment.isCommConnected() ? "debug" : "",
+                enrollmentManager.isCommConnected() ? "debug" : "",
                 siteName,
                 timestamp,
                 deviceId).replace(' ', '_').replace('-', '_').replace(':', '_');
