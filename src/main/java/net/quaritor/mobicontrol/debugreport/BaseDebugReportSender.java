@@ -39,7 +39,7 @@ public class BaseDebugReportSender implements DebugReportSender {
     private static final Logger LOG = LoggerFactory.getLogger(BaseDebugReportSender.class);
 
     private final EnrollmentManager enrollmentManager;
-    private final ConnectionSettings commClient;
+    private final ConnectionSettings connectionSettings;
     private final ExecutorService executor;
     private final ReportUploader uploader;
     private final MessageBus eventBus;
@@ -53,7 +53,7 @@ public class BaseDebugReportSender implements DebugReportSender {
             Context context,
             AgentEnvironment environment,
             EnrollmentManager enrollmentManager,
-            ConnectionSettings commClient,
+            ConnectionSettings connectionSettings,
             @BackgroundExecutor ExecutorService executor,
             ReportUploader uploader,
             MessageBus eventBus,
@@ -61,7 +61,7 @@ public class BaseDebugReportSender implements DebugReportSender {
             @DebugReportItems Set<DebugReportItem> reportItems) {
 
         this.enrollmentManager = enrollmentManager;
-        this.commClient = commClient;
+        this.connectionSettings = connectionSettings;
         this.executor = executor;
         this.uploader = uploader;
         this.eventBus = eventBus;
@@ -114,7 +114,7 @@ public class BaseDebugReportSender implements DebugReportSender {
         final String timestamp = HttpDates.format(new Date());
 
         final String deviceId;
-        final Optional<String> deviceSerial = commClient.getDeviceId();
+        final Optional<String> deviceSerial = connectionSettings.getDeviceId();
         if (deviceSerial.isPresent()) {
             deviceId = deviceSerial.get();
         } else {
@@ -123,7 +123,7 @@ public class BaseDebugReportSender implements DebugReportSender {
 
         final String siteName;
 
-        final Optional<String> login = commClient.getSiteName();
+        final Optional<String> login = connectionSettings.getSiteName();
         if (login.isPresent()) {
             siteName = login.get();
         } else {
