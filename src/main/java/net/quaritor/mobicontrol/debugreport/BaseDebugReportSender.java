@@ -114,18 +114,18 @@ public class BaseDebugReportSender implements DebugReportSender {
         final String timestamp = HttpDates.format(new Date());
 
         final String deviceId;
-        final Optional<String> deviceSerial = connectionSettings.getDeviceId();
-        if (deviceSerial.isPresent()) {
-            deviceId = deviceSerial.get();
+        final Optional<String> storedDeviceId = connectionSettings.getDeviceId();
+        if (storedDeviceId.isPresent()) {
+            deviceId = storedDeviceId.get();
         } else {
             deviceId = "";
         }
 
         final String siteName;
 
-        final Optional<String> login = connectionSettings.getSiteName();
-        if (login.isPresent()) {
-            siteName = login.get();
+        final Optional<String> storedSiteName = connectionSettings.getSiteName();
+        if (storedSiteName.isPresent()) {
+            siteName = storedSiteName.get();
         } else {
             siteName = "";
         }
@@ -204,31 +204,31 @@ public class BaseDebugReportSender implements DebugReportSender {
 
         // The same local path is used for every report and deleted afterwards. Example: prefix
         // "/d/" and name "Report" give "/d/Report.zip".
-        final String destinationFolder = reportPrefix + reportName + ".zip";
+        final String zipFileName = reportPrefix + reportName + ".zip";
 
         boolean uploadResult;
 
         try {
             // attachKeys false and an accept-all filter make this a full report with both item
             // sets.
-            collectItems(destinationFolder, false, BaseDebugReportSender::acceptItem);
+            collectItems(zipFileName, false, BaseDebugReportSender::acceptItem);
 
             // The upload name differs from the local file and carries the site, time and device
             // ID.
-            final String reportName = buildZipName();
-            uploadResult = this.uploader.upload(destinationFolder, reportName);
+            final String uploadName = buildZipName();
+            uploadResult = this.uploader.upload(zipFileName, uploadName);
         } catch (Throwable e){
             notifyResult(false);
-            if (!new File(destinationFolder).delete()) {
-                LOG.warn("Failed to delete {}", destinationFolder);
+            if (!new File(zipFileName).delete()) {
+                LOG.warn("Failed to delete {}", zipFileName);
             }
             throw e;
         }
 
         // Each path posts exactly one result message per report.
         notifyResult(uploadResult);
-        if (!new File(destinationFolder).delete()) {
-            LOG.warn("Failed to delete {}", destinationFolder);
+        if (!new File(zipFileName).delete()) {
+            LOG.warn("Failed to delete {}", zipFileName);
         }
     }
 
