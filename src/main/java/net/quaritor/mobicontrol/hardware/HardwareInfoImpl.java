@@ -134,7 +134,7 @@ public class HardwareInfoImpl implements HardwareInfo {
     public String getFirmwareVersion() {
         // Kept only in memory; it stays null when there is no TelephonyManager or READ_PHONE_STATE
         // cannot be requested, and a blank value is read again next time.
-        if (!StringUtils2.isBlank((CharSequence) cachedDeviceId)) {
+        if (!StringUtils2.isBlank(cachedDeviceId)) {
             return cachedDeviceId;
         }
 
