@@ -88,7 +88,7 @@ public class HardwareInfoImpl implements HardwareInfo {
     public String getManufacturer() {
         // A number is returned only on CDMA phones; everything else, or an unknown value, gives
         // "Unavailable".
-        final int phoneType = getPhoneType2();
+        final int phoneType = getPhoneType();
         String phoneNumber = "Unavailable";
 
         if (phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
@@ -114,7 +114,7 @@ public class HardwareInfoImpl implements HardwareInfo {
 
     @Override
     public String getBuildNumber() {
-        final int phoneType = getPhoneType2();
+        final int phoneType = getPhoneType();
         String phoneNumber = "Unavailable";
 
         // Counterpart of getManufacturer(): only non-CDMA phones, including devices without a
@@ -243,7 +243,7 @@ public class HardwareInfoImpl implements HardwareInfo {
         return Optional.fromNullable((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
     }
 
-    private int getPhoneType2() {
+    private int getPhoneType() {
         final Optional<TelephonyManager> t = getTelephonyManager();
 
         if (t.isPresent()) {
