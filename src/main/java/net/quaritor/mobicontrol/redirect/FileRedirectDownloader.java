@@ -53,7 +53,7 @@ class FileRedirectDownloader {
 	private final ScriptEngine2 scriptRunner;
 	private final DownloaderFactory connectionProvider;
 	private final MessageBus messageSender;
-	private final KeyHolder pathResolver;
+	private final KeyHolder keyHolder;
 	private final HardwareInfo deviceInfo;
 
 	// These are set in methods before being used
@@ -67,11 +67,11 @@ class FileRedirectDownloader {
 	private AbstractMap.SimpleImmutableEntry<String, String> cookieHeader;
 
 	@Inject
-	FileRedirectDownloader(HardwareInfo deviceInfo, KeyHolder pathResolver, MessageBus messageSender,
+	FileRedirectDownloader(HardwareInfo deviceInfo, KeyHolder keyHolder, MessageBus messageSender,
 			DownloaderFactory connectionProvider, ScriptEngine2 scriptRunner,
 			DsMessageFactory messageFactory) {
 		this.deviceInfo = deviceInfo;
-		this.pathResolver = pathResolver;
+		this.keyHolder = keyHolder;
 		this.messageSender = messageSender;
 		this.connectionProvider = connectionProvider;
 		this.scriptRunner = scriptRunner;
@@ -213,7 +213,7 @@ class FileRedirectDownloader {
 
 				String fileUrl = file.getUrl().replace(HOST_PLACEHOLDER, hostName);
 
-				String localFile = FileUris.toPath(pathResolver.expand(file.getFilename()));
+				String localFile = FileUris.toPath(keyHolder.expand(file.getFilename()));
 				AbstractMap.SimpleImmutableEntry<Boolean, Exception> status =
 						downloadFile(skipCertVerify, localFile, httpHeaders, fileUrl);
 
