@@ -30,7 +30,6 @@ import net.quaritor.mobicontrol.util.SnapshotWriter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import io.reactivex.Observable;
-import io.reactivex.functions.Predicate;
 
 /**
  * Processes requests for file redirects
@@ -163,7 +162,7 @@ class FileRedirectDownloader {
 
 			// Select all keys starting with hostKeyFilter and remove the "Host" prefix from the matched key
 			List<String> hostBlock = Observable.fromIterable(hostKeys)
-					.filter((Predicate<String>) keyName -> keyName != null && keyName.startsWith(hostKeyFilter))
+					.filter(keyName -> keyName != null && keyName.startsWith(hostKeyFilter))
 					.map(keyName -> keyName.substring(4)).toList().blockingGet();
 
 			Collections.shuffle(hostBlock);
@@ -310,7 +309,7 @@ class FileRedirectDownloader {
 	}
 
 	private static int countFiles(Queue<FileRedirectRequest> files) {
-		return Observable.fromIterable(files).filter((Predicate<FileRedirectRequest>) file -> !file.getUrl().isEmpty()).toList().blockingGet().size();
+		return Observable.fromIterable(files).filter(file -> !file.getUrl().isEmpty()).toList().blockingGet().size();
 	}
 
 	private AbstractMap.SimpleImmutableEntry<String, String> getCookieHeader() {
