@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
  */
 public class PersistenceManager implements Persistence {
     private static final Logger LOGGER = LoggerFactory.getLogger(PersistenceManager.class);
-    private final List<String> pathLines = new ArrayList<>();
+    private final List<String> appFolders = new ArrayList<>();
     private ReinforcementFeature reinforcementState = ReinforcementFeature.FEATURE_REINFORCEMENT_NOT_REQUIRED;
     private final String dataPath;
     private final ConfigurationSettings storagePathProvider;
@@ -40,8 +40,8 @@ public class PersistenceManager implements Persistence {
         this.storagePathProvider = storagePathProvider;
         this.persistenceRecovery = persistenceRecovery;
         // Must come before the scan below, because updateState matches listing lines against
-        // pathLines.
-        pathRegistry.addAppFolders(pathLines);
+        // appFolders.
+        pathRegistry.addAppFolders(appFolders);
         this.initialState = detectPersistenceState();
     }
 
@@ -60,7 +60,7 @@ public class PersistenceManager implements Persistence {
     @Override
     public void applyReinforcement() {
         // The flag is raised only here and cleared only by resetReinforcement.
-        if (persistenceRecovery.applyStartupState(initialState, pathLines)) {
+        if (persistenceRecovery.applyStartupState(initialState, appFolders)) {
             reinforcementState = ReinforcementFeature.FEATURE_REINFORCEMENT_REQUIRED;
         }
     }
@@ -105,7 +105,7 @@ public class PersistenceManager implements Persistence {
             status = PersistenceState.DATA_PERSISTENCE_REQUIRED;
         }
         // A link entry naming any registered path's file name overrides the databases result.
-        if (ArrayStream.of(pathLines).anyMatch(s -> matchesFileName(line, s)) && FileListingUtils.isLinkEntry(line)) {
+        if (ArrayStream.of(appFolders).anyMatch(s -> matchesFileName(line, s)) && FileListingUtils.isLinkEntry(line)) {
             status = PersistenceState.DATA_MAINTENANCE_REQUIRED;
         }
         return status;
