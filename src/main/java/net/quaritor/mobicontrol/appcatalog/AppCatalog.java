@@ -40,7 +40,7 @@ public class AppCatalog  implements NewItemCounter {
 	 * the contents.
 	 */
 	private final List<AppCatalogEntry> apps = new CopyOnWriteArrayList<>();
-	private final Vendor store;
+	private final Vendor vendor;
 
 	/**
 	 * Section in settings where the catalog data is stored
@@ -81,7 +81,7 @@ public class AppCatalog  implements NewItemCounter {
 		this.settings=settingsStorage;
 		this.broadcastManager = broadcastManager;
 		this.catalogClient=catalogClient;
-		this.store = agentConfiguration.getApiConfiguration().getVendor();
+		this.vendor = agentConfiguration.getApiConfiguration().getVendor();
 	}
 
 	/**
@@ -266,11 +266,11 @@ public class AppCatalog  implements NewItemCounter {
 	}
 	private boolean isPlayVisible(AppCatalogEntry a) {
 		// Consumer apps are shown on every vendor except Amazon.
-		return (store != Vendor.AMAZON) && (a.getType().isPlayApp());
+		return (vendor != Vendor.AMAZON) && (a.getType().isPlayApp());
 	}
 
 	private boolean isAmazonVisible(AppCatalogEntry a) {
-		return (store == Vendor.AMAZON) && (a.getType().isAmazonApp());
+		return (vendor == Vendor.AMAZON) && (a.getType().isAmazonApp());
 	}
 
 	public List<AppCatalogEntry> getVisibleApps() {
