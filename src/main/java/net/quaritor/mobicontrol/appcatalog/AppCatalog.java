@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
  */
 public class AppCatalog  implements NewItemCounter {
 	private final SettingsStore settings;
-	private final MessageBus broadcastManager;
+	private final MessageBus messageBus;
 	private final AppCatalogService catalogClient;
 	private static final Logger LOG = LoggerFactory.getLogger(AppCatalog.class);
 	/**
@@ -70,16 +70,16 @@ public class AppCatalog  implements NewItemCounter {
 	/**
 	 * Constructor that sets the settings and network client
 	 * @param settingsStorage the settings storage
-	 * @param broadcastManager the message bus used to announce unread number changes
+	 * @param messageBus the message bus used to announce unread number changes
 	 * @param catalogClient the network client
 	 * @param agentConfiguration the agent configuration providing the device vendor
 	 */
 	@Inject
 	public AppCatalog(SettingsStore settingsStorage,
-					  MessageBus broadcastManager,
+					  MessageBus messageBus,
 					  AppCatalogService catalogClient, AgentConfiguration agentConfiguration) {
 		this.settings=settingsStorage;
-		this.broadcastManager = broadcastManager;
+		this.messageBus = messageBus;
 		this.catalogClient=catalogClient;
 		this.vendor = agentConfiguration.getApiConfiguration().getVendor();
 	}
@@ -120,7 +120,7 @@ public class AppCatalog  implements NewItemCounter {
 		final SettingValue value = SettingValue.of(entry.getVersion());
 		entry.setSelected(false);
 		settings.updateEntry(key, value);
-		broadcastManager.sendMessage(Message2.create("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED"));
+		messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED"));
 	}
 	public Key2 getSettingKey(final String appID) {
 		// Dots are removed, so "com.example.app" is stored under "comexampleapp". Ids that differ
@@ -240,7 +240,7 @@ public class AppCatalog  implements NewItemCounter {
 			entry.setSelected(isNew(entry));
 		}
 
-		broadcastManager.sendMessage(Message2.create("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED"));
+		messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED"));
 		return entries;
 	}
 	/**
