@@ -133,8 +133,8 @@ public class AppCatalog  implements NewItemCounter {
 		return settings.getEntry(NEW_ITEM_COUNT).getInteger().or(0);
 	}
 
-	public void setNewItemCount(int mNewItems) {
-		settings.updateEntry(NEW_ITEM_COUNT, SettingValue.of(mNewItems));
+	public void setNewItemCount(int newItemCount) {
+		settings.updateEntry(NEW_ITEM_COUNT, SettingValue.of(newItemCount));
 	}
 	private boolean isNew(AppCatalogEntry entry) {
 		// An entry is new unless its version was marked as seen or it is already installed.
@@ -198,10 +198,10 @@ public class AppCatalog  implements NewItemCounter {
 		// replaced but the in-memory list keeps its old entries.
 		settings.updateEntry(ENTRIES, SettingValue.of(json));
 
-		final List<AppCatalogEntry> apps1 = parseApps(json);
+		final List<AppCatalogEntry> parsedApps = parseApps(json);
 		apps.clear();
-		apps.addAll(apps1);
-		return apps1;
+		apps.addAll(parsedApps);
+		return parsedApps;
 	}
 
 	/**
@@ -224,9 +224,9 @@ public class AppCatalog  implements NewItemCounter {
 	}
 	public void storeCatalog(String value) throws AppCatalogException {
 		settings.updateEntry(ENTRIES, SettingValue.of(value));
-		final List<AppCatalogEntry> apps1 = parseApps(value);
+		final List<AppCatalogEntry> parsedApps = parseApps(value);
 		apps.clear();
-		apps.addAll(apps1);
+		apps.addAll(parsedApps);
 	}
 
 	public List<AppCatalogEntry> parseApps(String json) throws AppCatalogException {
