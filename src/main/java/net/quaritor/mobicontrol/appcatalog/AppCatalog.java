@@ -274,8 +274,7 @@ public class AppCatalog  implements NewItemCounter {
 	}
 
 	public List<AppCatalogEntry> getVisibleApps() {
-		final AppCatalog catalog = this;
-		return Observable.just(apps).flatMapIterable(list -> list).filter(entry -> catalog.isVisible(entry)).sorted(AppSortOrder.SORT_BY_NAME).toList().blockingGet();
+		return Observable.just(apps).flatMapIterable(list -> list).filter(entry -> isVisible(entry)).sorted(AppSortOrder.SORT_BY_NAME).toList().blockingGet();
 	}
 
 	private boolean isVisible(AppCatalogEntry a) throws Exception {
