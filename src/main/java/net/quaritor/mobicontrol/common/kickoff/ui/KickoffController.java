@@ -58,10 +58,10 @@ public abstract class KickoffController implements LifecycleListener {
     private final CoreTaskScheduler eventLog;
     private final CommandManager commandManager;
     private final HardwareManager scanner;
-    private final ConnectionSettings commClient;
+    private final ConnectionSettings connectionSettings;
     private final ScheduledExecutorService scheduler;
     private final MessageBus messageBus;
-    private final AgentEnvironment deviceInfo;
+    private final AgentEnvironment environment;
     private final StringRetriever stringResolver;
     private final Logger2 logger;
     /**
@@ -86,7 +86,7 @@ public abstract class KickoffController implements LifecycleListener {
                              final HardwareManager aHardwareManager,
                              final ConnectionSettings aConnectionSettings,
                              @SchedulerQualifier final ScheduledExecutorService aScheduler,
-                             final MessageBus messageBus, final AgentEnvironment deviceInfo, final StringRetriever stringResolver,
+                             final MessageBus messageBus, final AgentEnvironment environment, final StringRetriever stringResolver,
                              final Logger2 logger) {
         this.configManager = configManager;
         this.notifier = notifier;
@@ -94,10 +94,10 @@ public abstract class KickoffController implements LifecycleListener {
         this.eventLog = eventLog;
         this.commandManager = aCommandManager;
         this.scanner = aHardwareManager;
-        this.commClient = aConnectionSettings;
+        this.connectionSettings = aConnectionSettings;
         this.scheduler = aScheduler;
         this.messageBus = messageBus;
-        this.deviceInfo = deviceInfo;
+        this.environment = environment;
         this.stringResolver = stringResolver;
         this.logger = logger;
         this.view = Optional.absent();
@@ -182,11 +182,11 @@ public abstract class KickoffController implements LifecycleListener {
 
     private void disconnect() {
         messageBus.sendMessage(ServiceMessageType.DISCONNECT.asMessage());
-        commClient.clear();
+        connectionSettings.clear();
     }
 
     private void updateDeviceState() {
-        FileUris.cleanUp(this.deviceInfo.getAgentPath());
+        FileUris.cleanUp(this.environment.getAgentPath());
     }
 
     private static ArgumentCheck<KickoffItem> createNameFilter(final String name) {
