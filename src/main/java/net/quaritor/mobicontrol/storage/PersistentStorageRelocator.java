@@ -266,9 +266,7 @@ public class PersistentStorageRelocator implements Persistence {
 
 
     private boolean createPersistentDirs() {
-        boolean result = new File(persistentStorage.getDatabaseDirectory(persistentPath)).mkdirs();
-
-        return result;
+        return new File(persistentStorage.getDatabaseDirectory(persistentPath)).mkdirs();
     }
 
     private void removePersistentInstance() {
