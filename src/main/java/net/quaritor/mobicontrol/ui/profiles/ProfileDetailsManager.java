@@ -3,8 +3,6 @@ package net.quaritor.mobicontrol.ui.profiles;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.subjects.PublishSubject;
@@ -67,8 +65,8 @@ public class ProfileDetailsManager {
         networkRequestSubscription = profilesNetworkRequestPublisher
                 .toFlowable(BackpressureStrategy.LATEST)
                 .flatMapIterable(summaries -> summaries)
-                .filter((Predicate<DeviceProfileSummary>) summary -> summary.profileId.equals(profileSummaryId))
-                .subscribe((Consumer<DeviceProfileSummary>) profileSummaryPublisher::onNext, profileSummaryPublisher::onError);
+                .filter(summary -> summary.profileId.equals(profileSummaryId))
+                .subscribe(profileSummaryPublisher::onNext, profileSummaryPublisher::onError);
 
         return profileSummaryPublisher;
     }
@@ -81,9 +79,9 @@ public class ProfileDetailsManager {
     void notifyProfileSummariesUpdate(final boolean isNetworkChanged) {
         Observable.just(storage.getSummaries())
                 .flatMapIterable(summaries -> summaries)
-                .filter((Predicate<DeviceProfileSummary>) summary -> summary.profileId.equals(profileSummaryId))
+                .filter(summary -> summary.profileId.equals(profileSummaryId))
                 .subscribeOn(Schedulers.io())
-                .subscribe((Consumer<DeviceProfileSummary>) profileSummaryPublisher::onNext, profileSummaryPublisher::onError);
+                .subscribe(profileSummaryPublisher::onNext, profileSummaryPublisher::onError);
 
         if (isNetworkChanged) {
             // fetchProfiles runs before storage is read, so the published list reflects the fetch.
@@ -92,7 +90,7 @@ public class ProfileDetailsManager {
                 return storage.getSummaries();
             })
                     .subscribeOn(Schedulers.io())
-                    .subscribe((Consumer<List>) profilesNetworkRequestPublisher::onNext, e -> LOGGER.error("Fetch profiles failed", e));
+                    .subscribe(profilesNetworkRequestPublisher::onNext, e -> LOGGER.error("Fetch profiles failed", e));
         }
 
     }

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import io.reactivex.functions.Consumer;
 
 import com.google.inject.Inject;
 
@@ -125,7 +124,7 @@ public class ProfileListFragment extends Fragment {
         onDestroyViewDisposable.add(profileListViewModel
                 .subscribeForDeviceProfileSummaryChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<DeviceProfileSummary>>) this::updateView, this::showRetrievalFailure));
+                .subscribe(this::updateView, this::showRetrievalFailure));
         // A failed fetch ends no subscription, so later fetches still update the list.
         onDestroyViewDisposable.add(profileListViewModel
                 .subscribeForFetchFailed()

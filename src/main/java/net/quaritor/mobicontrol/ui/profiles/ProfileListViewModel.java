@@ -3,7 +3,6 @@ package net.quaritor.mobicontrol.ui.profiles;
 import androidx.lifecycle.ViewModel;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Observable;
 
@@ -21,7 +20,6 @@ import net.quaritor.mobicontrol.services.selfserve.ProfileSummaryStorage;
 import net.quaritor.mobicontrol.services.selfserve.SelfServeService;
 import net.quaritor.mobicontrol.services.profile.data.DeviceProfileSummary;
 import io.reactivex.Completable;
-import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 public class ProfileListViewModel extends ViewModel implements MessageReceiver {
@@ -83,7 +81,7 @@ public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 		// The refresh runs first, and stored summaries are read only after it completes. A failed
 		// refresh goes to the failure publisher, so the summaries publisher stays open for later
 		// fetches.
-		onClearedDisposable.add(Completable.fromAction((Action) () -> selfServeService.fetchProfiles())
+		onClearedDisposable.add(Completable.fromAction(() -> selfServeService.fetchProfiles())
 				.subscribeOn(Schedulers.io())
 				.subscribe(this::notifyDataUpdated, fetchFailurePublisher::onNext));
 	}
@@ -91,7 +89,7 @@ public class ProfileListViewModel extends ViewModel implements MessageReceiver {
 	private void notifyDataUpdated() {
 		onClearedDisposable.add(Observable.fromCallable(() -> storage.getSummaries())
 				.subscribeOn(Schedulers.io())
-				.subscribe((Consumer<List>) deviceProfileSummariesPublisher::onNext, deviceProfileSummariesPublisher::onError));
+				.subscribe(deviceProfileSummariesPublisher::onNext, deviceProfileSummariesPublisher::onError));
 	}
 
 	@Override
