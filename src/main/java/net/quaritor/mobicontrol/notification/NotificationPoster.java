@@ -19,16 +19,16 @@ public class NotificationPoster implements NotificationPublisher {
     private static final long[] VIBRATION_PATTERN = {0, 150, 50, 75, 50};
 
     private final NotificationManager notificationManager;
-    private final PendingIntentFactory settings;
+    private final PendingIntentFactory pendingIntentFactory;
     private final Context context;
 
     @Inject
     public NotificationPoster(
-            final PendingIntentFactory settings,
+            final PendingIntentFactory pendingIntentFactory,
             final NotificationManager notificationManager,
             final Context context
     ) {
-        this.settings = settings;
+        this.pendingIntentFactory = pendingIntentFactory;
         this.notificationManager = notificationManager;
         this.context = context;
     }
@@ -56,7 +56,7 @@ public class NotificationPoster implements NotificationPublisher {
         if (notification instanceof NotificationWithIntent) {
             NotificationWithIntent notificationWithIntent = (NotificationWithIntent) notification;
             if (notificationWithIntent.getIntent() != null) {
-                builder = builder.setContentIntent(settings.createActivityPendingIntent(
+                builder = builder.setContentIntent(pendingIntentFactory.createActivityPendingIntent(
                         new Intent(notificationWithIntent.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0));
             }
         }
