@@ -55,7 +55,7 @@ public class PackageFile {
     private PackageContents contents;
     private String packagePath;
     private RandomAccessFile file;
-    private AgentEnvironment packageInfo;
+    private AgentEnvironment environment;
     private Optional<String> extractPath;
     private KeyHolder keyHolder;
 
@@ -63,9 +63,9 @@ public class PackageFile {
      * Opens the file read-only and parses header and contents at once. A missing file fails with
      * IOException; an unknown version or corrupt contents fails with PackageException.
      */
-    public PackageFile(final String packagePath, final AgentEnvironment packageInfo, final KeyHolder keyHolder) throws IOException, PackageException {
+    public PackageFile(final String packagePath, final AgentEnvironment environment, final KeyHolder keyHolder) throws IOException, PackageException {
         this.packagePath = packagePath;
-        this.packageInfo = packageInfo;
+        this.environment = environment;
 
         // The file stays open after construction for later reads by contents; close() is what
         // releases it.
@@ -94,7 +94,7 @@ public class PackageFile {
         final PackageHeader header = readHeader(file);
 
         try {
-            contents = PackageContents.create(file, header, packageInfo, keyHolder);
+            contents = PackageContents.create(file, header, environment, keyHolder);
         } catch (DataFormatException e) {
             throw new PackageException("Data format exception", e);
         }
