@@ -43,7 +43,7 @@ class PersistenceMigrator {
     private final ShellService shellService;
     private final FileSystem fileSystem;
     private final FileManager fileCopier;
-    private final AgentEnvironment resourceLoader;
+    private final AgentEnvironment environment;
     private final ResourceHelper resourceHelper;
     private final AppUidProvider uidProvider;
     private final PersistentStorageHelper storageHelper;
@@ -54,7 +54,7 @@ class PersistenceMigrator {
     PersistenceMigrator(@PersistentPath final String databaseName,
                         @ParentDirectory final String persistentPath,
                         final ShellService shellService,
-                        final AgentEnvironment resourceLoader,
+                        final AgentEnvironment environment,
                         final FileSystem fileSystem,
                         final FileManager fileCopier,
                         final MessageBus broadcaster,
@@ -68,7 +68,7 @@ class PersistenceMigrator {
         this.fileSystem = fileSystem;
         this.fileCopier = fileCopier;
         this.persistentPath = persistentPath;
-        this.resourceLoader = resourceLoader;
+        this.environment = environment;
         this.resourceHelper = resourceHelper;
         this.uidProvider = uidProvider;
         this.storageHelper = storageHelper;
@@ -260,7 +260,7 @@ class PersistenceMigrator {
         // delete.
         String ownerScriptPath = "";
         try {
-            ownerScriptPath = storageHelper.extractScript("moto_change_owner.sh", resourceLoader, resourceHelper);
+            ownerScriptPath = storageHelper.extractScript("moto_change_owner.sh", environment, resourceHelper);
             final String uid = String.valueOf(uidProvider.getUid());
             // Owner and group are both the uid. For example, uid 10123 gives "10123.10123".
             final String owner = uid + "." + uid;

@@ -66,7 +66,7 @@ public class PersistentStorageRelocator implements Persistence {
     private final ShellService commandService;
     private final FileSystem fileSystem;
     private final FileManager fileCopier;
-    private final AgentEnvironment resourceLoader;
+    private final AgentEnvironment environment;
     private final ResourceHelper scriptHelper;
     private final PersistentStorageHelper persistentStorage;
     private final AppUidProvider userIdProvider;
@@ -81,7 +81,7 @@ public class PersistentStorageRelocator implements Persistence {
     @Inject
     public PersistentStorageRelocator(@PersistentPath final String databaseName,
                                       @ParentDirectory final String enterpriseRootUsr,
-                                      final AgentEnvironment resourceLoader,
+                                      final AgentEnvironment environment,
                                       final FileSystem fileSystem,
                                       final FileManager fileCopier,
                                       final Logger2 logger,
@@ -98,7 +98,7 @@ public class PersistentStorageRelocator implements Persistence {
         this.persistentPath = enterpriseRootUsr;
         this.logger = logger;
         this.commandService = commandService;
-        this.resourceLoader = resourceLoader;
+        this.environment = environment;
         this.scriptHelper = scriptHelper;
         this.userIdProvider = userIdProvider;
         this.persistentStorage = persistentStorage;
@@ -378,7 +378,7 @@ public class PersistentStorageRelocator implements Persistence {
         logger.debug("[%s][takePersistentDataOwnership]  taking ownership ... start ", getClass());
         String ownerScriptPath = "";
         try {
-            ownerScriptPath = persistentStorage.extractScript("moto_change_owner.sh", resourceLoader, scriptHelper);
+            ownerScriptPath = persistentStorage.extractScript("moto_change_owner.sh", environment, scriptHelper);
             commandService.execute(String.format("sh %s %s %s", ownerScriptPath, buildOwnerSpec(), persistentPath));
         } catch (final IOException e) {
             logger.debug("[%s][takePersistentDataOwnership] error: %s", getClass(), e);
