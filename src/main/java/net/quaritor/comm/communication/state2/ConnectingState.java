@@ -50,7 +50,7 @@ public abstract class ConnectingState extends BaseConnectionState {
     private final Messenger sslFailureHandler;
     private final ServerKeys serverListProvider;
     private final ProxySelector2 proxyProvider;
-    private final StringRetriever eventFactory;
+    private final StringRetriever stringRetriever;
 
     /**
      * Reset on every onEnter so a socket from an earlier attempt is not reused. Held separately so
@@ -66,7 +66,7 @@ public abstract class ConnectingState extends BaseConnectionState {
 
     protected ConnectingState(StateMachineContext stateMachine, OutgoingConnection outgoingConnection, AckSettings connectionSettings,
                               Messenger sslFailureHandler, ServerKeys serverListProvider, SocketConnector socketFactory,
-                              ProxySelector2 proxyProvider, StringRetriever eventFactory, ConnectionEventSink eventListener) {
+                              ProxySelector2 proxyProvider, StringRetriever stringRetriever, ConnectionEventSink eventListener) {
         super(stateMachine, eventListener);
         this.socketFactory = socketFactory;
         this.outgoingConnection = outgoingConnection;
@@ -74,7 +74,7 @@ public abstract class ConnectingState extends BaseConnectionState {
         this.sslFailureHandler = sslFailureHandler;
         this.serverListProvider = serverListProvider;
         this.proxyProvider = proxyProvider;
-        this.eventFactory = eventFactory;
+        this.stringRetriever = stringRetriever;
         this.connectedSocket = Optional.absent();
         this.proxySocket = Optional.absent();
         this.connected = false;
@@ -281,7 +281,7 @@ public abstract class ConnectingState extends BaseConnectionState {
     }
 
     private void notifyConnecting(String host) {
-        final String connectingEvent = eventFactory.getString(StringKey.DEVICE_CONNECTING, host);
+        final String connectingEvent = stringRetriever.getString(StringKey.DEVICE_CONNECTING, host);
         getEventListener().logEvent(connectingEvent);
     }
 
