@@ -22,9 +22,9 @@ public class NeverBlockListCommand implements ScriptCommand {
   private final Logger2 logger;
 
   @Inject
-  public NeverBlockListCommand(final NeverBlockListManager manager, final Logger2 logger2) {
+  public NeverBlockListCommand(final NeverBlockListManager manager, final Logger2 logger) {
     neverBlockListManager = manager;
-    logger = logger2;
+    this.logger = logger;
   }
 
   @Override
