@@ -51,7 +51,7 @@ public class DataCollectionManager {
     }
 
     @EventHandler(value = @EventName(value = "net.quaritor.mobicontrol.agentWipe"))
-    public synchronized void onAgentWipe(final Message2 message2) throws MessageException {
+    public synchronized void onAgentWipe(final Message2 message) throws MessageException {
         // Cancels first, so no scheduled collection is left to refill the sink after it is
         // cleared.
         stopSchedules();
@@ -59,7 +59,7 @@ public class DataCollectionManager {
     }
 
     @EventHandler(value = @EventName(value = "net.quaritor.mobicontrol.lifecycle.post_startup"))
-    public synchronized void onPostStartup(final Message2 message2) throws MessageException {
+    public synchronized void onPostStartup(final Message2 message) throws MessageException {
         restartSchedules();
     }
 
