@@ -56,12 +56,12 @@ public abstract class CollectorBase {
         else {
             stopCollection(task.getContentUri(), task.getCollectorId());
         }
-        ChangeTrackingTask task2 = new ChangeTrackingTask(executor, task, alertSource);
+        ChangeTrackingTask trackingTask = new ChangeTrackingTask(executor, task, alertSource);
         // Called on every start or restart, before the job is scheduled.
         alertSource.onStart();
         // A schedule not due now is skipped by ScheduleManager, but the collector is still
         // recorded and saved below.
-        scheduleManager.scheduleJob(task.getPeriodicSchedule(), task2);
+        scheduleManager.scheduleJob(task.getPeriodicSchedule(), trackingTask);
         activeTasks.put(key, alertSource);
         // Restoring from the store saves each entry again under the same key.
         store.save(key, task);
