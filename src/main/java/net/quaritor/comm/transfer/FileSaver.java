@@ -157,7 +157,7 @@ public final class FileSaver {
                         recieved++;
                     }
 
-                    if (msg.getStatus() == 200) {
+                    if (msg.getStatus() == AgentMessage.STATUS_LAST_BLOCK) {
                         expected = msg.getBlockIndex() + 1;
                         LOGGER.debug("Got final block, blocks received: {}, blocks expected: {}", recieved, expected);
 
