@@ -9,6 +9,7 @@ import net.quaritor.mobicontrol.crypto.CipherUtils;
 import net.quaritor.mobicontrol.email.common.AfwAccount;
 import net.quaritor.mobicontrol.email.common.AfwAccountManager;
 import net.quaritor.mobicontrol.email.common.EmailAccountBuilder;
+import net.quaritor.mobicontrol.email.common.EmailAccountType;
 import net.quaritor.mobicontrol.email.common.manager.EmailAccountManager;
 import net.quaritor.mobicontrol.email.popimap.configuration.PopImapAccount;
 import net.quaritor.mobicontrol.email.popimap.handler.BaseAccountHandler;
@@ -154,7 +155,7 @@ public class PopImapAccountHandler extends BaseAccountHandler {
             emailAccountInfo.password = CipherUtils.decrypt(popImapAccount.getPassword(), false).trim();
 
             // account type code 2 selects IMAP, anything else POP3
-            emailAccountInfo.incomingProtocol = (popImapAccount.getAccountType().getCode() == 2) ? IMAP_PROTOCOL : POP3_PROTOCOL;
+            emailAccountInfo.incomingProtocol = (popImapAccount.getAccountType().getCode() == EmailAccountType.IMAP.getCode()) ? IMAP_PROTOCOL : POP3_PROTOCOL;
             emailAccountInfo.incomingServer = popImapAccount.getIncomingServer();
             emailAccountInfo.incomingPort = popImapAccount.getIncomingPort();
             // Either the SSL or the TLS flag turns on SSL for that direction.
