@@ -55,9 +55,9 @@ public class AndroidFilePermissions implements FilePermissions {
     }
 
     @Override
-    public boolean applyPermission(final File file, final UnixPermission toOctal) {
-        LOG.debug("new permission {}", toOctal);
-        return chmod(file, toOctal.getPermission());
+    public boolean applyPermission(final File file, final UnixPermission permission) {
+        LOG.debug("new permission {}", permission);
+        return chmod(file, permission.getPermission());
     }
 
     @Override
