@@ -343,8 +343,8 @@ public class PackageInstaller extends AbstractPackageInstaller {
                 logger.error("Installation failed, not enough storage");
                 status = PackageStatus.FILE_FAILED;
             }
-        } catch (PackageException ioe) {
-            logger.error("Installation failed with Invalid OS or platform", ioe);
+        } catch (PackageException pe) {
+            logger.error("Installation failed with Invalid OS or platform", pe);
             status = PackageStatus.INCOMPATIBILITY;
         } catch (IOException e) {
             logger.error("Installation failed, not enough storage", e);
