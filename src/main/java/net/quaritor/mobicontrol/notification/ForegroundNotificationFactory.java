@@ -29,7 +29,7 @@ public final class ForegroundNotificationFactory {
     public static Notification createForegroundNotification(Context context) {
         // Uses the low-importance channel, which is created on first use.
         return new NotificationCompat.Builder(context, NotificationChannels.getLowChannelId(context))
-                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.service_foreground))
                 .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(Bitmap.createScaledBitmap(ResourceUtils.loadBitmap(context, R.drawable.icon),

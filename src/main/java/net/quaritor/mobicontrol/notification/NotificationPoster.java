@@ -46,7 +46,7 @@ public class NotificationPoster implements NotificationPublisher {
                 .setSmallIcon(id)
                 .setTicker(contentText)
                 .setWhen(System.currentTimeMillis())
-                .setContentTitle((CharSequence) buildContentText(notification, id, context))
+                .setContentTitle(buildContentText(notification, id, context))
                 .setOngoing(notification.isOngoing())
                 .setAutoCancel(notification.isAutoCancel())
                 .setContentText(notification.getContentText());
@@ -102,7 +102,7 @@ public class NotificationPoster implements NotificationPublisher {
             final NotificationBase notification, final int resourceId, Context context) {
         final String message = notification.getMessage();
         if (resourceId == R.drawable.ic_notification
-                || StringUtils2.isEmpty((CharSequence) message)) {
+                || StringUtils2.isEmpty(message)) {
             return notification.getTitle(context.getString(R.string.app_name));
         }
 

@@ -384,7 +384,7 @@ public class PersistentStorageRelocator implements Persistence {
             logger.debug("[%s][takePersistentDataOwnership] error: %s", getClass(), e);
         } finally {
             // An empty path means extraction failed, so there is no script to delete.
-            if (!StringUtils2.isEmpty((CharSequence) ownerScriptPath)) {
+            if (!StringUtils2.isEmpty(ownerScriptPath)) {
                 final boolean isCleaned = new File(ownerScriptPath).delete();
                 if (!isCleaned) {
                     logger.warn("[%s][takePersistentDataOwnership] file delete failed", getClass());

@@ -172,7 +172,7 @@ public class PopImapAccountHandler extends BaseAccountHandler {
 
             // Outgoing credentials are copied only when an outgoing user name is present;
             // otherwise both outgoing fields keep their defaults.
-            if (!StringUtils2.isEmpty((CharSequence) popImapAccount.getOutgoingUserName())) {
+            if (!StringUtils2.isEmpty(popImapAccount.getOutgoingUserName())) {
                 emailAccountInfo.outgoingUserName = popImapAccount.getOutgoingUserName();
                 emailAccountInfo.outgoingPassword = CipherUtils.decrypt(popImapAccount.getOutgoingPassword(), false);
             }

@@ -274,7 +274,7 @@ public class ContentLibraryDetailsFragment extends Fragment implements BackKeyOv
 
         final String description = item.getDescription();
 
-        if (StringUtils2.isEmpty((CharSequence) description)) {
+        if (StringUtils2.isEmpty(description)) {
             descriptionPanel.setVisibility(View.GONE);
         } else {
             descriptionPanel.setVisibility(View.VISIBLE);

@@ -216,7 +216,7 @@ public class ScannerActivity extends BaseScannerActivity implements ScannerInput
     @Override
     public void processScannerInput(final String scannerInput) {
         // Empty input is ignored.
-        if (!StringUtils2.isEmpty((CharSequence) scannerInput)) {
+        if (!StringUtils2.isEmpty(scannerInput)) {
             // The field is cleared and the processing message hidden before the text is processed.
             cleanInputField();
             hideProcessingMessage();

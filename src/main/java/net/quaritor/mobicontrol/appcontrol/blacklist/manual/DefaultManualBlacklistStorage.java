@@ -230,7 +230,7 @@ public class DefaultManualBlacklistStorage implements ManualBlacklistStorage {
         // the store does not matter.
         for (final String key : bundle.getKeys()) {
             final String activity = bundle.getEntry(key).getString().get().toString();
-            if (!StringUtils2.isEmpty((CharSequence) activity)) {
+            if (!StringUtils2.isEmpty(activity)) {
                 result.add(activity);
             }
         }
