@@ -67,7 +67,7 @@ public class LgVpnSettingsManager implements VpnProfileManager {
     private final Context context;
     private final LGMDMManager lgMdmManager;
     private final MessageBus messageBus;
-    private final CertificateResolver certificateStorage;
+    private final CertificateResolver certificateResolver;
 
     static {
         supportedProtocols.add(PPTP_PROTOCOL);
@@ -99,7 +99,7 @@ public class LgVpnSettingsManager implements VpnProfileManager {
         Preconditions2.checkNotNull(messageBus, "messageBus parameter can't be null.");
         Preconditions2.checkNotNull(certificateMetadataStorage, "certificateMetadataStorage parameter can't be null.");
 
-        this.certificateStorage    = certificateMetadataStorage;
+        this.certificateResolver    = certificateMetadataStorage;
         this.lgMdmManager          = lgMdmManager;
         this.deviceAdmin           = deviceAdmin;
     	this.messageBus            = messageBus;
@@ -368,8 +368,8 @@ public class LgVpnSettingsManager implements VpnProfileManager {
 	private void applyCertificates(LGMDMVpnProfile vpnProfile, IpsecCertificates ipsecCertificates) {
 		vpnProfile.template = LGMDMVpnProfile.TEMPLATES.IPSEC_CRT_TEMPLATE_V1;
 	    // An issuer and serial pair with no stored certificate leaves the id null.
-	    vpnProfile.ipsecUserCert = certificateStorage.findCertificateId(ipsecCertificates.getUserCertificateIssuer(), ipsecCertificates.getUserCertificateSerialNumber()).orNull();
-	    vpnProfile.ipsecCaCert = certificateStorage.findCertificateId(ipsecCertificates.getCaCertificateIssuer(), ipsecCertificates.getCaCertificateSerialNumber()).orNull();
+	    vpnProfile.ipsecUserCert = certificateResolver.findCertificateId(ipsecCertificates.getUserCertificateIssuer(), ipsecCertificates.getUserCertificateSerialNumber()).orNull();
+	    vpnProfile.ipsecCaCert = certificateResolver.findCertificateId(ipsecCertificates.getCaCertificateIssuer(), ipsecCertificates.getCaCertificateSerialNumber()).orNull();
 
 	    // The installed certificate list is used only for the debug log below.
 	    List<String> certsInstalled = lgMdmManager.enumCertificateId(deviceAdmin);
@@ -382,7 +382,7 @@ public class LgVpnSettingsManager implements VpnProfileManager {
 	 * failure.
 	 */
 	private void applyCertificatesWithIkeId(LGMDMVpnProfile vpnProfile, IpsecCertificates ipsecCertificates, L2tpSettings l2tpSettings) {
-	    vpnProfile.ipsecCaCert = certificateStorage.findCertificateId(ipsecCertificates.getCaCertificateIssuer(), ipsecCertificates.getCaCertificateSerialNumber()).orNull();
+	    vpnProfile.ipsecCaCert = certificateResolver.findCertificateId(ipsecCertificates.getCaCertificateIssuer(), ipsecCertificates.getCaCertificateSerialNumber()).orNull();
 	    vpnProfile.ikeIdType = toIkeIdType(l2tpSettings.getIkeIdType());
 	    vpnProfile.IkeIdValue = l2tpSettings.getIkeIdValue();
 	    validateIkeId(vpnProfile);
