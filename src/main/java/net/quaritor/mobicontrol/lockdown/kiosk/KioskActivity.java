@@ -120,7 +120,7 @@ public class KioskActivity extends Activity implements FloatingButtonDelegate {
     @Inject
     private SingleAppModeService singleAppModeService;
     @Inject
-    private ProfileProvider templateService;
+    private ProfileProvider profileProvider;
     @Inject
     private NavigationListener navigationListener;
     @Inject
@@ -628,8 +628,8 @@ public class KioskActivity extends Activity implements FloatingButtonDelegate {
             isKioskHomePageVisible = true;
             // URL and template name are read on the calling thread; only the load is posted to the
             // UI thread.
-            final String homeUrl = templateService.getHomeUrl();
-            final String templateName = templateService.getTemplateName();
+            final String homeUrl = profileProvider.getHomeUrl();
+            final String templateName = profileProvider.getTemplateName();
             runOnUiThread(() -> kioskWebView.loadTemplate(homeUrl, templateName));
         }
     }
@@ -897,7 +897,7 @@ public class KioskActivity extends Activity implements FloatingButtonDelegate {
             view.clearCache(true);
             isWebViewLoaded = true;
             // Clearing history on the home page makes back from home refresh rather than navigate.
-            if (url.equals(templateService.getHomeUrl())) {
+            if (url.equals(profileProvider.getHomeUrl())) {
                 kioskWebView.clearHistory();
             }
         }
