@@ -26,14 +26,14 @@ public class KickoffControllerFactory {
     private final DeviceAdministrationManager adminManager;
     private final MainUserPolicy userPolicy;
     private final BundleIdResolver bundleIdResolver;
-    private final PermissionResultHandler permissionRequester;
+    private final PermissionResultHandler permissionResultHandler;
     private final ToastManager toastManager;
 
     private final StringRetriever stringRetriever;
 
 
     @Inject
-    public KickoffControllerFactory(KickoffRequestHandler kickoffRequestHandler, ScannerHandler scannerHandler, PermissionManager permissionHelper, EnrollmentManager enrollmentManager, AfwPreferences afwPreferences, AgentConfiguration agentConfiguration, DeviceAdministrationManager adminManager, MainUserPolicy userPolicy, BundleIdResolver bundleIdResolver, PermissionResultHandler permissionRequester, ToastManager toastManager, StringRetriever stringRetriever) {
+    public KickoffControllerFactory(KickoffRequestHandler kickoffRequestHandler, ScannerHandler scannerHandler, PermissionManager permissionHelper, EnrollmentManager enrollmentManager, AfwPreferences afwPreferences, AgentConfiguration agentConfiguration, DeviceAdministrationManager adminManager, MainUserPolicy userPolicy, BundleIdResolver bundleIdResolver, PermissionResultHandler permissionResultHandler, ToastManager toastManager, StringRetriever stringRetriever) {
         this.kickoffRequestHandler = kickoffRequestHandler;
         this.scannerHandler = scannerHandler;
         this.permissionHelper = permissionHelper;
@@ -43,7 +43,7 @@ public class KickoffControllerFactory {
         this.adminManager = adminManager;
         this.userPolicy = userPolicy;
         this.bundleIdResolver = bundleIdResolver;
-        this.permissionRequester = permissionRequester;
+        this.permissionResultHandler = permissionResultHandler;
         this.toastManager = toastManager;
         this.stringRetriever = stringRetriever;
     }
@@ -56,6 +56,6 @@ public class KickoffControllerFactory {
         service.onServiceStart();
         // The arguments are positional and must follow the KickoffController constructor order.
         // Every parameter type is distinct, so the compiler rejects a swapped argument.
-        return new KickoffController(screen, kickoffRequestHandler, view, service, scannerHandler, permissionHelper, enrollmentManager, afwPreferences, agentConfiguration, adminManager, userPolicy, bundleIdResolver, permissionRequester, toastManager, stringRetriever);
+        return new KickoffController(screen, kickoffRequestHandler, view, service, scannerHandler, permissionHelper, enrollmentManager, afwPreferences, agentConfiguration, adminManager, userPolicy, bundleIdResolver, permissionResultHandler, toastManager, stringRetriever);
     }
 }
