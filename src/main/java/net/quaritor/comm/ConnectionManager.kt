@@ -17,6 +17,7 @@ import net.quaritor.comm.communication.socket.ProviderMessageDecoder
 import net.quaritor.comm.communication.socket.ThreadedGuardedSocket
 import net.quaritor.comm.communication.socket.TlsSocketFactory
 import net.quaritor.comm.connection.DeploymentServer
+import net.quaritor.mobicontrol.util.IoUtils
 import org.slf4j.LoggerFactory
 
 class ConnectionManager @Inject constructor(
@@ -168,18 +169,10 @@ class ConnectionManager @Inject constructor(
             return sslSocket
         } catch (e: Exception) {
             logger.error("Error connecting to Server:", e)
-            closeQuietly(openSocket)
-            closeQuietly(proxySocket)
+            IoUtils.closeQuietly(openSocket)
+            IoUtils.closeQuietly(proxySocket)
         }
         return null
-    }
-
-    private fun closeQuietly(socket: Socket?) {
-        try {
-            socket?.close()
-        } catch (e: IOException) {
-            logger.debug("Socket close failed", e)
-        }
     }
 
     @Throws(IOException::class)
@@ -191,7 +184,7 @@ class ConnectionManager @Inject constructor(
         try {
             socket?.connect(server.toSocketAddress(), CONNECT_TIMEOUT_MS)
         } catch (e: Exception) {
-            closeQuietly(socket)
+            IoUtils.closeQuietly(socket)
             throw e
         }
         return socket
