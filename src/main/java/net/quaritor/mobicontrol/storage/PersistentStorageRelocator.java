@@ -76,7 +76,6 @@ public class PersistentStorageRelocator implements Persistence {
      * Set to true only after a successful relink, and cleared again by resetReinforcement.
      */
     private boolean relocated;
-    private boolean persistentCopyFailed;
 
     @Inject
     public PersistentStorageRelocator(@PersistentPath final String databaseName,
@@ -137,8 +136,7 @@ public class PersistentStorageRelocator implements Persistence {
 
             if (isDataPersistenceRequired()) {
                 logger.debug("[%s][relocateStorage] upgrade from non persistent version, creating persistent instance ...", className);
-                copyDefaultToPersistentLocation();
-                if (persistentCopyFailed) {
+                if (!copyDefaultToPersistentLocation()) {
                     return;
                 }
             }
@@ -402,10 +400,9 @@ public class PersistentStorageRelocator implements Persistence {
     }
 
     /**
-     * Copy application folders to the persistence location.
+     * Copy application folders to the persistence location. False when a folder failed to copy.
      */
-    private void copyDefaultToPersistentLocation() {
-        persistentCopyFailed = false;
+    private boolean copyDefaultToPersistentLocation() {
         try {
             for (final String folder : appFolders) {
                 final File src = new File(folder);
@@ -413,8 +410,9 @@ public class PersistentStorageRelocator implements Persistence {
                 fileCopier.copyRecursively(src, new File(getPersistentPath(), src.getName()));
             }
         } catch (final IOException e) {
-            persistentCopyFailed = true;
             logger.error("[%s][copyDefaultToPersistentLocation] - copy folder: %s --> %s, err =[%s]", getClass(), pathProvider.getDataPath(), getPersistentPath(), e);
+            return false;
         }
+        return true;
     }
 }
