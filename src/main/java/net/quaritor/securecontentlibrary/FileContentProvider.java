@@ -63,8 +63,16 @@ public class FileContentProvider extends VerifiedContentProvider {
         return 0;
     }
 
-    private static File getFile(Uri uri) {
-        return new File(getFilePath(uri));
+    private File getFile(Uri uri) throws FileNotFoundException {
+        try {
+            final File file = new File(getFilePath(uri)).getCanonicalFile();
+            if (file.getPath().startsWith(getContext().getFilesDir().getCanonicalPath() + File.separator)) {
+                return file;
+            }
+        } catch (IOException e) {
+            // a path that cannot be resolved is refused below
+        }
+        throw new FileNotFoundException("not in the agent's files folder: " + uri);
     }
 
     private static String getFilePath(Uri uri) {

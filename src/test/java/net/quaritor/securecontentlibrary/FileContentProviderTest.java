@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,6 +87,26 @@ public class FileContentProviderTest {
             out.write("report".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals("report", new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void fileOutsideTheAgentsFilesFolderIsRefused() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        StartedAgent.injector();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("c0ffee")};
+        install(context, "com.example.trusted", "c0ffee");
+        final FileContentProvider provider =
+                Robolectric.setupContentProvider(FileContentProvider.class, FileContentProvider.AUTHORITY);
+        shadowOf(provider).setCallingPackage("com.example.trusted");
+        final File outside = new File(context.getCacheDir(), "outside.txt");
+
+        try {
+            provider.openFile(uriOf(outside), "w");
+            fail("opened outside the files folder");
+        } catch (FileNotFoundException expected) {
+            assertFalse(outside.exists());
+        }
     }
 
     private static Uri uriOf(final File file) {
