@@ -251,7 +251,6 @@ public abstract class CommMsg {
                         }
 
                         msgBody = new DataBuffer(pbUncompData, 0, pbUncompData.length);
-                        nBodySize = 0;
                     } else {
                         msgBody = new DataBuffer(stream.getData(), stream.getCursor(), nBodySize);
                     }

@@ -124,6 +124,18 @@ public class CommWireTest {
     }
 
     @Test
+    public void aCompressedMessageIsFollowedByTheNextInTheSameBuffer() throws IOException {
+        final DataBuffer frames = new DataBuffer();
+        frames.appendBuffer(frame(new CommScriptMsg(longText())));
+        frames.appendBuffer(frame(new CommScriptMsg("abc")));
+        frames.rewind();
+        assertTrue(new CommScriptMsg().deserialize(frames));
+        final CommScriptMsg next = new CommScriptMsg();
+        assertTrue(next.deserialize(frames));
+        assertEquals("abc", next.getScript());
+    }
+
+    @Test
     public void emptyBodyIsSentPlain() throws IOException {
         final CommPulseMsg pulse = readBack(frame(new CommPulseMsg()), CommPulseMsg::new);
         assertFalse(pulse.isEncrypted());
