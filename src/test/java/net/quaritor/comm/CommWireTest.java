@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.Supplier;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import net.quaritor.comm.buffer.DataBuffer;
 import net.quaritor.comm.communication.socket.GuardedSocket;
 import net.quaritor.comm.communication.socket.PacketChannel;
+import net.quaritor.comm.transfer.RandomAccessFileStore;
 import net.quaritor.comm.util.CommCompression;
 
 public class CommWireTest {
@@ -133,6 +136,17 @@ public class CommWireTest {
         final CommScriptMsg next = new CommScriptMsg();
         assertTrue(next.deserialize(frames));
         assertEquals("abc", next.getScript());
+    }
+
+    @Test
+    public void fileStoreWritesTheBytesFromStartToEndIndex() throws IOException {
+        final File file = File.createTempFile("store", ".bin");
+        final RandomAccessFileStore store = new RandomAccessFileStore();
+        store.open(file.getPath());
+        store.write(file.getPath(), 0, new byte[] {1, 2, 3, 4, 5}, 1, 3);
+        store.close(file.getPath());
+        assertArrayEquals(new byte[] {2, 3}, Files.readAllBytes(file.toPath()));
+        file.delete();
     }
 
     @Test

@@ -20,7 +20,7 @@ public class RandomAccessFileStore implements FileStore {
     public void write(String path, long position, byte[] data, int startIndex, int endIndex)
             throws IOException {
         file.seek(position);
-        file.write(data, startIndex, endIndex);
+        file.write(data, startIndex, endIndex - startIndex);
     }
 
     @Override
