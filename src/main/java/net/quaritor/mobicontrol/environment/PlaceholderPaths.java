@@ -1,5 +1,7 @@
 package net.quaritor.mobicontrol.environment;
 
+import android.os.SystemProperties;
+
 import com.google.common.collect.Sets;
 
 import java.io.File;
@@ -120,7 +122,7 @@ public class PlaceholderPaths implements AgentEnvironment {
         // For the system UID, the path comes from the property and falls back to "/sdcard" when it
         // is unset.
         if (platformInfo.getUid() == SYSTEM_UID) {
-            return new File(System.getProperty(DEFAULT_PATH_PROPERTY, SDCARD_FALLBACK));
+            return new File(SystemProperties.get(DEFAULT_PATH_PROPERTY, SDCARD_FALLBACK));
         } else {
             return storagePaths.getExternalStorageDir();
         }

@@ -1,6 +1,9 @@
 package net.quaritor.mobicontrol.environment;
 
 import android.app.Application;
+import android.os.SystemProperties;
+
+import java.io.File;
 
 import net.quaritor.mobicontrol.util.PlatformInfo;
 
@@ -41,5 +44,23 @@ public class PlaceholderPathsTest {
         assertTrue(paths.resolvePlaceholders("%Tmp%/x").contains("%Tmp%"));
         assertTrue(paths.getTmpDir().startsWith(app.getFilesDir().getParent()));
         assertFalse(paths.getPlaceholderNames().contains("%tmp%"));
+    }
+
+    @Test
+    public void systemAgentStoresUnderTheDeviceDefaultPath() {
+        SystemProperties.set("persist.sys.sd.defaultpath", "/storage/sdcard1");
+        final PlaceholderPaths systemPaths = new PlaceholderPaths(new AndroidStoragePaths(app), new PlatformInfo() {
+            @Override
+            public int getUid() {
+                return 1000;
+            }
+
+            @Override
+            public String getPackageName() {
+                return app.getPackageName();
+            }
+        });
+
+        assertEquals(new File("/storage/sdcard1"), systemPaths.getDefaultStorage());
     }
 }
