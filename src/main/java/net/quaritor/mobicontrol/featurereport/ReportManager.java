@@ -101,7 +101,10 @@ public class ReportManager {
     public void updateReportParam(PayloadType type, String oldParam, String newParam) {
         final List<FeatureReportDescriptor> readyToSend = store.query(typeMapper.getPayloadCommand(type), oldParam, null, null, newParam);
 
-        store.deleteByIds(ArrayStream.from(readyToSend).map(ReportFilters.getIdFunction()));
+        for (FeatureReportDescriptor descriptor : readyToSend) {
+            store.insertDescriptor(new FeatureReportDescriptor(descriptor.getId(), descriptor.getPayloadTypeId(), descriptor.getPayloadCommand(),
+                    newParam, descriptor.getContainerId(), descriptor.getFeatureStatus(), descriptor.getReportStatus()));
+        }
     }
 
     public boolean hasPendingReports(PayloadType type) {

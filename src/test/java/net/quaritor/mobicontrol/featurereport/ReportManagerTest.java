@@ -87,6 +87,17 @@ public class ReportManagerTest {
         assertEquals(java.util.Arrays.asList("keep", "sent"), ids);
     }
 
+    @Test
+    public void updatedParamKeepsTheReportAndItsStatus() {
+        store.insertDescriptor(descriptor("r", "old"));
+
+        manager.updateReportParam(PayloadType.WIFI, "old", "0");
+
+        final FeatureReportDescriptor row = store.loadAll().get(0);
+        assertEquals("0", row.getParam());
+        assertEquals(ReportStatus.SUCCESS, row.getFeatureStatus());
+    }
+
     private static FeatureReportDescriptor descriptor(final String id, final String param) {
         return new FeatureReportDescriptor(id, 416, "apply wifi", param, null, ReportStatus.SUCCESS, SendState.READY_TO_SEND);
     }
