@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.remotecontrol;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import net.quaritor.display.DisplayRotationProvider;
 
@@ -27,6 +28,7 @@ public class ScreenEngineInfo extends DisplayRotationProvider {
 
 	@Override
 	public int getOrientation() {
-		return (new NativeScreenEngineWrapper.CorrectedScreenInfo(engine)).getBitsPerPixel();
+		final NativeScreenEngineWrapper.CorrectedScreenInfo info = new NativeScreenEngineWrapper.CorrectedScreenInfo(engine);
+		return info.getCorrectedWidth2() > info.getCorrectedHeight2() ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
 	}
 }

@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.remotecontrol;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Screen capture of a remote-control session: frames of the capture size reach the viewer's
- * stream, one per acknowledgement, and none after the capture stops.
+ * stream, one per acknowledgement, and none after the capture stops; the engine's screen info gives the
+ * orientation of the capture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreenCaptureTest {
@@ -51,5 +53,14 @@ public class RemoteScreenCaptureTest {
         screen.onStop();
         screen.onAck();
         assertEquals(2, frames.size());
+    }
+
+    @Test
+    public void engineScreenInfoGivesTheCaptureOrientation() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final NativeScreenEngineWrapper engine = new NativeScreenEngineWrapper(context);
+        engine.setupScreenEngine();
+
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, new ScreenEngineInfo(context, engine).getOrientation());
     }
 }
