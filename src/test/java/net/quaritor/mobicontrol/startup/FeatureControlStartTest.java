@@ -22,6 +22,7 @@ import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.admin.AdminModeManager;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.featurecontrol.FeatureSettings;
+import net.quaritor.mobicontrol.featurecontrol.certified.VerifyAppsFeature;
 import net.quaritor.mobicontrol.messagebus.Message2;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messagebus.MessageException;
@@ -125,6 +126,18 @@ public class FeatureControlStartTest {
                 .get(30, TimeUnit.SECONDS);
         assertEquals(Boolean.TRUE, set);
         assertTrue(restricted(UserManager.DISALLOW_SMS));
+    }
+
+    /** Suspending the verify apps feature lifts ensure_verify_apps, and resuming puts it back. */
+    @Test
+    public void verifyAppsSuspendLiftsTheRestrictionAndResumeRestoresIt() throws Exception {
+        start();
+        dpm().addUserRestriction(injector.getInstance(Key.get(ComponentName.class, Admin.class)), UserManager.ENSURE_VERIFY_APPS);
+        final VerifyAppsFeature verifyApps = injector.getInstance(VerifyAppsFeature.class);
+        verifyApps.suspend();
+        assertFalse(restricted(UserManager.ENSURE_VERIFY_APPS));
+        verifyApps.resume();
+        assertTrue(restricted(UserManager.ENSURE_VERIFY_APPS));
     }
 
     /** "__afw_user_restriction" sets user restrictions on a device owner (debug agents only); "resetpassword" resets with the token. */

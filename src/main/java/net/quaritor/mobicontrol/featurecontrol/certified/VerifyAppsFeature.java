@@ -48,8 +48,8 @@ public class VerifyAppsFeature extends UserRestrictionFeature2 {
      * sets it.
      */
     @Override
-    public void setFeatureState(boolean isEnabled) throws FeatureException {
-        super.setFeatureState(!isEnabled);
+    protected void changeFeatureState(Object isEnabled) throws FeatureException {
+        super.changeFeatureState(!(Boolean) isEnabled);
     }
 
 }
