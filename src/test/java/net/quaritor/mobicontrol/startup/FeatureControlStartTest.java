@@ -140,6 +140,17 @@ public class FeatureControlStartTest {
         assertTrue(restricted(UserManager.ENSURE_VERIFY_APPS));
     }
 
+    /** Limited discoverable mode leaves an adapter that is only connectable undiscoverable. */
+    @Test
+    public void limitedDiscoverableKeepsAConnectableAdapterUndiscoverable() throws Exception {
+        start();
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE);
+        store("DisableBTLimitedDiscoverableMode");
+        applyDeviceFeature();
+        assertEquals(BluetoothAdapter.SCAN_MODE_CONNECTABLE, BluetoothAdapter.getDefaultAdapter().getScanMode());
+    }
+
     /** "__afw_user_restriction" sets user restrictions on a device owner (debug agents only); "resetpassword" resets with the token. */
     @Test
     public void userRestrictionAndResetPasswordCommandsRunOnDeviceOwner() throws Exception {

@@ -188,7 +188,7 @@ public class BtDiscoverableFeature extends RollbackFeature {
 			if (bluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE && timeout == 0) {
 				//discoverable without a timeout: switch to connectable using the stored discoverable timeout.
 				setScanModeAndTimeout(BluetoothAdapter.SCAN_MODE_CONNECTABLE, discoverableTimeout);
-			} else {
+			} else if (bluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 				setScanModeAndTimeout(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, timeout);
 			}
 			//periodically re-apply limited mode if the device becomes discoverable without a timeout.
