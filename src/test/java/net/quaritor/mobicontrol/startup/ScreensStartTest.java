@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -107,6 +108,11 @@ public class ScreensStartTest {
         final WebView home = kiosk.findViewById(R.id.webview);
         assertEquals(Uri.fromFile(template).toString(), shadowOf(home).getLastLoadedUrl());
         assertFalse(kiosk.isFinishing());
+
+        // BACK after following a link goes back a page.
+        shadowOf(home).setCanGoBack(true);
+        kiosk.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(home).getGoBackInvocations());
     }
 
     private static Intent nextActivity(final Activity splash) {

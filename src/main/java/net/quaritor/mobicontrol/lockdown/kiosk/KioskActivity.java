@@ -541,11 +541,13 @@ public class KioskActivity extends Activity implements FloatingButtonDelegate {
                 if ((event.getFlags() & KeyEvent.FLAG_CANCELED_LONG_PRESS) != 0) {
                     break;
                 }
-                // Back reloads the home template only when the web view has no history. With
-                // history, the event is consumed and nothing else happens here.
+                // Back goes back a page when the web view has history, and otherwise reloads the
+                // home template.
                 boolean goBack = (kioskWebView != null) && kioskWebView.canGoBack();
                 LOGGER.debug("go back: {}", goBack);
-                if (!goBack) {
+                if (goBack) {
+                    kioskWebView.goBack();
+                } else {
                     refreshWebViewAndAutoLaunch();
                 }
                 break;

@@ -57,6 +57,12 @@ public class KioskWebView {
         return webView.isPresent() && webView.get().canGoBack();
     }
 
+    public void goBack() {
+        if (webView.isPresent()) {
+            webView.get().goBack();
+        }
+    }
+
     public void clearHistory() {
         if (webView.isPresent()) {
             webView.get().clearHistory();
