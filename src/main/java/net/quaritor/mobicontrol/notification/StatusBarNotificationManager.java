@@ -73,7 +73,7 @@ class StatusBarNotificationManager implements NotificationService {
 
     @Override
     public void postNotification(final SotiStatusBarNotification notification) throws NotificationException {
-        getListenerService().cancelNotification(notification.getKey());
+        throw new NotificationException("Not supported");
     }
 
     @Override
