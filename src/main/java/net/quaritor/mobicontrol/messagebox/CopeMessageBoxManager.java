@@ -4,6 +4,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.afw.cope.CopeProfileOwnerClient;
 import net.quaritor.mobicontrol.appcontrol.LockScreen;
+import net.quaritor.mobicontrol.di.dialog.DialogResultBinding;
 import net.quaritor.mobicontrol.di.dialog.DialogResultListener;
 import net.quaritor.mobicontrol.messagebus.MessageBus;
 import net.quaritor.mobicontrol.messages.MessageStore;
@@ -35,7 +36,7 @@ public class CopeMessageBoxManager extends MessageBoxManagerImpl {
             LockScreen lockScreen,
             MessageRepository messageRepository,
             DialogFactory dialogFactory,
-            ListenerRegistry<DialogResultListener> resultListeners,
+            @DialogResultBinding ListenerRegistry<DialogResultListener> resultListeners,
             final CopeProfileOwnerClient copeProfileOwnerClient,
             MessageBus messageBus) {
         super(messageStore, lockScreen, messageRepository, dialogFactory, resultListeners, messageBus);

@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.startup;
 
+import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.app.admin.SystemUpdatePolicy;
 import android.content.ComponentName;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.inject.Injector;
+import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
 
 import java.time.Duration;
 
@@ -15,9 +18,14 @@ import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
 import net.quaritor.mobicontrol.device.DeviceWipeManager;
+import net.quaritor.mobicontrol.di.dialog.DialogResultBinding;
+import net.quaritor.mobicontrol.di.dialog.DialogResultListener;
 import net.quaritor.mobicontrol.device.ManagedWipeManager;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
+import net.quaritor.mobicontrol.messagebox.CopeMessageBoxManager;
+import net.quaritor.mobicontrol.modaldialog.MessageBoxParamsBuilder;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
+import net.quaritor.mobicontrol.registry.ListenerRegistry;
 import net.quaritor.mobicontrol.script.ScriptEngine2;
 import net.quaritor.mobicontrol.script.ScriptResult;
 import net.quaritor.mobicontrol.settings.Key2;
@@ -148,6 +156,19 @@ public class AfwDeviceStartTest {
         assertNotNull("next screen opened", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(MainActivity.class, next).setup().get().isFinishing());
+    }
+
+    /** The COPE message box manager keeps a listener sent behind the lock screen where the dispatcher looks. */
+    @Test
+    public void copeMessageBoxKeepsLockedScreenListenerForTheDispatcher() {
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
+                .setKeyguardLocked(true);
+
+        final String id = injector.getInstance(CopeMessageBoxManager.class).sendMessageWithListener(
+                new MessageBoxParamsBuilder().setMessage("Return the device today").build(), (result, tag) -> { });
+
+        assertTrue(injector.getInstance(Key.get(new TypeLiteral<ListenerRegistry<DialogResultListener>>() { },
+                DialogResultBinding.class)).hasListener(id));
     }
 
     private static DevicePolicyManager dpm(final Context context) {
