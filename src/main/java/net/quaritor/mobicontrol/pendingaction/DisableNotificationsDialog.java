@@ -47,8 +47,8 @@ public class DisableNotificationsDialog extends MessageBoxFragment {
         // If no activity handles sound settings, nothing starts and no check is scheduled.
         if (sound_intent.resolveActivity(context.getPackageManager()) != null) {
             applicationStartManager.startApplication(context, sound_intent);
-            scheduleDisableCheck();
             scheduler.stop();
+            scheduleDisableCheck();
         }
     }
 
