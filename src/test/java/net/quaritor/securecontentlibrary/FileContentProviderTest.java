@@ -73,13 +73,7 @@ public class FileContentProviderTest {
     @Test
     public void writingShorterContentReplacesTheWholeFile() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        StartedAgent.injector();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[]{new Signature("c0ffee")};
-        install(context, "com.example.trusted", "c0ffee");
-        final FileContentProvider provider =
-                Robolectric.setupContentProvider(FileContentProvider.class, FileContentProvider.AUTHORITY);
-        shadowOf(provider).setCallingPackage("com.example.trusted");
+        final FileContentProvider provider = providerForATrustedCaller(context);
         final File shared = new File(context.getFilesDir(), "shared.txt");
         Files.write(shared.toPath(), "a longer report".getBytes(StandardCharsets.UTF_8));
 
@@ -92,13 +86,7 @@ public class FileContentProviderTest {
     @Test
     public void fileOutsideTheAgentsFilesFolderIsRefused() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        StartedAgent.injector();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[]{new Signature("c0ffee")};
-        install(context, "com.example.trusted", "c0ffee");
-        final FileContentProvider provider =
-                Robolectric.setupContentProvider(FileContentProvider.class, FileContentProvider.AUTHORITY);
-        shadowOf(provider).setCallingPackage("com.example.trusted");
+        final FileContentProvider provider = providerForATrustedCaller(context);
         final File outside = new File(context.getCacheDir(), "outside.txt");
 
         try {
@@ -107,6 +95,18 @@ public class FileContentProviderTest {
         } catch (FileNotFoundException expected) {
             assertFalse(outside.exists());
         }
+    }
+
+    /** The started agent's provider, called by a package signed like the agent. */
+    private static FileContentProvider providerForATrustedCaller(final Context context) throws Exception {
+        StartedAgent.injector();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("c0ffee")};
+        install(context, "com.example.trusted", "c0ffee");
+        final FileContentProvider provider =
+                Robolectric.setupContentProvider(FileContentProvider.class, FileContentProvider.AUTHORITY);
+        shadowOf(provider).setCallingPackage("com.example.trusted");
+        return provider;
     }
 
     private static Uri uriOf(final File file) {

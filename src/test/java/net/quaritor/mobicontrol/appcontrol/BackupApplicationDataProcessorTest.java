@@ -23,15 +23,16 @@ import org.junit.Test;
  */
 public class BackupApplicationDataProcessorTest {
 
+    private final List<Message2> posted = new ArrayList<>();
+    private final MessageBus bus = new MessageBus() {
+        @Override
+        public void postMessage(final Message2 message) {
+            posted.add(message);
+        }
+    };
+
     @Test
     public void failedPackagesAreReportedTogether() {
-        final List<Message2> posted = new ArrayList<>();
-        final MessageBus bus = new MessageBus() {
-            @Override
-            public void postMessage(final Message2 message) {
-                posted.add(message);
-            }
-        };
         final List<String> backedUp = new ArrayList<>();
         final ApplicationDataBackupManager manager = new ApplicationDataBackupManager() {
             @Override
@@ -63,13 +64,6 @@ public class BackupApplicationDataProcessorTest {
 
     @Test
     public void failedRestoresAreReportedAsRestores() {
-        final List<Message2> posted = new ArrayList<>();
-        final MessageBus bus = new MessageBus() {
-            @Override
-            public void postMessage(final Message2 message) {
-                posted.add(message);
-            }
-        };
         final ApplicationDataBackupManager manager = new ApplicationDataBackupManager() {
             @Override
             public void backupApplicationData(final String packageName, final String fileName) {

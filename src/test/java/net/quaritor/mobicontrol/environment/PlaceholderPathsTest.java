@@ -24,17 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class PlaceholderPathsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final PlaceholderPaths paths = new PlaceholderPaths(new AndroidStoragePaths(app), new PlatformInfo() {
-        @Override
-        public int getUid() {
-            return 10123;
-        }
-
-        @Override
-        public String getPackageName() {
-            return app.getPackageName();
-        }
-    });
+    private final PlaceholderPaths paths = pathsForUid(10123);
 
     @Test
     public void placeholdersExpandInBothCasesAndTheDriveAliasIsTheSdcard() {
@@ -49,10 +39,15 @@ public class PlaceholderPathsTest {
     @Test
     public void systemAgentStoresUnderTheDeviceDefaultPath() {
         SystemProperties.set("persist.sys.sd.defaultpath", "/storage/sdcard1");
-        final PlaceholderPaths systemPaths = new PlaceholderPaths(new AndroidStoragePaths(app), new PlatformInfo() {
+
+        assertEquals(new File("/storage/sdcard1"), pathsForUid(1000).getDefaultStorage());
+    }
+
+    private PlaceholderPaths pathsForUid(final int uid) {
+        return new PlaceholderPaths(new AndroidStoragePaths(app), new PlatformInfo() {
             @Override
             public int getUid() {
-                return 1000;
+                return uid;
             }
 
             @Override
@@ -60,7 +55,5 @@ public class PlaceholderPathsTest {
                 return app.getPackageName();
             }
         });
-
-        assertEquals(new File("/storage/sdcard1"), systemPaths.getDefaultStorage());
     }
 }
