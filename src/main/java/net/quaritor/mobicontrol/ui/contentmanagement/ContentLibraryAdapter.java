@@ -78,12 +78,12 @@ public class ContentLibraryAdapter extends ArrayAdapter<ContentInfoItem> {
     }
 
     /**
-     * With the MC-55736 toggle on, every row uses one shared layout. Otherwise there is one type
-     * per entry of OLD_ITEM_LAYOUT: file rows and directory rows.
+     * One type per entry of OLD_ITEM_LAYOUT: file rows and directory rows. getItemViewType tells
+     * them apart with the MC-55736 toggle on too, where every row uses one shared layout.
      */
     @Override
     public int getViewTypeCount() {
-        return ToggleRouter.isFeatureEnabled("MC-55736") ? 1 : OLD_ITEM_LAYOUT.length;
+        return OLD_ITEM_LAYOUT.length;
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.quaritor.mobicontrol.R;
 import net.quaritor.mobicontrol.contentlibrary.ContentDownloadManager;
@@ -75,6 +76,20 @@ public class ContentLibraryTest {
         assertEquals("Price list", storage.getLibraryItems(FOLDER).get(0).getTitle());
         storage.setSortFlag(SortOrder.SIZE.getID());
         assertEquals(SortOrder.SIZE, storage.getSortOrder());
+    }
+
+    @Test
+    public void withTheNewLayoutAFolderRowHasAViewTypeTheListCanHold() {
+        new ToggleRouter(() -> Set.of("MC-55736"));
+        try {
+            final ContentLibraryAdapter adapter = new ContentLibraryAdapter(context,
+                    new ArrayList<>(storage.getLibraryItems(ContentStorage.ROOT_FOLDER)), downloads, storage,
+                    new SashText(context), null);
+            assertTrue(adapter.getItem(1).isFolder());
+            assertTrue(adapter.getItemViewType(1) < adapter.getViewTypeCount());
+        } finally {
+            new ToggleRouter();
+        }
     }
 
     @Test
