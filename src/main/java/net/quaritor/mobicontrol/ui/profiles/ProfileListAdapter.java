@@ -60,8 +60,8 @@ public class ProfileListAdapter extends BaseAdapter {
     public ProfileListAdapter(Context context, Collection<DeviceProfileSummary> profileSummaries) {
         this.context = context;
         // The no-argument Handler binds to the constructing thread's Looper, so the adapter must
-        // be built on a thread that has one. updateSummaries posts its invalidation to that
-        // thread.
+        // be built on a thread that has one. updateSummaries posts its change and invalidation to
+        // that thread.
         this.handler = new Handler();
         setProfileSummaries(profileSummaries);
     }
@@ -132,12 +132,12 @@ public class ProfileListAdapter extends BaseAdapter {
     }
 
     public void updateSummaries(final Collection<DeviceProfileSummary> profileSummaries) {
-        // The lists are replaced at once, but the invalidation is posted to the handler's thread
-        // and runs later.
-        setProfileSummaries(profileSummaries);
+        // The lists are replaced on the handler's thread, together with the invalidation, so the
+        // list never reads new rows before it is told of them.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                setProfileSummaries(profileSummaries);
                 ProfileListAdapter.this.notifyDataSetInvalidated();
             }
         });

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.common.base.Optional;
 import com.google.inject.Guice;
@@ -22,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -157,6 +163,30 @@ public class ProfileInstallTest {
                 Collections.singletonList(mandatory));
         assertEquals(2, onlyMandatory.getCount());
         assertSame(mandatory, onlyMandatory.getItem(1));
+    }
+
+    @Test
+    public void listScrolledBeforeNewSummariesAreAnnouncedShowsTheOldRows() {
+        new ToggleRouter();
+        final List<DeviceProfileSummary> many = new ArrayList<>();
+        for (int i = 10; i < 40; i++) {
+            many.add(summary("Profile " + i, false));
+        }
+        final ProfileListAdapter adapter = new ProfileListAdapter(RuntimeEnvironment.getApplication(), many);
+        final ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(adapter);
+        final Runnable layOut = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+        };
+        layOut.run();
+
+        adapter.updateSummaries(many.subList(0, 2));
+        list.scrollListBy(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut.run();
+        assertEquals(3, list.getChildCount());
     }
 
     private static DeviceProfileSummary summary(final String name, final boolean mandatory) {
