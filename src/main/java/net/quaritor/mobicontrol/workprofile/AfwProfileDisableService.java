@@ -72,14 +72,16 @@ public class AfwProfileDisableService {
     }
 
     /**
-     * Acts only while the profile is disabled. A newly installed app is blocked and added to the
-     * saved list, so a later enable restores it too.
+     * Acts only while the profile is disabled. A newly installed app not on the keep list is blocked
+     * and added to the saved list, so a later enable restores it too.
      */
     @EventHandler(@EventName("net.quaritor.mobicontrol.PACKAGE_INSTALLED"))
     public void onPackageInstalled(final Message2 message) {
         if (message.isDestination("net.quaritor.mobicontrol.PACKAGE_INSTALLED") && workProfilePreferences.isDisabled()) {
             final String packageName = message.getExtras().getString("package");
-            disableNewApp(packageName);
+            if (!workProfilePreferences.loadKeptApps().contains(packageName)) {
+                disableNewApp(packageName);
+            }
         }
     }
 
@@ -93,7 +95,8 @@ public class AfwProfileDisableService {
             return;
         }
 
-        final Collection<String> apps = appInventory.getPackageNames();
+        final Collection<String> apps = new HashSet<String>(appInventory.getPackageNames());
+        apps.removeAll(workProfilePreferences.loadKeptApps());
         final Set<String> disabledApps = Collections.synchronizedSet(new HashSet<String>());
         try {
             // On any failure, only the apps disabled so far are re-enabled. The flag stays false

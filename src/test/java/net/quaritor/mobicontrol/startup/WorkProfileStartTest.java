@@ -3,25 +3,35 @@ package net.quaritor.mobicontrol.startup;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.UserManager;
 
 import com.google.inject.Injector;
 import com.google.inject.Key;
 import com.google.inject.TypeLiteral;
 
+import java.time.Duration;
 import java.util.Set;
 
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.appcontrol.ApplicationControlManager;
 import net.quaritor.mobicontrol.featurecontrol.keyguard.FeatureKeys;
 import net.quaritor.mobicontrol.mdm.ApiConfiguration;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.mdm.DeviceModel;
+import net.quaritor.mobicontrol.script.ScriptEngine2;
+import net.quaritor.mobicontrol.settings.Key2;
+import net.quaritor.mobicontrol.settings.SettingValue;
+import net.quaritor.mobicontrol.settings.SettingsStore;
+import net.quaritor.mobicontrol.workprofile.AfwProfileDisableService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
@@ -63,5 +73,28 @@ public class WorkProfileStartTest {
         assertFalse(api.isAfwDeviceOwner());
         assertTrue(injector.getInstance(Key.get(new TypeLiteral<Set<String>>() {}, FeatureKeys.class))
                 .contains("DisableKeyguardCamera"));
+    }
+
+    /** "afw_work_profile disable" blocks the profile's apps but those on the settings' keep list. */
+    @Test
+    public void disablingTheProfileKeepsTheKeptApps() throws Exception {
+        final Injector injector = StartedAgent.injector();
+        for (final String name : new String[] {"com.example.kept", "com.example.other"}) {
+            final PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
+        injector.getInstance(SettingsStore.class)
+                .updateEntry(Key2.of("WorkProfile", "Keep").withIndex(0), SettingValue.fromString("com.example.kept"));
+
+        injector.getInstance(ScriptEngine2.class).execute("afw_work_profile disable");
+        final AfwProfileDisableService service = injector.getInstance(AfwProfileDisableService.class);
+        for (int i = 0; i < 100 && !service.isProfileDisabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        final ApplicationControlManager apps = injector.getInstance(ApplicationControlManager.class);
+        assertFalse(apps.isApplicationLaunchEnabled("com.example.other"));
+        assertTrue(apps.isApplicationLaunchEnabled("com.example.kept"));
     }
 }
