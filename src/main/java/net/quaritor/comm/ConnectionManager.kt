@@ -364,7 +364,7 @@ class ConnectionManager @Inject constructor(
 
     companion object {
         /**
-         * 30000 ms = 30 s, applied only to direct connects.
+         * 30000 ms = 30 s, applied to direct connects and to the wait for an HTTP proxy's CONNECT reply.
          */
         const val CONNECT_TIMEOUT_MS = 30000
         private val logger = LoggerFactory.getLogger(ConnectionManager::class.java)

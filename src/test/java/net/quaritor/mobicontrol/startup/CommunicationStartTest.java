@@ -10,6 +10,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -31,6 +34,7 @@ import net.quaritor.comm.CommNotifyMsg;
 import net.quaritor.comm.MessageType;
 import net.quaritor.comm.buffer.DataBuffer;
 import net.quaritor.comm.communication.CommunicationManager;
+import net.quaritor.comm.communication.socket.SocketConnector;
 import net.quaritor.comm.connection.DeploymentServer;
 import net.quaritor.comm.connection.ServerKeys;
 import net.quaritor.comm.connection.ServerList;
@@ -60,6 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -113,6 +118,27 @@ public class CommunicationStartTest {
         assertTrue(ack.isResponse());
         assertEquals(0, ack.getStatus());
         assertEquals("pushed", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** An HTTP proxy that takes the connection but does not answer the CONNECT ends in a timeout, not a hang. */
+    @Test
+    public void silentHttpProxyTimesOut() throws Exception {
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            final Thread silent = new Thread(() -> {
+                try (Socket connection = proxy.accept()) {
+                    Thread.sleep(45000); // longer than the connect timeout, so an unbounded read ends too
+                } catch (Exception ignored) {
+                    // the test is over
+                }
+            });
+            silent.setDaemon(true);
+            silent.start();
+            injector.getInstance(SocketConnector.class).createHttpProxySocket(
+                    (InetSocketAddress) proxy.getLocalSocketAddress(), new InetSocketAddress("server.example", 5494));
+            fail("connected without a CONNECT reply");
+        } catch (SocketTimeoutException expected) {
+            // the wait for the reply is bounded by the connect timeout
+        }
     }
 
     /** A file redirect (type 140) is downloaded from the hub into a new directory and reported to the server. */

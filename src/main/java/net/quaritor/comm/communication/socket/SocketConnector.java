@@ -15,6 +15,7 @@ import javax.inject.Singleton;
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLSocket;
 
+import net.quaritor.comm.communication.state2.ConnectingState;
 import net.quaritor.comm.connection.DeploymentServer;
 import net.quaritor.mobicontrol.util.IoUtils;
 import net.quaritor.ssl.SslContextFactory;
@@ -140,6 +141,7 @@ public class SocketConnector {
         String request = buildConnectRequest(targetAddress);
         java.net.Socket s = createSocket3(httpServer.getHostName(), httpServer.getPort());
         try {
+            s.setSoTimeout(ConnectingState.CONNECT_TIMEOUT_MS);
             writeRequest(s.getOutputStream(), request);
             String response = readHeaders(s.getInputStream());
             // make sure that the connection negotiation was successful

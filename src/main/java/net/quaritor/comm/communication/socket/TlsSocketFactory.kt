@@ -29,6 +29,7 @@ import javax.net.ssl.X509KeyManager
 import javax.net.ssl.X509TrustManager
 import net.quaritor.comm.ConnectionFactories
 import net.quaritor.comm.ConnectionHandler
+import net.quaritor.comm.ConnectionManager
 import net.quaritor.comm.TlsSettingsProvider
 import net.quaritor.comm.connection.DeploymentServer
 import net.quaritor.ssl.DelegatingTrustChecker
@@ -108,6 +109,7 @@ class TlsSocketFactory @Inject constructor(
         var socket: Socket? = null
         try {
             socket = createSocket(proxyAddress.hostName, proxyAddress.port)
+            socket.soTimeout = ConnectionManager.CONNECT_TIMEOUT_MS
             writeRequest(socket.getOutputStream(), request)
             val responseHead = socket.getInputStream().readResponseHead()
             if (!isSuccessStatus(responseHead)) {

@@ -38,7 +38,7 @@ import org.slf4j.LoggerFactory;
 public abstract class ConnectingState extends BaseConnectionState {
 
     /**
-     * 30 * 1000 = 30000 ms. It applies only to the direct connect, not to proxy connects.
+     * 30 * 1000 = 30000 ms. It applies to the direct connect and to the wait for an HTTP proxy's CONNECT reply.
      */
     public static final int CONNECT_TIMEOUT_MS = 30 * 1000;
 
