@@ -21,8 +21,7 @@ public class ItemCollectionTask extends BaseCollectionTask {
 
     @Override
     protected void onItemCollected(final CollectionItem item) {
-        // Each item goes to the sink twice, first alone, then with intervalMs.
-        sink.add(item);
+        // Each item goes to the sink once, with intervalMs.
         sink.add(item, intervalMs);
     }
 }

@@ -41,8 +41,8 @@ public class ItemCollectionTest {
         source.createTask(2048).execute();
 
         final List<CollectionItem> stored = sink.readItems(entry);
-        // the task stores each sample alone and once more with its interval
-        assertEquals(2, stored.size());
+        // the task stores each sample once
+        assertEquals(1, stored.size());
         final DataBuffer expected = source.createDataSource().getPayload();
         final DataBuffer storedBuffer = stored.get(0).getBuffer();
         assertArrayEquals(Arrays.copyOf(expected.getData(), expected.getLimit()),
