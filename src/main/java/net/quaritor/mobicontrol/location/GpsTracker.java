@@ -76,8 +76,9 @@ public class GpsTracker implements LocationUpdateListener {
         }
 
         // Period is capped at the interval. Example: interval 5000, period 20000 gives period
-        // 5000. The period must be positive or Timer.schedule throws IllegalArgumentException.
-        if (realInterval <= realPeriod) {
+        // 5000. The period must be positive or Timer.schedule throws IllegalArgumentException,
+        // so a non-positive period becomes the interval too.
+        if (realInterval <= realPeriod || realPeriod <= 0) {
             realPeriod = realInterval;
         }
 

@@ -187,6 +187,28 @@ public class AgentDeviceJobsStartTest {
         assertEquals(-79.38, reply.longitude, 1e-9);
     }
 
+    @Test
+    public void trackingRequestWithZeroIntervalStartsTracking() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final DataBuffer request = new DataBuffer();
+        new LbsMsg(5).serialize(request);
+        request.rewind();
+        injector.getInstance(MCIncomingMessageQueue.class).put(request);
+        final Thread incoming = new Thread(injector.getInstance(IncomingMessageProcessor.class));
+        incoming.setDaemon(true);
+        incoming.start();
+
+        for (int i = 0; i < 100 && shadowOf(locationManager).getLocationUpdateListeners().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        incoming.interrupt();
+        assertFalse("tracking started", shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
     /** The next frame of the given type the agent queued for the server. */
     private DataBuffer nextSent(final int type) throws Exception {
         while (true) {
@@ -200,18 +222,30 @@ public class AgentDeviceJobsStartTest {
         }
     }
 
-    /** The server's locate request (type 4, location age 30 s) and the agent's position reply. */
+    /**
+     * The server's locate request (type 4, location age 30 s) or start-tracking request (type 5,
+     * interval 0 s, location age 30 s), and the agent's position reply.
+     */
     private static final class LbsMsg extends CommMsg {
         double latitude;
         double longitude;
+        private final int type;
 
         LbsMsg() {
+            this(4);
+        }
+
+        LbsMsg(final int type) {
             super(CommMsg.MSG_TYPE_LBS);
+            this.type = type;
         }
 
         @Override
         protected boolean writeBody(final DataBuffer stream) throws IOException {
-            stream.writeByte(4);
+            stream.writeByte(type);
+            if (type == 5) {
+                stream.writeInt(0);
+            }
             stream.writeInt(30000);
             return true;
         }
