@@ -40,9 +40,9 @@ public class DialogController {
     }
 
     /**
-     * The queue head is promoted only when nothing is current. Whatever is current afterwards is
-     * posted, so a call made while a dialog is current posts that same dialog again. execute runs
-     * on the UI thread, outside the lock.
+     * The queue head is promoted only when nothing is current, and only a promoted dialog is
+     * posted, so a call made while a dialog is current leaves it as it is. execute runs on the UI
+     * thread, outside the lock.
      */
     private void showNext() {
         DialogElement next = null;
@@ -50,9 +50,6 @@ public class DialogController {
             if ((current == null) && !queue.isEmpty()) {
                 next = queue.remove(0);
                 current = next;
-            }
-            if (current != null) {
-                next = current;
             }
         }
         if (next != null) {

@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.modaldialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -32,5 +33,29 @@ public class DialogControllerTest {
         assertFalse(box.isSelected());
         controller.onDialogDismissed(dismissed("box-1"));
         assertTrue(box.isSelected());
+    }
+
+    @Test
+    public void secondDialogWaitsWithoutShowingTheCurrentOneAgain() {
+        final DialogController controller = new DialogController(Runnable::run);
+        final int[] shown = new int[2];
+        final DialogElement first = new DialogElement(controller) {
+            @Override
+            protected void execute() {
+                shown[0]++;
+            }
+        };
+        final DialogElement second = new DialogElement(controller) {
+            @Override
+            protected void execute() {
+                shown[1]++;
+            }
+        };
+        controller.enqueue(first, false);
+        controller.enqueue(second, false);
+        assertArrayEquals(new int[]{1, 0}, shown);
+
+        first.refresh();
+        assertArrayEquals(new int[]{1, 1}, shown);
     }
 }
