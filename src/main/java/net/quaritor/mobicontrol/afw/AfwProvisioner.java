@@ -70,6 +70,9 @@ public abstract class AfwProvisioner {
      */
     public boolean onProvisioningResult(final int resultCode) {
         LOGGER.debug("Provisioning result {}", resultCode);
+        if (resultCode != Activity.RESULT_OK) {
+            provisioningStatus.setProvisioningStage(ProvisionStage.FAILED_PROVISION);
+        }
         return resultCode == Activity.RESULT_OK;
     }
 

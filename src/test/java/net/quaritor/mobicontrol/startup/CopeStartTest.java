@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.startup;
 
+import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,7 +14,10 @@ import net.quaritor.comm.communication.CommunicationManager;
 import net.quaritor.comm.communication.CopeCommunicationManager;
 import net.quaritor.mobicontrol.MobiControlApplication;
 import net.quaritor.mobicontrol.admin.DeviceAdminAdapter;
+import net.quaritor.mobicontrol.afw.AfwPreferences;
 import net.quaritor.mobicontrol.afw.AfwProvisioner;
+import net.quaritor.mobicontrol.afw.AfwProvisioningActivity;
+import net.quaritor.mobicontrol.afw.ProvisionStage;
 import net.quaritor.mobicontrol.afw.certified.SetupWizardProvisioner;
 import net.quaritor.mobicontrol.mdm.AgentConfiguration;
 import net.quaritor.mobicontrol.mdm.ApiConfiguration;
@@ -22,9 +26,11 @@ import net.quaritor.mobicontrol.mdm.DeviceModel;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +98,19 @@ public class CopeStartTest {
         final ApiConfiguration api = injector.getInstance(AgentConfiguration.class).getApiConfiguration();
         assertTrue(api.matches(DeviceModel.AFW_COPE_MANAGED_PROFILE));
         assertTrue(injector.getInstance(CommunicationManager.class) instanceof CopeCommunicationManager);
+    }
+
+    /** In a COPE work profile a cancelled provisioning screen records the stage as failed, not in progress. */
+    @Test
+    @Config(application = CopeProfileApplication.class)
+    public void cancelledProvisioningInCopeWorkProfileIsRecordedAsFailed() throws Exception {
+        final Injector injector = startedInjector();
+        final AfwProvisioner provisioner = injector.getInstance(AfwProvisioner.class);
+        provisioner.startProvisioning();
+
+        final AfwProvisioningActivity screen = Robolectric.buildActivity(AfwProvisioningActivity.class).create().get();
+        shadowOf(screen).receiveResult(provisioner.createProvisioningIntent(), Activity.RESULT_CANCELED, null);
+        assertEquals(ProvisionStage.FAILED_PROVISION.getStage(), injector.getInstance(AfwPreferences.class).getProvisioningStage());
     }
 
     private static Injector startedInjector() throws InterruptedException {
