@@ -32,11 +32,12 @@ public class ZebraAdbDebuggingFeature extends ApplicationFeature {
 	protected void setFeatureState(boolean enabled) throws FeatureException {
 		try {
 			// If the service is unavailable, the RemoteException skips super.setFeatureState, so
-			// the inherited state change is not applied and only a log entry remains.
+			// the inherited state change is not applied and the change fails.
 			getUsbModeChange().setAdbDebugMode(!enabled);
 			super.setFeatureState(enabled);
 		} catch (RemoteException e) {
 			LOG.error("Failed to set ADB debug mode:", e);
+			throw new FeatureException(e);
 		}
 	}
 
