@@ -55,9 +55,16 @@ public abstract class BaseWipeManager implements DeviceWipeManager {
     }
 
     @Override
-    public void wipeDevice(final boolean wipeExternalStorage, final boolean asyncOperation) {
-        // The wipe is never run directly here; it is always wrapped as an admin task.
-        wipeDeviceAsAdmin(wipeExternalStorage, asyncOperation);
+    public void wipeDevice(final boolean wipeExternalStorage, final boolean asyncOperation) throws DeviceWipeException {
+        // An async wipe is wrapped as an admin task; one the caller waits for runs here, so its
+        // failure reaches the caller.
+        if (asyncOperation) {
+            wipeDeviceAsAdmin(wipeExternalStorage, asyncOperation);
+        } else if (!adminContext.isAdminActive()) {
+            throw new DeviceWipeException("Trying to wipe with disabled admin");
+        } else {
+            executeWipe(wipeExternalStorage ? 1 : 0);
+        }
     }
 
     /**

@@ -11,8 +11,8 @@ import net.quaritor.mobicontrol.pipeline.BackgroundTask;
 import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
 
 /**
- * Wipes through {@link DevicePolicyManager#wipeData(int)} as an admin task on the pipeline;
- * subclasses may replace how the internal storage is wiped.
+ * Wipes through {@link DevicePolicyManager#wipeData(int)} as an admin task on the pipeline, or at
+ * once when the caller waits for it; subclasses may replace how the internal storage is wiped.
  */
 public class DevicePolicyWipeManager implements DeviceWipeManager {
 
@@ -30,7 +30,7 @@ public class DevicePolicyWipeManager implements DeviceWipeManager {
     }
 
     @Override
-    public void wipeDevice(final boolean wipeExternalStorage, final boolean asyncOperation) {
+    public void wipeDevice(final boolean wipeExternalStorage, final boolean asyncOperation) throws DeviceWipeException {
         final BackgroundTask<Void, MobiControlException> task = new BackgroundTask<Void, MobiControlException>() {
             @Override
             protected void executeInternal() throws MobiControlException {
@@ -41,7 +41,15 @@ public class DevicePolicyWipeManager implements DeviceWipeManager {
                 }
             }
         };
-        adminTaskRunner.submit(new AdminTask<>(task, adminContext));
+        if (asyncOperation) {
+            adminTaskRunner.submit(new AdminTask<>(task, adminContext));
+        } else if (!adminContext.isAdminActive()) {
+            throw new DeviceWipeException("Trying to wipe with disabled admin");
+        } else if (wipeExternalStorage) {
+            wipeWithExternalStorage();
+        } else {
+            wipeInternalStorage();
+        }
     }
 
     protected void wipeInternalStorage() throws DeviceWipeException {

@@ -125,6 +125,17 @@ public class AgentJobsStartTest {
         assertEquals(1, shadowOf(dpm).getWipeCalledTimes());
     }
 
+    /** Without the agent as device administrator, mobicontrol.device.factoryReset() reports the failed wipe. */
+    @Test
+    public void factoryResetWithoutAdminReportsFailure() throws Exception {
+        final Object result = injector.getInstance(JavaScriptEngine.class)
+                .execute("mobicontrol.device.factoryReset()", "reset.js")
+                .get(30, TimeUnit.SECONDS);
+
+        assertEquals(Boolean.FALSE, result);
+        assertEquals(0, shadowOf(dpm()).getWipeCalledTimes());
+    }
+
     /**
      * A server message that arrives behind the lock screen waits in the message center and is shown
      * as a message box once the user unlocks the device (Android's USER_PRESENT broadcast).
